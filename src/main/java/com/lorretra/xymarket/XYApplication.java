@@ -1,0 +1,68 @@
+package com.lorretra.xymarket;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.lorretra.xymarket.entity.ChannelOrder;
+import com.lorretra.xymarket.entity.UpdateApp;
+import com.lorretra.xymarket.utils.CommonVars;
+import com.lorretra.xymarket.utils.PackageUtils;
+import com.orhanobut.logger.a_2;
+
+import e.b.d_2;
+import e.d.c_2;
+
+public class XYApplication extends Application implements c_2 {
+
+    /**
+     * Assigned once in onCreate; getAppContext returns null to anything that calls it before
+     * Application.onCreate has run.
+     */
+    public static Context mContext;
+    private static final String XY_TAG = "XY_Andy";
+
+    public static Context getAppContext() {
+        return mContext;
+    }
+    private d_2 presenter;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mContext = getApplicationContext();
+        a_2.a(XY_TAG);
+        // image pipeline set up with the main disk cache config
+        com.facebook.cache.disk.c_2 cacheConfig = com.facebook.cache.disk.c_2.k(this).l();
+        d.a.d.d.d_2.b_2 builder = d.a.d.d.d_2.x(this);
+        builder.y(cacheConfig);
+        com.facebook.drawee.backends.pipeline.a_2.a(this, builder.x());
+
+        presenter = new d_2(this);
+        presenter.d();
+        presenter.c("GetChannelOrder");
+
+    }
+
+    @Override
+    public void onSuccess(ChannelOrder response) {
+        // A null or empty order leaves CommonVars.channelOrder as it was, and no update call is
+        // made.
+        if (response.getOrder()!= null && response.getOrder().size()!=0){
+            // Replaces rather than appends, so a repeated response does not add each channel
+            // twice.
+            if (CommonVars.channelOrder.size()!=0){
+                CommonVars.channelOrder.clear();
+            }
+            for (ChannelOrder.OrderBean b : response.getOrder()){
+                CommonVars.channelOrder.add(b.getFrom());
+            }
+            // Runs only after channelOrder has been refilled.
+            UpdateApp param = PackageUtils.getPackageName(mContext);
+            presenter.e(getAppContext(),param);
+        }
+    }
+
+    public static void updateNativeApp() {
+    }
+
+}

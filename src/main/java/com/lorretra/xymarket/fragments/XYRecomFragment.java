@@ -1,0 +1,108 @@
+package com.lorretra.xymarket.fragments;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.adapters.PagersAdapter;
+import com.lorretra.xymarket.bases.XYBaseFragment;
+import com.lorretra.xymarket.customs.DetailTabStrip;
+import com.lorretra.xymarket.utils.CommonVars;
+import com.lorretra.xymarket.utils.DevicesInfoUtils;
+import com.lorretra.xymarket.utils.XYStatistics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 热点
+ *      包含
+ *          热门游戏，新游推荐，热门应用
+ */
+public class XYRecomFragment extends XYBaseFragment {
+    private View root;
+    private ViewPager viewPager;
+    /**
+     * childTabs, tabTitles and the type passed to newInstance share one order, indices 0 to 2.
+     * CommonVars.tab is indexed by the same page position.
+     */
+    private List<XYBaseFragment> childTabs;
+    private XYHotChildFragment hotGameFragment;
+    private XYHotChildFragment newGameFragment;
+    private XYHotChildFragment hotAppFragment;
+    private List<String> tabTitles;
+    private DetailTabStrip mtabs;
+    private void initBanner(){
+    }
+    private void initData(){
+        initBanner();
+    }
+
+
+    private void initView(View view){
+        viewPager = (ViewPager) view.findViewById(R.id.child_container);
+        mtabs = (DetailTabStrip) view.findViewById(R.id.vp_tabs);
+        mtabs.setTextSize(DevicesInfoUtils.dip2px(15,mActivity));
+        childTabs = new ArrayList<>();
+        tabTitles = new ArrayList<>();
+        tabTitles.add("热门游戏");
+        tabTitles.add("新游推荐");
+        tabTitles.add("热门应用");
+        hotGameFragment= XYHotChildFragment.newInstance(0);
+        newGameFragment = XYHotChildFragment.newInstance(1);
+        hotAppFragment = XYHotChildFragment.newInstance(2);
+        childTabs.add(hotGameFragment);
+        childTabs.add(newGameFragment);
+        childTabs.add(hotAppFragment);
+        // The pages are held by the activity's fragment manager, not by a child fragment manager.
+        viewPager.setAdapter(new PagersAdapter(mActivity.getSupportFragmentManager(),childTabs,tabTitles));
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Sent on every page change. position indexes CommonVars.tab, so tab needs at
+                // least three entries.
+                XYStatistics.clickStatistics(mActivity, CommonVars.tab[position], "", "", "", "", "", "-1");
+                XYStatistics.detailStatistics(mActivity,"", CommonVars.tab[position]);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+        mtabs.setViewPager(viewPager);
+    }
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // As in the child pages, the view is inflated once and detached from any previous parent
+        // before it is reused.
+        if(root==null){
+            root = inflater.inflate(R.layout.fragment_recommend,null);
+            initView(root);
+            initData();
+        }
+        ViewGroup viewGroup = (ViewGroup) root.getParent();
+        if(viewGroup!=null){
+            viewGroup.removeView(root);
+        }
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

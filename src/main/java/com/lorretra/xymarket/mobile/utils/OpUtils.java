@@ -1,0 +1,114 @@
+package com.lorretra.xymarket.mobile.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.lorretra.xymarket.mobile.App;
+import com.lorretra.xymarket.mobile.data.bean.BaseAppBean;
+import com.lorretra.xymarket.mobile.ui.activity.AppDetailActivity;
+import com.lorretra.xymarket.mobile.ui.activity.SdkFunctionActivity;
+import com.lorretra.xymarket.mobile.ui.activity.WebViewActivity;
+import com.lorretra.xysdk.XYSDK;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+
+public class OpUtils {
+
+    public static void openMiniGame(String userName){
+
+        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+        req.userName = userName;
+        req.path = "?wxgamepro=CpsCBgAAoXkpQY8LkmDr04vf";
+        // Opens the release build of the mini program named by userName, at the fixed path above.
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        App.getApi().sendReq(req);
+    }
+
+    public static void openRecharge(Context context){
+        // Recharge and coupons need a signed-in user. Otherwise only the login view opens, and the
+        // function screen is not started.
+        if(!XYSDK.checkLoginStatus()){
+            XYSDK.showLoginView(context);
+        }else {
+            {
+                Intent intent = new Intent(context, SdkFunctionActivity.class);
+                // "function" picks the SdkFunctionActivity screen: 1 monthly card, 2 recharge, 3
+                // coupons.
+                intent.putExtra("function", 2);
+                // No FLAG_ACTIVITY_NEW_TASK is added, so callers pass an Activity context.
+                context.startActivity(intent);
+            }
+        }
+    }
+
+    public static void openCoupons(Context context){
+        if(!XYSDK.checkLoginStatus()){
+            XYSDK.showLoginView(context);
+        }else {
+            {
+                Intent intent = new Intent(context, SdkFunctionActivity.class);
+                intent.putExtra("function", 3);
+                context.startActivity(intent);
+            }
+        }
+    }
+
+    public static void openMonthlyCard(Context context){
+        {
+            // Unlike recharge and coupons, this screen opens without a login check.
+            Intent intent = new Intent(context, SdkFunctionActivity.class);
+            intent.putExtra("function", 1);
+            context.startActivity(intent);
+        }
+    }
+
+    public static void openDetail(Context context, String appId, String from, String module){
+        // appId and from are both required, or nothing opens. module may be empty.
+        if(TextUtils.isEmpty(appId)||TextUtils.isEmpty(from))return;
+        Intent intent = new Intent(context, AppDetailActivity.class);
+        intent.putExtra("appId", appId);
+        intent.putExtra("from", from);
+        intent.putExtra("module", module);
+        context.startActivity(intent);
+    }
+
+    public static void openDetailToGift(Context context, String appId, String from){
+        if(TextUtils.isEmpty(appId)||TextUtils.isEmpty(from))return;
+        Intent intent = new Intent(context, AppDetailActivity.class);
+        intent.putExtra("appId", appId);
+        intent.putExtra("from", from);
+        // The checks are the same as in openDetail. Only the "show" flag differs.
+        intent.putExtra("show", true);
+        context.startActivity(intent);
+    }
+
+    public static void openDetailByBook(Context context, String appId, String from){
+        if(TextUtils.isEmpty(appId)||TextUtils.isEmpty(from))return;
+        Intent intent = new Intent(context, AppDetailActivity.class);
+        intent.putExtra("appId", appId);
+        intent.putExtra("from", from);
+        intent.putExtra("book", true);
+        context.startActivity(intent);
+    }
+
+    public static void openWebView(Context context, String url, String title){
+        // An empty url opens nothing. title may be null.
+        if(TextUtils.isEmpty(url)) return;
+
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("activity_url", url);
+        intent.putExtra("title", title);
+        context.startActivity(intent);
+    }
+
+    public static void openDraw(Context context, String url, BaseAppBean baseAppBean){
+
+        if(TextUtils.isEmpty(url)) return;
+
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("activity_url", url);
+        intent.putExtra("INFO", baseAppBean);
+        context.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.lorretra.xymarket.module;
+
+import com.lorretra.xymarket.callbacks.RequestCallback;
+
+/**
+ * @describe 专题详情
+ */
+public interface IXYSubjectDetailModule {
+    void getSubjcetDetail(String subjectId, String channel, String lang, RequestCallback callback);
+}

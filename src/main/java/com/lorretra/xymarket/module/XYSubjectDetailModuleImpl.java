@@ -1,0 +1,43 @@
+package com.lorretra.xymarket.module;
+
+import com.lorretra.xymarket.callbacks.RequestCallback;
+import com.lorretra.xymarket.entity.HotGamesData;
+import com.lorretra.xymarket.retrofit.RetrofitUtils;
+
+import io.reactivex.disposables.b_2;
+import io.reactivex.r;
+
+public class XYSubjectDetailModuleImpl implements IXYSubjectDetailModule {
+    @Override
+    public void getSubjcetDetail(String subjectId, String channel, String lang, final RequestCallback callback) {
+        RetrofitUtils.getSubjectList(subjectId, channel, lang, new r<HotGamesData>() {
+            @Override
+            public void onSubscribe(b_2 d) {
+
+            }
+
+            @Override
+            public void onNext(HotGamesData hotGamesData) {
+                if (hotGamesData == null) {
+                    callback.onFailure(2, "");
+                    return;
+                }
+                if (callback != null) {
+                    callback.onSuccess(hotGamesData);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (callback != null) {
+                    callback.onFailure(1, e.toString());
+                }
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+}
