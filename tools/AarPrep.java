@@ -7,7 +7,8 @@
  * 1. unpacks the AARs' classes.jar and libs/*.jar into --classes (test-only AARs into --test-classes);
  * 2. copies the app res and each AAR's res into --work and applies the fix-ups that aapt v1 needs;
  * 3. runs aapt (resources .ap_, R.txt); with res/values/public.xml it pins the ids of the hand-written
- *    R.java (--feature-of a generated stub base when attr is not type 0x01) and writes r-java-diff.txt;
+ *    R.java (--feature-of a generated stub base when attr is not type 0x01), checks them (r-java-diff.txt) and
+ *    keeps aapt's R of the app, which holds R.java's names and numbers and the resources added beside them;
  * 4. writes one R.java per AAR package from the AAR's R.txt with aapt's ids (like the Android Gradle plugin);
  * 5. writes Robolectric's test_config.properties.
  */
@@ -117,9 +118,13 @@ public class AarPrep {
         aaptTime += (System.nanoTime() - t) / 1e9;
         Map<String, String> symbols = readRtxt(work.resolve("R.txt"));
 
-        if (opt.containsKey("r-java")) {  // the hand-written R.java is compiled from src
-            Files.deleteIfExists(gen.resolve(appPkg.replace('.', '/') + "/R.java"));
+        // aapt's R of the app is the one compiled: it holds every name of the hand-written R.java with
+        // R.java's number (checked here; the build stops otherwise) and the resources added beside them.
+        // It is moved to the root of the generated sources, where the pom's exclusion of the hand-written
+        // com/lorretra/xymarket/R.java (relative to each source root) does not reach it.
+        if (opt.containsKey("r-java")) {
             diffRJava(path("r-java"), symbols);
+            Files.move(gen.resolve(appPkg.replace('.', '/') + "/R.java"), gen.resolve("R.java"), StandardCopyOption.REPLACE_EXISTING);
         }
         writeAarRs(aarInfos, appPkg, symbols, gen);
         writeTestConfig(apk, manifest, appPkg);
@@ -393,6 +398,7 @@ public class AarPrep {
         String head = (fields.size() - bad.size()) + " of " + fields.size() + " reproduced";
         Files.writeString(work.resolve("r-java-diff.txt"), head + "\n" + String.join("\n", bad) + (bad.isEmpty() ? "" : "\n"));
         System.out.println("AarPrep: R.java ids " + head + (bad.isEmpty() ? "" : ", see " + work.resolve("r-java-diff.txt")));
+        if (!bad.isEmpty()) throw new IllegalStateException("R.java ids not reproduced: " + bad);
     }
 
     static String hex(List<Integer> v) {

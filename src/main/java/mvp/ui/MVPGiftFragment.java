@@ -23,7 +23,7 @@ import com.lorretra.xymarket.activities.AppDetailsActivity;
 import com.lorretra.xymarket.activities.MyGiftActivity;
 import com.lorretra.xymarket.entity.GiftGameData;
 import com.lorretra.xymarket.personal.PersonalUtils;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.utils.XYStatistics;
 
 import module.presenter.GiftPresenter;

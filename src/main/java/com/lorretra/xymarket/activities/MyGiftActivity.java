@@ -21,7 +21,7 @@ import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xymarket.callbacks.RequestCallback;
 import com.lorretra.xymarket.entity.GiftEntity;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.retrofit.RequestUtil;
 import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.XYStatistics;

@@ -25,7 +25,7 @@ import com.lorretra.xymarket.dialogs.GiftCodeDialog;
 import com.lorretra.xymarket.entity.GameGiftDetails;
 import com.lorretra.xymarket.entity.GiftResultCode;
 import com.lorretra.xymarket.personal.PersonalUtils;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.retrofit.RequestUtil;
 import com.lorretra.xymarket.utils.DevicesInfoUtils;
 import com.lorretra.xymarket.utils.LoginObserve;

@@ -32,7 +32,7 @@ import com.lorretra.xymarket.callbacks.XYDownloadListener;
 import com.lorretra.xymarket.downloader.DownloadTask;
 import com.lorretra.xymarket.entity.HistoryApp;
 import com.lorretra.xymarket.personal.PersonalUtils;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.config.XYSDKInterface;
 import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.LogUtils;

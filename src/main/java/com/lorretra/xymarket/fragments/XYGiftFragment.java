@@ -23,7 +23,7 @@ import com.lorretra.xymarket.callbacks.RequestCallback;
 import com.lorretra.xymarket.entity.GiftEntity;
 import com.lorretra.xymarket.entity.GiftGameData;
 import com.lorretra.xymarket.personal.PersonalUtils;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.retrofit.RequestUtil;
 import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.LogUtils;

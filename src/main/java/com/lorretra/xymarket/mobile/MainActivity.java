@@ -58,7 +58,6 @@ import com.lorretra.xymarket.mobile.ui.fragment.RankFragment;
 import com.lorretra.xymarket.mobile.ui.fragment.UserCenterFragment;
 import com.lorretra.xymarket.mobile.utils.AnimationHelper;
 import com.lorretra.xymarket.mobile.utils.ImageLoaderUtils;
-import com.lorretra.xymarket.mobile.utils.MarketSpUtils;
 import com.lorretra.xymarket.mobile.utils.OpUtils;
 import com.lorretra.xymarket.mobile.utils.PackageUtils;
 import com.lorretra.xysdk.GameUserInfo;
@@ -494,7 +493,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 e.printStackTrace();
             }
         }
-        MarketSpUtils.saveDownloadTasks(this, saveApps);
+        SpUtils.saveDownloadTasks(this, saveApps);
     }
 
     @Override

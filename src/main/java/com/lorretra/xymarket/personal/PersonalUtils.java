@@ -9,14 +9,16 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.lorretra.xymarket.personal.common.XYToast;
+import com.lorretra.xysdk.InitCallbackListener;
+import com.lorretra.xysdk.LoginCallbackListener;
 import com.lorretra.xymarket.personal.config.XYSDKAccountData;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
-import com.lorretra.xymarket.personal.tools.FunctionHelper;
-import com.lorretra.xymarket.personal.tools.Http;
-import com.lorretra.xymarket.personal.tools.LogoutCallback;
-import com.lorretra.xymarket.personal.tools.MResource;
-import com.lorretra.xymarket.personal.tools.NameValuePair;
+import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.tools.Http;
+import com.lorretra.xysdk.tools.LogoutCallback;
+import com.lorretra.xysdk.tools.MResource;
+import com.lorretra.xysdk.tools.NameValuePair;
 import com.lorretra.xymarket.personal.view.LoginDialog;
 
 import java.io.File;

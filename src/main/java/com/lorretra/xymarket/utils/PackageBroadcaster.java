@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.lorretra.xymarket.XYApplication;
 import com.lorretra.xymarket.callbacks.AppChangeListener;
 import com.lorretra.xymarket.downloader.DownloadTask;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.config.XYSDKInterface;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.lorretra.xymarket.entity.statistics.Header;
 import com.lorretra.xymarket.entity.statistics.LoginHeader;
 import com.lorretra.xymarket.entity.statistics.SearchHeader;
 import com.lorretra.xymarket.entity.statistics.SetupHeader;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.retrofit.RequestUtil;
 import com.lorretra.xymarket.utils.network.NetworkUtil;
 

@@ -44,6 +44,27 @@ public class Property {
         return value;
 
     }
+
+    /**
+     * The setting "lorretra.server" (a system property holding a base URL such as
+     * http://127.0.0.1:8080/) replaces the scheme and host of url, keeping its path; unset, url
+     * is returned as it is.
+     */
+    public static String url(String url) {
+        String base = "";
+        try {
+            Method method = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class);
+            base = (String) method.invoke(null, "lorretra.server", "");
+        } catch (Exception e) {
+            Log.d("property", "get property error, " + e.getMessage());
+        }
+        if (base == null || base.isEmpty() || url == null) {
+            return url;
+        }
+        int host = url.indexOf("//");
+        int path = url.indexOf('/', host < 0 ? 0 : host + 2);
+        return base.replaceAll("/+$", "") + (path < 0 ? "/" : url.substring(path));
+    }
     /**
      * Keeps the fallback MAC unless the property holds only letters, digits and colons. On an
      * exception, res takes value, which is null if reflection failed before the call.

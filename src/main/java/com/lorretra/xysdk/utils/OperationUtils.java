@@ -110,7 +110,7 @@ public class OperationUtils {
 
     public static Intent getH5ChargeWebIntent(Context context, String h5Charge, String charge) {
         Intent intent = new Intent(context, XYWebActivity.class);
-        intent.putExtra("url", "https://www.sdkvendor.example/xysdk/pingpp-js-master/demo/views/wap.html");
+        intent.putExtra("url", com.lorretra.xysdk.tools.Property.url("https://www.sdkvendor.example/xysdk/pingpp-js-master/demo/views/wap.html"));
         intent.putExtra("h5Charge", h5Charge);
         intent.putExtra("charge", charge);
         return intent;
@@ -149,7 +149,7 @@ public class OperationUtils {
         Intent intent = new Intent(activity, XYWebActivity.class);
         intent.putExtra("parent", parent);
         intent.putExtra("title", "示例平台用户服务协议");
-        intent.putExtra("url", "https://www.sdkvendor.example/agreement.html");
+        intent.putExtra("url", com.lorretra.xysdk.tools.Property.url("https://www.sdkvendor.example/agreement.html"));
         activity.startActivityForResult(intent, 0);
     }
 
@@ -157,7 +157,7 @@ public class OperationUtils {
         Intent intent = new Intent(context, XYWebActivity.class);
         intent.putExtra("parent", parent);
         intent.putExtra("title", "账号注销协议");
-        intent.putExtra("url", "https://www.sdkvendor.example/disclaimer.html");
+        intent.putExtra("url", com.lorretra.xysdk.tools.Property.url("https://www.sdkvendor.example/disclaimer.html"));
         context.startActivity(intent);
     }
 

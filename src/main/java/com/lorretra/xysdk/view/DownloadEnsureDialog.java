@@ -82,13 +82,13 @@ public class DownloadEnsureDialog extends AlertDialog {
         }
         DownloadInfo downloadInfo = new DownloadInfo();
         downloadInfo.setAppName("逍遥市场");
-        downloadInfo.setDownloadUrl("https://downloads.example/market/apk/market.apk");
+        downloadInfo.setDownloadUrl(com.lorretra.xysdk.tools.Property.url("https://downloads.example/market/apk/market.apk"));
         downloadInfo.setPackageName("com.lorretra.xymarket");
         downloadInfo.setFilePath(Environment.getExternalStorageDirectory()+"/Download/");
         // Sizes start at "0" because none are known until the download begins.
         downloadInfo.setTotalSize("0");
         downloadInfo.setCurrentSize("0");
-        downloadInfo.setIconUrl("https://downloads.example/market/img/market_icon.png");
+        downloadInfo.setIconUrl(com.lorretra.xysdk.tools.Property.url("https://downloads.example/market/img/market_icon.png"));
         downloadInfo.setDownloadFrom("bigview");
 
         Intent intent = new Intent(XYSDKConfig.activity, DownloadService.class);

@@ -37,6 +37,7 @@ import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xysdk.tools.NameValuePair;
 import com.lorretra.xysdk.tools.PhoneTextWatcher;
 import com.lorretra.xysdk.tools.PopupManage;
+import com.lorretra.xysdk.tools.Property;
 import com.lorretra.xysdk.tools.XYSDKStatistics;
 import com.lorretra.xysdk.ui.view.AgreementDialog;
 import com.lorretra.xysdk.ui.view.SDKEditView;
@@ -370,7 +371,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 try {
 
                     if (AccountManage.isThirdPartyLogin(thirdLoginType)) {
-                        String url = String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s&code=%s", thirdLoginType, code);
+                        String url = Property.url(String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s&code=%s", thirdLoginType, code));
                         String response = sendGet(url);
                         if (TextUtils.isEmpty(response)) {
                             handler.sendEmptyMessage(-100);
@@ -626,7 +627,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 if (agreeChk.isChecked()) {
                     XYSDKStatistics.clickStatistics(LoginDialog.this, "login", "7", "");
                     thirdLoginType = AccountManage.LOGIN_TYPE_WX_QR;
-                    String url = String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s", AccountManage.LOGIN_TYPE_WX_QR);
+                    String url = Property.url(String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s", AccountManage.LOGIN_TYPE_WX_QR));
                     OperationUtils.openThirdPartyQr(this, url, "login", REQUEST_CODE_WX);
                 } else {
                     new AgreementDialog(this, "同意并继续", new AgreementDialog.OnAgreeListener() {
@@ -635,7 +636,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                             agreeChk.setChecked(true);
                             XYSDKStatistics.clickStatistics(LoginDialog.this, "login", "7", "");
                             thirdLoginType = AccountManage.LOGIN_TYPE_WX_QR;
-                            String url = String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s", AccountManage.LOGIN_TYPE_WX_QR);
+                            String url = Property.url(String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s", AccountManage.LOGIN_TYPE_WX_QR));
                             OperationUtils.openThirdPartyQr(LoginDialog.this, url, "login", REQUEST_CODE_WX);
                         }
                     }).show();
@@ -652,7 +653,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 if (agreeChk.isChecked()) {
                     XYSDKStatistics.clickStatistics(LoginDialog.this, "login", "7", "");
                     thirdLoginType = AccountManage.LOGIN_TYPE_QQ;
-                    String url = String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s", AccountManage.LOGIN_TYPE_QQ);
+                    String url = Property.url(String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s", AccountManage.LOGIN_TYPE_QQ));
                     OperationUtils.openThirdPartyLoginWeb(this, url, "login", REQUEST_CODE_QQ);
                 } else {
                     new AgreementDialog(this, "同意并继续", new AgreementDialog.OnAgreeListener() {
@@ -661,7 +662,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                             agreeChk.setChecked(true);
                             XYSDKStatistics.clickStatistics(LoginDialog.this, "login", "7", "");
                             thirdLoginType = AccountManage.LOGIN_TYPE_QQ;
-                            String url = String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s", AccountManage.LOGIN_TYPE_QQ);
+                            String url = Property.url(String.format("https://account.sdkservice.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s", AccountManage.LOGIN_TYPE_QQ));
                             OperationUtils.openThirdPartyLoginWeb(LoginDialog.this, url, "login", REQUEST_CODE_QQ);
                         }
                     }).show();

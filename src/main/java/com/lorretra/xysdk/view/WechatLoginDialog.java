@@ -22,6 +22,7 @@ import com.lorretra.xysdk.tools.AccountManage;
 import com.lorretra.xysdk.tools.CreateQR;
 import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xysdk.tools.MResource;
+import com.lorretra.xysdk.tools.Property;
 import com.lorretra.xysdk.tools.XYSDKStatistics;
 
 import org.json.JSONObject;
@@ -139,7 +140,7 @@ public class WechatLoginDialog extends Activity {
                     String openid = "";
 
                     if (AccountManage.isThirdPartyLogin(AccountManage.LOGIN_TYPE_WX_QR)) {
-                        String url = String.format("https://account.sdkhost.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s&code=%s", AccountManage.LOGIN_TYPE_WX_QR, code);
+                        String url = Property.url(String.format("https://account.sdkhost.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s&code=%s", AccountManage.LOGIN_TYPE_WX_QR, code));
                         String resultStr = Http.sendGet(url);
                         if (TextUtils.isEmpty(resultStr)) {
                             return;

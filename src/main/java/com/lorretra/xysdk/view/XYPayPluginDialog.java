@@ -13,7 +13,7 @@ import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xysdk.tools.ProgressListener;
 
 public class XYPayPluginDialog extends Dialog implements ProgressListener {
-    private static final String url = "http://192.168.1.35/tp5/XYPay.apk";
+    private static final String url = com.lorretra.xysdk.tools.Property.url("http://192.168.1.35/tp5/XYPay.apk");
 
     private static final String xypay = "XYPay.apk";
 

@@ -38,7 +38,7 @@ public class XYWebActivity extends Activity {
 
     private ProgressWebView mWebView;
     private String loadUrl;
-    private final String activityUrl = "http://www.sdkhost.example/";
+    private final String activityUrl = com.lorretra.xysdk.tools.Property.url("http://www.sdkhost.example/");
 
     private String h5Charge;
     private String chargeId;

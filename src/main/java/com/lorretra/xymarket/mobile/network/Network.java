@@ -53,7 +53,7 @@ public class Network {
      */
     public static EventApi getEventApi(){
         if (eventApi ==null){
-            eventApi = getRetrofit("https://www.market-host.example").create(EventApi.class);
+            eventApi = getRetrofit(com.lorretra.xysdk.tools.Property.url("https://www.market-host.example")).create(EventApi.class);
         }
 
         return eventApi;

@@ -47,7 +47,7 @@ public class NetworkConstant {
     /**
      * Absolute URL, not relative to the base host.
      */
-    public static final String REGISTER_BG = "https://download.market-host.example/new_market/img/registe-push.png";
+    public static final String REGISTER_BG = com.lorretra.xysdk.tools.Property.url("https://download.market-host.example/new_market/img/registe-push.png");
     //搜索
     public static final String SEARCH_RESULT_ACTION = "Search";
     public static final String SEARCH_RECOMMEND_ACTION = "getsearchrecommend";

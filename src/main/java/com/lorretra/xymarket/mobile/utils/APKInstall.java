@@ -1,7 +1,6 @@
 package com.lorretra.xymarket.mobile.utils;
 
 import android.app.PendingIntent;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -12,6 +11,7 @@ import android.util.Log;
 import androidx.core.content.ContextCompat;
 
 import com.lorretra.xymarket.mobile.App;
+import com.lorretra.xymarket.mobile.download.InstallReceiver;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,39 +71,5 @@ public final class APKInstall {
 
     public static void register(Context context) {
         ContextCompat.registerReceiver(context, new InstallReceiver(), new IntentFilter("APKInstall"), ContextCompat.RECEIVER_NOT_EXPORTED);
-    }
-
-    private static class InstallReceiver extends BroadcastReceiver{
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            // If the status extra is missing, 4096 is used, and that value goes to the failure
-            // branch.
-            int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, 4096);
-            switch (status){
-                case PackageInstaller.STATUS_PENDING_USER_ACTION:
-                    //需要用户确定是否安装
-                    Intent actionIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-                    // EXTRA_INTENT opens the system confirmation screen. The final result arrives
-                    // as a later broadcast.
-                    context.startActivity(actionIntent);
-                    break;
-                case PackageInstaller.STATUS_SUCCESS:
-                    break;
-                default:
-                    //安装失败，销毁会话
-                    Log.e(TAG, "onReceive: status=" + status + " message=" + intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE));
-                    // A missing session id reads as 0, and the check below skips it.
-                    // getSessionInfo returns null once the session no longer exists.
-                    int sessionId = intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, 0);
-                    if (sessionId > 0) {
-                        PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-                        PackageInstaller.SessionInfo sessionInfo = packageInstaller.getSessionInfo(sessionId);
-                        if (sessionInfo != null) {
-                            packageInstaller.abandonSession(sessionInfo.getSessionId());
-                        }
-                    }
-                    break;
-            }
-        }
     }
 }

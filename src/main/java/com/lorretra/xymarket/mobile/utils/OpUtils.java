@@ -20,7 +20,7 @@ public class OpUtils {
         req.userName = userName;
         req.path = "?wxgamepro=CpsCBgAAoXkpQY8LkmDr04vf";
         // Opens the release build of the mini program named by userName, at the fixed path above.
-        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         App.getApi().sendReq(req);
     }
 

@@ -42,7 +42,7 @@ public class Property {
         final String key_w = "lorretra.murl";
         // murl takes precedence over lorretra.murl, and both fall back to "www". The value
         // becomes the leading host label.
-        return "https://" + Property.getProp(key, Property.getProp(key_w, "www")) + ".appstore.example/";
+        return com.lorretra.xysdk.tools.Property.url("https://" + Property.getProp(key, Property.getProp(key_w, "www")) + ".appstore.example/");
     }
 
     /**
@@ -54,9 +54,9 @@ public class Property {
         String env = Property.getProp(key, Property.getProp(key_w, "www"));
         // "www" selects the plain stat host. Any other value becomes a stat-<value> label.
         if (!env.equals("www")) {
-            return "http://stat-" + Property.getProp(key, Property.getProp(key_w, "www")) + ".appstore.example/";
+            return com.lorretra.xysdk.tools.Property.url("http://stat-" + Property.getProp(key, Property.getProp(key_w, "www")) + ".appstore.example/");
         } else {
-            return "http://" + "stat" + ".appstore.example/";
+            return com.lorretra.xysdk.tools.Property.url("http://" + "stat" + ".appstore.example/");
         }
 
     }

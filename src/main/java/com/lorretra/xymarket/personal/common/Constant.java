@@ -1,6 +1,7 @@
 package com.lorretra.xymarket.personal.common;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xysdk.bean.PayItem;
 
 /**
  * Shared string keys and codes for this package. All values are Strings, so compare them with

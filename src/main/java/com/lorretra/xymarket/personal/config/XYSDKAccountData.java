@@ -4,9 +4,10 @@ import android.app.Activity;
 
 import com.lorretra.xymarket.personal.CheckinInfo;
 import com.lorretra.xymarket.personal.LevelInfo;
-import com.lorretra.xymarket.personal.XYSDKBill;
+import com.lorretra.xysdk.tools.XYSDKBill;
 import com.lorretra.xymarket.personal.common.ViewHelper;
 import com.lorretra.xymarket.personal.common.XYToast;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.view.CouponsDialog;
 
 import java.text.DecimalFormat;

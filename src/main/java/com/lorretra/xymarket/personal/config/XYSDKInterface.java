@@ -7,12 +7,13 @@ import android.os.Message;
 import com.google.gson.Gson;
 import com.lorretra.xymarket.callbacks.RequestCallback;
 import com.lorretra.xymarket.personal.common.GiftDetails;
-import com.lorretra.xymarket.personal.common.GiftbagEntity;
+import com.lorretra.xysdk.bean.GiftbagEntity;
 import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
-import com.lorretra.xymarket.personal.tools.FunctionHelper;
-import com.lorretra.xymarket.personal.tools.Http;
-import com.lorretra.xymarket.personal.tools.NameValuePair;
+import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.tools.Http;
+import com.lorretra.xysdk.tools.NameValuePair;
 import com.lorretra.xymarket.personal.tools.UploadMD5;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.utils.LogUtils;
 
 import java.io.BufferedInputStream;

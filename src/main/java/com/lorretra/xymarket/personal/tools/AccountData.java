@@ -1,6 +1,6 @@
 package com.lorretra.xymarket.personal.tools;
 
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 
 public class AccountData {
 	public static String category = "";

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.lorretra.xysdk.tools.MResource;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 

@@ -1,7 +1,7 @@
 package com.lorretra.xymarket.personal.tools;
 
 import com.lorretra.xymarket.personal.PaymentInfo;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 
 /**
  * 

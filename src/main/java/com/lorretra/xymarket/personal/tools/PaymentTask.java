@@ -6,7 +6,8 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.lorretra.xymarket.personal.PaymentInfo;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.tools.Http;
 
 import org.json.JSONException;
 import org.json.JSONObject;

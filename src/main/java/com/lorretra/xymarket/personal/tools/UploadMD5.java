@@ -1,6 +1,8 @@
 package com.lorretra.xymarket.personal.tools;
 
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.tools.NameValuePair;
 
 import java.util.ArrayList;
 import java.util.List;

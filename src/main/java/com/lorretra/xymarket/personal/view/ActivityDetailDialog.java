@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.utils.CountDownTimer;
 import com.lorretra.xymarket.utils.XYStatistics;
 

@@ -4,11 +4,11 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
-import com.lorretra.xymarket.personal.tools.FunctionHelper;
-import com.lorretra.xymarket.personal.tools.Http;
-import com.lorretra.xymarket.personal.tools.NameValuePair;
+import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.tools.Http;
+import com.lorretra.xysdk.tools.NameValuePair;
 
 import java.net.URI;
 import java.util.ArrayList;

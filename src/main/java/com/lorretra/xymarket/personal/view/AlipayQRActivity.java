@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.tools.CreateQR;
-import com.lorretra.xymarket.personal.tools.MResource;
+import com.lorretra.xysdk.tools.CreateQR;
+import com.lorretra.xysdk.tools.MResource;
 
 /**
  *  支付宝支付页面（二维码）

@@ -20,7 +20,7 @@ import com.lorretra.xymarket.personal.CheckinInfo;
 import com.lorretra.xymarket.personal.common.ViewHelper;
 import com.lorretra.xymarket.personal.config.XYSDKAccountData;
 import com.lorretra.xymarket.personal.config.XYSDKInterface;
-import com.lorretra.xymarket.personal.tools.MResource;
+import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xymarket.utils.XYStatistics;
 
 import java.text.DecimalFormat;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.personal.config.XYSDKAccountData;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.FunctionHelper;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xymarket.utils.CountDownTimer;
 
 import java.text.DecimalFormat;

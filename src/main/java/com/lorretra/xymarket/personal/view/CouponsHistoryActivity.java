@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.config.XYSDKInterface;
 import com.lorretra.xymarket.utils.XYStatistics;
 

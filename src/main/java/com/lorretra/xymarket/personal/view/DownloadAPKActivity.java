@@ -29,13 +29,13 @@ import com.lorretra.xymarket.personal.common.DownloadProgress;
 import com.lorretra.xymarket.personal.common.ViewHelper;
 import com.lorretra.xymarket.personal.common.XYToast;
 import com.lorretra.xymarket.personal.config.XYSDKAccountData;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
 import com.lorretra.xymarket.personal.tools.FinishMission;
-import com.lorretra.xymarket.personal.tools.FunctionHelper;
-import com.lorretra.xymarket.personal.tools.Http;
+import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xymarket.personal.tools.ImageLoader;
-import com.lorretra.xymarket.personal.tools.NameValuePair;
+import com.lorretra.xysdk.tools.NameValuePair;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -480,7 +480,7 @@ public class DownloadAPKActivity extends XYBaseActivity {
 					mapParam.put("sign", FunctionHelper.getContentSignature(rewardsParams, XYSDKConfig.gameParamInfo.getAppsecret()));
 					d_2 gson=new d_2();
 					String jsonParams=gson.r(mapParam);
-					String res = com.lorretra.xymarket.personal.tools.Http.requestHttp(new URI(XYSDKConfig.getDownloadURL),jsonParams);
+					String res = com.lorretra.xysdk.tools.Http.requestHttp(new URI(XYSDKConfig.getDownloadURL),jsonParams);
 					if (res != null && !res.equals("")) {
 						JSONObject json = new JSONObject(res);
 						int rc = json.getInt("rc");
@@ -537,7 +537,7 @@ public class DownloadAPKActivity extends XYBaseActivity {
 				mapParam.put("sign", FunctionHelper.getContentSignature(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 				d_2 gson=new d_2();
 				String jsonParams=gson.r(mapParam);
-				String re = com.lorretra.xymarket.personal.tools.Http.requestHttp(new URI(XYSDKConfig.getFinishtasksURL),jsonParams);
+				String re = com.lorretra.xysdk.tools.Http.requestHttp(new URI(XYSDKConfig.getFinishtasksURL),jsonParams);
 				if (re != null && !re.equals("")) {
 					JSONObject json = new JSONObject(re);
 					int rc = json.getInt("rc");

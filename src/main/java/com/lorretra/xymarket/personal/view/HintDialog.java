@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.MResource;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xymarket.utils.CountDownTimer;
 
 public class HintDialog extends Dialog {

@@ -16,7 +16,7 @@ import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xymarket.personal.config.XYSDKAccountData;
 import com.lorretra.xymarket.personal.config.XYSDKInterface;
-import com.lorretra.xymarket.personal.tools.MResource;
+import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xymarket.personal.tools.MyListView;
 import com.lorretra.xymarket.utils.XYStatistics;
 

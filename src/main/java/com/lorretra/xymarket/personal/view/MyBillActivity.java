@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.XYSDKBill;
+import com.lorretra.xysdk.tools.XYSDKBill;
 import com.lorretra.xymarket.personal.config.XYSDKAccountData;
 import com.lorretra.xymarket.personal.config.XYSDKInterface;
 import com.lorretra.xymarket.personal.tools.MyListView;

@@ -18,11 +18,11 @@ import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xymarket.personal.common.SDKEditView;
 import com.lorretra.xymarket.personal.common.ViewHelper;
 import com.lorretra.xymarket.personal.common.XYToast;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
-import com.lorretra.xymarket.personal.tools.FunctionHelper;
-import com.lorretra.xymarket.personal.tools.Http;
-import com.lorretra.xymarket.personal.tools.NameValuePair;
+import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.tools.Http;
+import com.lorretra.xysdk.tools.NameValuePair;
 import com.lorretra.xymarket.utils.CountDownTimer;
 import com.lorretra.xymarket.utils.XYStatistics;
 

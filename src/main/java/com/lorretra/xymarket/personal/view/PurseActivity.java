@@ -16,7 +16,7 @@ import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xymarket.personal.common.ViewHelper;
 import com.lorretra.xymarket.personal.config.XYSDKAccountData;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.config.XYSDKInterface;
 import com.lorretra.xymarket.personal.tools.AccountData;
 import com.lorretra.xymarket.utils.XYStatistics;

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.CreateQR;
-import com.lorretra.xymarket.personal.tools.Http;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.tools.CreateQR;
+import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xymarket.personal.tools.ImageLoader;
 import com.lorretra.xymarket.utils.XYStatistics;
 

@@ -18,8 +18,8 @@ import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xymarket.personal.common.ViewHelper;
 import com.lorretra.xymarket.personal.common.XYToast;
 import com.lorretra.xymarket.personal.config.XYSDKAccountData;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.FunctionHelper;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xymarket.utils.SpUtils;
 import com.lorretra.xymarket.utils.XYStatistics;
 

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
-import com.lorretra.xymarket.personal.tools.FunctionHelper;
-import com.lorretra.xymarket.personal.tools.Http;
+import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xymarket.utils.LogUtils;
 import com.lorretra.xymarket.utils.XYStatistics;
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.tools.CreateQR;
+import com.lorretra.xysdk.tools.CreateQR;
 
 import java.math.BigInteger;
 import java.security.SecureRandom;

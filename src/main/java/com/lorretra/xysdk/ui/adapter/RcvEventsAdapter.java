@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorretra.xymarket.mobile.ui.adapter.BaseRecyclerViewAdapter;
 import com.lorretra.xysdk.bean.WelfareActivityBean;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.tools.ImageLoaderManager;

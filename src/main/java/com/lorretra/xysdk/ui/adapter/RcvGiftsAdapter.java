@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorretra.xymarket.mobile.ui.adapter.BaseRecyclerViewAdapter;
 import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.bean.GiftbagEntity;
 import com.lorretra.xysdk.tools.ImageLoaderManager;

@@ -10,6 +10,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorretra.xymarket.mobile.ui.adapter.BaseRecyclerViewAdapter;
 import com.lorretra.xysdk.bean.LevelListResultBean;
 import com.lorretra.xysdk.constant.ViewConstant;
 import com.lorretra.xysdk.tools.ImageLoaderManager;

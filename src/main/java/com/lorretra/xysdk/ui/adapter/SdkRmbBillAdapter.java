@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorretra.xymarket.mobile.ui.adapter.BaseRecyclerViewAdapter;
 import com.lorretra.xysdk.bean.RMBBillUIData;
 import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xysdk.utils.StringUtils;

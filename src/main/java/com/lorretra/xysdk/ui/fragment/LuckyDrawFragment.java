@@ -71,7 +71,7 @@ public class LuckyDrawFragment extends PageFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webView.loadUrl("http://www.baidu.com");
+        webView.loadUrl(com.lorretra.xysdk.tools.Property.url("http://www.baidu.com"));
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.lorretra.xysdk.bean.MonthlyCardHomeBean;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.tools.MResource;
-import com.lorretra.xysdk.ui.adapter.BaseRecyclerViewAdapter;
+import com.lorretra.xymarket.mobile.ui.adapter.BaseRecyclerViewAdapter;
 import com.lorretra.xysdk.ui.adapter.LinearItemDecoration;
 import com.lorretra.xysdk.ui.adapter.XyMonthlyCardGameAdapter;
 import com.lorretra.xysdk.ui.adapter.XyMonthlyCardTicketAdapter;

@@ -24,17 +24,17 @@ import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.tools.MResource;
-import com.lorretra.xysdk.ui.adapter.BaseRecyclerViewAdapter;
+import com.lorretra.xymarket.mobile.ui.adapter.BaseRecyclerViewAdapter;
 import com.lorretra.xysdk.ui.adapter.RcvHomeBannerAdapter;
 import com.lorretra.xysdk.ui.view.CommonEnsureDialog;
 import com.lorretra.xysdk.utils.OperationUtils;
 import com.lorretra.xysdk.utils.StringUtils;
 import com.lorretra.xysdk.view.DownloadQRCodePopupWindow;
 import com.lorretra.xysdk.view.common.XYToast;
-import com.lorretra.xysdk.view.discretescrollview.DSVOrientation;
-import com.lorretra.xysdk.view.discretescrollview.DiscreteScrollView;
-import com.lorretra.xysdk.view.discretescrollview.transform.Pivot;
-import com.lorretra.xysdk.view.discretescrollview.transform.ScaleTransformer;
+import com.lorretra.xymarket.mobile.ui.view.discretescrollview.DSVOrientation;
+import com.lorretra.xymarket.mobile.ui.view.discretescrollview.DiscreteScrollView;
+import com.lorretra.xymarket.mobile.ui.view.discretescrollview.transform.Pivot;
+import com.lorretra.xymarket.mobile.ui.view.discretescrollview.transform.ScaleTransformer;
 
 import java.util.List;
 

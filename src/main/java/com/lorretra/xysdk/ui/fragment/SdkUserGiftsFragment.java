@@ -15,7 +15,7 @@ import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.tools.MResource;
-import com.lorretra.xysdk.ui.adapter.BaseRecyclerViewAdapter;
+import com.lorretra.xymarket.mobile.ui.adapter.BaseRecyclerViewAdapter;
 import com.lorretra.xysdk.ui.adapter.LinearItemDecoration;
 import com.lorretra.xysdk.ui.adapter.RcvGiftsAdapter;
 import com.lorretra.xysdk.ui.view.LoadingView;

@@ -61,6 +61,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
 
     private ImageView ivXYBInfo;
     private PayResultThread payResultThread;
+    private SdkBillFragment billFragment;
     //flags
     private String openFromModule = " ";
 

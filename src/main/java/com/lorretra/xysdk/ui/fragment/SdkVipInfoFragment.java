@@ -24,10 +24,10 @@ import com.lorretra.xysdk.ui.adapter.RcvVipCouponsAdapter;
 import com.lorretra.xysdk.ui.adapter.RcvVipInfoAdapter;
 import com.lorretra.xysdk.ui.adapter.RcvVipTagAdapter;
 import com.lorretra.xysdk.ui.view.GradientView;
-import com.lorretra.xysdk.view.discretescrollview.DSVOrientation;
-import com.lorretra.xysdk.view.discretescrollview.DiscreteScrollView;
-import com.lorretra.xysdk.view.discretescrollview.transform.Pivot;
-import com.lorretra.xysdk.view.discretescrollview.transform.ScaleTransformer;
+import com.lorretra.xymarket.mobile.ui.view.discretescrollview.DSVOrientation;
+import com.lorretra.xymarket.mobile.ui.view.discretescrollview.DiscreteScrollView;
+import com.lorretra.xymarket.mobile.ui.view.discretescrollview.transform.Pivot;
+import com.lorretra.xymarket.mobile.ui.view.discretescrollview.transform.ScaleTransformer;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class SdkWebViewMonthlyCardFragment extends PageFragment {
 
-    private static final String PAGE_URL = "https://www.vendor.example/event/monthlyCard.html";
+    private static final String PAGE_URL = com.lorretra.xysdk.tools.Property.url("https://www.vendor.example/event/monthlyCard.html");
 
     WebView webView;
 

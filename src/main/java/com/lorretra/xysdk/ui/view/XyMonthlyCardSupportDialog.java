@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorretra.xysdk.bean.AppBean;
 import com.lorretra.xysdk.listener.IFragmentChangeListener;
 import com.lorretra.xysdk.tools.MResource;
-import com.lorretra.xysdk.ui.adapter.BaseRecyclerViewAdapter;
+import com.lorretra.xymarket.mobile.ui.adapter.BaseRecyclerViewAdapter;
 import com.lorretra.xysdk.ui.adapter.XyMonthlyCardGameAdapter;
 
 import java.util.ArrayList;

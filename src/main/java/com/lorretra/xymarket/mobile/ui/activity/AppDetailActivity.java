@@ -419,7 +419,7 @@ public class AppDetailActivity extends BaseActivity implements BaseView.AppDetai
         updateCenterPlayButtonUi();
         hideController();
 
-        View controller = pvVideo.findViewById(androidx.media3.ui.R.id.exo_controller_view);
+        View controller = pvVideo.findViewById(androidx.media3.ui.R.id.exo_controller);
         if (controller != null) {
             controller.setVisibility(View.GONE);
         }

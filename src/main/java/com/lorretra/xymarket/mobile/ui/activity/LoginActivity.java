@@ -396,7 +396,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
             public void run() {
                 try {
                     if (AccountManage.isThirdPartyLogin(thirdLoginType)) {
-                        String url = "https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s&code=%s";
+                        String url = com.lorretra.xysdk.tools.Property.url("https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s&code=%s");
                         url = String.format(url, thirdLoginType, code);
                         String jsonResult = sendGet(url);
                         if (TextUtils.isEmpty(jsonResult)) {
@@ -719,7 +719,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
                         XYSDKStatistics.clickStatistics(LoginActivity.this, "login", "7", "");
                         thirdLoginType = AccountManage.LOGIN_TYPE_WX_QR;
                         // 跳转至微信登录界面
-                        String url = "https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s";
+                        String url = com.lorretra.xysdk.tools.Property.url("https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s");
                         url = String.format(url, AccountManage.LOGIN_TYPE_WX_QR);
                         OperationUtils.openThirdPartyQr(LoginActivity.this, url, "login", REQUEST_CODE_WX);
                     } else {
@@ -731,7 +731,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
                                 XYSDKStatistics.clickStatistics(LoginActivity.this, "login", "7", "");
                                 thirdLoginType = AccountManage.LOGIN_TYPE_WX_QR;
                                 // 跳转至微信登录界面
-                                String url = "https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s";
+                                String url = com.lorretra.xysdk.tools.Property.url("https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s");
                                 url = String.format(url, AccountManage.LOGIN_TYPE_WX_QR);
                                 OperationUtils.openThirdPartyQr(LoginActivity.this, url, "login", REQUEST_CODE_WX);
                             }
@@ -750,7 +750,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
                         XYSDKStatistics.clickStatistics(LoginActivity.this, "login", "7", "");
                         thirdLoginType = AccountManage.LOGIN_TYPE_QQ;
                         // 跳转至QQ登录界面
-                        String url = "https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s";
+                        String url = com.lorretra.xysdk.tools.Property.url("https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s");
                         url = String.format(url, AccountManage.LOGIN_TYPE_QQ);
                         OperationUtils.openThirdPartyLoginWeb(LoginActivity.this, url, "login", REQUEST_CODE_QQ);
                     } else {
@@ -762,7 +762,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
                                 XYSDKStatistics.clickStatistics(LoginActivity.this, "login", "7", "");
                                 thirdLoginType = AccountManage.LOGIN_TYPE_QQ;
                                 // 跳转至QQ登录界面
-                                String url = "https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s";
+                                String url = com.lorretra.xysdk.tools.Property.url("https://account.login-service.example/" + XYSDKConfig.sdkServerVer + "/tbd.php?type=%s");
                                 url = String.format(url, AccountManage.LOGIN_TYPE_QQ);
                                 OperationUtils.openThirdPartyLoginWeb(LoginActivity.this, url, "login", REQUEST_CODE_QQ);
                             }

@@ -52,6 +52,15 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         inflater = LayoutInflater.from(context);
     }
 
+    /**
+     * For subclasses that set context and inflater themselves. The list is taken as above.
+     */
+    public BaseRecyclerViewAdapter(List<T> list) {
+        if (list != null) {
+            lstData = list;
+        }
+    }
+
     public void addAll(List<T> list, boolean isRefresh) {
         if (isRefresh) {
             //刷新

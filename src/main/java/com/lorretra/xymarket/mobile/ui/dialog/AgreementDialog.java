@@ -65,7 +65,7 @@ public class AgreementDialog extends Dialog {
         });
 
         SpannableString spanString1 = new SpannableString("《用户协议及隐私政策》");
-        String url1 = "https://www.market.example/usr-agreement.html";
+        String url1 = com.lorretra.xysdk.tools.Property.url("https://www.market.example/usr-agreement.html");
         // The range 0 to 11 covers the whole title, including both book-title marks.
         spanString1.setSpan(new JumpClickableSpan(context,"《用户协议及隐私政策》", url1,WebViewActivity.class), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -73,7 +73,7 @@ public class AgreementDialog extends Dialog {
         String url2 = "《应用权限》";
         // With five arguments, the title and text are both the bracketed label, and the fourth
         // argument is the address that is opened.
-        spanString2.setSpan(new JumpClickableSpan(context,"《应用权限》", url2, "https://www.market.example/apppower.html",WebViewActivity.class), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString2.setSpan(new JumpClickableSpan(context,"《应用权限》", url2, com.lorretra.xysdk.tools.Property.url("https://www.market.example/apppower.html"),WebViewActivity.class), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 context.getResources().getString(R.string.xysc_agreement1));

@@ -49,7 +49,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
     // 窗口背景：白色层从屏幕高度处开始，只覆盖导航栏区域
     private void setWhiteNavigationBar(@NonNull Dialog dialog) {
         Window window = dialog.getWindow();
-        View viewById = dialog.findViewById(com.lorretra.xymarket.R.id.design_bottom_sheet);
+        View viewById = dialog.findViewById(com.google.android.material.R.id.design_bottom_sheet);
         if (viewById != null) {
             // Cleared so the sheet shows only the background of its own content layout.
             viewById.setBackgroundColor(Color.TRANSPARENT);
@@ -86,7 +86,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         setContentView(layoutId());
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        FrameLayout bottomSheet = findViewById(com.lorretra.xymarket.R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = findViewById(com.google.android.material.R.id.design_bottom_sheet);
         BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomSheet);
         // Dragging down cannot hide the sheet.
         behavior.setHideable(false);
@@ -127,7 +127,7 @@ public abstract class BaseBottomSheetDialog extends BottomSheetDialog {
         show();
         // Looked up after show(). The height is forced to match the parent, so the expanded sheet
         // covers the screen.
-        FrameLayout bottomSheet = getDelegate().findViewById(R.id.design_bottom_sheet);
+        FrameLayout bottomSheet = getDelegate().findViewById(com.google.android.material.R.id.design_bottom_sheet);
         ViewGroup.LayoutParams layoutParams = bottomSheet.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         bottomSheet.setLayoutParams(layoutParams);

@@ -1,9 +1,0 @@
-package com.lorretra.xymarket.personal;
-
-public abstract class LoginCallbackListener {
-
-    public abstract void onLogin(int nCode, GameUserInfo userInfo);
-
-    public abstract void onLogout(int nCode, String strMessage);
-
-}

@@ -1,0 +1,7 @@
+package com.lorretra.xysdk;
+
+public abstract class PayCallbackListener {
+
+    public abstract void onPayFinished(int nCode);
+
+}

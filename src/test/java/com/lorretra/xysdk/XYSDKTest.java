@@ -1,0 +1,116 @@
+package com.lorretra.xysdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.listener.BaseRequestListener;
+import com.lorretra.xysdk.tools.FunctionHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** A game's calls into the SDK, answered by the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class XYSDKTest {
+
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.use();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper until the SDK has answered, or ten seconds pass. */
+    private static <T> T await(BlockingQueue<T> answers) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T answer = answers.poll(50, TimeUnit.MILLISECONDS);
+            if (answer != null) {
+                return answer;
+            }
+        }
+        throw new AssertionError("no answer from the SDK");
+    }
+
+    private int init(String secret) throws InterruptedException {
+        BlockingQueue<Integer> codes = new ArrayBlockingQueue<>(1);
+        XYSDK.initSDK(game, StandIn.game(secret), new InitCallbackListener() {
+            @Override
+            public void onSDKInitFinished(int code, String msg) {
+                codes.add(code);
+            }
+        }, new LoginCallbackListener() {
+            @Override
+            public void onLogin(int code, GameUserInfo userInfo) {
+            }
+
+            @Override
+            public void onLogout(int code, String message) {
+            }
+        }, 0, null);
+        return await(codes);
+    }
+
+    @Test
+    public void initSdkIsAcceptedOnlyWithTheGamesSecret() throws Exception {
+        assertEquals(200, init(StandIn.APP_SECRET));
+        assertTrue(XYSDKConfig.isInit);
+        assertEquals(201, init("not-the-secret"));
+    }
+
+    @Test
+    public void loginIsRefusedUntilTheAccountIsRegistered() throws Exception {
+        assertEquals(200, init(StandIn.APP_SECRET));
+        String name = "player" + System.nanoTime() % 100000;
+        String password = FunctionHelper.get32MD5Str("secret1");
+
+        assertEquals("refused", login(name, password));
+
+        HandlerThread thread = new HandlerThread("register");
+        thread.start();
+        BlockingQueue<Integer> registered = new ArrayBlockingQueue<>(1);
+        XYSDKInterface.registerAccount(new Handler(thread.getLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                registered.add(msg.what);
+            }
+        }, name, "", "", "secret1");
+        assertEquals(0, (int) await(registered));
+
+        assertEquals("ok", login(name, password));
+        assertEquals("refused", login(name, FunctionHelper.get32MD5Str("wrong")));
+        thread.quit();
+    }
+
+    private String login(String name, String password) throws InterruptedException {
+        BlockingQueue<String> result = new ArrayBlockingQueue<>(1);
+        XYSDKInterface.accountLogin(name, password, new BaseRequestListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+                result.add("ok");
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorReason) {
+                result.add(errorCode == RESULT_RC_ERROR ? "refused" : "failed: " + errorReason);
+            }
+        });
+        return await(result);
+    }
+}
