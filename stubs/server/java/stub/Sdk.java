@@ -65,6 +65,10 @@ final class Sdk {
         String key = action.isEmpty() ? req.name : action;
         JsonObject user = user(req);
         String name = user == null ? "" : str(user, "username");
+        Object centre = userCentre(key, user, req);
+        if (centre != null) {
+            return centre;
+        }
         switch (key) {
             case "appauth":
                 return appauth(req);
@@ -245,6 +249,92 @@ final class Sdk {
         if (plain != null) {
             plain.getAsJsonObject().entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
         }
+        return answer;
+    }
+
+    // ---- the user centre (data block "userCentre"): balances, levels, points, bills, messages, banners ----
+
+    /** Bills are answered this many to a page when the request names no count. */
+    private static final int BILL_PAGE = 5;
+    private final Map<String, JsonObject> centreAccounts = new HashMap<>();
+
+    /** The centre state of an account: its own copy of userCentre.account, made on first sight. */
+    private JsonObject centreAccount(JsonObject user) {
+        return centreAccounts.computeIfAbsent(str(user, "username"),
+                u -> server.data.getAsJsonObject("userCentre").getAsJsonObject("account").deepCopy());
+    }
+
+    /** The level entry of userCentre.levels for level, or null. */
+    private JsonObject level(int level) {
+        for (JsonElement l : server.data.getAsJsonObject("userCentre").getAsJsonArray("levels")) {
+            if (l.getAsJsonObject().get("level").getAsInt() == level) {
+                return l.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The centre's actions, or null for any other. Signed-in only where the data is the user's. */
+    private Object userCentre(String key, JsonObject user, StandInServer.Req req) {
+        JsonObject data = server.data.getAsJsonObject("userCentre");
+        List<String> mine = List.of("getaccountinfo", "getlevelinfo", "pointsconvertxyb", "getxybbill", "pointrecord");
+        if (mine.contains(key) && user == null) {
+            return rc(-4);
+        }
+        switch (key) {
+            case "getaccountinfo":
+                return withAccount(key, user);
+            case "getlevelinfo": {
+                JsonObject a = centreAccount(user);
+                JsonObject l = level(a.get("level").getAsInt());
+                return rc(0, "levelinfo", obj("id", a.get("level"), "level", a.get("level"), "experience", a.get("experience"),
+                        "nextlevelexperience", a.get("nextlevelexperience"), "monthrechargerebate", l == null ? "0" : str(l, "monthrechargerebate")));
+            }
+            case "getlevellist":
+                return rc(0, "levellist", data.get("levels"), "weekpayrecharge", new JsonArray(), "privileges", data.get("privileges"),
+                        "levelgroup", data.get("levelgroup"));
+            case "pointsconvertinfo":
+                return rc(0, "ratio", data.getAsJsonObject("convert").get("ratio"), "validitytime", str(data.getAsJsonObject("convert"), "validitytime"));
+            case "pointsconvertxyb": {
+                // whole XY coins only, and no more points than the account holds: rc 3 (over the limit) otherwise
+                JsonObject a = centreAccount(user);
+                int ratio = data.getAsJsonObject("convert").get("ratio").getAsInt();
+                int points = req.getInt("points", 0);
+                if (points <= 0 || points % ratio != 0 || points > a.get("points").getAsInt()) {
+                    return rc(3, "msg", "积分不足");
+                }
+                a.addProperty("points", a.get("points").getAsInt() - points);
+                a.addProperty("xymoney", a.get("xymoney").getAsInt() + points / ratio * 100);
+                return withAccount("getaccountinfo", user);
+            }
+            case "getxybbill": {
+                List<JsonObject> bills = centreList("xybBills");
+                int from = Math.min(req.getInt("position", 0), bills.size());
+                return rc(0, "count", bills.size(), "recorders", array(bills.subList(from, Math.min(bills.size(), from + BILL_PAGE))));
+            }
+            case "pointrecord": {
+                List<JsonObject> bills = centreList("pointBills");
+                return rc(0, "count", bills.size(), "data", array(page(bills, req)));
+            }
+            case "getmsg":
+                return rc(0, "msg", data.get("messages"));
+            case "gethomebanner":
+                return rc(0, "list", data.get("homeBanners"));
+            default:
+                return null;
+        }
+    }
+
+    private List<JsonObject> centreList(String name) {
+        List<JsonObject> out = new ArrayList<>();
+        server.data.getAsJsonObject("userCentre").getAsJsonArray(name).forEach(e -> out.add(e.getAsJsonObject()));
+        return out;
+    }
+
+    /** The account answer: the user's name and phone with its centre state. */
+    private JsonObject withAccount(String key, JsonObject user) {
+        JsonObject answer = plain(key, "username", str(user, "username"), "phonenumber", str(user, "phonenumber"));
+        centreAccount(user).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
         return answer;
     }
 

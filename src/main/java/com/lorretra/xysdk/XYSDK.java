@@ -99,7 +99,7 @@ public class XYSDK {
 		XYToast.imageId_po = MResource.getIdByName(context.getApplicationContext(), "drawable", "xysdk_points_small");
 		XYToast.imageId_co = MResource.getIdByName(context.getApplicationContext(), "drawable", "xysdk_coupon_small");
 
-		if(loading_dialog==null){ 
+		if(loading_dialog==null || loading_dialog.getOwnerActivity() != context){ // a dialog of this activity, not of the first one that called
 			loading_dialog = new HintDialog(context, "XYSDKHintDialogTransparent");
 		} 
 		loading_dialog.showDialog(1, 5, "");
