@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.AppDetailsActivity;
 import com.lorretra.xymarket.activities.MyGiftActivity;
 import com.lorretra.xymarket.entity.GiftGameData;
-import com.lorretra.xymarket.personal.PersonalUtils;
+import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.utils.XYStatistics;
 
@@ -182,7 +182,7 @@ public class MVPGiftFragment extends BaseFragment implements GiftView {
             intent.putExtra("parent", "gift");
             startActivity(intent);
         } else {
-            PersonalUtils.showLoginView(activity);
+            XYSDK.showLoginView(activity);
         }
     }
 

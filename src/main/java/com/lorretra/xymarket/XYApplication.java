@@ -7,7 +7,12 @@ import com.lorretra.xymarket.entity.ChannelOrder;
 import com.lorretra.xymarket.entity.UpdateApp;
 import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.PackageUtils;
-import com.orhanobut.logger.a_2;
+import com.facebook.cache.disk.DiskCacheConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 import e.b.d_2;
 import e.d.c_2;
@@ -30,12 +35,12 @@ public class XYApplication extends Application implements c_2 {
     public void onCreate() {
         super.onCreate();
         mContext = getApplicationContext();
-        a_2.a(XY_TAG);
+        Logger.addLogAdapter(new AndroidLogAdapter(PrettyFormatStrategy.newBuilder().tag(XY_TAG).build()));
         // image pipeline set up with the main disk cache config
-        com.facebook.cache.disk.c_2 cacheConfig = com.facebook.cache.disk.c_2.k(this).l();
-        d.a.d.d.d_2.b_2 builder = d.a.d.d.d_2.x(this);
-        builder.y(cacheConfig);
-        com.facebook.drawee.backends.pipeline.a_2.a(this, builder.x());
+        DiskCacheConfig cacheConfig = DiskCacheConfig.newBuilder(this).build();
+        ImagePipelineConfig.Builder builder = ImagePipelineConfig.newBuilder(this);
+        builder.setMainDiskCacheConfig(cacheConfig);
+        Fresco.initialize(this, builder.build());
 
         presenter = new d_2(this);
         presenter.d();

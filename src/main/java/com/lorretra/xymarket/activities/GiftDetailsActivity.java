@@ -21,7 +21,7 @@ import com.lorretra.xymarket.dialogs.GiftCodeDialog;
 import com.lorretra.xymarket.entity.GameGiftDetails;
 import com.lorretra.xymarket.entity.GiftEntity;
 import com.lorretra.xymarket.entity.GiftResultCode;
-import com.lorretra.xymarket.personal.PersonalUtils;
+import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.retrofit.RequestUtil;
 import com.lorretra.xymarket.utils.CommonVars;
@@ -317,7 +317,7 @@ public class GiftDetailsActivity extends XYBaseActivity implements View.OnClickL
         } else if (R.id.ll_gift_get == id) {
             XYStatistics.clickStatistics(mContext, parent + "-gift_detail", "3", gameName, "", "", "", "");
             if (!XYSDKConfig.isLogin) {
-                PersonalUtils.showLoginView(mContext);
+                XYSDK.showLoginView(mContext);
             } else {
                 RequestUtil.getResultCode(bean.getName(), bean.getGameName(), XYSDKConfig.currUsername, new RequestCallback<GiftResultCode>() {
                     @Override

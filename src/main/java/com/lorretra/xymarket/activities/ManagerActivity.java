@@ -2,7 +2,7 @@ package com.lorretra.xymarket.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -100,7 +100,7 @@ public class ManagerActivity extends XYBaseActivity implements View.OnClickListe
         // Opens on the download manager page. The listener is added afterwards, so this first
         // selection is neither synced nor logged.
         viewPager.setCurrentItem(1);
-        viewPager.addOnPageChangeListener(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -2,8 +2,8 @@ package com.lorretra.xymarket.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -29,7 +29,7 @@ import com.lorretra.xymarket.callbacks.RequestCallback;
 import com.lorretra.xymarket.fragments.XYSearchBodyFragment;
 import com.lorretra.xymarket.fragments.XYSearchResult;
 import com.lorretra.xymarket.retrofit.RequestUtil;
-import com.lorretra.xymarket.utils.CountDownTimer;
+import com.lorretra.xysdk.view.common.CountDownTimer;
 import com.lorretra.xymarket.utils.SpUtils;
 import com.lorretra.xymarket.utils.XYStatistics;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -202,7 +202,7 @@ public class SearchGiftActivity extends XYBaseActivity implements View.OnClickLi
     /***
      * 礼包 适配器
      */
-    class GiftRecyclerAdapter extends RecyclerView.g<GiftRecyclerAdapter.XYViewHolder> {
+    class GiftRecyclerAdapter extends RecyclerView.Adapter<GiftRecyclerAdapter.XYViewHolder> {
         /**
          * The adapter holds its own context and a shared reference to the activity's list.
          */
@@ -250,7 +250,7 @@ public class SearchGiftActivity extends XYBaseActivity implements View.OnClickLi
             return list.size();
         }
 
-        class XYViewHolder extends RecyclerView.a0 {
+        class XYViewHolder extends RecyclerView.ViewHolder {
 
             private SimpleDraweeView sdv_gift_game_icon;
             private TextView tv_game_name_source;

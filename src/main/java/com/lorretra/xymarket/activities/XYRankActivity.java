@@ -3,9 +3,9 @@ package com.lorretra.xymarket.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -200,7 +200,7 @@ public class XYRankActivity extends XYBaseActivity implements View.OnClickListen
         list = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.rv_subject_details);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.setItemAnimator(new v());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new RankAdapterWithHeader(mContext, list);
         // The header is inflated against the RecyclerView without attaching it, so the layout
         // params from header_rank apply but the adapter stays in charge of adding it.

@@ -2,7 +2,7 @@ package com.lorretra.xymarket.adapters;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.view.z;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.List;
  * Banner page adapter. Views removed in destroyItem are kept in a pool and reused by
  * instantiateItem, so only a few page views are ever inflated.
  */
-public class BannerAdapter extends z {
+public class BannerAdapter extends PagerAdapter {
 
     private ArrayList<BannerData.UrlBean> mData;
     private Context mContext;

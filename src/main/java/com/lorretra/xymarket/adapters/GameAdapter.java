@@ -2,7 +2,7 @@ package com.lorretra.xymarket.adapters;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Shows HotGamesData.ApkBean entries as item_game_details rows. The list is kept by reference, so
  * changes the caller makes show up after a notify.
  */
-public class GameAdapter extends RecyclerView.g<GameAdapter.XYViewHolder> {
+public class GameAdapter extends RecyclerView.Adapter<GameAdapter.XYViewHolder> {
 
     private ArrayList<HotGamesData.ApkBean> list;
     private Context mContext;
@@ -48,7 +48,7 @@ public class GameAdapter extends RecyclerView.g<GameAdapter.XYViewHolder> {
         return list.size();
     }
 
-    class XYViewHolder extends RecyclerView.a0 {
+    class XYViewHolder extends RecyclerView.ViewHolder {
 
         SimpleDraweeView sdv_game_icon;
         TextView tv_game_name;

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.AppDetailsActivity;
 import com.lorretra.xymarket.activities.SubjectDetailsActivity;
-import com.lorretra.xymarket.activities.WebViewActivity;
+import com.lorretra.xymarket.mobile.ui.activity.WebViewActivity;
 import com.lorretra.xymarket.customs.rollviewpager.RollPagerView;
 import com.lorretra.xymarket.customs.rollviewpager.adapter.LoopPagerAdapter;
 import com.lorretra.xymarket.entity.BannerEntity;
@@ -89,7 +89,7 @@ public class LooperAdapter extends LoopPagerAdapter {
                     // Activity banners start WebViewActivity directly. Their intent stays null, so
                     // the shared start below is skipped for them.
                     Intent intent1 = new Intent();
-                    intent1.putExtra("url", list.get(position).getActivityUrl());
+                    intent1.putExtra("activity_url", list.get(position).getActivityUrl());
                     intent1.setClass(container.getContext(), WebViewActivity.class);
                     container.getContext().startActivity(intent1);
 

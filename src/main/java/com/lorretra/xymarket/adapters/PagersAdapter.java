@@ -1,8 +1,8 @@
 package com.lorretra.xymarket.adapters;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.s;
-import android.support.v4.app.w;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -10,12 +10,12 @@ import java.util.List;
  * Serves a fixed list of fragments with matching tab titles. Both lists are kept by reference and
  * must have the same length.
  */
-public class PagersAdapter extends w {
+public class PagersAdapter extends FragmentStatePagerAdapter {
     List<? extends Fragment> mFragments;
     List<String> tabTitles;
 
 
-    public PagersAdapter(s fm, List<? extends Fragment> fragments, List<String> titles) {
+    public PagersAdapter(FragmentManager fm, List<? extends Fragment> fragments, List<String> titles) {
         super(fm);
         this.mFragments = fragments;
         this.tabTitles = titles;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ import java.util.List;
  * Ranking list whose content rows can sit below one optional header view. The header, when set,
  * takes adapter position 0 and shifts every list item down by one.
  */
-public class RankAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
+public class RankAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int ITEM_HEADER = 0;
     private static final int ITEM_FOOTER = 1;
@@ -52,7 +52,7 @@ public class RankAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
         this.mContext = context;
     }
 
-    private class HeaderHolder extends RecyclerView.a0 {
+    private class HeaderHolder extends RecyclerView.ViewHolder {
         HeaderHolder(View itemView) {
             super(itemView);
         }
@@ -87,7 +87,7 @@ public class RankAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
      * Converts a layout position to a list index. For example, with a header, layout position 3
      * maps to list index 2; without one it stays 3.
      */
-    public int getRealPosition(RecyclerView.a0 holder) {
+    public int getRealPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
         return mHeaderView == null ? position : position - 1;
     }
@@ -102,22 +102,22 @@ public class RankAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
 
-        RecyclerView.n manager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) manager);
-            // Under a GridLayoutManager, the header row takes gridManager.i() spans and each
+            // Under a GridLayoutManager, the header row takes gridManager.getSpanCount() spans and each
             // content row takes 1.
-            gridManager.q(new GridLayoutManager.b_2() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return (getItemViewType(position) == ITEM_HEADER) ? gridManager.i() : 1;
+                    return (getItemViewType(position) == ITEM_HEADER) ? gridManager.getSpanCount() : 1;
                 }
             });
         }
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.a0 holder, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
 
         // The header holder is not a RankHolder, so it must return before the cast below.
         if (getItemViewType(i) == ITEM_HEADER)
@@ -356,7 +356,7 @@ public class RankAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Every header row reuses the same single header view.
         if (getHeaderView() != null && i == ITEM_HEADER) {
             return new HeaderHolder(getHeaderView());
@@ -369,7 +369,7 @@ public class RankAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.a0 holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Applies only to layout position 0 and only to StaggeredGridLayoutManager params. This
@@ -378,7 +378,7 @@ public class RankAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams
                 && holder.getLayoutPosition() == 0) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            p.g(true);
+            p.setFullSpan(true);
         }
     }
 

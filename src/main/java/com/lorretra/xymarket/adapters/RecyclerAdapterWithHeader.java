@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ import java.util.List;
  * Each row holds a nested list of its apps, laid out horizontally or vertically by the bean's
  * type.
  */
-public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
+public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * ITEM_HEADER must differ from ITEM_CONTENT, because span sizing and holder creation branch on
@@ -90,21 +90,21 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
         super.onAttachedToRecyclerView(recyclerView);
         // Only a GridLayoutManager gets a span-size lookup. Other layout managers are left as they
         // are.
-        RecyclerView.n manager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) manager);
-            gridManager.q(new GridLayoutManager.b_2() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // the header spans the whole row
-                    return getItemViewType(position) == ITEM_HEADER ? gridManager.i() : 1;
+                    return getItemViewType(position) == ITEM_HEADER ? gridManager.getSpanCount() : 1;
                 }
             });
         }
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.a0 holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // Applies to the item at layout position 0 in a staggered grid, whether or not a header is
@@ -112,7 +112,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
         if (lp != null && lp instanceof StaggeredGridLayoutManager.LayoutParams
                 && holder.getLayoutPosition() == 0) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            p.g(true);
+            p.setFullSpan(true);
         }
     }
 
@@ -121,13 +121,13 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
      * position 3 is list index 2. It uses getLayoutPosition, not the position passed to
      * onBindViewHolder.
      */
-    public int getRealPosition(RecyclerView.a0 holder) {
+    public int getRealPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
         return mHeaderView == null ? position : position - 1;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header view is supplied ready-made, so there is nothing to bind.
         if (getItemViewType(position) == ITEM_HEADER) {
             return;
@@ -264,7 +264,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A header holder is created only when a header view exists. Otherwise every view type
         // inflates a content row.
         if (getHeaderView() != null && viewType == ITEM_HEADER) {
@@ -283,7 +283,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
         notifyItemInserted(0);
     }
 
-    private class HeaderHolder extends RecyclerView.a0 {
+    private class HeaderHolder extends RecyclerView.ViewHolder {
         public HeaderHolder(View itemView) {
             super(itemView);
         }
@@ -292,7 +292,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
     /**
      * Views of one subject row inflated from xysc_my_test_item.
      */
-    private class ContentHolder extends RecyclerView.a0 {
+    private class ContentHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView subject_icon;
         private RecyclerView subject_content;
         private TextView subject_name;
@@ -318,7 +318,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
     /**
      * Icon strip for horizontal rows, showing at most five app icons.
      */
-    private class HorAdapter extends RecyclerView.g<HorHolder> {
+    private class HorAdapter extends RecyclerView.Adapter<HorHolder> {
         private Context context;
         private List<HomeEntity.AppsBean> list;
 
@@ -345,7 +345,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
         }
     }
 
-    private class HorHolder extends RecyclerView.a0 {
+    private class HorHolder extends RecyclerView.ViewHolder {
         private SimpleDraweeView subject_app_icon;
 
         public HorHolder(View itemView) {
@@ -357,7 +357,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
     /**
      * Vertical app rows with a badge, details and download state buttons, at most five rows.
      */
-    private class VerAdapter extends RecyclerView.g<VerHolder> {
+    private class VerAdapter extends RecyclerView.Adapter<VerHolder> {
         private Context context;
         private List<HomeEntity.AppsBean> list;
 
@@ -681,7 +681,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.g<RecyclerView.a0> {
      * Views of one app row. The six state views listed in the show methods are switched as a
      * group.
      */
-    public static class VerHolder extends RecyclerView.a0 {
+    public static class VerHolder extends RecyclerView.ViewHolder {
         public SimpleDraweeView sdv_game_icon;
         public TextView tv_game_name;
         public TextView tv_game_detail;

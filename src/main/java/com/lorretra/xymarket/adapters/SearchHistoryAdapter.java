@@ -1,7 +1,7 @@
 package com.lorretra.xymarket.adapters;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Lists search history strings and forwards row clicks to an optional ClickCallback.
  */
-public class SearchHistoryAdapter extends RecyclerView.g<SearchHistoryAdapter.HistoryViewHolder> {
+public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdapter.HistoryViewHolder> {
 
     private List<String> list;
     private Context context;
@@ -55,7 +55,7 @@ public class SearchHistoryAdapter extends RecyclerView.g<SearchHistoryAdapter.Hi
         return holder;
     }
 
-    public static class HistoryViewHolder extends RecyclerView.a0 {
+    public static class HistoryViewHolder extends RecyclerView.ViewHolder {
         public LinearLayout history_item;
         public TextView history_content;
 

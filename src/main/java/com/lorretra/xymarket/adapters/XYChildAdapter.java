@@ -2,10 +2,10 @@ package com.lorretra.xymarket.adapters;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import java.util.List;
  * Adapter over list with an optional header view at position 0 and a loading footer after the last
  * item.
  */
-public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
+public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static int ITEM_FOOTER = 1;
     private static int ITEM_CONTENT = 2;
     /**
@@ -112,7 +112,7 @@ public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
     }
 
     @Override
-    public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_HEADER && getHeaderView() != null) {
             return new HeaderHolder(getHeaderView());
         }
@@ -125,7 +125,7 @@ public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
         }
     }
 
-    private class FooterHolder extends RecyclerView.a0 {
+    private class FooterHolder extends RecyclerView.ViewHolder {
 
         private TextView footer_content;
 
@@ -136,7 +136,7 @@ public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
         }
     }
 
-    private class HeaderHolder extends RecyclerView.a0 {
+    private class HeaderHolder extends RecyclerView.ViewHolder {
 
         public HeaderHolder(View itemView) {
             super(itemView);
@@ -147,7 +147,7 @@ public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
      * Converts a layout position to a list index. With a header, layout position 3 is list index
      * 2; without one the two are equal.
      */
-    public int getRealPosition(RecyclerView.a0 holder) {
+    public int getRealPosition(RecyclerView.ViewHolder holder) {
         int position = holder.getLayoutPosition();
         return mHeaderView == null ? position : position - 1;
     }
@@ -155,15 +155,15 @@ public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        RecyclerView.n manager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
             final GridLayoutManager gridManager = ((GridLayoutManager) manager);
-            gridManager.q(new GridLayoutManager.b_2() {
+            gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Every position except the header, including the footer, gets a span size of
                     // 1.
-                    return getItemViewType(position) == ITEM_HEADER ? gridManager.i() : 1;
+                    return getItemViewType(position) == ITEM_HEADER ? gridManager.getSpanCount() : 1;
                 }
             });
         }
@@ -171,7 +171,7 @@ public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.a0 viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The view type is checked before the holder class, so the header holder is never bound.
         if (getItemViewType(position) == ITEM_HEADER) {
             return;
@@ -551,7 +551,7 @@ public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
 
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.a0 holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         // This applies only to staggered grid layout params, and only for layout position 0, which
@@ -560,7 +560,7 @@ public class XYChildAdapter extends RecyclerView.g<RecyclerView.a0> {
                 lp instanceof StaggeredGridLayoutManager.LayoutParams &&
                 holder.getLayoutPosition() == 0) {
             StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) lp;
-            p.g(true);
+            p.setFullSpan(true);
         }
     }
 

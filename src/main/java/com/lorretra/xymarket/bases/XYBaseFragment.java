@@ -1,8 +1,8 @@
 package com.lorretra.xymarket.bases;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorretra.xymarket.dialogs.LoadingDialog;
 

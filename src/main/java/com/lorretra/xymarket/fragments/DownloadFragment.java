@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,7 +259,7 @@ public class DownloadFragment extends XYBaseFragment implements View.OnClickList
     /**
      * Binds download tasks to rows, sharing the fragment's list object.
      */
-    public class DownloadAdapter extends RecyclerView.g<DownloadAdapter.XYViewHolder> {
+    public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.XYViewHolder> {
         private Context mContext;
         private List<DownloadTask> list;
 
@@ -420,7 +420,7 @@ public class DownloadFragment extends XYBaseFragment implements View.OnClickList
             holder.ll_app_control.setClickable(true);
         }
 
-        public class XYViewHolder extends RecyclerView.a0 {
+        public class XYViewHolder extends RecyclerView.ViewHolder {
 
             public SimpleDraweeView sdv_game_icon;
             public TextView tv_app_name;

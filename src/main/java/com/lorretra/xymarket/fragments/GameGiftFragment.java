@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import com.lorretra.xymarket.customs.RecyclerViewDivider;
 import com.lorretra.xymarket.dialogs.GiftCodeDialog;
 import com.lorretra.xymarket.entity.GameGiftDetails;
 import com.lorretra.xymarket.entity.GiftResultCode;
-import com.lorretra.xymarket.personal.PersonalUtils;
+import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.retrofit.RequestUtil;
 import com.lorretra.xymarket.utils.DevicesInfoUtils;
@@ -209,7 +209,7 @@ public class GameGiftFragment extends XYBaseFragment implements LoginObserver{
      * Holds the fragment's list by reference. Each row's button state comes from the expiry date,
      * the remaining count and status.
      */
-    private class GameGiftsAdapter extends RecyclerView.g<GameGiftsAdapter.ViewHolder> {
+    private class GameGiftsAdapter extends RecyclerView.Adapter<GameGiftsAdapter.ViewHolder> {
 
         private Context mContext;
         private List<GameGiftDetails.NameBean> list;
@@ -273,7 +273,7 @@ public class GameGiftFragment extends XYBaseFragment implements LoginObserver{
                                 XYStatistics.clickStatistics(mActivity, from + "-gift_list", "3", list.get(position).getGameName(), "", "", "", position + "");
                                 // Logged-out users get the login screen, and no request is sent.
                                 if (!XYSDKConfig.isLogin) {
-                                    PersonalUtils.showLoginView(mActivity);
+                                    XYSDK.showLoginView(mActivity);
                                     return;
                                 }
 
@@ -352,7 +352,7 @@ public class GameGiftFragment extends XYBaseFragment implements LoginObserver{
             return viewHolder;
         }
 
-        class ViewHolder extends RecyclerView.a0 {
+        class ViewHolder extends RecyclerView.ViewHolder {
             private View view;
             private LinearLayout ll_gift_get;
             private ProgressBar pb_gift_count;

@@ -6,9 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.v;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,9 +31,10 @@ import com.lorretra.xymarket.callbacks.RequestCallback;
 import com.lorretra.xymarket.callbacks.XYDownloadListener;
 import com.lorretra.xymarket.downloader.DownloadTask;
 import com.lorretra.xymarket.entity.HistoryApp;
-import com.lorretra.xymarket.personal.PersonalUtils;
+import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.config.XYSDKInterface;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.LogUtils;
 import com.lorretra.xymarket.utils.LoginObserve;
@@ -100,7 +101,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
      */
     private int position = 0;
 
-    private class FooterHolder extends RecyclerView.a0 {
+    private class FooterHolder extends RecyclerView.ViewHolder {
         private TextView footer_content;
 
         public FooterHolder(View itemView) {
@@ -109,7 +110,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
         }
     }
 
-    private class DateHolder extends RecyclerView.a0 {
+    private class DateHolder extends RecyclerView.ViewHolder {
         private TextView install_date;
 
         public DateHolder(View itemView) {
@@ -121,7 +122,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
     /**
      * Shows maps as a flat list of date headers and app rows, plus one trailing footer.
      */
-    private class HistoryAdapter extends RecyclerView.g<RecyclerView.a0> {
+    private class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Context context;
         private List<HashMap> list;
         /**
@@ -153,7 +154,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
         }
 
         @Override
-        public RecyclerView.a0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == ITEM_NORMAL) {
                 View inflate = LayoutInflater.from(context).inflate(R.layout.item_game_details, parent, false);
                 RecyclerAdapterWithHeader.VerHolder history_view = new RecyclerAdapterWithHeader.VerHolder(inflate);
@@ -172,7 +173,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.a0 holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof DateHolder) {
                 ((DateHolder) holder).install_date.setText(list.get(position).get(KEY).toString());
                 return;
@@ -598,7 +599,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
 
             // Requests pageSize entries starting at position. The callbacks may run off the UI
             // thread, which is why view work is posted through runOnUiThread or the handler.
-            XYSDKInterface.getHistoryInstalledApp(position, pageSize, new RequestCallback<String>() {
+            XYSDKInterface.getHistoryInstalledApp(position, pageSize, new BaseRequestListener<String>() {
                 @Override
                 public void onFailure(int code, String result) {
                     isRequesting = false;
@@ -613,7 +614,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
                 @Override
                 public void onSuccess(String history_result) {
                     try {
-                        final HistoryApp history_apps = new com.google.gson.d_2().i(history_result, HistoryApp.class);
+                        final HistoryApp history_apps = new com.google.gson.Gson().fromJson(history_result, HistoryApp.class);
                         if (history_apps != null && history_apps.getApps() != null) {
                             // position is still the offset this request was made with, so the end
                             // is detected only on the request after the last full page. With a
@@ -690,14 +691,14 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
         history_list = (RecyclerView) content.findViewById(R.id.xysc_history_installed);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         history_list.setLayoutManager(linearLayoutManager);
-        history_list.setItemAnimator(new v());
+        history_list.setItemAnimator(new DefaultItemAnimator());
         list = new ArrayList<>();
         // The adapter shares the maps instance, and decorate refills it in place, so the reference
         // must never be reassigned.
         adapter = new HistoryAdapter(mActivity, maps);
         adapter.setShow_loading(HistoryAdapter.TYPE_LOADING);
         history_list.setAdapter(adapter);
-        history_list.setOnScrollListener(new RecyclerView.r() {
+        history_list.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -721,7 +722,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
         login_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PersonalUtils.showLoginView(getActivity());
+                XYSDK.showLoginView(getActivity());
             }
         });
     }

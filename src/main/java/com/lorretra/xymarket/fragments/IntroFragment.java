@@ -78,8 +78,8 @@ public class IntroFragment extends XYBaseFragment{
 			short_icon.setMinimumWidth(DevicesInfoUtils.dip2px(160, mActivity));
 			short_icon.setMinimumHeight(DevicesInfoUtils.dip2px(220, mActivity));
 			short_icon.setPadding(DevicesInfoUtils.dip2px(5, mActivity), DevicesInfoUtils.dip2px(5, mActivity), DevicesInfoUtils.dip2px(5, mActivity), DevicesInfoUtils.dip2px(5, mActivity));
-			short_icon.getHierarchy().q(ScalingUtils.ScaleType.FIT_XY);
-			short_icon.getHierarchy().s(getResources().getDrawable(R.mipmap.xysc_loading_icon), ScalingUtils.ScaleType.CENTER);
+			short_icon.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
+			short_icon.getHierarchy().setPlaceholderImage(getResources().getDrawable(R.mipmap.xysc_loading_icon), ScalingUtils.ScaleType.CENTER);
 			// Views are inserted at index i and nothing is cleared, so a second call places its
 			// images before those from the first call.
 			ll_short_icon.addView(short_icon, i);

@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -403,7 +403,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
         recyclerView.setLayoutManager(linearLayoutManager);
         childAdapter = new XYChildAdapter(getContext(), list,linearLayoutManager);
         recyclerView.setAdapter(childAdapter);
-        recyclerView.setOnScrollListener(new RecyclerView.r() {
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

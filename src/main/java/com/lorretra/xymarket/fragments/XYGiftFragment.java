@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.lorretra.xymarket.cache.SqliteCacheHelper;
 import com.lorretra.xymarket.callbacks.RequestCallback;
 import com.lorretra.xymarket.entity.GiftEntity;
 import com.lorretra.xymarket.entity.GiftGameData;
-import com.lorretra.xymarket.personal.PersonalUtils;
+import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xymarket.retrofit.RequestUtil;
 import com.lorretra.xymarket.utils.CommonVars;
@@ -251,7 +251,7 @@ public class XYGiftFragment extends XYBaseFragment implements View.OnClickListen
                     intent.putExtra("parent", "gift");
                     startActivity(intent);
                 } else {
-                    PersonalUtils.showLoginView(mActivity);
+                    XYSDK.showLoginView(mActivity);
                 }
                 break;
 

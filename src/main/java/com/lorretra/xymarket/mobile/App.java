@@ -3,6 +3,7 @@ package com.lorretra.xymarket.mobile;
 import android.app.Application;
 
 import com.liulishuo.filedownloader.FileDownloader;
+import com.lorretra.xymarket.XYApplication;
 import com.lorretra.market.db.DaoMaster;
 import com.lorretra.market.db.DaoSession;
 import com.lorretra.xysdk.GameParamInfo;
@@ -12,11 +13,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import org.greenrobot.greendao.database.Database;
 
 /**
- * The market's Application. onCreate keeps the instance in {@link #application} (used across the
- * market as its Context), sets up the file downloader, opens the greenDAO database of download
+ * The market's Application. After the older market's set-up (XYApplication: Logger, Fresco, its
+ * downloader and channel order), onCreate keeps the instance in {@link #application} (used across
+ * the market as its Context), sets up the file downloader, opens the greenDAO database of download
  * tasks and creates the WeChat API object that opens mini programs.
  */
-public class App extends Application {
+public class App extends XYApplication {
 
     /**
      * The market's own app id and secret for the SDK (initSDK, getBookingList). The first commit

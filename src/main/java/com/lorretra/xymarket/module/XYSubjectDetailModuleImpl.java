@@ -4,15 +4,15 @@ import com.lorretra.xymarket.callbacks.RequestCallback;
 import com.lorretra.xymarket.entity.HotGamesData;
 import com.lorretra.xymarket.retrofit.RetrofitUtils;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.r;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class XYSubjectDetailModuleImpl implements IXYSubjectDetailModule {
     @Override
     public void getSubjcetDetail(String subjectId, String channel, String lang, final RequestCallback callback) {
-        RetrofitUtils.getSubjectList(subjectId, channel, lang, new r<HotGamesData>() {
+        RetrofitUtils.getSubjectList(subjectId, channel, lang, new Observer<HotGamesData>() {
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -2,7 +2,7 @@ package com.lorretra.xymarket.retrofit;
 
 import android.content.Context;
 
-import com.google.gson.d_2;
+import com.google.gson.Gson;
 import com.lorretra.xymarket.callbacks.RequestCallback;
 import com.lorretra.xymarket.entity.BannerEntity;
 import com.lorretra.xymarket.entity.ChannelOrder;
@@ -40,7 +40,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.b0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 
@@ -206,9 +206,9 @@ public class RequestUtil {
         if (!NetworkUtil.checkNetowrkStatus(context)) {
             return;
         }
-        service.getVersion().enqueue(new Callback<b0>() {
+        service.getVersion().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
 
                     String result = null;
@@ -229,7 +229,7 @@ public class RequestUtil {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 dataListener.onFailure(33, "shibai");//shibai
             }
         });
@@ -241,9 +241,9 @@ public class RequestUtil {
      * unparsable JSON or a transport failure produce no callback.
      */
     public static void getGuessSearch(String keyword, final RequestCallback callback) {
-        service.getGuessSearch("Guess", keyword).enqueue(new Callback<b0>() {
+        service.getGuessSearch("Guess", keyword).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (!response.isSuccessful() || response.body() == null) {
                     return;
                 }
@@ -261,7 +261,7 @@ public class RequestUtil {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -476,13 +476,13 @@ public class RequestUtil {
     }
 
     /**
-     * updateApp is turned into a string by a fresh d_2 instance on every call, and that string is
+     * updateApp is turned into a string by a fresh Gson instance on every call, and that string is
      * sent as the first argument. Only a 2xx response with a body reaches dataListener.
      */
     public static void getUpdateApps(UpdateApp updateApp, String appName, String gid, final RequestCallback dataListener) {
 
-        d_2 gson = new d_2();
-        String jsonStr = gson.r(updateApp);
+        Gson gson = new Gson();
+        String jsonStr = gson.toJson(updateApp);
         service.checkAppUpdate(jsonStr, appName, gid).enqueue(new Callback<InstalledAppData>() {
             @Override
             public void onResponse(Call<InstalledAppData> call, Response<InstalledAppData> response) {
@@ -733,13 +733,13 @@ public class RequestUtil {
      */
     public static void postClick(ClickHeader clickHeader) {
         LogUtils.d(clickHeader.toString());
-        statisticsService.postClick(clickHeader).enqueue(new Callback<b0>() {
+        statisticsService.postClick(clickHeader).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.d("failed");
             }
         });
@@ -750,13 +750,13 @@ public class RequestUtil {
      */
     public static void postDetail(DetailHeader detailHeader) {
         LogUtils.d(detailHeader.toString());
-        statisticsService.postDetail(detailHeader).enqueue(new Callback<b0>() {
+        statisticsService.postDetail(detailHeader).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.d("failed");
             }
         });
@@ -767,13 +767,13 @@ public class RequestUtil {
      */
     public static void postDownload(DownloadHeader downloadHeader) {
         LogUtils.d(downloadHeader.toString());
-        statisticsService.postDownload(downloadHeader).enqueue(new Callback<b0>() {
+        statisticsService.postDownload(downloadHeader).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.d("failed");
             }
         });
@@ -784,13 +784,13 @@ public class RequestUtil {
      */
     public static void postGift(GiftHeader giftHeader) {
         LogUtils.d(giftHeader.toString());
-        statisticsService.postGift(giftHeader).enqueue(new Callback<b0>() {
+        statisticsService.postGift(giftHeader).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.d("failed");
             }
         });
@@ -801,13 +801,13 @@ public class RequestUtil {
      */
     public static void postLogin(LoginHeader loginHeader) {
         LogUtils.d(loginHeader.toString());
-        statisticsService.postLogin(loginHeader).enqueue(new Callback<b0>() {
+        statisticsService.postLogin(loginHeader).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.d("failed");
             }
         });
@@ -818,13 +818,13 @@ public class RequestUtil {
      */
     public static void postSearch(SearchHeader searchHeader) {
         LogUtils.d(searchHeader.toString());
-        statisticsService.postSearch(searchHeader).enqueue(new Callback<b0>() {
+        statisticsService.postSearch(searchHeader).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.d("failed");
             }
         });
@@ -835,13 +835,13 @@ public class RequestUtil {
      */
     public static void postSetup(SetupHeader setupHeader) {
         LogUtils.d(setupHeader.toString());
-        statisticsService.postSetup(setupHeader).enqueue(new Callback<b0>() {
+        statisticsService.postSetup(setupHeader).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<b0> call, Response<b0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             }
 
             @Override
-            public void onFailure(Call<b0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtils.d("failed");
             }
         });

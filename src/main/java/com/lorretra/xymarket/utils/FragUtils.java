@@ -1,9 +1,9 @@
 package com.lorretra.xymarket.utils;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FragUtils {
 	
@@ -18,8 +18,8 @@ public class FragUtils {
 
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.m(containerViewId, fragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(containerViewId, fragment);
+        fragmentTransaction.commit();
 
         // Stored only after both transaction calls, so the check above sees the page just set.
         CommonVars.MAIN_CURRENT_PAGE = pageName;

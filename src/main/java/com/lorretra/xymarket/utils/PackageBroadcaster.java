@@ -10,7 +10,7 @@ import com.lorretra.xymarket.XYApplication;
 import com.lorretra.xymarket.callbacks.AppChangeListener;
 import com.lorretra.xymarket.downloader.DownloadTask;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.config.XYSDKInterface;
+import com.lorretra.xysdk.config.XYSDKInterface;
 
 import java.util.ArrayList;
 import java.util.Date;

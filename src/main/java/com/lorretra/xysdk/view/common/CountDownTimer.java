@@ -81,6 +81,10 @@ public abstract class CountDownTimer {
 		this.isAlive = isAlive;
 	}
 
+	public boolean getIsCanceled() {
+		return mCancelled;
+	}
+
 	/**
 	 * Cancel the countdown.
 	 */

@@ -1,6 +1,6 @@
 package com.lorretra.xymarket.customs.rollviewpager.adapter;
 
-import android.support.v4.view.z;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * Pages are created fresh for each position and removed again in destroyItem, so the container
  * only holds the pages currently instantiated.
  */
-public abstract class DynamicPagerAdapter extends z {
+public abstract class DynamicPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {

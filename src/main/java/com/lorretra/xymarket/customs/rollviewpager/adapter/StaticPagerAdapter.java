@@ -1,10 +1,10 @@
 package com.lorretra.xymarket.customs.rollviewpager.adapter;
 
-import android.support.v4.view.z;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class StaticPagerAdapter extends z {
+public abstract class StaticPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {

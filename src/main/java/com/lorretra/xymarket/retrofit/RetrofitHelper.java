@@ -1,0 +1,77 @@
+package com.lorretra.xymarket.retrofit;
+
+import com.lorretra.xysdk.tools.Property;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The three Retrofit clients of the older market: its server, the home page's server and the
+ * statistics server. Each request's URL goes through the lorretra.server setting when it is sent
+ * (Property.url), so a setting made after the client was built still applies.
+ */
+public class RetrofitHelper {
+
+    private static final String BASE_URL = "https://www.appstore.example/market/";
+    private static final String HOME_URL = "https://www.appstore.example/new_market/";
+    private static final String STATISTICS_URL = "https://stat.appstore.example/";
+
+    private static RetrofitHelper instance;
+    private static RetrofitHelper instance2;
+    private static RetrofitHelper instanceStatis;
+
+    private final RetrofitService service;
+
+    private RetrofitHelper(String baseUrl) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .url(Property.url(chain.request().url().toString())).build()))
+                .build();
+        service = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(RetrofitService.class);
+    }
+
+    public static synchronized RetrofitHelper getInstance() {
+        if (instance == null) {
+            instance = new RetrofitHelper(BASE_URL);
+        }
+        return instance;
+    }
+
+    public static synchronized RetrofitHelper getInstance2() {
+        if (instance2 == null) {
+            instance2 = new RetrofitHelper(HOME_URL);
+        }
+        return instance2;
+    }
+
+    public static synchronized RetrofitHelper getInstance_statis() {
+        if (instanceStatis == null) {
+            instanceStatis = new RetrofitHelper(STATISTICS_URL);
+        }
+        return instanceStatis;
+    }
+
+    public RetrofitService getService() {
+        return service;
+    }
+
+    public RetrofitService getService2() {
+        return service;
+    }
+
+    public RetrofitService getService_statistics() {
+        return service;
+    }
+}
