@@ -135,7 +135,9 @@ final class Sdk {
                 user.addProperty("verifyid", user.get("verifyid").getAsInt() | 4);
                 return rc(0);
             case "GetGiftsName2":
-                return rc(0, "data", array(gifts(g -> str(g, "game").equals(req.get("gameid")), user)));
+                // by game id (data) or, for the SDK's gift detail, by game name (name)
+                return rc(0, "data", array(gifts(g -> str(g, "game").equals(req.get("gameid")), user)),
+                        "name", array(gifts(g -> !req.get("keyword").isEmpty() && str(server.game(str(g, "game")), "name").equals(req.get("keyword")), user)));
             case "GetGiftsByAppid": {
                 List<JsonObject> gifts = gifts(g -> str(server.game(str(g, "game")), "appid").equals(req.get("appid")), user);
                 gifts.forEach(g -> List.of("start_date", "date").forEach(d -> g.addProperty(d, seconds(str(g, d)))));
@@ -170,7 +172,10 @@ final class Sdk {
             case "getdiscountticket":
             case "getdiscountticketcount":
             case "getvaliddiscountticket": {
+                // type invalid: the user's expired tickets; otherwise those still valid
+                boolean expired = "invalid".equals(req.get("type"));
                 List<JsonObject> own = claimedTickets.getOrDefault(name, List.of()).stream()
+                        .filter(id -> expired == Long.parseLong(str(ticket(id), "enddate")) < System.currentTimeMillis() / 1000)
                         .map(id -> coupon(ticket(id), user)).collect(Collectors.toList());
                 return rc(0, "count", own.size(), "tickets", array(page(own, req)));
             }
@@ -233,6 +238,16 @@ final class Sdk {
                         .collect(Collectors.toList())));
             case "getfloatmsg":
                 return new JsonArray();
+            case "heartbeat":
+                // an app under play-time control (durationctrl 1) logs out accounts without a real-name check
+                return app(req.get("appid")).has("durationctrl") && app(req.get("appid")).get("durationctrl").getAsInt() == 1
+                        && accounts.containsKey(req.get("username")) && (accounts.get(req.get("username")).get("verifyid").getAsInt() & 4) == 0
+                        ? rc(1, "msg", "未实名认证的账号游戏时间已用完") : rc(0);
+            case "getdiscountapps": {
+                // the games a ticket of the user applies to
+                JsonObject t = ticket(req.get("ticketid"));
+                return t == null ? rc(-1) : rc(0, "limittype", "whitelist", "apps", array(List.of(obj("name", str(server.game(str(t, "game")), "name")))));
+            }
             default:
                 return plain(key);
         }
