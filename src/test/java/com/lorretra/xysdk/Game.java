@@ -34,12 +34,20 @@ public final class Game {
 
     /**
      * What a new process starts with: Robolectric keeps static fields from test to test, so the
-     * loading dialog XYSDK keeps from its first init (bound to an earlier test's activity) is let go.
+     * loading dialog XYSDK keeps from its first init (bound to an earlier test's activity) is let go,
+     * the file provider's roots (an earlier test's storage folder) are read again, and the float
+     * window starts unopened.
      */
     public static void freshProcess() throws ReflectiveOperationException {
         java.lang.reflect.Field dialog = XYSDK.class.getDeclaredField("loading_dialog");
         dialog.setAccessible(true);
         dialog.set(null, null);
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        com.lorretra.xysdk.config.XYSDKConfig.floatWindowServiceRunning = false;
+        com.lorretra.xysdk.view.FloatWindowManager.isSystemDialogShown = false;
+        com.lorretra.xysdk.view.FloatWindowManager.initFloatWindowManager();
     }
 
     public static GameParamInfo params() {

@@ -101,12 +101,12 @@ public class DownloadService extends Service {
             } else {//重新创建任务
                 excutor.insert(downloadInfo);
                 DownloadTask downloadTask = new DownloadTask(downloadInfo, downloadListener, excutor);
-                threadPool.submit(downloadTask);
                 int notifyId = excutor.queryNotifyId(downloadInfo.getPackageName());
                 downloadInfo.setNotifyId(notifyId);
                 downloadTaskMap.put(downloadInfo.getPackageName(), downloadTask);
                 notificationId.put(downloadInfo.getPackageName(), notifyId);
                 showNotificationProgress(getApplicationContext(), downloadInfo.getAppName(), downloadInfo);
+                threadPool.submit(downloadTask);
             }
         }
     }
