@@ -135,7 +135,8 @@ final class Sdk {
                 user.addProperty("verifyid", user.get("verifyid").getAsInt() | 4);
                 return rc(0);
             case "GetGiftsName2":
-                return rc(0, "data", array(gifts(g -> str(g, "game").equals(req.get("gameid")), user)));
+                // the SDK sends only the user name with these two lists: its claims are shown by name
+                return rc(0, "data", array(gifts(g -> str(g, "game").equals(req.get("gameid")), accounts.get(req.get("username")))));
             case "GetGiftsByAppid": {
                 List<JsonObject> gifts = gifts(g -> str(server.game(str(g, "game")), "appid").equals(req.get("appid")), user);
                 gifts.forEach(g -> List.of("start_date", "date").forEach(d -> g.addProperty(d, seconds(str(g, d)))));
@@ -166,7 +167,7 @@ final class Sdk {
                 return rc(user == null ? -4 : 0, "msg", got > 0 ? "成功领取" + got + "张点券" : "没有可领取的点券");
             }
             case "event_ticket":
-                return eventTickets(req.get("topicid"), user);
+                return eventTickets(req.get("topicid"), accounts.get(req.get("username")));
             case "getdiscountticket":
             case "getdiscountticketcount":
             case "getvaliddiscountticket": {

@@ -81,8 +81,10 @@ public class GiftEventActivity extends BaseActivity implements BaseView.GameEven
 
     @Override
     public void initView() {
-        // Falls back to category 1 when the extra is missing.
-        category=getIntent().getIntExtra("category",1);
+        // Its callers (banners, popup ads) put the topic id as a String; falls back to category 1
+        // when the extra is missing.
+        String topic=getIntent().getStringExtra("category");
+        category=topic==null?1:Integer.parseInt(topic);
         rcv=findViewById(R.id.rcv_game);
         scrollView=findViewById(R.id.scroll_view);
         tvTitle=findViewById(R.id.tv_title);

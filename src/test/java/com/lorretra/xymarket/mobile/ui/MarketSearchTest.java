@@ -1,0 +1,115 @@
+package com.lorretra.xymarket.mobile.ui;
+
+import static com.lorretra.xymarket.mobile.ui.Screens.await;
+import static com.lorretra.xymarket.mobile.ui.Screens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.ui.activity.GameCategoryActivity;
+import com.lorretra.xymarket.mobile.ui.activity.SearchResultActivity;
+import com.lorretra.xymarket.mobile.ui.view.SearchLayoutView;
+import com.lorretra.xysdk.StandIn;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The search results page as the home tab's search box opens it, and a category chip's games. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketSearchTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.use();
+    }
+
+    private SearchResultActivity search(String keyword) {
+        Intent intent = new Intent(app, SearchResultActivity.class).putExtra(SearchResultActivity.DATA_KEY_QUERY, keyword);
+        return Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+    }
+
+    private static int rows(View screen, int list) {
+        RecyclerView rcv = screen.findViewById(list);
+        return rcv.getAdapter() == null ? -1 : rcv.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void aKeywordListsItsGamesAndMiniGamesAndAChipOpensItsCategory() throws Exception {
+        SearchResultActivity page = search("飞");
+        View screen = page.getWindow().getDecorView();
+        await("results", () -> rows(screen, R.id.rcv_result) == 1 && texts(screen).contains("飞刀达人"));
+        assertTrue(texts(screen).contains("极速飞车"));
+        assertEquals(View.GONE, page.findViewById(R.id.empty_view).getVisibility());
+
+        ViewGroup chips = ((RecyclerView) page.findViewById(R.id.rcv_result)).getChildAt(0).findViewById(R.id.ll_category);
+        await("category chips", () -> chips.getChildCount() == 2 && chips.getChildAt(0).hasOnClickListeners());
+        chips.getChildAt(0).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(GameCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("竞速", opened.getStringExtra("category"));
+    }
+
+    private GameCategoryActivity category(String tag) {
+        // as a chip of a game row calls it
+        android.app.Activity list = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        GameCategoryActivity.start(list, tag, tag, "SearchResultActivity");
+        return Robolectric.buildActivity(GameCategoryActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aCategoryListsTheGamesOfItsTagUpToTheLastPage() throws Exception {
+        GameCategoryActivity page = category("休闲");
+        View screen = page.getWindow().getDecorView();
+        TextView footer = page.findViewById(R.id.tv_load_more);
+        await("games", () -> rows(screen, R.id.rcv_game) == 3 && footer.isShown());
+        assertEquals("休闲", ((TextView) page.findViewById(R.id.tv_category_title)).getText().toString());
+        assertTrue(texts(screen).containsAll(List.of("萌宠农场", "极速飞车", "消除大作战")));
+        // the stand-in's whole tag fits in the first page of 36
+        assertEquals("没有更多游戏", footer.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.layout_state).getVisibility());
+    }
+
+    @Test
+    public void aTagWithoutGamesSaysSo() throws Exception {
+        GameCategoryActivity page = category("没有的标签");
+        TextView state = page.findViewById(R.id.tv_state);
+        await("empty answer", () -> "暂无游戏".equals(state.getText().toString()));
+        assertEquals(0, rows(page.getWindow().getDecorView(), R.id.rcv_game));
+    }
+
+    @Test
+    public void anEmptyKeywordOrOneWithoutMatchesShowsTheEmptyView() throws Exception {
+        SearchResultActivity page = search("");
+        View empty = page.findViewById(R.id.empty_view);
+        await("empty answer", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(page.getWindow().getDecorView(), R.id.rcv_result));
+
+        // the box's search action: a new keyword fills the list, one without matches empties it again
+        SearchLayoutView box = page.findViewById(R.id.search_layout);
+        box.getEditText().setText("三国");
+        box.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("results", () -> empty.getVisibility() == View.GONE);
+        assertEquals(1, rows(page.getWindow().getDecorView(), R.id.rcv_result));
+        box.getEditText().setText("没有这个游戏");
+        box.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("no result", () -> empty.getVisibility() == View.VISIBLE);
+    }
+}
