@@ -8,6 +8,7 @@ import com.lorretra.xymarket.mobile.App;
 import com.lorretra.xymarket.mobile.data.bean.BaseAppBean;
 import com.lorretra.xymarket.mobile.ui.activity.AppDetailActivity;
 import com.lorretra.xymarket.mobile.ui.activity.SdkFunctionActivity;
+import com.lorretra.xymarket.mobile.ui.activity.WebLuckDrawActivity;
 import com.lorretra.xymarket.mobile.ui.activity.WebViewActivity;
 import com.lorretra.xysdk.XYSDK;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -105,7 +106,8 @@ public class OpUtils {
 
         if(TextUtils.isEmpty(url)) return;
 
-        Intent intent = new Intent(context, WebViewActivity.class);
+        // The lucky-draw page, the one that reads INFO (the game its download task starts).
+        Intent intent = new Intent(context, WebLuckDrawActivity.class);
         intent.putExtra("activity_url", url);
         intent.putExtra("INFO", baseAppBean);
         context.startActivity(intent);

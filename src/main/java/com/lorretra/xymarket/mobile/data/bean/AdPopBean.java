@@ -3,6 +3,7 @@ package com.lorretra.xymarket.mobile.data.bean;
 import android.graphics.Bitmap;
 
 import com.lorretra.xymarket.mobile.common.Constant;
+import com.lorretra.xymarket.mobile.common.TypeConstant;
 
 import java.util.List;
 
@@ -56,9 +57,13 @@ public class AdPopBean {
             // A switch on a null String throws NullPointerException, so the null check has to come
             // first.
             if (null == getType()) return false;
-            // Only these eight Constant type strings count as valid. A type from TypeConstant with
-            // no Constant counterpart, such as "topic" or "webview", returns false.
+            // These Constant type strings and the three more that AlertDialog.handleClick routes
+            // (product, gameticket, webview) count as valid; any other, such as "topic", returns
+            // false.
             switch (getType()) {
+                case TypeConstant.TYPE_PRODUCT:
+                case TypeConstant.TYPE_TICKET:
+                case TypeConstant.TYPE_WEBVIEW:
                 case Constant.TYPE_ACTIVITY:
                 case Constant.TYPE_DETAIL:
                 case Constant.TYPE_SDK_OUT:
@@ -81,9 +86,10 @@ public class AdPopBean {
 
         private String bgUrl;
 
-        private Bitmap btnNormalBmp;
-        private Bitmap btnHoverBmp;
-        private Bitmap btnPressBmp;
+        // Decoded by the presenter, never read from the server's JSON (transient: Gson skips them).
+        private transient Bitmap btnNormalBmp;
+        private transient Bitmap btnHoverBmp;
+        private transient Bitmap btnPressBmp;
 
         public int getDownloadTimes() {
             return downloadTimes;

@@ -57,7 +57,8 @@ public class WebLuckDrawActivity extends BaseActivity {
                 return true;
             }
         });
-        loadUrl(lastUrl);
+        // lastUrl already holds the page to show, which loadUrl would skip as loaded.
+        webView.loadUrl(lastUrl);
     }
 
     //刷新页面
