@@ -139,9 +139,11 @@ final class Sdk {
                 user.addProperty("verifyid", user.get("verifyid").getAsInt() | 4);
                 return rc(0);
             case "GetGiftsName2":
-                // by game id (data) or, for the SDK's gift detail, by game name (name)
-                return rc(0, "data", array(gifts(g -> str(g, "game").equals(req.get("gameid")), user)),
-                        "name", array(gifts(g -> !req.get("keyword").isEmpty() && str(server.game(str(g, "game")), "name").equals(req.get("keyword")), user)));
+                // by game id (data) or, for the SDK's gift detail, by game name (name); the SDK sends
+                // only the user name with this list: its claims are shown by name
+                JsonObject byName = accounts.get(req.get("username"));
+                return rc(0, "data", array(gifts(g -> str(g, "game").equals(req.get("gameid")), byName)),
+                        "name", array(gifts(g -> !req.get("keyword").isEmpty() && str(server.game(str(g, "game")), "name").equals(req.get("keyword")), byName)));
             case "GetGiftsByAppid": {
                 List<JsonObject> gifts = gifts(g -> str(server.game(str(g, "game")), "appid").equals(req.get("appid")), user);
                 gifts.forEach(g -> List.of("start_date", "date").forEach(d -> g.addProperty(d, seconds(str(g, d)))));
@@ -172,7 +174,7 @@ final class Sdk {
                 return rc(user == null ? -4 : 0, "msg", got > 0 ? "成功领取" + got + "张点券" : "没有可领取的点券");
             }
             case "event_ticket":
-                return eventTickets(req.get("topicid"), user);
+                return eventTickets(req.get("topicid"), accounts.get(req.get("username")));
             case "getdiscountticket":
             case "getdiscountticketcount":
             case "getvaliddiscountticket": {
