@@ -53,6 +53,7 @@ public class AppCenterActivity extends BaseActivity implements BaseView.AppCente
         downloadBtn.setActivated(true);
         mPresenter = new AppCenterPresenterImpl(this);
         mPresenter.fetchDownloadTask();
+        mPresenter.fetchInstalledApks(this);
         initData();
     }
 
