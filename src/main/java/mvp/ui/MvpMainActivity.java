@@ -24,6 +24,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.App;
+import com.lorretra.xymarket.personal.PersonalUtils;
+import com.lorretra.xysdk.GameUserInfo;
+import com.lorretra.xysdk.InitCallbackListener;
+import com.lorretra.xysdk.LoginCallbackListener;
 import com.lorretra.xymarket.utils.SpUtils;
 import com.lorretra.xymarket.utils.XYStatistics;
 
@@ -111,6 +116,17 @@ public class MvpMainActivity extends BaseActivity implements MainView {
   }
 
   @Override public void onPermissionsChecked() {
+    // The older SDK copy's set-up (account centre, wallet, pay screens) with the market's app id.
+    PersonalUtils.initAccount(this, App.getGameInfo(), new InitCallbackListener() {
+      @Override public void onSDKInitFinished(int nCode, String msg) {
+      }
+    }, new LoginCallbackListener() {
+      @Override public void onLogin(int nCode, GameUserInfo userInfo) {
+      }
+
+      @Override public void onLogout(int nCode, String strMessage) {
+      }
+    });
   }
 
   @Override public void showPermissionDialog() {

@@ -1,5 +1,7 @@
 package com.lorretra.xymarket.personal;
 
+import com.lorretra.xysdk.GameUserInfo;
+import com.lorretra.xysdk.GameParamInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,18 +10,18 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lorretra.xymarket.personal.common.XYToast;
+import com.lorretra.xysdk.view.common.XYToast;
 import com.lorretra.xysdk.InitCallbackListener;
 import com.lorretra.xysdk.LoginCallbackListener;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
+import com.lorretra.xysdk.tools.BasicNameValuePair;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xysdk.tools.LogoutCallback;
 import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xysdk.tools.NameValuePair;
-import com.lorretra.xymarket.personal.view.LoginDialog;
+import com.lorretra.xysdk.view.LoginDialog;
 
 import java.io.File;
 import java.net.URI;

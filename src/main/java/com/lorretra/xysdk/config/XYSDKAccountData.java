@@ -2,6 +2,7 @@ package com.lorretra.xysdk.config;
 
 import android.app.Activity;
 
+import com.lorretra.xymarket.personal.LevelInfo;
 import com.lorretra.xysdk.bean.AccountResultBean;
 import com.lorretra.xysdk.bean.CouponBaseBean;
 import com.lorretra.xysdk.bean.CouponOwnedInfo;
@@ -99,6 +100,51 @@ public class XYSDKAccountData {
 	// 可用劵数量
 	public static int totalvalidFromAppCount = -1;
 
+	// For the older account centre (com.lorretra.xymarket.personal and PersonalCenterActivity).
+	public static int chosen_coupons_index;
+	public static String adUrl = null; //最新活动链接;
+	public static String adTitle = null; //最新活动标题;
+	public static String adDesc = null; // 最新活动描述;
+	public static ArrayList<LevelInfo> levelInfoList = null; //等级特权列表
+	public static int totalvalidcount = -1; // 有效点券
+
+	public static boolean needUpdateEffectiveCouponsCount() {
+		return (totalvalidcount < 0);
+	}
+
+	public static boolean needUpdateAdUrl() {
+		return (adUrl == null || adUrl.trim().equals(""));
+	}
+
+	public static void handleActivityResult(JSONObject json) {
+		JSONObject activityObj = json.optJSONObject("activity");
+		if (activityObj == null) return;
+		adUrl = activityObj.optString("url");
+		adTitle = activityObj.optString("title");
+		adDesc = activityObj.optString("description");
+	}
+
+	public static void handlerLevelListResult(JSONObject json) {
+		levelInfoList = new ArrayList<>();
+		JSONArray levelList = json.optJSONArray("levellist");
+		for (int i = 0; levelList != null && i < levelList.length(); i++) {
+			JSONObject levelinfo = levelList.optJSONObject(i);
+			LevelInfo level = new LevelInfo();
+			// Level ids are the 1-based positions in the server list.
+			level.setLevelId("" + (i + 1));
+			level.setLevelName(levelinfo.optString("level"));
+			level.setLevelExperience(levelinfo.optString("experience"));
+			level.setLevelMonthrechargerebate(levelinfo.optString("monthrechargerebate"));
+			level.setTicketName(levelinfo.optString("ticketname"));
+			level.setTicketCount(levelinfo.optString("ticketcount"));
+			levelInfoList.add(level);
+		}
+	}
+
+	public static void handleEffectiveCouponsCount(JSONObject json) {
+		totalvalidcount = json.optInt("count");
+	}
+
 	/**
 	 * 阶段性满返信息是否无效
 	 * @return
@@ -183,6 +229,11 @@ public class XYSDKAccountData {
 		rebateExpiration = null;
 		rebateCategory = null;
 		totalvalidFromAppCount = -1;
+		adUrl = null;
+		adTitle = null;
+		adDesc = null;
+		levelInfoList = null;
+		totalvalidcount = -1;
 
 		lstRebateStage = null;
 		lstLevelInfo = null;

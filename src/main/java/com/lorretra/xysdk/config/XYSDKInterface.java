@@ -168,6 +168,8 @@ public class XYSDKInterface {
     public static final int PINGPP_PAYMENT_DONE = 2002;
     public static final int GET_ACCOUNT_INFO_FAIL = 3004;
     public static final int GET_ACCOUNT_INFO_SUCCESS = 2004;
+    public static final int GET_ACTIVITY_SUCCESS = 2005;
+    public static final int GET_ACTIVITY_FAIL = 3005;
     public static final int GET_TASK_DETAIL_FAIL = 3006;
     public static final int GET_TASK_DETAIL_SUCCESS = 2006;
     public static final int GET_ATTENDANCE_FAIL = 3007;
@@ -3066,6 +3068,95 @@ public class XYSDKInterface {
 	 * 获取可用优惠券数量
 	 * @param listener
 	 */
+	/**
+	 * The latest activity (url, title, description), for the older account centre: the reply's
+	 * JSON string goes to the handler as GET_ACTIVITY_SUCCESS; rc -1 or no reply is GET_ACTIVITY_FAIL.
+	 */
+	public static void getActivityDescription(final Handler handler) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg = handler.obtainMessage();
+				try {
+					TreeMap<String, String> map = getBaseMap();
+					map.put("sign", FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret()));
+					String jsonStr = Http.requestHttp(new URI(XYSDKConfig.getActivityDescriptionURL), new Gson().toJson(map));
+					if (jsonStr == null || jsonStr.equals("")) {
+						handler.sendEmptyMessage(GET_ACTIVITY_FAIL);
+					} else if (new JSONObject(jsonStr).optInt("rc") == -1) {
+						handler.sendEmptyMessage(GET_ACTIVITY_FAIL);
+					} else {
+						msg.what = GET_ACTIVITY_SUCCESS;
+						msg.obj = jsonStr;
+						handler.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(GET_ACTIVITY_FAIL);
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * The count of usable coupons, for the older screens: the reply's JSON string goes to the
+	 * handler as GET_EFFECTIVE_COUPONS_SUCCESS.
+	 */
+	public static void getEffectiveCouponsCount(final Handler handler) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg = handler.obtainMessage();
+				try {
+					TreeMap<String, String> map = getBaseMap();
+					map.put("sign", FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret()));
+					String jsonStr = Http.requestHttp(new URI(XYSDKConfig.getDiscounTticketCountURL), new Gson().toJson(map));
+					if (jsonStr == null || jsonStr.equals("")) {
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
+					} else if (new JSONObject(jsonStr).getInt("rc") != 0) {
+						handler.sendEmptyMessage(GET_EFFECTIVE_COUPONS_FAIL);
+					} else {
+						msg.what = GET_EFFECTIVE_COUPONS_SUCCESS;
+						msg.obj = jsonStr;
+						XYSDKAccountData.updateEffectiveCouponsCountFlag = false;
+						handler.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * One page of the coin bill from position, for the older bill screens: the reply's JSON string
+	 * goes to the handler as GET_XYB_BILL_SUCCESS.
+	 */
+	public static void getXybBill(final Handler handler, final int position) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Message msg = handler.obtainMessage();
+				try {
+					TreeMap<String, String> map = getBaseMap();
+					map.put("position", "" + position);
+					map.put("sign", FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret()));
+					String jsonStr = Http.requestHttp(new URI(XYSDKConfig.getXYBBillURL), new Gson().toJson(map));
+					if (jsonStr == null || jsonStr.equals("")) {
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
+					} else if (new JSONObject(jsonStr).getInt("rc") != 0) {
+						handler.sendEmptyMessage(GET_XYB_BILL_FAIL);
+					} else {
+						msg.what = GET_XYB_BILL_SUCCESS;
+						msg.obj = jsonStr;
+						handler.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
+				}
+			}
+		}).start();
+	}
+
 	public static void getEffectiveCouponsCount(final BaseRequestListener listener) {
 		new Thread(new Runnable() {
 

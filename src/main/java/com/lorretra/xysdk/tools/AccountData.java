@@ -27,7 +27,11 @@ public class AccountData {
 	
 	public static String category = "";
 
+	// pay channel chosen on the older pay screen (personal.view.PayActivity)
+	public static int payChannelIndex;
+
 	public static void initAccountData() {
+		payChannelIndex = com.lorretra.xysdk.config.XYSDKConfig.lorretraGles.equals("1") ? 0 : 2;
 		customPayValue = "";
 		rechargeAmount = "2000";
 		selectPrerogative = false;

@@ -43,6 +43,19 @@ public class HintDialog extends Dialog {
 	private boolean isLoginActivity = false;
 
 	Activity owner = null;
+	/** With a style id, as the older account centre gives it. */
+	public HintDialog(Context context, int theme) {
+		super(context, theme);
+		if(context instanceof Activity) {
+			this.owner = (Activity)context;
+		}
+	}
+
+	public HintDialog(Context context, int theme, boolean isLoginActivity) {
+		this(context, theme);
+		this.isLoginActivity = isLoginActivity;
+	}
+
 	public HintDialog(Context context, String styleName) {
 		super(context, MResource.getStyleId(context, styleName));
 		if(context instanceof Activity) {

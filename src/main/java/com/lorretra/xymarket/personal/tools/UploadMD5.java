@@ -1,5 +1,6 @@
 package com.lorretra.xymarket.personal.tools;
 
+import com.lorretra.xysdk.tools.BasicNameValuePair;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.tools.NameValuePair;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.utils.CountDownTimer;
+import com.lorretra.xysdk.view.common.CountDownTimer;
 import com.lorretra.xymarket.utils.XYStatistics;
 
 public class ActivityDetailDialog extends XYBaseActivity {

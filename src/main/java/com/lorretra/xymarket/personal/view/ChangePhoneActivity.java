@@ -1,5 +1,6 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.HintDialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.d_2;
+import com.google.gson.Gson;
 import com.lorretra.xymarket.R;
-import com.lorretra.xymarket.personal.common.SDKEditView;
-import com.lorretra.xymarket.personal.common.ViewHelper;
-import com.lorretra.xymarket.personal.common.XYToast;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
+import com.lorretra.xysdk.ui.view.SDKEditView;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.view.common.XYToast;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
+import com.lorretra.xysdk.tools.BasicNameValuePair;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xysdk.tools.NameValuePair;
@@ -334,9 +335,9 @@ public class ChangePhoneActivity extends Activity {
 							// mirrored in the other.
 							String sign = FunctionHelper.getContentSignature(nameList,XYSDKConfig.gameParamInfo.getAppsecret());
 							params.put("sign", sign);
-							d_2 gson = new d_2();
+							Gson gson = new Gson();
 							
-							String response = Http.requestHttp(new URI(XYSDKConfig.rebindPhoneUrl),gson.r(params));
+							String response = Http.requestHttp(new URI(XYSDKConfig.rebindPhoneUrl),gson.toJson(params));
 
 							if(response != null && !response.equals("")) {
 								JSONObject j = new JSONObject(response);

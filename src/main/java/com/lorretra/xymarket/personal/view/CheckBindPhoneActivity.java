@@ -1,5 +1,7 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.HintDialog;
+import com.lorretra.xysdk.view.BindPhoneActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,12 +16,12 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.common.SDKEditView;
-import com.lorretra.xymarket.personal.common.ViewHelper;
-import com.lorretra.xymarket.personal.common.XYToast;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
+import com.lorretra.xysdk.ui.view.SDKEditView;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.view.common.XYToast;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
+import com.lorretra.xysdk.tools.BasicNameValuePair;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xysdk.tools.NameValuePair;

@@ -1,5 +1,9 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.PhoneRegisterDialog;
+import com.lorretra.xysdk.view.LoginDialog;
+import com.lorretra.xysdk.view.HintDialog;
+import com.lorretra.xysdk.view.ForgetPassWordActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -13,15 +17,15 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.common.SDKEditView;
-import com.lorretra.xymarket.personal.common.ViewHelper;
-import com.lorretra.xymarket.personal.common.XYToast;
+import com.lorretra.xysdk.ui.view.SDKEditView;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.view.common.XYToast;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
+import com.lorretra.xysdk.tools.BasicNameValuePair;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xysdk.tools.NameValuePair;
-import com.lorretra.xymarket.utils.CountDownTimer;
+import com.lorretra.xysdk.view.common.CountDownTimer;
 import com.lorretra.xymarket.utils.LogUtils;
 
 import java.net.URI;

@@ -1,5 +1,7 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.UserRegisterDialog;
+import com.lorretra.xysdk.view.PhoneRegisterDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;

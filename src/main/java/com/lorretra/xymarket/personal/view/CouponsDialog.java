@@ -15,10 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.tools.FunctionHelper;
-import com.lorretra.xymarket.utils.CountDownTimer;
+import com.lorretra.xysdk.view.common.CountDownTimer;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

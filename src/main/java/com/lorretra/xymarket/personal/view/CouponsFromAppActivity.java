@@ -1,5 +1,6 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.CouponsDetailDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +21,7 @@ import android.widget.TextView;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.config.XYSDKInterface;
+import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xymarket.utils.XYStatistics;
 
 import java.text.DecimalFormat;

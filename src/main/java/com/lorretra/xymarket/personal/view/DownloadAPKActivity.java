@@ -1,5 +1,6 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.HintDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,16 +22,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.gson.d_2;
+import com.google.gson.Gson;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.common.DownloadInfo;
-import com.lorretra.xymarket.personal.common.DownloadProgress;
-import com.lorretra.xymarket.personal.common.ViewHelper;
-import com.lorretra.xymarket.personal.common.XYToast;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
+import com.lorretra.xysdk.view.common.DownloadInfo;
+import com.lorretra.xysdk.view.common.DownloadProgress;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.view.common.XYToast;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
+import com.lorretra.xysdk.tools.BasicNameValuePair;
 import com.lorretra.xymarket.personal.tools.FinishMission;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.tools.Http;
@@ -478,8 +479,8 @@ public class DownloadAPKActivity extends XYBaseActivity {
 					mapParam.put("type",type);
 					mapParam.put("username",XYSDKConfig.currUsername);
 					mapParam.put("sign", FunctionHelper.getContentSignature(rewardsParams, XYSDKConfig.gameParamInfo.getAppsecret()));
-					d_2 gson=new d_2();
-					String jsonParams=gson.r(mapParam);
+					Gson gson = new Gson();
+					String jsonParams=gson.toJson(mapParam);
 					String res = com.lorretra.xysdk.tools.Http.requestHttp(new URI(XYSDKConfig.getDownloadURL),jsonParams);
 					if (res != null && !res.equals("")) {
 						JSONObject json = new JSONObject(res);
@@ -535,8 +536,8 @@ public class DownloadAPKActivity extends XYBaseActivity {
 				mapParam.put("password",XYSDKConfig.sharedPreferences.getString("UserPassWordM1", ""));
 				mapParam.put("username",XYSDKConfig.currUsername);
 				mapParam.put("sign", FunctionHelper.getContentSignature(params, XYSDKConfig.gameParamInfo.getAppsecret()));
-				d_2 gson=new d_2();
-				String jsonParams=gson.r(mapParam);
+				Gson gson = new Gson();
+				String jsonParams=gson.toJson(mapParam);
 				String re = com.lorretra.xysdk.tools.Http.requestHttp(new URI(XYSDKConfig.getFinishtasksURL),jsonParams);
 				if (re != null && !re.equals("")) {
 					JSONObject json = new JSONObject(re);

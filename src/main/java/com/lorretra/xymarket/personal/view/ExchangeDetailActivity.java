@@ -1,5 +1,7 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.HintDialog;
+import com.lorretra.xysdk.view.BindPhoneActivity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,11 +21,11 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.common.SDKEditView;
-import com.lorretra.xymarket.personal.common.ViewHelper;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
-import com.lorretra.xymarket.personal.config.XYSDKInterface;
-import com.lorretra.xymarket.personal.tools.AccountData;
+import com.lorretra.xysdk.ui.view.SDKEditView;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.config.XYSDKAccountData;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.tools.AccountData;
 import com.lorretra.xymarket.utils.XYStatistics;
 
 import java.text.DecimalFormat;

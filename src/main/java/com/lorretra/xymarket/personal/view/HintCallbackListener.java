@@ -1,7 +1,13 @@
 package com.lorretra.xymarket.personal.view;
 
-public abstract class HintCallbackListener {
+import com.lorretra.xysdk.listener.TipsCallbackListener;
+
+public abstract class HintCallbackListener extends TipsCallbackListener {
 
 	public abstract void onHintFinished();
 
+	@Override
+	public void onTipsFinished() {
+		onHintFinished();
+	}
 }

@@ -1,5 +1,6 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.HintDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,8 +23,8 @@ import android.widget.TextView;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xysdk.tools.XYSDKBill;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
-import com.lorretra.xymarket.personal.config.XYSDKInterface;
+import com.lorretra.xysdk.config.XYSDKAccountData;
+import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xymarket.personal.tools.MyListView;
 import com.lorretra.xymarket.utils.XYStatistics;
 

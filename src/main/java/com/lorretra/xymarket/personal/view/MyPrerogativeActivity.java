@@ -1,5 +1,6 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.RechargeActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,11 +17,11 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.common.ViewHelper;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.config.XYSDKInterface;
-import com.lorretra.xymarket.personal.tools.AccountData;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.tools.AccountData;
 import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xymarket.utils.XYStatistics;
 

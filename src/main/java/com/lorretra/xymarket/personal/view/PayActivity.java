@@ -1,5 +1,10 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.WeChatQRActivity;
+import com.lorretra.xysdk.view.RechargeActivity;
+import com.lorretra.xysdk.view.PaySuccessActivity;
+import com.lorretra.xysdk.view.HintDialog;
+import com.lorretra.xysdk.view.AlipayQRActivity;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,13 +24,13 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.common.ViewHelper;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.config.XYSDKInterface;
-import com.lorretra.xymarket.personal.tools.AccountData;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.tools.AccountData;
 import com.lorretra.xysdk.tools.Http;
-import com.lorretra.xymarket.personal.tools.PaymentTask;
+import com.lorretra.xysdk.tools.PaymentTask;
 import com.pingplusplus.android.PaymentActivity;
 import com.unionpay.UPPayAssistEx;
 

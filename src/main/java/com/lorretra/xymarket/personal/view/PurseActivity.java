@@ -1,5 +1,7 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.RechargeActivity;
+import com.lorretra.xysdk.view.CouponsActivity;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -14,11 +16,11 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
-import com.lorretra.xymarket.personal.common.ViewHelper;
-import com.lorretra.xymarket.personal.config.XYSDKAccountData;
+import com.lorretra.xysdk.view.common.ViewHelper;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.config.XYSDKInterface;
-import com.lorretra.xymarket.personal.tools.AccountData;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.tools.AccountData;
 import com.lorretra.xymarket.utils.XYStatistics;
 
 import java.text.DecimalFormat;

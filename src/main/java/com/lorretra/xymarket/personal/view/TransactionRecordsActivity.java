@@ -1,5 +1,6 @@
 package com.lorretra.xymarket.personal.view;
 
+import com.lorretra.xysdk.view.HintDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +22,8 @@ import android.widget.TextView;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
 import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xymarket.personal.tools.BasicNameValuePair;
+import com.lorretra.xysdk.tools.BasicNameValuePair;
+import com.lorretra.xysdk.tools.NameValuePair;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.tools.Http;
 import com.lorretra.xymarket.utils.LogUtils;
@@ -174,7 +176,7 @@ public class TransactionRecordsActivity extends XYBaseActivity {
 
             try {
                 // 从当前条数开始查询交易记录
-                List<BasicNameValuePair> parametersReq = new ArrayList<BasicNameValuePair>();
+                List<NameValuePair> parametersReq = new ArrayList<NameValuePair>();
                 parametersReq.add(new BasicNameValuePair("action", "paymentrecord"));
                 parametersReq.add(new BasicNameValuePair("appid", XYSDKConfig.gameParamInfo.getAppid()));
                 parametersReq.add(new BasicNameValuePair("channel", XYSDKConfig.Channel));
