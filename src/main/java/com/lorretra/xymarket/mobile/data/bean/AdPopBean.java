@@ -81,9 +81,11 @@ public class AdPopBean {
 
         private String bgUrl;
 
-        private Bitmap btnNormalBmp;
-        private Bitmap btnHoverBmp;
-        private Bitmap btnPressBmp;
+        // transient: decoded by the presenter, never in the server's JSON; Gson skips them
+        // (it can't reflect into Bitmap on a JVM).
+        private transient Bitmap btnNormalBmp;
+        private transient Bitmap btnHoverBmp;
+        private transient Bitmap btnPressBmp;
 
         public int getDownloadTimes() {
             return downloadTimes;
