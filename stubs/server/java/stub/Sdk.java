@@ -233,6 +233,11 @@ final class Sdk {
                         .collect(Collectors.toList())));
             case "getfloatmsg":
                 return new JsonArray();
+            case "getwechatqr": {
+                // the QR a phone's WeChat would scan; tbd.php takes its ticket as the approved code
+                String ticket = "wx" + (100000 + random.nextInt(900000));
+                return rc(0, "url", server.baseUrl() + "pages/wechat-login-" + ticket + ".html", "ticket", ticket, "expireSeconds", 300);
+            }
             default:
                 return plain(key);
         }
@@ -296,9 +301,15 @@ final class Sdk {
         if (name.isEmpty() || find(name) != null || find(phone) != null) {
             return rc(-3);
         }
-        JsonObject account = obj("username", name, "phonenumber", phone, "password", req.get("password"), "verifyid", 0);
+        JsonObject account = obj("username", name, "phonenumber", phone, "password", req.get("password"), "verifyid", verifyid(req));
         accounts.put(name, account);
         return session(account, req, "points", 0, "bindphonepoints", 0, "experience", 0, "bindphoneexperience", 0);
+    }
+
+    /** A new account's real-name bits (1 needed, 2 forced, 4 done): the app's "verifyid" in the data file, else 0. */
+    private int verifyid(StandInServer.Req req) {
+        JsonObject app = app(req.get("appid"));
+        return app.has("verifyid") ? app.get("verifyid").getAsInt() : 0;
     }
 
     /** Third-party accounts are made on first sight (newaccount "1") and sign in with the token. */
@@ -306,7 +317,7 @@ final class Sdk {
         String name = req.get("thirdlogintype") + "_" + req.get("openid");
         boolean fresh = !accounts.containsKey(name);
         if (fresh) {
-            accounts.put(name, obj("username", name, "phonenumber", "", "password", md5(name + random.nextInt()), "verifyid", 0));
+            accounts.put(name, obj("username", name, "phonenumber", "", "password", md5(name + random.nextInt()), "verifyid", verifyid(req)));
         }
         accounts.get(name).addProperty("token", req.get("accesstoken"));
         return session(accounts.get(name), req, "newaccount", fresh ? "1" : "0");

@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.tools;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.lorretra.xysdk.bean.AccountInfo;
@@ -37,7 +38,10 @@ public class AccountManage {
 
 	private static final String FILE_PATH = "XYSDKUser";
 
-	private static final String GLOBAL_FILE_PATH = "/sdcard/back.xml";
+	/** The shared accounts file at the root of external storage (/sdcard/back.xml on a device). */
+	private static String globalFilePath() {
+		return new File(Environment.getExternalStorageDirectory(), "back.xml").getPath();
+	}
 
 	private static final String IS_AUTO_LOGIN_FALSE = "0";
 
@@ -280,7 +284,7 @@ public class AccountManage {
 	 * @return
 	 */
 	public static List<AccountInfo> getGlobalAccount(){
-		return FunctionHelper.checkFile(GLOBAL_FILE_PATH);
+		return FunctionHelper.checkFile(globalFilePath());
 	}
 
 	/**
@@ -288,7 +292,7 @@ public class AccountManage {
 	 * @param list 账号列表
 	 */
 	public static void setGlobalAccount(List<AccountInfo> list){
-		File file = new File(GLOBAL_FILE_PATH);
+		File file = new File(globalFilePath());
 		try {
 			FunctionHelper.backUpXml(file, list);
 		} catch (Exception e) {

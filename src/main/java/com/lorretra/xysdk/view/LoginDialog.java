@@ -997,7 +997,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 return true;
             }
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private void setViewVisible(View view, int visibleState) {
@@ -1143,7 +1143,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
             return;
         }
         String passWord = "";
-        if (passwordContainer.getVisibility() == View.VISIBLE) {
+        if (passwordContainerRegister.getVisibility() == View.VISIBLE) {
             passWord = passwordEditRegister.getText().toString();
             passwordMatcher = passwordPattern.matcher(passWord);
             if (TextUtils.isEmpty(passwordEditRegister.getText()) || !passwordMatcher.matches()) {
@@ -1188,7 +1188,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                     int tips = json.optInt("points") + json.optInt("bindphonepoints");
                     int exp = json.optInt("experience") + json.optInt("bindphoneexperience");
 
-                    AccountManage.setAccountOrder(getRealNumber(), FunctionHelper.get32MD5Str(passwordEdit.getText().toString()));
+                    AccountManage.setAccountOrder(getRealNumber(), FunctionHelper.get32MD5Str(passwordEditRegister.getText().toString()));
                     Intent loginIntent = new Intent();
                     loginIntent.setAction("Register");
                     sendBroadcast(loginIntent);

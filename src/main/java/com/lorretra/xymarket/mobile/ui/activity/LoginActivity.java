@@ -1058,7 +1058,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private void setViewVisible(View view, int isVisible) {
@@ -1187,7 +1187,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
                     result.optInt("bindphoneexperience");
 
                     String accountName = getRealNumber();
-                    String password = FunctionHelper.get32MD5Str(passwordEdit.getText().toString());
+                    String password = FunctionHelper.get32MD5Str(passwordEditRegister.getText().toString());
 
                     AccountManage.setAccountOrder(accountName, password);
 
@@ -1272,7 +1272,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
             }
 
             String passwordRegister = "";
-            if (passwordContainer.getVisibility() == View.VISIBLE) {
+            if (passwordContainerRegister.getVisibility() == View.VISIBLE) {
                 // 判断输入密码
                 passwordRegister = passwordEditRegister.getText().toString();
                 passwordMatcher = passwordPattern.matcher(passwordRegister);

@@ -1,0 +1,127 @@
+package com.lorretra.xysdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorretra.xysdk.tools.MResource;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** A user's steps through the account screens: a game that inits the SDK, typing, clicks, waiting for the stand-in. */
+public final class Flow {
+
+    private Flow() {
+    }
+
+    /** A game that has initialised the SDK against the stand-in; its login callbacks go to events ("login:200:name", "logout:200"). */
+    public static Activity game(List<String> events) throws Exception {
+        StandIn.use();
+        // XYSDK keeps its loading dialog, made for the first game of the test JVM, in a static field
+        java.lang.reflect.Field loading = XYSDK.class.getDeclaredField("loading_dialog");
+        loading.setAccessible(true);
+        loading.set(null, null);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        XYSDK.initSDK(game, StandIn.game(StandIn.APP_SECRET), new InitCallbackListener() {
+            @Override
+            public void onSDKInitFinished(int code, String msg) {
+                events.add("init:" + code);
+            }
+        }, new LoginCallbackListener() {
+            @Override
+            public void onLogin(int code, GameUserInfo info) {
+                events.add("login:" + code + ":" + (info == null ? "" : info.getUsername()));
+            }
+
+            @Override
+            public void onLogout(int code, String message) {
+                events.add("logout:" + code);
+            }
+        }, 0, null);
+        until(() -> events.contains("init:200"));
+        return game;
+    }
+
+    /** Runs the main looper, moving its clock on, until done holds or about ten seconds pass. */
+    public static void until(BooleanSupplier done) {
+        for (int i = 0; i < 300; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    public static int id(String name) {
+        return MResource.getWidgetId(RuntimeEnvironment.getApplication(), name);
+    }
+
+    public static View view(Activity screen, String name) {
+        return screen.findViewById(id(name));
+    }
+
+    public static void type(Activity screen, String field, String text) {
+        ((TextView) view(screen, field)).setText(text);
+    }
+
+    public static void click(Activity screen, String button) {
+        view(screen, button).performClick();
+    }
+
+    /** The screen that from started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", started " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Whether a dialog shown so far holds a text view reading text. */
+    public static boolean shown(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow() != null && holds(dialog.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** A phone number no other test of the run has used. */
+    public static String phone() {
+        return "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000);
+    }
+}
