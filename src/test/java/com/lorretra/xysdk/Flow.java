@@ -29,7 +29,8 @@ public final class Flow {
     /** A game that has initialised the SDK against the stand-in; its login callbacks go to events ("login:200:name", "logout:200"). */
     public static Activity game(List<String> events) throws Exception {
         StandIn.use();
-        // XYSDK keeps its loading dialog, made for the first game of the test JVM, in a static field
+        // XYSDK keeps its loading dialog, made for the first game that inits it, in a static field:
+        // each test's game gets its own, and leaves none behind for the next test
         java.lang.reflect.Field loading = XYSDK.class.getDeclaredField("loading_dialog");
         loading.setAccessible(true);
         loading.set(null, null);
@@ -51,6 +52,7 @@ public final class Flow {
             }
         }, 0, null);
         until(() -> events.contains("init:200"));
+        loading.set(null, null);
         return game;
     }
 
@@ -118,6 +120,41 @@ public final class Flow {
             }
         }
         return false;
+    }
+
+    /** Registers name (a phone number or a user name) with password at the stand-in, as the register screens do. */
+    public static void register(String name, String password) throws Exception {
+        boolean phone = com.lorretra.xysdk.tools.FunctionHelper.isPhoneNumber(name);
+        String code = "";
+        if (phone) {
+            com.lorretra.xysdk.config.XYSDKInterface.sendSms(new android.os.Handler(Looper.getMainLooper()), name, "1");
+            until(() -> smsCode(name) != null);
+            code = smsCode(name);
+        }
+        int[] rc = {1};
+        com.lorretra.xysdk.config.XYSDKInterface.registerAccount(new android.os.Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(android.os.Message msg) {
+                rc[0] = msg.what;
+            }
+        }, phone ? "" : name, phone ? name : "", code, password);
+        until(() -> rc[0] != 1);
+        if (rc[0] != 0) {
+            throw new AssertionError("register " + name + ": " + rc[0]);
+        }
+    }
+
+    public static String smsCode(String phone) {
+        try {
+            return StandIn.use().smsCode(phone);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A user name no other test of the run has used. */
+    public static String name() {
+        return "user" + (System.nanoTime() / 1000) % 10000000;
     }
 
     /** A phone number no other test of the run has used. */

@@ -1,0 +1,21 @@
+package stub;
+
+/**
+ * Test-side changes to the stand-in's data: the market app's entry (its ft switch bits, the
+ * real-name bits new accounts get, the device-type property path), put back by reset().
+ */
+public final class StandInData {
+
+    private StandInData() {
+    }
+
+    public static void app(StandInServer server, String key, Object value) {
+        server.data.getAsJsonArray("apps").get(0).getAsJsonObject().add(key, StandInServer.GSON.toJsonTree(value));
+    }
+
+    public static void reset(StandInServer server) {
+        app(server, "ft", 0);
+        app(server, "verifyid", 0);
+        app(server, "path", "");
+    }
+}
