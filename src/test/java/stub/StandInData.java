@@ -2,12 +2,27 @@ package stub;
 
 import com.google.gson.JsonObject;
 
-/** Test-only hook: the stand-in's data as it answers from it, for tests that change an answer (and put it back). */
+/**
+ * Test-only hooks on the stand-in's data: the data as it answers from it (for tests that change
+ * an answer and put it back), and the market app's entry (its ft switch bits, the real-name bits
+ * new accounts get, the device-type property path), put back by reset().
+ */
 public final class StandInData {
+
     private StandInData() {
     }
 
     public static JsonObject of(StandInServer server) {
         return server.data;
+    }
+
+    public static void app(StandInServer server, String key, Object value) {
+        server.data.getAsJsonArray("apps").get(0).getAsJsonObject().add(key, StandInServer.GSON.toJsonTree(value));
+    }
+
+    public static void reset(StandInServer server) {
+        app(server, "ft", 0);
+        app(server, "verifyid", 0);
+        app(server, "path", "");
     }
 }
