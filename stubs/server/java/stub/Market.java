@@ -57,7 +57,8 @@ final class Market {
             case "getactivity": {
                 // flash_activity, game_activity: those; post_ongoing: running welfare activities; post_all or none: all welfare
                 String type = req.get("type");
-                String want = type.isEmpty() || type.startsWith("post_") ? "welfare" : type;
+                // (the SDK's in-game events, type game_event, are the activityEx entries its events page opens)
+                String want = type.isEmpty() || type.startsWith("post_") ? "welfare" : "game_event".equals(type) ? "activityEx" : type;
                 List<JsonObject> list = server.list("activities").stream().filter(a -> want.equals(str(a, "type")))
                         .filter(a -> !"post_ongoing".equals(type) || "ongoing".equals(str(a, "status"))).collect(Collectors.toList());
                 return obj("rc", 0, "dataSize", list.size(), "list", array(page(list, req)));

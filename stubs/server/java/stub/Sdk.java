@@ -310,7 +310,8 @@ final class Sdk {
             case "getxybbill": {
                 List<JsonObject> bills = centreList("xybBills");
                 int from = Math.min(req.getInt("position", 0), bills.size());
-                return rc(0, "count", bills.size(), "recorders", array(bills.subList(from, Math.min(bills.size(), from + BILL_PAGE))));
+                // count is the page size: a shorter page is the last (SdkBillFragment stops paging on it)
+                return rc(0, "count", BILL_PAGE, "recorders", array(bills.subList(from, Math.min(bills.size(), from + BILL_PAGE))));
             }
             case "pointrecord": {
                 List<JsonObject> bills = centreList("pointBills");

@@ -26,6 +26,7 @@ import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.tools.MResource;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -163,6 +164,94 @@ public class UserCentreTest {
         } catch (AssertionError e) {
             throw new AssertionError("no " + text + " in " + screen(activity));
         }
+    }
+
+    /** Clicks the view named id (looked up by name, as the SDK does) under the activity's window. */
+    private static void click(Activity activity, String id) {
+        View view = activity.getWindow().getDecorView().findViewById(MResource.getWidgetId(activity, id));
+        assertNotNull("no " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Calls an XYSDKInterface action with a listener and waits for its answer. */
+    private static Object ask(java.util.function.Consumer<BaseRequestListener<Object>> action) throws InterruptedException {
+        BlockingQueue<Object> answers = new ArrayBlockingQueue<>(1);
+        action.accept(new BaseRequestListener<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorReason) {
+                answers.add(errorReason);
+            }
+        });
+        return await(answers);
+    }
+
+    @Test
+    public void homeMenuOpensItsPagesWithTheAccountsData() throws Exception {
+        assertEquals("ok", ask(l -> XYSDKInterface.requestTicket("901", "20001", l)));
+        assertEquals("ok", ask(l -> XYSDKInterface.requestGiftCode("803", "", "", "20002", l)));
+        XYSDK.showUserView(game, (String) null);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        shows(centre, "VIP3");
+
+        click(centre, "ll_coupons");
+        shows(centre, "满30减5-星海远征通用");
+        centre.onBackPressed();
+        click(centre, "ll_gift");
+        shows(centre, "江湖入门礼包");
+        shows(centre, "江湖入门礼包|2099-12-31到期|复制");
+        centre.onBackPressed();
+        click(centre, "ll_event");
+        shows(centre, "周末双倍经验");
+        centre.onBackPressed();
+        click(centre, "ll_msg");
+        shows(centre, "恭喜您升级为VIP3");
+        centre.onBackPressed();
+        click(centre, "ll_bill");
+        shows(centre, "购买钻石x30-星海远征");
+        // the XY-coin bills come five to a page; reaching the end of the list asks for the rest
+        androidx.recyclerview.widget.RecyclerView xyb = centre.findViewById(MResource.getWidgetId(centre, "rcv_xyb_bill"));
+        assertEquals(5, xyb.getAdapter().getItemCount());
+        xyb.scrollToPosition(4);
+        until(() -> xyb.getAdapter().getItemCount() == 6 ? true : null);
+        click(centre, "tv_rmb_bill");
+        shows(centre, "暂无账单记录");
+    }
+
+    @Test
+    public void vipPageShowsTheTierAndPointsConvertOnlyWhatTheAccountHolds() throws Exception {
+        XYSDK.showUserView(game, (String) null);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        shows(centre, "VIP3");
+        click(centre, "ll_vip");
+        shows(centre, "普通会员");
+        // the page then scrolls to the group of the account's level: level 3 lies in levels 1-6
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shows(centre, "VIP 1-6|当前等级|白银会员");
+        click(centre, "ll_points");
+        shows(centre, "我的积分|350");
+        shows(centre, "100 积分 = 1逍遥币");
+    }
+
+    @Test
+    public void pointsConvertOnlyWholeCoinsTheAccountHolds() throws Exception {
+        BlockingQueue<Object> answers = new ArrayBlockingQueue<>(1);
+        for (String points : new String[]{"400", "150", "300"}) {
+            XYSDKInterface.doExchangePoints(points, new BaseRequestListener<com.lorretra.xysdk.bean.AccountResultBean>() {
+                @Override
+                public void onSuccess(com.lorretra.xysdk.bean.AccountResultBean data) {
+                    answers.add(data.getRc());
+                }
+            });
+            // 350 held: more is refused (rc 3, over the limit), and so is a part of a coin
+            assertEquals(points.equals("300") ? 0 : 3, await(answers));
+        }
+        assertEquals(50, com.lorretra.xysdk.config.XYSDKAccountData.points);
     }
 
     @Test
