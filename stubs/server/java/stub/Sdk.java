@@ -34,6 +34,9 @@ final class Sdk {
     private final Map<String, List<String>> claimedTickets = new HashMap<>();
     private final Map<String, Map<String, Integer>> bookings = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
+    /** Test-only switches (StandInServer.payOrdersForTests, signPayRepliesForTests): orders answer paid; pay replies carry a sign. */
+    boolean ordersPaid;
+    String replySecret;
 
     Sdk(StandInServer server) {
         this.server = server;
@@ -213,12 +216,19 @@ final class Sdk {
                 orders.add(obj("orderno", orderno, "appname", str(app(req.get("appid")), "name"), "subject", req.get("subject"),
                         "amount", req.getInt("amount", 0), "channel", req.get("paytype"), "username", req.get("username"),
                         "createdtime", String.valueOf(System.currentTimeMillis() / 1000)));
-                return rc(0, "id", orderno, "data", obj("orderno", orderno, "code", payPage(orderno)));
+                JsonObject data = obj("orderno", orderno, "code", payPage(orderno));
+                if (replySecret != null) {
+                    // a custom-channel reply: sign = md5(data as the client prints it, "/" escaped, + secret)
+                    data.addProperty("sign", md5(GSON.toJson(data).replace("/", "\\/") + replySecret));
+                }
+                return rc(0, "id", orderno, "data", data);
             }
             case "payresult":
-            case "payresultcustom":
+            case "payresultcustom": {
+                int paid = ordersPaid ? 1 : 0;
                 return orders.stream().noneMatch(o -> str(o, "orderno").equals(req.get("orderno"))) ? rc(1, "msg", "订单不存在")
-                        : rc(0, "paid", 0, "data", obj("paid", 0, "experience", 0, "points", 0, "tickets", new JsonArray()));
+                        : rc(0, "paid", paid, "data", obj("paid", paid, "experience", 0, "points", 0, "tickets", new JsonArray()));
+            }
             case "refreshpayment":
                 return rc(0, "data", obj("code", payPage(req.get("orderno"))));
             case "calpriceex": {

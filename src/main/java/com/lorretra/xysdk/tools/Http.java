@@ -422,7 +422,7 @@ public class Http {
 			httpsURLConnection.setRequestProperty("Connection", "close");
 
 			class ExeThread extends Thread {
-				private int responseCode = 0;
+				private volatile int responseCode = 0;
 
 				public int getCode() {
 					return responseCode;

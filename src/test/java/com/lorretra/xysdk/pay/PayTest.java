@@ -1,0 +1,244 @@
+package com.lorretra.xysdk.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorretra.xysdk.Game;
+import com.lorretra.xysdk.PayCallbackListener;
+import com.lorretra.xysdk.PaymentInfo;
+import com.lorretra.xysdk.StandIn;
+import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.activity.SdkUserCenterActivity;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.listener.BaseRequestListener;
+import com.lorretra.xysdk.tools.MResource;
+import com.lorretra.xysdk.view.IDActivity;
+import com.lorretra.xysdk.view.XyWebPayayActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+
+/** A game's pay call (XYSDK.showPayView) against the stand-in, whose orders stay unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    private Activity activity;
+    private final BlockingQueue<Integer> finished = new ArrayBlockingQueue<>(4);
+    private ActivityController<SdkUserCenterActivity> controller;
+    private FragmentActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.use();
+        Game.freshProcess();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new Game(activity).signIn();
+    }
+
+    static PaymentInfo gems(int cents) {
+        PaymentInfo info = new PaymentInfo();
+        info.setProductName("钻石礼包");
+        info.setProductBody("60钻石");
+        info.setAmount(cents);
+        info.setRoleName("舰长");
+        return info;
+    }
+
+    /** The pay page the game's call opened, once its balance, coupons and price have come. */
+    private void open(PaymentInfo info) throws InterruptedException {
+        XYSDK.showPayView(activity, info, new PayCallbackListener() {
+            @Override
+            public void onPayFinished(int code) {
+                finished.add(code);
+            }
+        });
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SdkUserCenterActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(SdkUserCenterActivity.TYPE_PAY_CENTER, intent.getIntExtra("type", -1));
+        controller = Robolectric.buildActivity(SdkUserCenterActivity.class, intent).setup();
+        page = controller.get();
+        Game.awaitThat(() -> !view("tv_pay_value").toString().isEmpty() && !view("loading_view").isShown()
+                && !Screens.text(view("tv_pay_value")).isEmpty());
+    }
+
+    private View view(String id) {
+        return page.findViewById(MResource.getWidgetId(page, id));
+    }
+
+    private String shown(String id) {
+        return Screens.text(view(id));
+    }
+
+    private void pay(String mode) throws InterruptedException {
+        view(mode).performClick();
+        loaded();
+        view("btn_pay").performClick();
+    }
+
+    /**
+     * Waits for the page's loading cover to go; a reply through Http.requestHttpReal at times comes
+     * only after its 5 s wait and the retry on the fail-over address, so this allows 40 s.
+     */
+    private void loaded() throws InterruptedException {
+        for (int i = 0; i < 4; i++) {
+            try {
+                Game.awaitThat(() -> !view("loading_view").isShown());
+                return;
+            } catch (AssertionError slow) {
+                if (i == 3) {
+                    throw slow;
+                }
+            }
+        }
+    }
+
+    private DialogFragment qrDialog() {
+        return (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("pay_qr_code");
+    }
+
+    /** The player leaves the pay page; the game hears how it ended. */
+    private int close() throws InterruptedException {
+        page.onBackPressed();
+        controller.pause().stop().destroy();
+        return Game.await(finished);
+    }
+
+    @Test
+    public void payPageShowsTheAmountAndModes() throws Exception {
+        open(gems(600));
+        assertEquals("钻石礼包", shown("tv_product_name"));
+        assertEquals("￥6.00", shown("tv_origninal_price"));
+        assertEquals("￥6.00", shown("tv_pay_value"));
+        assertEquals("12.5", shown("tv_amount"));
+        String modes = Screens.text(view("grid_layout"));
+        assertEquals("XY币支付|扫码支付|支付宝|微信支付", modes);
+        assertTrue("a phone starts on WeChat", view("btn_pay").isEnabled());
+    }
+
+    @Test
+    public void aModeCreatesAnOrderThatStaysUnpaid() throws Exception {
+        open(gems(600));
+        pay("pay_action_wx_h5");
+        Game.awaitThat(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent web = shadowOf(page).getNextStartedActivity();
+        assertEquals(XyWebPayayActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("orderno").startsWith("SO"));
+        assertTrue(web.getStringExtra("url").endsWith("pay-" + web.getStringExtra("orderno") + ".html"));
+        assertEquals("handed off, not paid", 203, close());
+    }
+
+    @Test
+    public void aPaidOrderShowsTheResultAndReportsDone() throws Exception {
+        open(gems(600));
+        StandIn.use().payOrdersForTests(true);
+        try {
+            pay("pay_action_qr");
+            Game.awaitThat(() -> Screens.text(page).contains("支付成功"));
+        } finally {
+            StandIn.use().payOrdersForTests(false);
+        }
+        assertNull(qrDialog());
+        assertTrue(Screens.text(page), Screens.text(page).contains("支付成功|￥6.00|角色名称|舰长|商品名称|钻石礼包"));
+        assertEquals(202, close());
+    }
+
+    @Test
+    public void aCouponTakesItsDeductionOffThePrice() throws Exception {
+        BlockingQueue<Object> claimed = new ArrayBlockingQueue<>(1);
+        XYSDKInterface.requestTicket("901", Game.APP_ID, new BaseRequestListener<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                claimed.add("ok");
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                claimed.add(msg);
+            }
+        });
+        assertEquals("ok", Game.await(claimed));
+        // the coupon list as a fresh sign-in has it, whatever an earlier page's late reply left
+        com.lorretra.xysdk.config.XYSDKAccountData.init();
+        open(gems(3000));
+        assertEquals(Screens.text(page), "已使用满30减5", shown("tv_coupon_info"));
+        assertEquals("-￥5.00", shown("tv_coupon_reduce"));
+        assertEquals("￥25.00", shown("tv_pay_value"));
+
+        // below the coupon's threshold none is chosen
+        controller.destroy();
+        open(gems(2000));
+        assertEquals("不使用优惠券", shown("tv_coupon_info"));
+        assertEquals("￥20.00", shown("tv_pay_value"));
+    }
+
+    @Test
+    public void balanceShortOfThePriceBarsXybPay() throws Exception {
+        open(gems(2000));
+        view("pay_action_xyb").performClick();
+        assertTrue(view("tv_remaining_info").isShown());
+        assertFalse(view("btn_pay").isEnabled());
+
+        controller.destroy();
+        open(gems(1200));
+        view("pay_action_xyb").performClick();
+        assertFalse(view("tv_remaining_info").isShown());
+        assertTrue(view("btn_pay").isEnabled());
+    }
+
+    @Test
+    public void aSignedReplyIsTrustedOnlyWithTheGamesSecret() throws Exception {
+        open(gems(600));
+        try {
+            // signed with the game's secret: a custom-channel order, polled in the background
+            StandIn.use().signPayRepliesForTests(Game.APP_SECRET);
+            pay("pay_action_qr");
+            XYSDKConfig.Chargeid = "";
+            loaded();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals("a custom-channel order sets no charge id", "", XYSDKConfig.Chargeid);
+            assertNull(qrDialog());
+
+            // a wrong sign: refused as custom, the reply is a plain QR order
+            StandIn.use().signPayRepliesForTests("not-the-secret");
+            view("btn_pay").performClick();
+            Game.awaitThat(() -> qrDialog() != null);
+        } finally {
+            StandIn.use().signPayRepliesForTests(null);
+        }
+    }
+
+    @Test
+    public void realNameGateComesFirstWhereTheServerAsksForIt() throws Exception {
+        XYSDKConfig.verifyid = 1;
+        try {
+            XYSDK.showPayView(activity, gems(600), null);
+        } finally {
+            XYSDKConfig.verifyid = 0;
+        }
+        Intent gate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IDActivity.class.getName(), gate.getComponent().getClassName());
+        assertEquals(1, gate.getIntExtra("type", 0));
+        assertEquals(600, gate.getIntExtra("price", 0));
+        assertEquals("钻石礼包", gate.getStringExtra("subject"));
+    }
+}
