@@ -204,7 +204,7 @@ public class UserCentreTest {
         centre.onBackPressed();
         click(centre, "ll_gift");
         shows(centre, "江湖入门礼包");
-        shows(centre, "江湖入门礼包|2099-12-31到期|复制");
+        shows(centre, "江湖入门礼包|2099-12-31 到期|复制");
         centre.onBackPressed();
         click(centre, "ll_event");
         shows(centre, "周末双倍经验");
