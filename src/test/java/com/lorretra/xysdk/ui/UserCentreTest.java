@@ -261,4 +261,74 @@ public class UserCentreTest {
         shows(centre, "VIP3");
         assertTrue(screen(centre), screen(centre).contains(name.substring(0, 3) + "****" + name.substring(7)));
     }
+
+    @Test
+    public void vipRulesPrivilegeDetailAndPointsHistory() throws Exception {
+        XYSDK.showUserView(game, (String) null);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        shows(centre, "VIP3");
+        click(centre, "ll_vip");
+        shows(centre, "普通会员");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shows(centre, "白银会员");
+        // the rebate privilege of the tier opens its detail at the account's level
+        androidx.recyclerview.widget.RecyclerView features = centre.findViewById(MResource.getWidgetId(centre, "rcv_feature"));
+        features.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment detail = (androidx.fragment.app.DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("common_vip");
+        assertEquals("[充值返利 VIP3, 逍遥币, VIP1及以上会员充值逍遥币时，可享受额外的逍遥币赠送，返利最高可达4%, +2%, ]",
+                texts(detail.getDialog().getWindow().getDecorView()).toString());
+        detail.dismiss();
+        click(centre, "tv_rule");
+        shows(centre, "等级|经验|礼包|点券|返利|VIP 0|0|无|0|无|VIP 1|100|2元|1|1%");
+        centre.onBackPressed();
+        click(centre, "ll_points");
+        shows(centre, "我的积分|350");
+        click(centre, "tv_bill");
+        shows(centre, "签到|2024-06-03");
+    }
+
+    @Test
+    public void topUpOffersTheStandInsAmountsAndTheMonthlyCardOpensItsPage() throws Exception {
+        XYSDK.showUserView(game, (String) null);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        shows(centre, "VIP3");
+        click(centre, "ll_pay");
+        // the amounts with the level's 2% rebate and the first top-up's extra coin, and the balance
+        shows(centre, "+2%|6|6 + 1.12|逍遥币|+2%|30|30 + 1.6|逍遥币");
+        shows(centre, "应付：||12.5|立即充值");
+
+        XYSDK.showUserView(game, com.lorretra.xysdk.ui.fragment.SdkUserCenterFragment.USE_MONTHLY_CARD_VIEW);
+        FragmentActivity card = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        android.webkit.WebView web = card.findViewById(MResource.getWidgetId(card, "web_view"));
+        assertEquals(StandIn.use().baseUrl() + "event/monthlyCard.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void oldCentreShowsItsTabsAndTheUserTabsPages() throws Exception {
+        XYSDK.showUserView(game);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkCenterActivity.class);
+        // the tabs (recharge while the app's switches leave it open), each with its data
+        shows(centre, "我的|< 返回|福利|< 返回|充值|< 返回|消息|< 返回|下载");
+        shows(centre, "会员中心|幸运抽奖|手机号|" + name.substring(0, 3) + "****" + name.substring(7));
+        shows(centre, "夏日狂欢|2024-06-01 - 2100-01-01|活动期间充值返利|参与");
+        shows(centre, "20.4币|( 20元 )|+2.0%");
+        shows(centre, "欢迎加入");
+        click(centre, "container_bill");
+        shows(centre, "充值|星海远征|2024-06-02 03:46:40|+10");
+        centre.onBackPressed();
+        click(centre, "container_coupons");
+        shows(centre, "我的点券|暂无点券");
+        centre.onBackPressed();
+        click(centre, "container_member");
+        shows(centre, "会员中心|1. 充值1元获得10点成长值");
+        click(centre, "btn_credits_exchange");
+        shows(centre, "积分兑换|350");
+
+        // with recharge closed by the app's switches the centre has no recharge tab
+        XYSDKConfig.syncFtInfo(new JSONObject("{\"ft\":1}"));
+        XYSDK.showUserView(game);
+        FragmentActivity closed = started(com.lorretra.xysdk.activity.SdkCenterActivity.class);
+        shows(closed, "我的|< 返回|福利|< 返回|消息|< 返回|下载");
+    }
 }
