@@ -264,6 +264,8 @@ final class Sdk {
                 JsonObject t = ticket(req.get("ticketid"));
                 return t == null ? rc(-1) : rc(0, "limittype", "whitelist", "apps", array(List.of(obj("name", str(server.game(str(t, "game")), "name")))));
             }
+            case "gettokenlist":
+                return tokenList(user);
             case "getwechatqr": {
                 // the QR a phone's WeChat would scan; tbd.php takes its ticket as the approved code
                 String ticket = "wx" + (100000 + random.nextInt(900000));
@@ -371,6 +373,12 @@ final class Sdk {
         return answer;
     }
 
+    /** The older copy's XY-coin detail (gettokenlist): the account's balance as recharged coins, no time-limited ones. */
+    private JsonObject tokenList(JsonObject user) {
+        return user == null ? rc(-4) : rc(0, "recharge", centreAccount(user).get("xymoney"), "rebate", 0, "token", 0,
+                "count", 0, "recorders", new JsonArray());
+    }
+
     // ---- accounts ----
 
     /** The account named by username whose password (or third-party token) matches, or null. */
@@ -401,7 +409,9 @@ final class Sdk {
         TreeMap<String, String> signed = new TreeMap<>(req.params);
         signed.keySet().removeAll(UNSIGNED);
         String content = signed.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&"));
-        if (!app.has("appsecret") || !md5(content + str(app, "appsecret")).equals(req.get("sign"))) {
+        // the older SDK copy (personal.PersonalUtils.initAccount) signs md5(appid + channel + hostchannel + secret)
+        boolean older = md5(req.get("appid") + req.get("channel") + req.get("hostchannel") + str(app, "appsecret")).equals(req.get("sign"));
+        if (!app.has("appsecret") || !older && !md5(content + str(app, "appsecret")).equals(req.get("sign"))) {
             return rc(-1, "msg", "appid或签名错误");
         }
         String conversion = req.get("conversion_id").isEmpty() ? "cv" + (1000 + random.nextInt(9000)) : req.get("conversion_id");

@@ -1,0 +1,148 @@
+package com.lorretra.xymarket.personal;
+
+import static com.lorretra.xysdk.Flow.until;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.App;
+import com.lorretra.xymarket.personal.view.LevelInfoActivity;
+import com.lorretra.xymarket.personal.view.MyBillActivity;
+import com.lorretra.xymarket.personal.view.MyXYBDetailActivity;
+import com.lorretra.xymarket.personal.view.PurseActivity;
+import com.lorretra.xymarket.personal.view.TransactionRecordsActivity;
+import com.lorretra.xysdk.Flow;
+import com.lorretra.xysdk.GameUserInfo;
+import com.lorretra.xysdk.InitCallbackListener;
+import com.lorretra.xysdk.LoginCallbackListener;
+import com.lorretra.xysdk.StandIn;
+import com.lorretra.xysdk.config.XYSDKAccountData;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.listener.BaseRequestListener;
+import com.lorretra.xysdk.tools.AccountManage;
+import com.lorretra.xysdk.tools.FunctionHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The older SDK copy's own screens, opened with the intents their callers send, set up as the mvp start sets the copy up. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalScreensTest {
+
+    private Activity host;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIn.use();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> init = new ArrayList<>();
+        PersonalUtils.initAccount(host, App.getGameInfo(), new InitCallbackListener() {
+            @Override
+            public void onSDKInitFinished(int code, String msg) {
+                init.add(code);
+            }
+        }, new LoginCallbackListener() {
+            @Override
+            public void onLogin(int code, GameUserInfo info) {
+            }
+
+            @Override
+            public void onLogout(int code, String msg) {
+            }
+        });
+        until(() -> !init.isEmpty());
+        // the stand-in takes the copy's own appauth signing
+        assertEquals(200, (int) init.get(0));
+    }
+
+    /** A fresh phone account signed in as the login screen that PersonalUtils.showLoginView opens keeps it. */
+    private static void signIn() throws Exception {
+        String phone = Flow.phone();
+        String password = FunctionHelper.get32MD5Str("secret1");
+        Flow.register(phone, "secret1");
+        String[] answer = {null};
+        XYSDKInterface.accountLogin(phone, password, new BaseRequestListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String reason) {
+                answer[0] = "";
+            }
+        });
+        until(() -> answer[0] != null);
+        XYSDKConfig.syncBaseInfo(new JSONObject(answer[0]));
+        AccountManage.setAccountOrder(phone, password);
+        AccountManage.setGlobalAccount(AccountManage.getAccountOrder());
+        XYSDKConfig.isLogin = true;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Activity from) {
+        return Robolectric.buildActivity(type, new Intent(from, type).putExtra("parent", "account")).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void theWalletShowsTheBalanceAndOpensTheBillsAndTheCoinDetail() throws Exception {
+        signIn();
+        PurseActivity purse = open(PurseActivity.class, host);
+        until(() -> text(purse, R.id.xysdk_coin_text).equals("12.50"));
+
+        purse.findViewById(R.id.xysdk_xybbill).performClick();
+        MyBillActivity bills = Flow.next(purse, MyBillActivity.class);
+        ListView list = bills.findViewById(R.id.xysdk_mybill_list);
+        // the first page of the stand-in's XY-coin bills
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+
+        purse.findViewById(R.id.xysdk_recharge_record).performClick();
+        MyXYBDetailActivity detail = Flow.next(purse, MyXYBDetailActivity.class);
+        until(() -> text(detail, R.id.xysdk_detail_xymoney).contains("12.50"));
+    }
+
+    @Test
+    public void theRmbBillsOfANewAccountShowNoRecords() throws Exception {
+        signIn();
+        MyBillActivity bills = open(MyBillActivity.class, host);
+        bills.findViewById(R.id.xysdk_rmbbill_btn).performClick();
+        TransactionRecordsActivity records = Flow.next(bills, TransactionRecordsActivity.class);
+        until(() -> shows(records, R.id.xysdk_no_records) && !shows(records, R.id.xysdk_transaction_list));
+    }
+
+    @Test
+    public void signedOutTheWalletKnowsNoBalance() {
+        XYSDKAccountData.init();
+        PurseActivity purse = open(PurseActivity.class, host);
+        until(() -> text(purse, R.id.xysdk_coin_text).equals("？"));
+    }
+
+    @Test
+    public void theLevelsListTheStandInsTiers() throws Exception {
+        signIn();
+        LevelInfoActivity levels = open(LevelInfoActivity.class, host);
+        ListView list = levels.findViewById(R.id.xysdk_level_list);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+    }
+}
