@@ -13,10 +13,18 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 import java.util.List;
+
+import stub.StandInData;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.mobile.ui.activity.GameCategoryActivity;
@@ -85,6 +93,36 @@ public class MarketSearchTest {
         // the stand-in's whole tag fits in the first page of 36
         assertEquals("没有更多游戏", footer.getText().toString());
         assertEquals(View.GONE, page.findViewById(R.id.layout_state).getVisibility());
+    }
+
+    @Test
+    public void scrollingToTheEndOfACategoryLoadsItsNextPage() throws Exception {
+        // 40 games of one tag in the stand-in's data: a page of 36, then the last 4
+        JsonArray games = StandInData.of(StandIn.use()).getAsJsonArray("games");
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            JsonObject game = games.get(0).getAsJsonObject().deepCopy();
+            game.addProperty("id", String.valueOf(9100 + i));
+            game.addProperty("name", "分页游戏" + i);
+            game.addProperty("packageName", "com.standin.page" + i);
+            game.addProperty("categoryMark", "分页");
+            games.add(game);
+            added.add(game);
+        }
+        try {
+            GameCategoryActivity page = category("分页");
+            View footer = page.findViewById(R.id.layout_load_more);
+            await("first page", () -> rows(page.getWindow().getDecorView(), R.id.rcv_game) == 36);
+            assertEquals(View.GONE, footer.getVisibility());
+            NestedScrollView scroll = page.findViewById(R.id.scroll_view);
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            // what the next frame's draw does after a scroll (Robolectric draws no frames)
+            ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+            await("last page", () -> rows(page.getWindow().getDecorView(), R.id.rcv_game) == 40 && footer.isShown());
+            assertEquals("没有更多游戏", ((TextView) page.findViewById(R.id.tv_load_more)).getText().toString());
+        } finally {
+            added.forEach(games::remove);
+        }
     }
 
     @Test

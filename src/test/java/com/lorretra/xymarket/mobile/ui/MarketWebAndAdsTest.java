@@ -1,6 +1,7 @@
 package com.lorretra.xymarket.mobile.ui;
 
 import static com.lorretra.xymarket.mobile.ui.Screens.await;
+import static com.lorretra.xymarket.mobile.ui.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -30,15 +32,23 @@ import com.lorretra.xymarket.mobile.ui.activity.WebLuckDrawActivity;
 import com.lorretra.xymarket.mobile.ui.activity.WebViewActivity;
 import com.lorretra.xymarket.mobile.ui.dialog.AlertDialog;
 import com.lorretra.xymarket.mobile.utils.OpUtils;
+import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.StandIn;
+import com.lorretra.xysdk.activity.SdkUserCenterActivity;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.ui.fragment.SdkWebViewMonthlyCardFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** The market's web pages, the group QR, the SDK pages it hosts, and where its ads lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +61,11 @@ public class MarketWebAndAdsTest {
     public void setUp() throws Exception {
         base = StandIn.use().baseUrl();
         host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void signOut() {
+        XYSDKConfig.isLogin = false;
     }
 
     /** The screen host's last call started, built from that intent. */
@@ -120,10 +135,42 @@ public class MarketWebAndAdsTest {
         assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fm_container) instanceof SdkWebViewMonthlyCardFragment);
         assertEquals(base + "event/monthlyCard.html", loaded(page));
 
-        com.lorretra.xysdk.config.XYSDKConfig.isLogin = false;
+        XYSDKConfig.isLogin = false;
         OpUtils.openRecharge(host);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertTrue(next == null || !SdkFunctionActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    @Test
+    public void signedInTheSdkPagesHostShowsTheRechargePricesAndTheUsersCoupons() throws Exception {
+        Screens.initSdk();
+        Screens.signIn();
+        OpUtils.openRecharge(host);
+        SdkFunctionActivity pay = opened(SdkFunctionActivity.class);
+        View screen = pay.getWindow().getDecorView();
+        // the balance, and the prices with the first recharge's extra coin and the VIP3 rebate
+        await("prices", () -> texts(screen).containsAll(List.of("12.5", "6", "6 + 1.12", "30", "98")));
+        // the first price is chosen; a tap on another chooses it instead, and the button pays it through the SDK's pay page
+        ((android.view.ViewGroup) pay.findViewById(Flow.id("grid_layout"))).getChildAt(1).performClick();
+        pay.findViewById(Flow.id("tv_ensure")).performClick();
+        assertEquals(SdkUserCenterActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3000, XYSDKConfig.paymentInfo.getAmount());
+
+        OpUtils.openCoupons(host);
+        View none = opened(SdkFunctionActivity.class).getWindow().getDecorView();
+        await("no coupons", () -> texts(none).contains("暂无数据"));
+        boolean[] claimed = {false};
+        XYSDKInterface.requestTicket("901", "20001", new BaseRequestListener<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                claimed[0] = true;
+            }
+        });
+        await("coupon claimed", () -> claimed[0]);
+        OpUtils.openCoupons(host);
+        View coupons = opened(SdkFunctionActivity.class).getWindow().getDecorView();
+        await("coupons", () -> texts(coupons).containsAll(List.of("优惠券", "满30减5-星海远征通用")));
+        assertFalse(coupons.findViewById(Flow.id("tv_ensure")).isShown());
     }
 
     @Test
