@@ -381,6 +381,11 @@ final class Sdk {
                 || !str(account, "token").isEmpty() && password.endsWith(str(account, "token"))) ? account : null;
     }
 
+    /** The account registered under username, or null (the older market's requests name only the user). */
+    JsonObject account(String username) {
+        return accounts.get(username);
+    }
+
     /** The account with that user name or phone number. */
     private JsonObject find(String nameOrPhone) {
         return accounts.values().stream().filter(a -> !nameOrPhone.isEmpty()
@@ -472,7 +477,7 @@ final class Sdk {
 
     // ---- gifts and tickets ----
 
-    private Map<String, String> claimed(JsonObject user) {
+    Map<String, String> claimed(JsonObject user) {
         return user == null ? Map.of() : claimedGifts.getOrDefault(str(user, "username"), Map.of());
     }
 
@@ -480,7 +485,7 @@ final class Sdk {
      * Gifts as GiftListResult.GiftBean (with the names GameGiftResultBean and GiftbagEntity use as
      * well); code and status 1 where the user claimed one.
      */
-    private List<JsonObject> gifts(Predicate<JsonObject> which, JsonObject user) {
+    List<JsonObject> gifts(Predicate<JsonObject> which, JsonObject user) {
         return server.list("gifts").stream().filter(which).map(g -> {
             JsonObject game = server.game(str(g, "game"));
             String code = claimed(user).getOrDefault(str(g, "giftId"), "");
@@ -505,7 +510,7 @@ final class Sdk {
     }
 
     /** The first claim takes a code and keeps it; a second claim answers "already got" with no new code. */
-    private JsonObject claimGift(JsonObject user, String giftId) {
+    JsonObject claimGift(JsonObject user, String giftId) {
         Deque<String> left = giftCodes.get(giftId);
         if (user == null || left == null) {
             return rc(user == null ? -4 : -1, "code", obj("code", "", "msg", user == null ? "请先登录" : "礼包不存在"));

@@ -1,5 +1,8 @@
 package com.lorretra.xymarket.retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.lorretra.xysdk.tools.Property;
 
 import java.util.concurrent.TimeUnit;
@@ -36,6 +39,9 @@ public class RetrofitHelper {
         service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                // answers on the main thread, as Retrofit does by itself on a device (it tells one by
+                // the VM's name, which a JVM running the app under test does not give)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
