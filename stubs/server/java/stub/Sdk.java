@@ -228,6 +228,10 @@ final class Sdk {
             case "payresult":
             case "payresultcustom": {
                 int paid = ordersPaid ? 1 : 0;
+                if (!req.get("chargeid").isEmpty()) {
+                    // the older QR pages' poll (AliPay/WeChatPayResultService): rc 1 is paid, rc 0 not yet
+                    return rc(orders.stream().anyMatch(o -> str(o, "orderno").equals(req.get("chargeid"))) ? paid : -1);
+                }
                 return orders.stream().noneMatch(o -> str(o, "orderno").equals(req.get("orderno"))) ? rc(1, "msg", "订单不存在")
                         : rc(0, "paid", paid, "data", obj("paid", paid, "experience", 0, "points", 0, "tickets", new JsonArray()));
             }

@@ -123,7 +123,8 @@ public class RechargeActivity extends Activity{
 				intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", ch);
 				startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 				break;
-			case 2000:  // 扫码支付
+			case XYSDKInterface.QR_PAY_STRING:  // 扫码支付 (PaymentTask.doQrPay reports the code so)
+			case 2000:
 			case 2001:
 				loading_dialog.dismiss();
 				data = (String)msg.obj;

@@ -162,6 +162,30 @@ public class PayTest {
         assertEquals(202, close());
     }
 
+    /**
+     * The QR code's ten minutes are 60,000 posts of 10 ms on the main looper, each changing the
+     * timer's texts; under Robolectric each such change draws a frame, which moves the looper clock
+     * on by its 15 ms frame delay, so the countdown ends after some 25 looper minutes. (The poll
+     * thread's own ten minutes are wall-clock time, so they never come in a test.) The countdown's
+     * end masks the code, offers a refresh and stops the polling; the order stays unpaid.
+     */
+    @Test
+    public void aQrCodeRunsOutUnpaid() throws Exception {
+        open(gems(600));
+        pay("pay_action_qr");
+        Game.awaitThat(() -> qrDialog() != null && qrDialog().getView() != null);
+        View qr = qrDialog().getView();
+        View mask = qr.findViewById(MResource.getWidgetId(page, "iv_mask"));
+        for (int minutes = 0; minutes < 30 && !mask.isShown(); minutes++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        }
+        assertTrue("the code is masked", mask.isShown());
+        assertTrue(Screens.text(qr), Screens.text(qr).contains("00|:|00|:|00"));
+        assertTrue("and can be refreshed", qr.findViewById(MResource.getWidgetId(page, "iv_qr_center")).hasOnClickListeners());
+        assertTrue(finished.isEmpty());
+        assertEquals("still unpaid when the player leaves", 203, close());
+    }
+
     @Test
     public void aCouponTakesItsDeductionOffThePrice() throws Exception {
         BlockingQueue<Object> claimed = new ArrayBlockingQueue<>(1);
