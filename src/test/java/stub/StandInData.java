@@ -25,4 +25,18 @@ public final class StandInData {
         app(server, "verifyid", 0);
         app(server, "path", "");
     }
+
+    /** From now on every order answers paid (true) or unpaid, as the stand-in does by default. */
+    public static void payOrders(StandInServer server, boolean paid) {
+        synchronized (server) {
+            server.sdk.ordersPaid = paid;
+        }
+    }
+
+    /** Pay replies carry data.sign made with secret (a custom-channel order), or none when null. */
+    public static void signPayReplies(StandInServer server, String secret) {
+        synchronized (server) {
+            server.sdk.replySecret = secret;
+        }
+    }
 }

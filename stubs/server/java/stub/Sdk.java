@@ -34,7 +34,7 @@ final class Sdk {
     private final Map<String, List<String>> claimedTickets = new HashMap<>();
     private final Map<String, Map<String, Integer>> bookings = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
-    /** Test-only switches (StandInServer.payOrdersForTests, signPayRepliesForTests): orders answer paid; pay replies carry a sign. */
+    /** Switches that only the tests set (src/test/java/stub/StandInData.java): orders answer paid; pay replies carry a sign. */
     boolean ordersPaid;
     String replySecret;
 

@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.pay;
 
+import stub.StandInData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -150,12 +151,12 @@ public class PayTest {
     @Test
     public void aPaidOrderShowsTheResultAndReportsDone() throws Exception {
         open(gems(600));
-        StandIn.use().payOrdersForTests(true);
+        StandInData.payOrders(StandIn.use(), true);
         try {
             pay("pay_action_qr");
             Game.awaitThat(() -> Screens.text(page).contains("支付成功"));
         } finally {
-            StandIn.use().payOrdersForTests(false);
+            StandInData.payOrders(StandIn.use(), false);
         }
         assertNull(qrDialog());
         assertTrue(Screens.text(page), Screens.text(page).contains("支付成功|￥6.00|角色名称|舰长|商品名称|钻石礼包"));
@@ -234,7 +235,7 @@ public class PayTest {
         open(gems(600));
         try {
             // signed with the game's secret: a custom-channel order, polled in the background
-            StandIn.use().signPayRepliesForTests(Game.APP_SECRET);
+            StandInData.signPayReplies(StandIn.use(), Game.APP_SECRET);
             pay("pay_action_qr");
             XYSDKConfig.Chargeid = "";
             loaded();
@@ -243,11 +244,11 @@ public class PayTest {
             assertNull(qrDialog());
 
             // a wrong sign: refused as custom, the reply is a plain QR order
-            StandIn.use().signPayRepliesForTests("not-the-secret");
+            StandInData.signPayReplies(StandIn.use(), "not-the-secret");
             view("btn_pay").performClick();
             Game.awaitThat(() -> qrDialog() != null);
         } finally {
-            StandIn.use().signPayRepliesForTests(null);
+            StandInData.signPayReplies(StandIn.use(), null);
         }
     }
 

@@ -55,7 +55,13 @@ public class RechargeTest {
     public void theUserCentresTopUpCreatesAnOrderThatStaysUnpaid() throws Exception {
         Intent centreIntent = new Intent(game, SdkUserCenterActivity.class).putExtra("type", SdkUserCenterActivity.TYPE_USER_CENTER);
         FragmentActivity centre = Robolectric.buildActivity(SdkUserCenterActivity.class, centreIntent).setup().get();
-        view(centre, "ll_pay").performClick();
+        // the centre binds its menu once the account's data has come: tap until the top-up page is there
+        Game.awaitThat(() -> {
+            if (view(centre, "grid_layout") == null) {
+                view(centre, "ll_pay").performClick();
+            }
+            return view(centre, "grid_layout") != null;
+        });
         Game.awaitThat(() -> view(centre, "grid_layout") != null && ((ViewGroup) view(centre, "grid_layout")).getChildCount() == 4);
         ViewGroup prices = (ViewGroup) view(centre, "grid_layout");
         assertTrue("the stand-in's prices and a field of one's own", Screens.text(prices).matches(".*\\|6\\|.*\\|30\\|.*\\|98\\|.*\\|元"));

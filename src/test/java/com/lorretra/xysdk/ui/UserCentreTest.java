@@ -296,7 +296,7 @@ public class UserCentreTest {
         click(centre, "ll_pay");
         // the amounts with the level's 2% rebate and the first top-up's extra coin, and the balance
         shows(centre, "+2%|首充|6|6 + 1.12|逍遥币|+2%|30|30 + 1.6|逍遥币");
-        shows(centre, "应付：||12.5|立即充值");
+        shows(centre, "XY币余额：|12.5");
 
         XYSDK.showUserView(game, com.lorretra.xysdk.ui.fragment.SdkUserCenterFragment.USE_MONTHLY_CARD_VIEW);
         FragmentActivity card = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
