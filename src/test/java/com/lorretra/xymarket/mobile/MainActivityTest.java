@@ -275,15 +275,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void userCentreLoggedOutOffersTheLogin() throws Exception {
+    public void userCentreLoggedOutOffersTheLoginAndShowsTheAccountAfterIt() throws Exception {
         MainActivity app = home();
         tab(app, R.id.page_4);
         until(() -> screen(app).contains("新手福利：登录即送礼包"));
         assertTrue(screen(app).contains("未登录|点击登录，享受更多福利|"));
-        app.findViewById(R.id.ll_user).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         app.findViewById(R.id.iv_setting).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // a login on the screen the user row opens reaches the tab
+        String phone = com.lorretra.xysdk.Flow.phone();
+        com.lorretra.xysdk.Flow.register(phone, "secret1");
+        app.findViewById(R.id.ll_user).performClick();
+        LoginActivity login = com.lorretra.xysdk.Flow.next(app, LoginActivity.class);
+        com.lorretra.xysdk.Flow.type(login, "et_user_name", phone);
+        com.lorretra.xysdk.Flow.type(login, "et_password", "secret1");
+        ((android.widget.CheckBox) com.lorretra.xysdk.Flow.view(login, "chk_agree")).setChecked(true);
+        com.lorretra.xysdk.Flow.click(login, "btn_login");
+        TextView user = app.findViewById(R.id.tv_user_name);
+        until(() -> phone.equals(user.getText().toString()));
+        assertEquals(View.GONE, app.findViewById(R.id.tv_login_tips).getVisibility());
     }
 
     @Test

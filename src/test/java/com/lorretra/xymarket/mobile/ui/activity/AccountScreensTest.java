@@ -112,6 +112,32 @@ public class AccountScreensTest {
         assertEquals("", XYSDK.getUserName());
     }
 
+    @Test
+    public void theMarketsBindPhoneScreenBindsOneToTheSignedInAccount() throws Exception {
+        Activity game = Flow.game(events);
+        String name = Flow.name();
+        Flow.register(name, "secret1");
+        com.lorretra.xysdk.tools.AccountManage.setAccountOrder(name, FunctionHelper.get32MD5Str("secret1"));
+        com.lorretra.xysdk.tools.AccountManage.setAccountAutoLogin();
+        XYSDK.checkLoginToken(game);
+        until(() -> events.contains("login:200:" + name));
+
+        android.content.Intent intent = new android.content.Intent(game, MobileBindPhoneActivity.class)
+                .putExtra("action", MobileBindPhoneActivity.ACTION_ACCOUNT).putExtra("parent", "account");
+        MobileBindPhoneActivity bind = org.robolectric.Robolectric.buildActivity(MobileBindPhoneActivity.class, intent).setup().get();
+        click(bind, "xysdk_user_next");
+        until(() -> shown("验证码不能为空"));
+        String phone = Flow.phone();
+        type(bind, "xysdk_user_register_phone", phone);
+        click(bind, "xysdk_resend_btn");
+        until(() -> shown("短信发送成功"));
+        type(bind, "xysdk_user_register_code", Flow.smsCode(phone));
+        click(bind, "xysdk_user_next");
+        until(() -> shown("绑定成功") && bind.isFinishing());
+        assertEquals(phone, XYSDK.getPhoneNumber());
+        assertEquals("ok", login(phone, "secret1"));
+    }
+
     private static String login(String name, String password) {
         String[] result = {null};
         XYSDKInterface.accountLogin(name, FunctionHelper.get32MD5Str(password), new BaseRequestListener<String>() {
