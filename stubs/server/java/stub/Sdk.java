@@ -295,6 +295,8 @@ final class Sdk {
     /** Bills are answered this many to a page when the request names no count. */
     private static final int BILL_PAGE = 5;
     private final Map<String, JsonObject> centreAccounts = new HashMap<>();
+    /** The login popups (action + user name) already answered. */
+    private final Set<String> popupsShown = new HashSet<>();
 
     /** The centre state of an account: its own copy of userCentre.account, made on first sight. */
     private JsonObject centreAccount(JsonObject user) {
@@ -315,7 +317,8 @@ final class Sdk {
     /** The centre's actions, or null for any other. Signed-in only where the data is the user's. */
     private Object userCentre(String key, JsonObject user, StandInServer.Req req) {
         JsonObject data = server.data.getAsJsonObject("userCentre");
-        List<String> mine = List.of("getaccountinfo", "getlevelinfo", "pointsconvertxyb", "getxybbill", "pointrecord");
+        List<String> mine = List.of("getaccountinfo", "getlevelinfo", "pointsconvertxyb", "getxybbill", "pointrecord",
+                "getlevelup", "getpresentercoupons");
         if (mine.contains(key) && user == null) {
             return rc(-4);
         }
@@ -359,6 +362,21 @@ final class Sdk {
                 return rc(0, "msg", data.get("messages"));
             case "gethomebanner":
                 return rc(0, "list", data.get("homeBanners"));
+            case "getlevelup": {
+                // the account's reached level, told once per account (the login popup's level-up page)
+                JsonObject a = centreAccount(user);
+                JsonObject l = level(a.get("level").getAsInt());
+                return popupsShown.add(key + str(user, "username")) && l != null
+                        ? rc(0, "levelup", obj("level", str(l, "level"), "iconurl", str(l, "iconurl1"))) : rc(0);
+            }
+            case "getpresentercoupons": {
+                // userCentre.presentTickets, told once per account (the login popup's coupon page)
+                List<JsonObject> given = new ArrayList<>();
+                if (popupsShown.add(key + str(user, "username"))) {
+                    centreList("presentTickets").forEach(p -> given.add(obj("count", p.get("count"), "ticket", coupon(ticket(str(p, "ticketid")), user))));
+                }
+                return rc(0, "presenttickets", array(given));
+            }
             default:
                 return null;
         }

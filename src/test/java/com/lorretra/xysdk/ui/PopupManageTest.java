@@ -1,0 +1,65 @@
+package com.lorretra.xysdk.ui;
+
+import static com.lorretra.xysdk.Flow.click;
+import static com.lorretra.xysdk.Flow.next;
+import static com.lorretra.xysdk.Flow.type;
+import static com.lorretra.xysdk.Flow.until;
+import static com.lorretra.xysdk.Flow.view;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorretra.xysdk.Flow;
+import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.activity.PopupManageActivity;
+import com.lorretra.xysdk.view.LoginDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The popups a login brings up (PopupManage), from the stand-in's level-up and presented tickets. */
+@RunWith(RobolectricTestRunner.class)
+public class PopupManageTest {
+
+    @Test
+    public void loginShowsTheLevelUpThenTheReceivedCoupons() throws Exception {
+        List<String> events = new ArrayList<>();
+        Activity game = Flow.game(events);
+        XYSDK.showLoginView(game);
+        shadowOf(game).getNextStartedActivity();
+        String phone = Flow.phone();
+        Flow.register(phone, "secret1");
+        LoginDialog login = Robolectric.buildActivity(LoginDialog.class,
+                new Intent(game, LoginDialog.class).putExtra("parent", "register-username")).setup().get();
+        ((CheckBox) view(login, "chk_agree")).setChecked(true);
+        type(login, "et_user_name", phone);
+        type(login, "et_password", "secret1");
+        click(login, "btn_login");
+        until(() -> events.contains("login:200:" + phone) && shadowOf(game).peekNextStartedActivity() != null);
+
+        PopupManageActivity popup = next(game, PopupManageActivity.class);
+        until(() -> view(popup, "tv_level") != null && ((TextView) view(popup, "tv_level")).length() > 0);
+        assertEquals("恭喜你升级至 VIP 3", ((TextView) view(popup, "tv_level")).getText().toString());
+        // the level's gift coupon (level group 1-6 has no monthly discount tickets)
+        until(() -> ((RecyclerView) view(popup, "rcv_coupons")).getAdapter() != null);
+        assertEquals(1, ((RecyclerView) view(popup, "rcv_coupons")).getAdapter().getItemCount());
+        click(popup, "btn_close");
+        until(() -> view(popup, "tv_title") != null);
+        // ticket 901 presented twice, 906 once
+        assertEquals("恭喜你！获得3张优惠券", ((TextView) view(popup, "tv_title")).getText().toString());
+        assertEquals(3, ((RecyclerView) view(popup, "rcv_data")).getAdapter().getItemCount());
+        click(popup, "iv_exit");
+        until(popup::isFinishing);
+    }
+}
