@@ -11,10 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.ui.activity.CommonWebViewActivity;
 import com.lorretra.xysdk.Game;
 import com.lorretra.xysdk.PayCallbackListener;
 import com.lorretra.xysdk.PaymentInfo;
@@ -73,7 +76,12 @@ public class PayTest {
                 finished.add(code);
             }
         });
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        opened(activity);
+    }
+
+    /** The pay page that a showPayView call from the given screen started. */
+    private void opened(Activity from) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(SdkUserCenterActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(SdkUserCenterActivity.TYPE_PAY_CENTER, intent.getIntExtra("type", -1));
         controller = Robolectric.buildActivity(SdkUserCenterActivity.class, intent).setup();
@@ -134,6 +142,19 @@ public class PayTest {
         String modes = Screens.text(view("grid_layout"));
         assertEquals("XY币支付|扫码支付|支付宝|微信支付", modes);
         assertTrue("a phone starts on WeChat", view("btn_pay").isEnabled());
+    }
+
+    @Test
+    public void theMarketsH5BridgeOpensThePayPage() throws Exception {
+        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class,
+                new Intent(activity, CommonWebViewActivity.class)).setup().get();
+        CommonWebViewActivity.WebAppInterface bridge = (CommonWebViewActivity.WebAppInterface)
+                shadowOf((WebView) web.findViewById(R.id.web_view)).getJavascriptInterface("function");
+        bridge.openPayPanel("{\"appid\":\"" + Game.APP_ID + "\",\"appsecret\":\"" + Game.APP_SECRET
+                + "\",\"subject\":\"月卡\",\"body\":\"30天\",\"price\":800}");
+        opened(web);
+        assertEquals("月卡", shown("tv_product_name"));
+        assertEquals("￥8.00", shown("tv_pay_value"));
     }
 
     @Test

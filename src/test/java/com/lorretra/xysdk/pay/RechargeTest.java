@@ -20,10 +20,15 @@ import com.lorretra.xysdk.view.AliPayResultService;
 import com.lorretra.xysdk.view.AlipayQRActivity;
 import com.lorretra.xysdk.view.FloatWindowBigView;
 import com.lorretra.xysdk.view.FloatWindowManager;
+import com.lorretra.xysdk.view.PaySuccessActivity;
 import com.lorretra.xysdk.view.RechargeActivity;
+import com.lorretra.xysdk.view.WeChatPayResultService;
+import com.lorretra.xysdk.view.WeChatQRActivity;
 import com.lorretra.xysdk.view.XyWebPayayActivity;
 import com.lorretra.xysdk.XYSDK;
 import com.pingplusplus.android.PaymentActivity;
+
+import stub.StandInData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,11 +128,11 @@ public class RechargeTest {
         assertFalse(page.isFinishing());
     }
 
-    @Test
-    public void theOlderTopUpsQrPagePollsAndStaysUnpaid() throws Exception {
+    /** The QR page that the older top-up starts for 20 yuan with the given pay way (2 Alipay, 3 WeChat). */
+    private Intent qrPage(int way) throws Exception {
         RechargeActivity page = rechargeFromTheFloatMenu();
         view(page, "xysdk_linear1").performClick();
-        ((ViewGroup) view(page, "xysdk_pay_way_list")).getChildAt(2).performClick();
+        ((ViewGroup) view(page, "xysdk_pay_way_list")).getChildAt(way).performClick();
         view(page, "xysdk_pay_next").performClick();
         for (int i = 0; i < 4 && shadowOf(page).peekNextStartedActivity() == null; i++) {
             // a reply through Http.requestHttp may come only after its wait and the retry on the fail-over address
@@ -137,7 +142,12 @@ public class RechargeTest {
                 // tried again below
             }
         }
-        Intent qrIntent = shadowOf(page).getNextStartedActivity();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    @Test
+    public void theOlderTopUpsQrPagePollsAndStaysUnpaid() throws Exception {
+        Intent qrIntent = qrPage(2);
         assertEquals(AlipayQRActivity.class.getName(), qrIntent.getComponent().getClassName());
         assertTrue(qrIntent.getStringExtra("Alipay_qr").endsWith(".html"));
 
@@ -158,5 +168,49 @@ public class RechargeTest {
         assertTrue(qr.isFinishing());
         controller.destroy();
         service.destroy();
+    }
+
+    @Test
+    public void theOlderTopUpsWeChatQrPagePollsAndStaysUnpaid() throws Exception {
+        Intent qrIntent = qrPage(3);
+        assertEquals(WeChatQRActivity.class.getName(), qrIntent.getComponent().getClassName());
+        var controller = Robolectric.buildActivity(WeChatQRActivity.class, qrIntent).setup();
+        WeChatQRActivity qr = controller.get();
+        assertEquals("微信扫码支付| 微 信 扫 码 付 款", Screens.text(qr).replace("|关闭", ""));
+        assertTrue(((android.widget.ImageView) view(qr, "xysdk_alipay_qr_image")).getDrawable() != null);
+        var service = Robolectric.buildService(WeChatPayResultService.class, new Intent(qr, WeChatPayResultService.class))
+                .create().startCommand(0, 1);
+        Thread.sleep(2500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse("a poll or two, still unpaid", qr.isFinishing());
+        assertEquals(null, shadowOf(qr).getNextStartedActivity());
+        controller.destroy();
+        service.destroy();
+    }
+
+    @Test
+    public void aPaidQrTopUpShowsTheSuccessPage() throws Exception {
+        Intent qrIntent = qrPage(3);
+        var controller = Robolectric.buildActivity(WeChatQRActivity.class, qrIntent).setup();
+        WeChatQRActivity qr = controller.get();
+        StandInData.payOrders(StandIn.use(), true);
+        var service = Robolectric.buildService(WeChatPayResultService.class, new Intent(qr, WeChatPayResultService.class))
+                .create().startCommand(0, 1);
+        try {
+            Game.awaitThat(() -> shadowOf(qr).peekNextStartedActivity() != null);
+        } finally {
+            service.destroy();
+            StandInData.payOrders(StandIn.use(), false);
+        }
+        Intent success = shadowOf(qr).getNextStartedActivity();
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertTrue(qr.isFinishing());
+        PaySuccessActivity page = Robolectric.buildActivity(PaySuccessActivity.class, success).setup().get();
+        String shown = Screens.text(page);
+        assertTrue(shown, shown.startsWith("充值成功|"));
+        assertTrue(shown, shown.contains("20.00个逍遥币"));
+        view(page, "xysdk_paysuccess_close").performClick();
+        assertTrue(page.isFinishing());
+        controller.destroy();
     }
 }
