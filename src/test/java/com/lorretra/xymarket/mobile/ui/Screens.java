@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Helpers of the market screen tests: wait for the stand-in's answers, read what is on screen. */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
@@ -107,7 +107,7 @@ final class Screens {
     }
 
     /** The texts of the shown TextViews under view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
