@@ -31,6 +31,12 @@ final class Older {
             return Sdk.rc(0);
         }
         JsonObject user = server.sdk().account(req.get("username"));
+        // m15a: the mvp topic screen asks GetSpecialTopic<id>, the id being the topic's name after its two-character prefix
+        if (action.startsWith("GetSpecialTopic")) {
+            String id = action.substring("GetSpecialTopic".length());
+            return obj("apk", array(subjects().stream().filter(s -> str(s, "name").length() > 2 && str(s, "name").substring(2).equals(id))
+                    .findFirst().map(this::topicGames).orElse(List.of())));
+        }
         switch (action) {
             case "GetChannelOrder":
                 return obj("order", array(stream(older.getAsJsonArray("channelOrder")).map(c -> obj("from", c.getAsString()))

@@ -248,7 +248,7 @@ public class MvpSubjectDetailsActivity extends BaseActivity implements AppChange
 
     @Override
     public void onNetworkError(int code, String message) {
-        rlNoNetwork.setVisibility(View.INVISIBLE);
+        rlNoNetwork.setVisibility(View.VISIBLE);
     }
 
     @Override

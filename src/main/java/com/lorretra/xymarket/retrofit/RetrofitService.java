@@ -103,9 +103,9 @@ public interface RetrofitService {
     @GET("service.php?action=getspecialtopicgame")
     Call<HotGamesData> getSubjectGame(@Query("name") String name, @Query("username") String username);
 
-    @GET("service.php?action=getspecialtopic")
-    Observable<HotGamesData> getSubjectDetail(@Query("name") String subjectId, @Query("from") String channel,
-                                              @Query("lang") String lang);
+    @GET("service.php")
+    Observable<HotGamesData> getSubjectDetail(@Query("action") String action, @Query("name") String name,
+                                              @Query("position") String position);
 
     @POST("statistics.php")
     Call<ResponseBody> postClick(@Body ClickHeader header);

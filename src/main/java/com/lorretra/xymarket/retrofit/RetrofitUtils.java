@@ -10,9 +10,9 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class RetrofitUtils {
 
-    /** The apps of topic subjectId. */
-    public static void getSubjectList(String subjectId, String channel, String lang, Observer<HotGamesData> observer) {
-        RetrofitHelper.getInstance().getService().getSubjectDetail(subjectId, channel, lang)
+    /** The apps of a topic, as RequestUtil.getSubjectList asks them: action, topic name, first position. */
+    public static void getSubjectList(String action, String name, String position, Observer<HotGamesData> observer) {
+        RetrofitHelper.getInstance().getService().getSubjectDetail(action, name, position)
                 .subscribeOn(Schedulers.io())
                 .subscribe(observer);
     }
