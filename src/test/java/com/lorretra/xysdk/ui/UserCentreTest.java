@@ -1,6 +1,7 @@
 package com.lorretra.xysdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -330,5 +331,48 @@ public class UserCentreTest {
         XYSDK.showUserView(game);
         FragmentActivity closed = started(com.lorretra.xysdk.activity.SdkCenterActivity.class);
         shows(closed, "我的|< 返回|福利|< 返回|消息|< 返回|下载");
+    }
+
+    @Test
+    public void couponsListAndCountOnlyTheValidTicketsTheHistoryTheExpiredOnes() throws Exception {
+        // 901 runs to 2100, 907 ended at the start of 2024: the stand-in answers it only to type=invalid
+        assertEquals("ok", ask(l -> XYSDKInterface.requestTicket("901", "20001", l)));
+        assertEquals("ok", ask(l -> XYSDKInterface.requestTicket("907", "20008", l)));
+        XYSDK.showUserView(game, (String) null);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        shows(centre, "VIP3");
+        click(centre, "ll_coupons");
+        shows(centre, "优惠券|5||满30元可用|满30减5-星海远征通用||有效期至：2100-01-01 00:00");
+        assertFalse(screen(centre).contains("仙途问道"));
+
+        XYSDK.showUserView(game);
+        shows(started(com.lorretra.xysdk.activity.SdkCenterActivity.class), "我的点券|1张");
+
+        // the older coupons screen (as the float menu opens it) leads to the history of the expired ones
+        Intent fromMenu = new Intent(game, com.lorretra.xysdk.view.CouponsActivity.class).putExtra("parent", "floating");
+        Activity coupons = Robolectric.buildActivity(com.lorretra.xysdk.view.CouponsActivity.class, fromMenu).setup().get();
+        click(coupons, "xysdk_coupons_history");
+        Activity history = Robolectric.buildActivity(com.lorretra.xysdk.view.CouponsHistoryActivity.class,
+                shadowOf(coupons).getNextStartedActivity()).setup().get();
+        android.widget.GridView list = history.findViewById(MResource.getWidgetId(history, "xysdk_coupons_list"));
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1 ? true : null);
+        assertEquals("[￥3.00, 消费满20.00元可使用, 满20减3-仙途问道, 有效期至2023-12-31]", texts(list.getAdapter().getView(0, null, list)).toString());
+    }
+
+    @Test
+    public void aClaimedGiftOpensItsCodeInTheGiftDialog() throws Exception {
+        assertEquals("ok", ask(l -> XYSDKInterface.requestGiftCode("803", "", "", "20002", l)));
+        XYSDK.showUserView(game, (String) null);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        shows(centre, "VIP3");
+        click(centre, "ll_gift");
+        shows(centre, "江湖入门礼包|2099-12-31 到期|复制");
+        androidx.recyclerview.widget.RecyclerView gifts = centre.findViewById(MResource.getWidgetId(centre, "rcv_coupons"));
+        gifts.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("gift_code");
+        // GiftAndTicketFragment with the claimed gift: its code in place of the captcha, the button copying it
+        assertEquals("[礼包详情, 剑影江湖 — 江湖入门礼包, 使用期限：2099-12-31, 礼包内容, 银两x5000,回春丹x10, 使用方法, 背包-礼包码, SWORD-0001, 复制礼包码]",
+                texts(dialog.getDialog().getWindow().getDecorView()).toString());
     }
 }
