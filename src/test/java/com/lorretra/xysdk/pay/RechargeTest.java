@@ -10,7 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.lorretra.xysdk.Flow;
+import com.lorretra.xysdk.activity.SdkCenterActivity;
+import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.ui.fragment.OrderFragment;
+import com.lorretra.xysdk.ui.fragment.PayResultFragment;
+import com.lorretra.xysdk.ui.fragment.RechargeFragment;
+import com.lorretra.xysdk.view.IDActivity;
+import com.lorretra.xysdk.view.RechargeInfoDialog;
 
 import com.lorretra.xysdk.Game;
 import com.lorretra.xysdk.StandIn;
@@ -212,5 +222,132 @@ public class RechargeTest {
         view(page, "xysdk_paysuccess_close").performClick();
         assertTrue(page.isFinishing());
         controller.destroy();
+    }
+
+    /** The view of the centre's shown page of the given type, or null. */
+    private static View page(FragmentActivity centre, Class<? extends Fragment> type) {
+        for (Fragment f : centre.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return f.getView();
+            }
+        }
+        return null;
+    }
+
+    private static View in(View page, String id) {
+        return page.findViewById(MResource.getWidgetId(page.getContext(), id));
+    }
+
+    /** The old centre (the game's showUserView) with its recharge tab's 20 yuan ordered: the order page. */
+    private View orderOf20(FragmentActivity centre) throws Exception {
+        Game.awaitThat(() -> page(centre, RechargeFragment.class) != null
+                && Screens.text(page(centre, RechargeFragment.class)).contains("20.4币"));
+        View recharge = page(centre, RechargeFragment.class);
+        ((android.widget.GridView) in(recharge, "gv_recharge")).performItemClick(null, 0, 0);
+        in(recharge, "btn_recharge").performClick();
+        Game.awaitThat(() -> page(centre, OrderFragment.class) != null);
+        View order = page(centre, OrderFragment.class);
+        assertEquals("充值|充值账号|支付金额|￥20|到账|20.4XY币|支付方式|微信|支付宝|微信H5支付|立即支付",
+                Screens.text(order).replace("< 返回|", "").replaceAll("充值账号\\|[^|]*\\|支付", "充值账号|支付"));
+        return order;
+    }
+
+    private FragmentActivity oldCentre() {
+        XYSDK.showUserView(game);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        assertEquals(SdkCenterActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SdkCenterActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theOldCentresTopUpOrdersThroughTheH5PageAndStaysUnpaid() throws Exception {
+        FragmentActivity centre = oldCentre();
+        View order = orderOf20(centre);
+        // a phone starts on WeChat H5: the order goes to the web pay page
+        in(order, "btn_pay").performClick();
+        // the queue also holds the game's start of the centre
+        shadowOf(centre).getNextStartedActivityForResult();
+        for (int i = 0; i < 4 && shadowOf(centre).peekNextStartedActivityForResult() == null; i++) {
+            // a reply through Http.requestHttp may come only after its wait and the retry on the fail-over address
+            try {
+                Game.awaitThat(() -> shadowOf(centre).peekNextStartedActivityForResult() != null);
+            } catch (AssertionError slow) {
+                // tried again
+            }
+        }
+        Intent web = shadowOf(centre).getNextStartedActivityForResult().intent;
+        assertEquals(com.lorretra.xysdk.view.XYWebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("charge").startsWith("SO"));
+        assertTrue(web.getStringExtra("h5Charge").contains(web.getStringExtra("charge")));
+        // the player leaves the web page unpaid: the order page stays, with no result
+        shadowOf(centre).receiveResult(web, Activity.RESULT_CANCELED, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(order.isShown());
+        assertEquals(null, page(centre, PayResultFragment.class));
+    }
+
+    @Test
+    public void aPaidOldCentreTopUpShowsTheResultPage() throws Exception {
+        FragmentActivity centre = oldCentre();
+        View order = orderOf20(centre);
+        in(order, "pay_action_wechat").performClick();
+        StandInData.payOrders(StandIn.use(), true);
+        try {
+            in(order, "btn_pay").performClick();
+            // the WeChat way is a QR code, polled until the stand-in reports it paid
+            Game.awaitThat(() -> page(centre, PayResultFragment.class) != null);
+        } finally {
+            StandInData.payOrders(StandIn.use(), false);
+        }
+        View result = page(centre, PayResultFragment.class);
+        String shown = Screens.text(result);
+        assertTrue(shown, shown.matches("< 返回\\|XY币充值\\|充值成功\\|￥ 20\\|XY币充值\\|20XY币\\|到账\\|20.4XY币.*\\|完成"));
+        in(result, "btn_close_page").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, page(centre, PayResultFragment.class));
+    }
+
+    @Test
+    public void theOlderTopUpsInfoButtonOpensTheXyCoinNote() throws Exception {
+        RechargeActivity page = rechargeFromTheFloatMenu();
+        view(page, "xyMoreInfoImageView").performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(RechargeInfoDialog.class.getName(), intent.getComponent().getClassName());
+        RechargeInfoDialog note = Robolectric.buildActivity(RechargeInfoDialog.class, intent).setup().get();
+        assertTrue(Screens.text(note), Screens.text(note).startsWith("逍遥币说明|"));
+        view(note, "xyRechargeTextView").performClick();
+        assertTrue(note.isFinishing());
+    }
+
+    @Test
+    public void withRealNameDueTheFloatMenusTopUpGoesThroughTheIdPage() throws Exception {
+        XYSDK.createFloatWindow(game);
+        XYSDK.showFloatWindow(game);
+        FloatWindowManager.createBigWindow(game, "left");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        XYSDKConfig.verifyid = 1;
+        try {
+            for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (v instanceof FloatWindowBigView) {
+                    v.findViewById(MResource.getWidgetId(game, "xysdk_floating_recharge")).performClick();
+                }
+            }
+            Intent intent = shadowOf(game).getNextStartedActivity();
+            assertEquals(IDActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(2, intent.getIntExtra("type", 0));
+            IDActivity id = Robolectric.buildActivity(IDActivity.class, intent).setup().get();
+            Flow.type(id, "xysdk_id_name", "张三");
+            Flow.type(id, "xysdk_id_card", "11010519491231002X");
+            Flow.click(id, "xysdk_info_save");
+            Flow.until(() -> id.isFinishing());
+            Intent next = shadowOf(id).getNextStartedActivity();
+            assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals("floating-ID", next.getStringExtra("parent"));
+            assertEquals("recharge", next.getStringExtra("Category"));
+            RechargeActivity page = Robolectric.buildActivity(RechargeActivity.class, next).setup().get();
+            assertTrue(Screens.text(view(page, "xysdk_pay_way_list")).startsWith("支付宝|"));
+        } finally {
+            XYSDKConfig.verifyid = 0;
+        }
     }
 }

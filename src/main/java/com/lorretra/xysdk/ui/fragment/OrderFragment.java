@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.IPayListener;
 import com.lorretra.xysdk.tools.MResource;
 import com.lorretra.xysdk.tools.PaymentTask;
@@ -77,6 +78,7 @@ public class OrderFragment extends PageFragment implements IPayListener,
                     Intent reqWebIntent = OperationUtils.getH5ChargeWebIntent(mContext, wechatInfo, XYSDKConfig.Chargeid);
                     startActivityForResult(reqWebIntent, 1);
                     break;
+                case XYSDKInterface.QR_PAY_STRING: // PaymentTask.doQrPay reports the code so
                 case 2000:
                 // 2000 and 2001 share one path; msg.what is passed on so PayQRCodeFragment can
                 // tell them apart, and this page is its listener so onSuccess fires from there.

@@ -176,8 +176,8 @@ public class PayQRCodeFragment extends BaseDialogFragment implements PayResultTh
         };
         countDownTimer.start();
         // Each QR code gets its own polling thread. The previous one is told to stop in
-        // handleTimerFinish or onDismiss.
-        payResultThread = new PayResultThread(orderno, appid, XYSDKConfig.paymentInfo.getSecret());
+        // handleTimerFinish or onDismiss. A top-up (OrderFragment) has no game payment, hence no secret.
+        payResultThread = new PayResultThread(orderno, appid, XYSDKConfig.paymentInfo == null ? "" : XYSDKConfig.paymentInfo.getSecret());
         payResultThread.setListener(this);
         payResultThread.start();
     }
