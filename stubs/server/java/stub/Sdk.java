@@ -77,6 +77,12 @@ final class Sdk {
                 return appauth(req);
             case "paylist":
                 return server.data.get("payModes");
+            case "getactivitydescription": {
+                // the older account centre's latest activity: the first ongoing welfare event
+                JsonObject a = server.list("activities").stream()
+                        .filter(x -> "welfare".equals(str(x, "type")) && "ongoing".equals(str(x, "status"))).findFirst().orElse(null);
+                return a == null ? rc(-1) : rc(0, "activity", obj("url", str(a, "activityUrl"), "title", str(a, "title"), "description", str(a, "description")));
+            }
             case "register":
                 return register(req);
             case "login": {
