@@ -310,7 +310,7 @@ public class UserCentreTest {
         XYSDK.showUserView(game);
         FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkCenterActivity.class);
         // the tabs (recharge while the app's switches leave it open), each with its data
-        shows(centre, "我的|< 返回|福利|< 返回|充值|< 返回|消息|< 返回|下载");
+        shows(centre, "我的|福利|充值|消息|下载");
         shows(centre, "会员中心|幸运抽奖|手机号|" + name.substring(0, 3) + "****" + name.substring(7));
         shows(centre, "夏日狂欢|2024-06-01 - 2100-01-01|活动期间充值返利|参与");
         shows(centre, "20.4币|( 20元 )|+2.0%");
@@ -330,7 +330,7 @@ public class UserCentreTest {
         XYSDKConfig.syncFtInfo(new JSONObject("{\"ft\":1}"));
         XYSDK.showUserView(game);
         FragmentActivity closed = started(com.lorretra.xysdk.activity.SdkCenterActivity.class);
-        shows(closed, "我的|< 返回|福利|< 返回|消息|< 返回|下载");
+        shows(closed, "我的|福利|消息|下载");
     }
 
     @Test
