@@ -72,6 +72,10 @@ final class Sdk {
         if (centre != null) {
             return centre;
         }
+        Object perks = olderPerks(key, req);
+        if (perks != null) {
+            return perks;
+        }
         switch (key) {
             case "appauth":
                 return appauth(req);
@@ -650,5 +654,123 @@ final class Sdk {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- the older SDK copy's perks (data block "olderPerks"): the check-in week, make-up days, download tasks ----
+
+    /** Per account: the check-in week's days done, and the download tasks rewarded (package names). */
+    private final Map<String, boolean[]> checkinDone = new HashMap<>();
+    private final Map<String, List<String>> downloadsRewarded = new HashMap<>();
+
+    /**
+     * The older copy's check-in and download-task actions, or null for any other. Its requests name the
+     * user (its own password field is never written), so the user is found by name; rebindphone from that
+     * copy (no password) too.
+     */
+    private Object olderPerks(String key, StandInServer.Req req) {
+        JsonObject perks = server.data.getAsJsonObject("olderPerks");
+        JsonObject user = accounts.get(req.get("username"));
+        int current = perks.get("current").getAsInt();
+        JsonArray tasks = perks.getAsJsonArray("tasks");
+        JsonArray prices = perks.getAsJsonArray("retroactivexybs");
+        switch (key) {
+            case "geteverydaytasks":
+                return rc(0, "tasks", tasks);
+            case "getretroactiveinfo":
+                return rc(0, "retroactivexybs", prices);
+            case "gettasks": {
+                // the download tasks: games of the data file, each download worth the "download" task
+                JsonObject reward = task(tasks, "download");
+                return array(elements(perks.getAsJsonArray("downloadGames")).map(id -> server.game(id.getAsString())).map(g -> obj(
+                        "packageName", str(g, "packageName"), "name", str(g, "name"), "description", str(g, "shortDescription"),
+                        "iconUrl", str(g, "iconUrl"), "downloadUrl", server.baseUrl() + "files/" + str(g, "packageName") + ".apk",
+                        "source", str(g, "from"), "points", str(reward, "points"), "experience", str(reward, "experience"),
+                        "categoryName", "游戏")).collect(Collectors.toList()));
+            }
+            case "rebindphone":
+                if (!req.get("password").isEmpty()) {
+                    return null;
+                }
+                if (user == null || !smsOk(str(user, "phonenumber"), req.get("oldcode")) || !smsOk(req.get("newphone"), req.get("newcode"))) {
+                    return rc(user == null ? -4 : -8);
+                }
+                user.addProperty("phonenumber", req.get("newphone"));
+                return rc(0, "bindphonepoints", 0, "bindphoneexperience", 0);
+            default:
+                break;
+        }
+        if (!List.of("getattendance", "attendance", "retroactive", "finishtasks", "download").contains(key)) {
+            return null;
+        }
+        if (user == null) {
+            return rc(-4);
+        }
+        JsonObject a = centreAccount(user);
+        boolean[] done = checkinDone.computeIfAbsent(str(user, "username"), u -> new boolean[7]);
+        List<String> rewarded = downloadsRewarded.computeIfAbsent(str(user, "username"), u -> new ArrayList<>());
+        switch (key) {
+            case "getattendance": {
+                // the week around today: today is day current, the days before it were missed unless made up
+                long today = LocalDate.now().atStartOfDay().toEpochSecond(ZoneOffset.UTC);
+                List<JsonObject> days = new ArrayList<>();
+                for (int i = 0; i < 7; i++) {
+                    days.add(obj("done", done[i] ? 1 : 0, "taskdate", String.valueOf(today + (i + 1 - current) * 86400L), "category", "attendance"));
+                }
+                return rc(0, "current", current, "attendance", array(days));
+            }
+            case "attendance":
+                if (done[current - 1]) {
+                    return rc(1, "msg", "今天已签到");
+                }
+                done[current - 1] = true;
+                return reward(a, nth(tasks, "attendance", current - 1));
+            case "retroactive": {
+                // a missed day before today, paid from the XY-coin balance: rc 2 when it is short
+                int day = req.getInt("index", 0);
+                if (day < 1 || day >= current || done[day - 1]) {
+                    return rc(3, "msg", "不能补签");
+                }
+                int cost = prices.get(day - 1).getAsJsonObject().get("costxyb").getAsInt();
+                if (a.get("xymoney").getAsInt() < cost) {
+                    return rc(2, "msg", "余额不足");
+                }
+                a.addProperty("xymoney", a.get("xymoney").getAsInt() - cost);
+                done[day - 1] = true;
+                JsonObject answer = reward(a, nth(tasks, "attendance", day - 1));
+                answer.addProperty("day", day);
+                return answer;
+            }
+            case "finishtasks":
+                return rc(0, "tasks", array(rewarded.stream().map(p -> obj("taskid", 8, "packagename", p, "taskdate", 0))
+                        .collect(Collectors.toList())));
+            default: {
+                // download: the reward for a task's game installed, once
+                String pkg = req.get("apppackage");
+                if (rewarded.contains(pkg)) {
+                    return rc(1, "msg", "已领取");
+                }
+                rewarded.add(pkg);
+                return reward(a, task(tasks, "download"));
+            }
+        }
+    }
+
+    /** Adds a task's points and experience to the account; rc 0 with the new totals. */
+    private static JsonObject reward(JsonObject account, JsonObject task) {
+        account.addProperty("points", account.get("points").getAsInt() + Integer.parseInt(str(task, "points")));
+        account.addProperty("experience", account.get("experience").getAsInt() + Integer.parseInt(str(task, "experience")));
+        return rc(0, "points", account.get("points"), "experience", account.get("experience"));
+    }
+
+    private static JsonObject task(JsonArray tasks, String category) {
+        return nth(tasks, category, 0);
+    }
+
+    private static JsonObject nth(JsonArray tasks, String category, int n) {
+        return elements(tasks).map(JsonElement::getAsJsonObject).filter(t -> str(t, "category").equals(category)).skip(n).findFirst().orElseThrow();
+    }
+
+    private static java.util.stream.Stream<JsonElement> elements(JsonArray a) {
+        return java.util.stream.StreamSupport.stream(a.spliterator(), false);
     }
 }

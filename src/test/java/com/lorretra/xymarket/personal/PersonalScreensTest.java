@@ -70,7 +70,7 @@ public class PersonalScreensTest {
     }
 
     /** A fresh phone account signed in as the login screen that PersonalUtils.showLoginView opens keeps it. */
-    private static void signIn() throws Exception {
+    static void signIn() throws Exception {
         String phone = Flow.phone();
         String password = FunctionHelper.get32MD5Str("secret1");
         Flow.register(phone, "secret1");

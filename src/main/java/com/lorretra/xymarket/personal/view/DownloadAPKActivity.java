@@ -572,7 +572,11 @@ public class DownloadAPKActivity extends XYBaseActivity {
 		
 	private void setReceiver() {
 		installBroad = new InstallBroad_s();
-		registerReceiver(installBroad, new IntentFilter("XYSDK_PACKAGE_REMOVED"));
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(installBroad, new IntentFilter("XYSDK_PACKAGE_REMOVED"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(installBroad, new IntentFilter("XYSDK_PACKAGE_REMOVED"));
+		}
 	}
 	
 	public class SilentInstall{
