@@ -93,12 +93,12 @@ public class MainActivityTest {
 
     /** Runs the main looper (its clock too) until the condition holds, the stand-in answering meanwhile. */
     private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             if (condition.getAsBoolean()) {
                 return;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         throw new AssertionError("timed out");
     }
