@@ -80,10 +80,15 @@ final class Older {
             case "gethotsearch":
                 return obj("hot", array(stream(server.data.getAsJsonArray("searchHints"))
                         .map(id -> obj("name", str(find(id.getAsString()), "name"))).collect(Collectors.toList())));
-            case "getsearchrecommend":
-                return obj("apps", array(stream(server.data.getAsJsonArray("todayChoice")).map(id -> find(id.getAsString()))
-                        .map(g -> obj("id", str(g, "id"), "name", str(g, "name"), "iconUrl", str(g, "iconUrl"), "from", channel(), "apptype", 0))
-                        .collect(Collectors.toList())));
+            case "getsearchrecommend": {
+                // the search page's hot games (apptype 1: today's choice) and hot apps (apptype 2: the older apps)
+                List<JsonObject> recommended = stream(server.data.getAsJsonArray("todayChoice")).map(id -> find(id.getAsString()))
+                        .map(g -> obj("id", str(g, "id"), "name", str(g, "name"), "iconUrl", str(g, "iconUrl"), "from", channel(), "apptype", 1))
+                        .collect(Collectors.toList());
+                apps().forEach(a -> recommended.add(obj("id", str(a, "id"), "name", str(a, "name"), "iconUrl", str(a, "iconUrl"),
+                        "from", channel(), "apptype", 2)));
+                return obj("apps", array(recommended));
+            }
             case "CheckUpdate": {
                 // the installed apps the market knows, in their newest version
                 Set<String> installed = new HashSet<>();

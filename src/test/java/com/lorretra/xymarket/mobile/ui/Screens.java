@@ -78,7 +78,7 @@ public final class Screens {
      * Registers a new account with the stand-in and signs it in, keeping what the market's login
      * page keeps on success (the account, the user's data, the login state).
      */
-    static String signIn() throws Exception {
+    public static String signIn() throws Exception {
         String name = "player" + System.nanoTime() % 1000000;
         String password = FunctionHelper.get32MD5Str("secret1");
         HandlerThread thread = new HandlerThread("register");
