@@ -19,6 +19,8 @@ final class Older {
 
     private final StandInServer server;
     private final JsonObject older;
+    /** Per account, the apps installed through the market in this run, newest first. */
+    private final Map<String, List<JsonObject>> installed = new HashMap<>();
 
     Older(StandInServer server) {
         this.server = server;
@@ -31,6 +33,23 @@ final class Older {
             return Sdk.rc(0);
         }
         JsonObject user = server.sdk().account(req.get("username"));
+        // the account's installed-apps history (the manager's history page): installpush records, installfetch pages
+        if (req.name.equals("installpush") || req.name.equals("installfetch")) {
+            if (user == null) {
+                return Sdk.rc(-4);
+            }
+            List<JsonObject> history = installed.computeIfAbsent(str(user, "username"), u -> new ArrayList<>());
+            JsonObject app = all().stream().filter(g -> str(g, "packageName").equals(req.get("packagename"))).findFirst().orElse(null);
+            if (req.name.equals("installfetch")) {
+                return obj("rc", 0, "apps", array(page(history, req)), "total_count", history.size());
+            }
+            if (app != null) {
+                history.add(0, obj("id", str(app, "id"), "name", str(app, "name"), "icon", str(app, "iconUrl"), "download",
+                        str(app, "downloadUrl"), "packagename", str(app, "packageName"), "from", channel(), "category",
+                        str(app, "categoryName"), "size", str(app, "apkSize"), "installtime", String.valueOf(System.currentTimeMillis() / 1000)));
+            }
+            return Sdk.rc(0);
+        }
         switch (action) {
             case "GetChannelOrder":
                 return obj("order", array(stream(older.getAsJsonArray("channelOrder")).map(c -> obj("from", c.getAsString()))

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -128,8 +129,13 @@ public class PersonalCenterActivity extends XYBaseActivity {
         error_dialog = new HintDialog(PersonalCenterActivity.this, R.style.XYSDKHintDialog);
         loading_dialog = new HintDialog(PersonalCenterActivity.this, R.style.XYSDKHintDialogTransparent);
         accountBroad = new AccountBroad();
-        // Any broadcast with the action "Refresh" triggers a redraw; see AccountBroad.
-        registerReceiver(accountBroad, new IntentFilter("Refresh"));
+        // Any broadcast of this app with the action "Refresh" triggers a redraw; see AccountBroad.
+        // From API 33 the receiver says it is not exported (required from targetSdk 34).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(accountBroad, new IntentFilter("Refresh"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(accountBroad, new IntentFilter("Refresh"));
+        }
 
         iv_head_icon = (ImageView) findViewById(R.id.xyzs_head_icon);
         tv_account_name = (TextView) findViewById(R.id.xyzs_account_name);

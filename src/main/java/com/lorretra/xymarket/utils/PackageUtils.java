@@ -93,9 +93,13 @@ public class PackageUtils {
         return bitmap;
     }
 
-    /** Opens the system installer on the task's downloaded file. */
+    /**
+     * Opens the system installer on the task's downloaded file, noting when ("Setting"/package):
+     * PackageBroadcaster takes a package added within 5 minutes of that for the market's install.
+     */
     public static void install(Context context, DownloadTask task) {
         try {
+            SpUtils.putValue(context, "Setting", task.getPackageName(), String.valueOf(System.currentTimeMillis()));
             Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
                     new File(task.getDownloadSavePath()));
             Intent intent = new Intent(Intent.ACTION_VIEW);
