@@ -19,6 +19,8 @@ final class Older {
 
     private final StandInServer server;
     private final JsonObject older;
+    /** Per account, the apps installed through the market in this run, newest first. */
+    private final Map<String, List<JsonObject>> installed = new HashMap<>();
 
     Older(StandInServer server) {
         this.server = server;
@@ -31,11 +33,28 @@ final class Older {
             return Sdk.rc(0);
         }
         JsonObject user = server.sdk().account(req.get("username"));
-        // m15a: the mvp topic screen asks GetSpecialTopic<id>, the id being the topic's name after its two-character prefix
+        // the mvp topic screen asks GetSpecialTopic<id>, the id being the topic's name after its two-character prefix
         if (action.startsWith("GetSpecialTopic")) {
             String id = action.substring("GetSpecialTopic".length());
             return obj("apk", array(subjects().stream().filter(s -> str(s, "name").length() > 2 && str(s, "name").substring(2).equals(id))
                     .findFirst().map(this::topicGames).orElse(List.of())));
+        }
+        // the account's installed-apps history (the manager's history page): installpush records, installfetch pages
+        if (req.name.equals("installpush") || req.name.equals("installfetch")) {
+            if (user == null) {
+                return Sdk.rc(-4);
+            }
+            List<JsonObject> history = installed.computeIfAbsent(str(user, "username"), u -> new ArrayList<>());
+            JsonObject app = all().stream().filter(g -> str(g, "packageName").equals(req.get("packagename"))).findFirst().orElse(null);
+            if (req.name.equals("installfetch")) {
+                return obj("rc", 0, "apps", array(page(history, req)), "total_count", history.size());
+            }
+            if (app != null) {
+                history.add(0, obj("id", str(app, "id"), "name", str(app, "name"), "icon", str(app, "iconUrl"), "download",
+                        str(app, "downloadUrl"), "packagename", str(app, "packageName"), "from", channel(), "category",
+                        str(app, "categoryName"), "size", str(app, "apkSize"), "installtime", String.valueOf(System.currentTimeMillis() / 1000)));
+            }
+            return Sdk.rc(0);
         }
         switch (action) {
             case "GetChannelOrder":
@@ -86,10 +105,15 @@ final class Older {
             case "gethotsearch":
                 return obj("hot", array(stream(server.data.getAsJsonArray("searchHints"))
                         .map(id -> obj("name", str(find(id.getAsString()), "name"))).collect(Collectors.toList())));
-            case "getsearchrecommend":
-                return obj("apps", array(stream(server.data.getAsJsonArray("todayChoice")).map(id -> find(id.getAsString()))
-                        .map(g -> obj("id", str(g, "id"), "name", str(g, "name"), "iconUrl", str(g, "iconUrl"), "from", channel(), "apptype", 0))
-                        .collect(Collectors.toList())));
+            case "getsearchrecommend": {
+                // the search page's hot games (apptype 1: today's choice) and hot apps (apptype 2: the older apps)
+                List<JsonObject> recommended = stream(server.data.getAsJsonArray("todayChoice")).map(id -> find(id.getAsString()))
+                        .map(g -> obj("id", str(g, "id"), "name", str(g, "name"), "iconUrl", str(g, "iconUrl"), "from", channel(), "apptype", 1))
+                        .collect(Collectors.toList());
+                apps().forEach(a -> recommended.add(obj("id", str(a, "id"), "name", str(a, "name"), "iconUrl", str(a, "iconUrl"),
+                        "from", channel(), "apptype", 2)));
+                return obj("apps", array(recommended));
+            }
             case "CheckUpdate": {
                 // the installed apps the market knows, in their newest version
                 Set<String> installed = new HashSet<>();
