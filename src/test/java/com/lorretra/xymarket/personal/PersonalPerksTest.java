@@ -240,10 +240,10 @@ public class PersonalPerksTest {
         assertEquals("星海远征", ((TextView) first.findViewById(R.id.xysdk_download_title)).getText().toString());
         assertEquals("50积分/20经验", ((TextView) first.findViewById(R.id.xysdk_download_times)).getText().toString());
         first.findViewById(R.id.xysdk_download_btn).performClick();
-        until(() -> first.findViewById(R.id.xysdk_install_btn).getVisibility() == View.VISIBLE);
+        until(() -> grid.getChildAt(0).findViewById(R.id.xysdk_install_btn).getVisibility() == View.VISIBLE);
         // the game installed: the task is rewarded once by the stand-in
         tasks.sendBroadcast(new Intent("XYSDK_PACKAGE_REMOVED").putExtra("packageName", "package:com.standin.starsea"));
-        until(() -> first.findViewById(R.id.xysdk_download_complete).getVisibility() == View.VISIBLE);
+        until(() -> grid.getChildAt(0).findViewById(R.id.xysdk_download_complete).getVisibility() == View.VISIBLE);
         assertEquals(400, standInPoints());
     }
 

@@ -243,7 +243,7 @@ public class PayActivity extends XYBaseActivity {
 				finish();
 				break;
 
-			case 2001:
+			case XYSDKInterface.QR_PAY_STRING: // PaymentTask.doQrPay reports the QR code so
 				loading_dialog.dismiss();
 				String qr_image = (String) msg.obj;
 				Intent intent_qr=null;
