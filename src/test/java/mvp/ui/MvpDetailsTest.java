@@ -27,6 +27,7 @@ import com.lorretra.xymarket.activities.SubjectDetailsActivity;
 import com.lorretra.xymarket.activities.XYRankActivity;
 import com.lorretra.xymarket.activities.XYSubjectDetailsActivity;
 import com.lorretra.xymarket.entity.Apk;
+import com.lorretra.xymarket.mobile.ui.Screens;
 import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.PackageUtils;
 
@@ -243,22 +244,6 @@ public class MvpDetailsTest {
 
     /** The texts on screen, in order. */
     private static String texts(Activity screen) {
-        StringBuilder out = new StringBuilder();
-        collect(screen.getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return String.join("|", Screens.texts(screen.getWindow().getDecorView())) + "|";
     }
 }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.ManagerActivity;
 import com.lorretra.xymarket.activities.SearchActivity;
+import com.lorretra.xymarket.mobile.ui.Screens;
 import com.lorretra.xymarket.utils.SpUtils;
 
 import org.junit.Test;
@@ -109,22 +109,6 @@ public class MvpStartTest {
 
     /** The texts shown in the home's tab container, in order. */
     private static String texts(Activity home) {
-        StringBuilder out = new StringBuilder();
-        collect(home.findViewById(R.id.fragment_container), out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return String.join("|", Screens.texts(home.findViewById(R.id.fragment_container))) + "|";
     }
 }

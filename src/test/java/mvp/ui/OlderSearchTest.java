@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.AppDetailsActivity;
 import com.lorretra.xymarket.activities.SearchActivity;
+import com.lorretra.xymarket.mobile.ui.Screens;
 import com.lorretra.xymarket.utils.SpUtils;
 
 import org.junit.Test;
@@ -101,22 +102,6 @@ public class OlderSearchTest {
     }
 
     private static String texts(View v) {
-        StringBuilder out = new StringBuilder();
-        collect(v, out);
-        return out.toString();
-    }
-
-    private static void collect(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        return String.join("|", Screens.texts(v)) + "|";
     }
 }

@@ -22,9 +22,6 @@ import com.lorretra.xymarket.personal.view.CouponsFromAppActivity;
 import com.lorretra.xymarket.personal.view.PayActivity;
 import com.lorretra.xymarket.personal.view.PurseActivity;
 import com.lorretra.xysdk.Flow;
-import com.lorretra.xysdk.GameUserInfo;
-import com.lorretra.xysdk.InitCallbackListener;
-import com.lorretra.xysdk.LoginCallbackListener;
 import com.lorretra.xysdk.PayCallbackListener;
 import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.StandIn;
@@ -33,8 +30,6 @@ import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.tools.AccountData;
-import com.lorretra.xysdk.tools.AccountManage;
-import com.lorretra.xysdk.tools.FunctionHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -60,49 +55,11 @@ public class PersonalPayTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.use();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Integer> init = new ArrayList<>();
-        PersonalUtils.initAccount(host, App.getGameInfo(), new InitCallbackListener() {
-            @Override
-            public void onSDKInitFinished(int code, String msg) {
-                init.add(code);
-            }
-        }, new LoginCallbackListener() {
-            @Override
-            public void onLogin(int code, GameUserInfo info) {
-            }
-
-            @Override
-            public void onLogout(int code, String msg) {
-            }
-        });
-        until(() -> !init.isEmpty());
-        assertEquals(200, (int) init.get(0));
+        host = PersonalScreensTest.initCopy();
     }
 
-    /** A fresh phone account signed in as the login screen that PersonalUtils.showLoginView opens keeps it. */
     private static void signIn() throws Exception {
-        String phone = Flow.phone();
-        String password = FunctionHelper.get32MD5Str("secret1");
-        Flow.register(phone, "secret1");
-        String[] answer = {null};
-        XYSDKInterface.accountLogin(phone, password, new BaseRequestListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-                answer[0] = data;
-            }
-
-            @Override
-            public void onFailure(int code, String reason) {
-                answer[0] = "";
-            }
-        });
-        until(() -> answer[0] != null);
-        XYSDKConfig.syncBaseInfo(new JSONObject(answer[0]));
-        AccountManage.setAccountOrder(phone, password);
-        AccountManage.setGlobalAccount(AccountManage.getAccountOrder());
-        XYSDKConfig.isLogin = true;
+        PersonalScreensTest.signIn();
     }
 
     /** The activity page that from started: the stand-in's ongoing activity, closed by its button. */

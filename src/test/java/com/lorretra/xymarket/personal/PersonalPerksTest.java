@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.PersonalCenterActivity;
-import com.lorretra.xymarket.mobile.App;
 import com.lorretra.xymarket.personal.view.ChangePhoneActivity;
 import com.lorretra.xymarket.personal.view.CheckBindPhoneActivity;
 import com.lorretra.xymarket.personal.view.CheckCodeDialog;
@@ -29,10 +28,6 @@ import com.lorretra.xysdk.view.RechargeActivity;
 import com.lorretra.xysdk.view.UserRegisterDialog;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.Flow;
-import com.lorretra.xysdk.GameUserInfo;
-import com.lorretra.xysdk.InitCallbackListener;
-import com.lorretra.xysdk.LoginCallbackListener;
-import com.lorretra.xysdk.StandIn;
 import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKInterface;
 
@@ -49,8 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The older SDK copy's perks and account steps, each opened as its caller opens it, against the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,24 +53,7 @@ public class PersonalPerksTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.use();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Integer> init = new ArrayList<>();
-        PersonalUtils.initAccount(host, App.getGameInfo(), new InitCallbackListener() {
-            @Override
-            public void onSDKInitFinished(int code, String msg) {
-                init.add(code);
-            }
-        }, new LoginCallbackListener() {
-            @Override
-            public void onLogin(int code, GameUserInfo info) {
-            }
-
-            @Override
-            public void onLogout(int code, String msg) {
-            }
-        });
-        until(() -> !init.isEmpty());
+        host = PersonalScreensTest.initCopy();
     }
 
     private static PersonalCenterActivity centre() {

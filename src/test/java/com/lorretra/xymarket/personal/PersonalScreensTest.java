@@ -47,8 +47,13 @@ public class PersonalScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        host = initCopy();
+    }
+
+    /** The copy set up on a host activity as the mvp start sets it up, against the stand-in. */
+    static Activity initCopy() throws Exception {
         StandIn.use();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> init = new ArrayList<>();
         PersonalUtils.initAccount(host, App.getGameInfo(), new InitCallbackListener() {
             @Override
@@ -67,6 +72,7 @@ public class PersonalScreensTest {
         until(() -> !init.isEmpty());
         // the stand-in takes the copy's own appauth signing
         assertEquals(200, (int) init.get(0));
+        return host;
     }
 
     /** A fresh phone account signed in as the login screen that PersonalUtils.showLoginView opens keeps it. */
