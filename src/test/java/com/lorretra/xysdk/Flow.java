@@ -144,6 +144,48 @@ public final class Flow {
         }
     }
 
+    /** Registers name and signs it in, keeping what a login screen keeps when the server accepts the account. */
+    public static void signIn(String name) throws Exception {
+        register(name, "secret1");
+        String password = com.lorretra.xysdk.tools.FunctionHelper.get32MD5Str("secret1");
+        String[] answer = {null};
+        com.lorretra.xysdk.config.XYSDKInterface.accountLogin(name, password, new com.lorretra.xysdk.listener.BaseRequestListener<String>() {
+            @Override
+            public void onSuccess(String data) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailure(int code, String reason) {
+                answer[0] = "";
+            }
+        });
+        until(() -> answer[0] != null);
+        com.lorretra.xysdk.config.XYSDKConfig.syncBaseInfo(new org.json.JSONObject(answer[0]));
+        com.lorretra.xysdk.tools.AccountManage.setAccountOrder(name, password);
+        com.lorretra.xysdk.tools.AccountManage.setGlobalAccount(com.lorretra.xysdk.tools.AccountManage.getAccountOrder());
+        com.lorretra.xysdk.config.XYSDKConfig.isLogin = true;
+    }
+
+    /** Signs name in at the stand-in as the login screens do: "ok", "refused" (the server's answer) or "failed: " and why. */
+    public static String login(String name, String password) {
+        String[] result = {null};
+        com.lorretra.xysdk.config.XYSDKInterface.accountLogin(name, com.lorretra.xysdk.tools.FunctionHelper.get32MD5Str(password),
+                new com.lorretra.xysdk.listener.BaseRequestListener<String>() {
+                    @Override
+                    public void onSuccess(String data) {
+                        result[0] = "ok";
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorReason) {
+                        result[0] = errorCode == com.lorretra.xysdk.listener.BaseRequestListener.RESULT_RC_ERROR ? "refused" : "failed: " + errorReason;
+                    }
+                });
+        until(() -> result[0] != null);
+        return result[0];
+    }
+
     public static String smsCode(String phone) {
         try {
             return StandIn.use().smsCode(phone);

@@ -2,7 +2,6 @@ package com.lorretra.xymarket.personal;
 
 import static com.lorretra.xysdk.Flow.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,13 +22,7 @@ import com.lorretra.xysdk.InitCallbackListener;
 import com.lorretra.xysdk.LoginCallbackListener;
 import com.lorretra.xysdk.StandIn;
 import com.lorretra.xysdk.config.XYSDKAccountData;
-import com.lorretra.xysdk.config.XYSDKConfig;
-import com.lorretra.xysdk.config.XYSDKInterface;
-import com.lorretra.xysdk.listener.BaseRequestListener;
-import com.lorretra.xysdk.tools.AccountManage;
-import com.lorretra.xysdk.tools.FunctionHelper;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,26 +70,7 @@ public class PersonalScreensTest {
 
     /** A fresh phone account signed in as the login screen that PersonalUtils.showLoginView opens keeps it. */
     static void signIn() throws Exception {
-        String phone = Flow.phone();
-        String password = FunctionHelper.get32MD5Str("secret1");
-        Flow.register(phone, "secret1");
-        String[] answer = {null};
-        XYSDKInterface.accountLogin(phone, password, new BaseRequestListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-                answer[0] = data;
-            }
-
-            @Override
-            public void onFailure(int code, String reason) {
-                answer[0] = "";
-            }
-        });
-        until(() -> answer[0] != null);
-        XYSDKConfig.syncBaseInfo(new JSONObject(answer[0]));
-        AccountManage.setAccountOrder(phone, password);
-        AccountManage.setGlobalAccount(AccountManage.getAccountOrder());
-        XYSDKConfig.isLogin = true;
+        Flow.signIn(Flow.phone());
     }
 
     private static <T extends Activity> T open(Class<T> type, Activity from) {

@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.ui;
 
+import static com.lorretra.xysdk.Flow.login;
 import static com.lorretra.xysdk.Flow.shown;
 import static com.lorretra.xysdk.Flow.until;
 import static org.junit.Assert.assertEquals;
@@ -19,8 +20,6 @@ import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.SdkCenterActivity;
 import com.lorretra.xysdk.activity.SdkUserCenterActivity;
-import com.lorretra.xysdk.config.XYSDKInterface;
-import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.tools.AccountManage;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.ui.view.AuthDialog;
@@ -171,7 +170,7 @@ public class AccountPagesTest {
         click(dialog(CommonEnsureDialog.class), "btn_ensure");
         until(() -> events.contains("logout:200"));
         assertTrue(centre.isFinishing());
-        assertEquals("failed", login(phone, "new456"));
+        assertEquals("refused", login(phone, "new456"));
     }
 
     @Test
@@ -246,29 +245,12 @@ public class AccountPagesTest {
         // the last question before the account goes
         click(dialog(CommonEnsureDialog.class), "btn_ensure");
         until(() -> events.contains("logout:200"));
-        assertEquals("failed", login(name, "new456"));
+        assertEquals("refused", login(name, "new456"));
     }
 
     /** The code the stand-in sent to phone after the one it held before. */
     private static String code(String phone, String before) {
         until(() -> Flow.smsCode(phone) != null && !Flow.smsCode(phone).equals(before));
         return Flow.smsCode(phone);
-    }
-
-    private static String login(String name, String password) {
-        String[] result = {null};
-        XYSDKInterface.accountLogin(name, FunctionHelper.get32MD5Str(password), new BaseRequestListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorReason) {
-                result[0] = "failed";
-            }
-        });
-        until(() -> result[0] != null);
-        return result[0];
     }
 }

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,16 +15,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.GameUserInfo;
 import com.lorretra.xysdk.InitCallbackListener;
 import com.lorretra.xysdk.LoginCallbackListener;
 import com.lorretra.xysdk.StandIn;
 import com.lorretra.xysdk.XYSDK;
-import com.lorretra.xysdk.tools.AccountManage;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
-import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.tools.MResource;
 
 import org.json.JSONObject;
@@ -40,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 /** The SDK's user centre, opened as a game opens it, with a fresh account of the stand-in. */
@@ -72,46 +68,8 @@ public class UserCentreTest {
         assertEquals(200, await(answers));
 
         // a phone account, as the centre's header shows the phone's accounts
-        name = "139" + String.format("%08d", System.nanoTime() % 100000000);
-        XYSDKInterface.sendSms(name, "register", new BaseRequestListener<Object>() {
-            @Override
-            public void onSuccess(Object data) {
-                answers.add("sent");
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorReason) {
-                answers.add(errorReason);
-            }
-        });
-        assertEquals("sent", await(answers));
-        HandlerThread thread = new HandlerThread("register");
-        thread.start();
-        XYSDKInterface.registerAccount(new Handler(thread.getLooper()) {
-            @Override
-            public void handleMessage(android.os.Message msg) {
-                answers.add(msg.what);
-            }
-        }, "", name, StandIn.use().smsCode(name), "secret1");
-        assertEquals(0, await(answers));
-        thread.quit();
-        String password = FunctionHelper.get32MD5Str("secret1");
-        XYSDKInterface.accountLogin(name, password, new BaseRequestListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-                answers.add(data);
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorReason) {
-                answers.add(errorReason);
-            }
-        });
-        // what the login screen keeps once the server accepts the account
-        XYSDKConfig.syncBaseInfo(new JSONObject((String) await(answers)));
-        AccountManage.setAccountOrder(name, password);
-        AccountManage.setGlobalAccount(AccountManage.getAccountOrder());
-        XYSDKConfig.isLogin = true;
+        name = Flow.phone();
+        Flow.signIn(name);
     }
 
     private static Object await(BlockingQueue<Object> answers) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.lorretra.xysdk.view;
 
 import static com.lorretra.xysdk.Flow.click;
+import static com.lorretra.xysdk.Flow.login;
 import static com.lorretra.xysdk.Flow.next;
 import static com.lorretra.xysdk.Flow.shown;
 import static com.lorretra.xysdk.Flow.type;
@@ -15,9 +16,6 @@ import android.widget.CheckBox;
 
 import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.XYSDK;
-import com.lorretra.xysdk.config.XYSDKInterface;
-import com.lorretra.xysdk.listener.BaseRequestListener;
-import com.lorretra.xysdk.tools.FunctionHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,22 +143,5 @@ public class LegacyAccountScreensTest {
         until(() -> shown("修改成功") && forget.isFinishing());
         next(forget, LoginDialog.class);
         assertEquals("ok", login(phone, "new123"));
-    }
-
-    private static String login(String name, String password) {
-        String[] result = {null};
-        XYSDKInterface.accountLogin(name, FunctionHelper.get32MD5Str(password), new BaseRequestListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorReason) {
-                result[0] = "failed: " + errorReason;
-            }
-        });
-        until(() -> result[0] != null);
-        return result[0];
     }
 }

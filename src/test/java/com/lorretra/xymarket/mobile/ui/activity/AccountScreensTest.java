@@ -1,6 +1,7 @@
 package com.lorretra.xymarket.mobile.ui.activity;
 
 import static com.lorretra.xysdk.Flow.click;
+import static com.lorretra.xysdk.Flow.login;
 import static com.lorretra.xysdk.Flow.next;
 import static com.lorretra.xysdk.Flow.shown;
 import static com.lorretra.xysdk.Flow.type;
@@ -15,8 +16,6 @@ import android.widget.CheckBox;
 
 import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.XYSDK;
-import com.lorretra.xysdk.config.XYSDKInterface;
-import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.tools.FunctionHelper;
 import com.lorretra.xysdk.view.BindPhoneActivity;
 import com.lorretra.xysdk.view.LoginDialog;
@@ -136,22 +135,5 @@ public class AccountScreensTest {
         until(() -> shown("绑定成功") && bind.isFinishing());
         assertEquals(phone, XYSDK.getPhoneNumber());
         assertEquals("ok", login(phone, "secret1"));
-    }
-
-    private static String login(String name, String password) {
-        String[] result = {null};
-        XYSDKInterface.accountLogin(name, FunctionHelper.get32MD5Str(password), new BaseRequestListener<String>() {
-            @Override
-            public void onSuccess(String data) {
-                result[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int errorCode, String errorReason) {
-                result[0] = errorCode == RESULT_RC_ERROR ? "refused" : "failed: " + errorReason;
-            }
-        });
-        until(() -> result[0] != null);
-        return result[0];
     }
 }
