@@ -16,9 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorretra.xysdk.Flow;
-import com.lorretra.xysdk.GameUserInfo;
-import com.lorretra.xysdk.InitCallbackListener;
-import com.lorretra.xysdk.LoginCallbackListener;
 import com.lorretra.xysdk.StandIn;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.XYSDKConfig;
@@ -48,25 +45,7 @@ public class UserCentreTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIn.use();
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        BlockingQueue<Object> answers = new ArrayBlockingQueue<>(1);
-        XYSDK.initSDK(game, StandIn.game(StandIn.APP_SECRET), new InitCallbackListener() {
-            @Override
-            public void onSDKInitFinished(int code, String msg) {
-                answers.add(code);
-            }
-        }, new LoginCallbackListener() {
-            @Override
-            public void onLogin(int code, GameUserInfo userInfo) {
-            }
-
-            @Override
-            public void onLogout(int code, String message) {
-            }
-        }, 0, null);
-        assertEquals(200, await(answers));
-
+        game = Flow.game(new ArrayList<>());
         // a phone account, as the centre's header shows the phone's accounts
         name = Flow.phone();
         Flow.signIn(name);
