@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -123,6 +124,14 @@ public class MvpDetailsTest {
         offline();
         Activity loaded = start(details(AppDetailsActivity.class, "0", "1006", "recommend"));
         assertEquals(View.VISIBLE, loaded.findViewById(R.id.rl_no_network).getVisibility());
+        // a tap on the panel where the download button lies under it stays on the panel
+        View under = loaded.findViewById(R.id.ll_operator);
+        int[] at = new int[2];
+        under.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            loaded.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         wifi();
         click(loaded, R.id.ll_retry);
         assertEquals(View.INVISIBLE, loaded.findViewById(R.id.rl_no_network).getVisibility());

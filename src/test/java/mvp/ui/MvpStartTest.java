@@ -43,6 +43,9 @@ public class MvpStartTest {
 
         click(start.findViewById(R.id.xy_sure));
         assertTrue(SpUtils.getUserAgreed(app, false));
+        // the agreement and its buttons go, and later starts do not show them
+        assertFalse(start.findViewById(R.id.xy_agreement).isShown() || start.findViewById(R.id.xy_sure).isShown());
+        assertFalse(Robolectric.buildActivity(MvpMainActivity.class).setup().get().findViewById(R.id.xy_exit).isShown());
         assertEquals(MvpHomeActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
         assertTrue(start.isFinishing());
     }
