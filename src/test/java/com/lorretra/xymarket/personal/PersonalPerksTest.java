@@ -3,6 +3,7 @@ package com.lorretra.xymarket.personal;
 import static com.lorretra.xysdk.Flow.shown;
 import static com.lorretra.xysdk.Flow.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -144,10 +145,11 @@ public class PersonalPerksTest {
     }
 
     @Test
-    public void signedOutTheCentreSendsCheckInToTheLogin() {
+    public void signedOutTheCentreHidesThePointsAndSendsCheckInToTheLogin() {
         XYSDKAccountData.init();
         XYSDKConfig.isLogin = false;
         PersonalCenterActivity centre = centre();
+        assertFalse(centre.findViewById(R.id.xyzs_point).isShown() || centre.findViewById(R.id.xyzs_experience).isShown());
         centre.findViewById(R.id.xyzs_sign_rl).performClick();
         Flow.next(centre, LoginDialog.class);
     }
