@@ -8,13 +8,11 @@ import com.lorretra.xymarket.retrofit.RequestUtil;
 import core.view.SubjectDetailsView;
 
 /**
- * Loads a topic's apps for its view; reload asks again for the last topic.
+ * Loads a topic's apps for its view; reload has the view retry (it hides its no-network panel and loads again).
  */
 public class SubjectDetailsPresenter {
 
     private final SubjectDetailsView view;
-    private String topic;
-    private int position;
 
     public SubjectDetailsPresenter(SubjectDetailsView view) {
         this.view = view;
@@ -22,8 +20,6 @@ public class SubjectDetailsPresenter {
 
     /** topic is the server action of the topic; position the first app wanted. */
     public void loadTopic(String topic, int position) {
-        this.topic = topic;
-        this.position = position;
         view.showLoading();
         RequestUtil.getSubjectList(XYApplication.mContext, topic, "", String.valueOf(position), new RequestCallback<HotGamesData>() {
             @Override
@@ -41,6 +37,6 @@ public class SubjectDetailsPresenter {
     }
 
     public void reload() {
-        loadTopic(topic, position);
+        view.retry();
     }
 }

@@ -18,6 +18,7 @@ import com.lorretra.xymarket.activities.ManagerActivity;
 import com.lorretra.xymarket.activities.SearchActivity;
 import com.lorretra.xymarket.fragments.XYRecomFragment;
 import com.lorretra.xymarket.fragments.XYSubjectFragment;
+import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.FragUtils;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.XYSDKConfig;
@@ -57,6 +58,7 @@ public class MvpHomeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         tabs = new Fragment[]{new XYRecomFragment(), new MVPGameFragment(), new MVPAppFragment(), new XYSubjectFragment(), new MVPGiftFragment()};
         tabViews = new TextView[]{tvRecom, tvGame, tvApp, tvSubject, tvGift};
+        CommonVars.MAIN_CURRENT_PAGE = "";
         show(0);
     }
 

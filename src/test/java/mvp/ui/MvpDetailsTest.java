@@ -29,7 +29,6 @@ import com.lorretra.xymarket.activities.XYSubjectDetailsActivity;
 import com.lorretra.xymarket.entity.Apk;
 import com.lorretra.xymarket.mobile.ui.Screens;
 import com.lorretra.xymarket.utils.CommonVars;
-import com.lorretra.xymarket.utils.PackageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,8 +93,7 @@ public class MvpDetailsTest {
         installed.applicationInfo = new android.content.pm.ApplicationInfo();
         installed.applicationInfo.packageName = "com.standin.petfarm";
         shadowOf(app.getPackageManager()).installPackage(installed);
-        // the local apps as the manager's local page reads them
-        PackageUtils.getPhoneApps(Robolectric.buildActivity(Activity.class).get());
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.standin.petfarm")));
         Activity shown = start(details(AppDetailsActivity.class, "0", "1003", "recommend"));
         await(() -> text(shown, R.id.tv_operator).equals("打开"));
 
@@ -180,6 +178,7 @@ public class MvpDetailsTest {
         wifi();
         click(topic, R.id.ll_retry);
         await(() -> texts(topic).contains("仙途问道|"));
+        assertEquals(View.INVISIBLE, topic.findViewById(R.id.rl_no_network).getVisibility());
     }
 
     @Test

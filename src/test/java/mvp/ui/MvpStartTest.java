@@ -87,6 +87,13 @@ public class MvpStartTest {
         assertEquals(ManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aSecondHomeShowsItsFirstTab() throws Exception {
+        home();
+        Activity again = home();
+        await(() -> texts(again).contains("三国战略"));
+    }
+
     /** A tap, then the main loop's turn (a dialog's buttons answer there; ButterKnife's guard against double taps opens again there). */
     private static void click(View view) {
         view.performClick();

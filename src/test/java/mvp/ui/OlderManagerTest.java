@@ -30,7 +30,6 @@ import com.lorretra.xymarket.dialogs.DownloadTipDialog;
 import com.lorretra.xymarket.downloader.DownloadTask;
 import com.lorretra.xymarket.mobile.MarketTests;
 import com.lorretra.xymarket.mobile.ui.Screens;
-import com.lorretra.xymarket.utils.PackageBroadcaster;
 import com.lorretra.xymarket.utils.PackageUtils;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
@@ -200,13 +199,9 @@ public class OlderManagerTest {
         return task;
     }
 
-    /**
-     * The system's PACKAGE_ADDED to the receiver the manifest declares (explicit here: Android 8+
-     * and Robolectric hand it to no manifest receiver as an implicit broadcast).
-     */
+    /** The system's PACKAGE_ADDED, to the receivers the app registers at run time. */
     private static void added(String pkg) {
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg))
-                .setClass(RuntimeEnvironment.getApplication(), PackageBroadcaster.class));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

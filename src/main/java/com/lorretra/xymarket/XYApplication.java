@@ -2,10 +2,13 @@ package com.lorretra.xymarket;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.lorretra.xymarket.entity.ChannelOrder;
 import com.lorretra.xymarket.entity.UpdateApp;
 import com.lorretra.xymarket.utils.CommonVars;
+import com.lorretra.xymarket.utils.PackageBroadcaster;
 import com.lorretra.xymarket.utils.PackageUtils;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -46,6 +49,11 @@ public class XYApplication extends Application implements c_2 {
         presenter.d();
         presenter.c("GetChannelOrder");
 
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        registerReceiver(PackageBroadcaster.getReceiver(), packages);
     }
 
     @Override
@@ -68,6 +76,7 @@ public class XYApplication extends Application implements c_2 {
     }
 
     public static void updateNativeApp() {
+        PackageUtils.getPhoneApps(mContext);
     }
 
 }

@@ -53,6 +53,7 @@ public class PackageBroadcaster extends BroadcastReceiver {
 						Intent.ACTION_PACKAGE_REPLACED)) {
 			
 			XYApplication.updateNativeApp();
+			context.sendBroadcast(new Intent("XYSDK_PACKAGE_REMOVED").putExtra("packageName", packageName));
 			// 安装
 			// 找到包名，看有没有5分钟之内点击安装的，有则统计上报
 			String installTime = SpUtils.getValue(context, "Setting",

@@ -1,6 +1,5 @@
 package com.lorretra.xymarket.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -59,8 +58,8 @@ public class PackageUtils {
     }
 
     /** Fills CommonVars.localAppInfo with the installed apps that are not system apps. */
-    public static void getPhoneApps(Activity activity) {
-        PackageManager pm = activity.getPackageManager();
+    public static void getPhoneApps(Context context) {
+        PackageManager pm = context.getPackageManager();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         List<AppInfo2> apps = new ArrayList<>();
         for (PackageInfo info : pm.getInstalledPackages(0)) {

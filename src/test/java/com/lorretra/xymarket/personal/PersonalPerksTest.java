@@ -217,8 +217,8 @@ public class PersonalPerksTest {
         assertEquals("50积分/20经验", ((TextView) first.findViewById(R.id.xysdk_download_times)).getText().toString());
         first.findViewById(R.id.xysdk_download_btn).performClick();
         until(() -> grid.getChildAt(0).findViewById(R.id.xysdk_install_btn).getVisibility() == View.VISIBLE);
-        // the game installed: the task is rewarded once by the stand-in
-        tasks.sendBroadcast(new Intent("XYSDK_PACKAGE_REMOVED").putExtra("packageName", "package:com.standin.starsea"));
+        // the game installed (the system's PACKAGE_ADDED): the task is rewarded once by the stand-in
+        tasks.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.standin.starsea")));
         until(() -> grid.getChildAt(0).findViewById(R.id.xysdk_download_complete).getVisibility() == View.VISIBLE);
         assertEquals(400, standInPoints());
     }
