@@ -213,7 +213,7 @@ public class PersonalPerksTest {
         DownloadAPKActivity tasks = Robolectric.buildActivity(DownloadAPKActivity.class,
                 new Intent(host, DownloadAPKActivity.class)).setup().get();
         GridView grid = tasks.findViewById(R.id.xysdk_download_list);
-        until(() -> grid.getChildCount() == 2);
+        until(() -> grid.getChildCount() == 2 && !ShadowDialog.getLatestDialog().isShowing()); // both lists in
         View first = grid.getChildAt(0);
         assertEquals("星海远征", ((TextView) first.findViewById(R.id.xysdk_download_title)).getText().toString());
         assertEquals("50积分/20经验", ((TextView) first.findViewById(R.id.xysdk_download_times)).getText().toString());
