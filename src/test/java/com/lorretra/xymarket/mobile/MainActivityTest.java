@@ -240,6 +240,9 @@ public class MainActivityTest {
         String mini = screen(app);
         assertTrue(mini, mini.contains("跳一跳大师") && mini.contains("益智|动作"));
         assertEquals(View.GONE, app.findViewById(R.id.ll_rec).getVisibility());
+        // a category tab's first page: both 动作 games
+        ((RecyclerView) app.findViewById(R.id.rv_title)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        until(() -> texts(app.findViewById(R.id.rcv_mini_game_category)).matches(".*跳一跳大师.*飞刀达人.*"));
 
         tabs.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(100);

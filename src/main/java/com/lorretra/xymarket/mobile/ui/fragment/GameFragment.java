@@ -722,10 +722,10 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
                                 if (lst != null) {
                                     commonMiniGameCategoryAdapter.addAll(lst, true);
                                 } else {
-                                    mPresenter.fetchMiniAppDataByPage(tab.hashCode(), tab.getName(), tab.getAction(), tab.getCategory(), position, 15);
+                                    mPresenter.fetchMiniAppDataByPage(tab.hashCode(), tab.getName(), tab.getAction(), tab.getCategory(), 0, 15);
                                 }
                             } else {
-                                mPresenter.fetchMiniAppDataByPage(tab.hashCode(), tab.getName(), tab.getAction(), tab.getCategory(), position, 15);
+                                mPresenter.fetchMiniAppDataByPage(tab.hashCode(), tab.getName(), tab.getAction(), tab.getCategory(), 0, 15);
                             }
 
                         }
