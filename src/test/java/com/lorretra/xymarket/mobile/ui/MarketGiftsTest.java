@@ -17,6 +17,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.ui.activity.GameGiftsActivity;
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import stub.StandInData;
 
 /** Gifts and vouchers: the welfare tab's "more", voucher events, and claims through the SDK's dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +88,32 @@ public class MarketGiftsTest {
     }
 
     @Test
+    public void welfareMorePagesOnFromTheLastLoadedGame() throws Exception {
+        JsonObject data = StandInData.of(StandIn.use());
+        JsonArray games = data.getAsJsonArray("games"), gifts = data.getAsJsonArray("gifts");
+        JsonArray savedGames = games.deepCopy(), savedGifts = gifts.deepCopy();
+        try {
+            // 13 more games with a gift each (the codes of gift 801): 16 with gifts, more than a page of 15
+            for (int i = 0; i < 13; i++) {
+                JsonObject game = games.get(0).getAsJsonObject().deepCopy(), gift = gifts.get(0).getAsJsonObject().deepCopy();
+                game.addProperty("id", "20" + i);
+                gift.addProperty("game", "20" + i);
+                games.add(game);
+                gifts.add(gift);
+            }
+            GiftsGameActivity page = open(GiftsGameActivity.class, new Intent(app, GiftsGameActivity.class));
+            RecyclerView rcv = list(page, R.id.rcv_game);
+            await("first page", () -> rows(rcv) == 15);
+            rcv.scrollToPosition(14);
+            await("next page", () -> rows(rcv) > 15);
+            assertEquals(16, rows(rcv));
+        } finally {
+            data.add("games", savedGames);
+            data.add("gifts", savedGifts);
+        }
+    }
+
+    @Test
     public void aVoucherEventOfABannerShowsItsGamesAndItsNotice() throws Exception {
         // as a "gameticket" banner or popup ad opens it: the topic id as a String
         GiftEventActivity page = open(GiftEventActivity.class, new Intent(app, GiftEventActivity.class).putExtra("category", "2"));
@@ -116,7 +146,7 @@ public class MarketGiftsTest {
     }
 
     @Test
-    public void anEventGamesVouchersPageListsThemAndAsksToSignInBeforeAClaim() throws Exception {
+    public void anEventGamesVouchersPageListsThemAndClaimsThemOnceSignedIn() throws Exception {
         GiftEventActivity event = open(GiftEventActivity.class, new Intent(app, GiftEventActivity.class).putExtra("category", "1"));
         RecyclerView games = list(event, R.id.rcv_game);
         await("event", () -> games.getChildCount() == 2);
@@ -130,6 +160,11 @@ public class MarketGiftsTest {
         page.findViewById(R.id.tv_get).performClick();
         assertEquals("com.lorretra.xymarket.mobile.ui.activity.LoginActivity",
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        Screens.signIn();
+        page.findViewById(R.id.tv_get).performClick();
+        claimDialog(page).findViewById(R.id.btn_submit).performClick();
+        await("claimed", () -> com.lorretra.xysdk.Flow.shown("成功领取1张点券"));
     }
 
     private GiftAndTicketActivity giftsOfStarsea() throws InterruptedException {

@@ -69,7 +69,7 @@ public class GameGiftsActivity extends BaseActivity {
                 }
                 // The count passed here is the total number of tickets, including ones already
                 // taken.
-                GiftAndTicketFragment fragment = GiftAndTicketFragment.newTicketGetAllInstance(GameGiftsActivity.this,info.getName(),info.getIconurl(), String.valueOf(info.getTickets().size()),info.getId(),"");
+                GiftAndTicketFragment fragment = GiftAndTicketFragment.newTicketGetAllInstance(GameGiftsActivity.this,info.getName(),info.getIconurl(), String.valueOf(info.getTickets().size()),info.getAppid(),"");
                 fragment.setOnTicketGetListener(new GiftAndTicketFragment.OnTicketGetListener() {
                     @Override
                     public void onTicketGet() {

@@ -74,8 +74,8 @@ public class GiftsGameActivity extends BaseActivity implements BaseView.WelfareP
             return;
         }
         isLoading=true;
-        // Offset is 0 for an empty list and size - 1 otherwise, so 15 loaded items give 14.
-        mPresenter.fetchGameGiftList(giftGameAdapter.lstData.size()==0?0:giftGameAdapter.lstData.size()-1,COUNT);
+        // The next page starts after the loaded items, so 15 loaded items give 15.
+        mPresenter.fetchGameGiftList(giftGameAdapter.lstData.size(),COUNT);
     }
     @Override
     public String getModule() {
