@@ -312,4 +312,19 @@ public class UserCentreTest {
         assertEquals("[礼包详情, 剑影江湖 — 江湖入门礼包, 使用期限：2099-12-31, 礼包内容, 银两x5000,回春丹x10, 使用方法, 背包-礼包码, SWORD-0001, 复制礼包码]",
                 texts(dialog.getDialog().getWindow().getDecorView()).toString());
     }
+
+    @Test
+    public void giftsPageOfAGameWithGiftsOffersThemAndTheirClaimAll() throws Exception {
+        // 星海远征, the stand-in's app with gifts
+        new com.lorretra.xysdk.Game(game).init();
+        Flow.signIn(Flow.phone());
+        XYSDK.showUserView(game, (String) null);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        shows(centre, "VIP3");
+        click(centre, "ll_gift");
+        shows(centre, "星海新手礼包");
+        click(centre, "tv_gift");
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("gift_code");
+        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("本次可领取2个礼包"));
+    }
 }

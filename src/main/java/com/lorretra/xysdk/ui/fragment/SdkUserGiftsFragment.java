@@ -39,10 +39,10 @@ public class SdkUserGiftsFragment extends PageFragment {
     private boolean noMoreLoad = false;
 
     /**
-     * When true, the next loadData fetches welfare gifts before the gift bag. Only onGetAll sets
-     * it.
+     * When true, the next loadData fetches welfare gifts before the gift bag. It starts true for
+     * the first load, and onGetAll sets it again.
      */
-    private boolean bLoadingGifts = false;
+    private boolean bLoadingGifts = true;
 
     /**
      * Welfare gifts from the last fetch, claimed or not. Claimed entries carry a non-empty code.
