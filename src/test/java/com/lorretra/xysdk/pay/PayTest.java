@@ -28,6 +28,7 @@ import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
 import com.lorretra.xysdk.tools.MResource;
+import com.lorretra.xysdk.ui.fragment.SdkUserPayFragment;
 import com.lorretra.xysdk.view.IDActivity;
 import com.lorretra.xysdk.view.XyWebPayayActivity;
 
@@ -238,11 +239,14 @@ public class PayTest {
     }
 
     @Test
-    public void balanceShortOfThePriceBarsXybPay() throws Exception {
+    public void balanceShortOfThePriceBarsXybPayAndOffersTheTopUp() throws Exception {
         open(gems(2000));
         view("pay_action_xyb").performClick();
         assertTrue(view("tv_remaining_info").isShown());
         assertFalse(view("btn_pay").isEnabled());
+        view("btn_recharge").performClick();
+        Game.awaitThat(() -> page.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SdkUserPayFragment
+                && f.isVisible() && Screens.text(f.getView()).matches(".*\\|30\\|.*\\|98\\|.*")));
 
         controller.destroy();
         open(gems(1200));

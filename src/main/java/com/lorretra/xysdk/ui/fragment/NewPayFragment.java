@@ -969,6 +969,16 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
     }
 
     private void onShowRecharge() {
+        if (fragmentListener != null) {
+            if (rechargeFragment == null) {
+                rechargeFragment = new SdkUserPayFragment();
+                rechargeFragment.setIndex(getIndex() + 1);
+                rechargeFragment.setFragmentChangeListener(fragmentListener);
+            } else {
+                rechargeFragment.updateData();
+            }
+            fragmentListener.onFragmentShow(rechargeFragment);
+        }
     }
 
     // 发起支付
