@@ -124,6 +124,8 @@ public class AccountPagesTest {
         assertEquals("ok", login(newPhone, "secret1"));
 
         centre.onBackPressed();
+        // the centre's home, shown again, has the new phone in its header
+        assertEquals(newPhone.substring(0, 3) + "****" + newPhone.substring(7), ((TextView) find(centre, "tv_phone")).getText().toString());
         click(centre, "ll_auth");
         type(centre, "et_name", "张三");
         type(centre, "et_id", "11010519491231002");

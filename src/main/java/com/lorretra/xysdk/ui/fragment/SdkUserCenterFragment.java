@@ -257,17 +257,7 @@ public class SdkUserCenterFragment extends PageFragment {
             llPay.setVisibility(View.VISIBLE);
         }
 
-        // Masks the middle of the number by keeping the first 3 and everything from index 7, e.g.
-        // "13812345678" becomes "138****5678". The value needs at least 7 characters, otherwise
-        // substring(7) throws.
-        if (null != XYSDKConfig.currPhonenumber && !XYSDKConfig.currPhonenumber.isEmpty()) {
-            tvPhone.setText(XYSDKConfig.currPhonenumber.substring(0, 3) + "****" + XYSDKConfig.currPhonenumber.substring(7));
-            tvVip.setText("VIP" + XYSDKAccountData.userLevel);
-            tvUserName.setText(XYSDKConfig.currUsername);
-        }
-
-        final boolean isRealNameAuth = XYSDKConfig.gameUserInfo.isRealNameAuth();
-        tvRealName.setText(StringUtils.getString(getContext(),isRealNameAuth?"xy_authorized":"xy_unauthorized"));
+        updateData();
 
         // Listeners are rebound on every initData() call. setOnClickListener replaces the previous
         // one, so they do not stack.
@@ -732,9 +722,23 @@ public class SdkUserCenterFragment extends PageFragment {
         }, BANNER_REFRESH_DELAY);
     }
 
+    /**
+     * Fills the header from the account; initData calls it on the first load, and the centre when
+     * the home shows again after a sub-page.
+     */
     @Override
     public void updateData() {
+        // Masks the middle of the number by keeping the first 3 and everything from index 7, e.g.
+        // "13812345678" becomes "138****5678". The value needs at least 7 characters, otherwise
+        // substring(7) throws.
+        if (null != XYSDKConfig.currPhonenumber && !XYSDKConfig.currPhonenumber.isEmpty()) {
+            tvPhone.setText(XYSDKConfig.currPhonenumber.substring(0, 3) + "****" + XYSDKConfig.currPhonenumber.substring(7));
+            tvVip.setText("VIP" + XYSDKAccountData.userLevel);
+            tvUserName.setText(XYSDKConfig.currUsername);
+        }
 
+        final boolean isRealNameAuth = XYSDKConfig.gameUserInfo.isRealNameAuth();
+        tvRealName.setText(StringUtils.getString(getContext(),isRealNameAuth?"xy_authorized":"xy_unauthorized"));
     }
 
     @Override
