@@ -224,8 +224,11 @@ public class MainActivityTest {
         MainActivity app = home();
         String home = screen(app);
         assertTrue(home, home.contains("名将招募活动进行中") || home.contains("全新星域开放"));
+        assertTrue(home, home.contains("首页|排行|福利|我的|"));
         until(() -> ((TextView) app.findViewById(R.id.tv_hint)).getText().length() > 0);
         assertTrue("星海远征 三国战略 消除大作战".contains(((TextView) app.findViewById(R.id.tv_hint)).getText()));
+        // the hint row over the search box is its only hint
+        assertTrue(android.text.TextUtils.isEmpty(((TextView) app.findViewById(R.id.editText)).getHint()));
         until(() -> app.findViewById(R.id.iv_function).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, app.findViewById(R.id.ll_sub_banner).getVisibility());
 
