@@ -418,12 +418,12 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
 
                 // 等待按钮颜色
                 mBgWaitColor = res.getColor(R.color.download_btn_common_bg);
-                mTextWaitColor = res.getColor(R.color.light_gray_1);
+                mTextWaitColor = res.getColor(R.color.common_black_txt_color);
 
 
                 // 安装中颜色
                 mBgInstallingColor = res.getColor(R.color.download_btn_common_bg);
-                mTextInstallingColor = res.getColor(R.color.light_gray_1);
+                mTextInstallingColor = res.getColor(R.color.common_black_txt_color);
                 break;
             }
 
@@ -463,12 +463,12 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
 
                 // 等待按钮颜色
                 mBgWaitColor = res.getColor(R.color.download_btn_common_bg);
-                mTextWaitColor = res.getColor(R.color.white);
+                mTextWaitColor = res.getColor(R.color.common_black_txt_color);
 
 
                 // 安装中颜色
                 mBgInstallingColor = res.getColor(R.color.download_btn_common_bg);
-                mTextInstallingColor = res.getColor(R.color.white);
+                mTextInstallingColor = res.getColor(R.color.common_black_txt_color);
                 break;
             }
             case  COMMON_MODE_3:{
