@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -24,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The popups a login brings up (PopupManage), from the stand-in's level-up and presented tickets. */
+/** The popups a login brings up (PopupManage) in a landscape game on a phone, from the stand-in's level-up and presented tickets. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w780dp-h360dp-land-xhdpi")
 public class PopupManageTest {
 
     @Test
@@ -59,6 +62,13 @@ public class PopupManageTest {
         // ticket 901 presented twice, 906 once
         assertEquals("恭喜你！获得3张优惠券", ((TextView) view(popup, "tv_title")).getText().toString());
         assertEquals(3, ((RecyclerView) view(popup, "rcv_data")).getAdapter().getItemCount());
+        // the popup, scaled to the screen, shows its 去看看 button in the landscape window
+        View go = view(popup, "tv_go_coupons");
+        until(() -> {
+            int[] at = new int[2];
+            go.getLocationInWindow(at);
+            return at[1] + go.getHeight() * view(popup, "rl_content").getScaleY() <= popup.getWindow().getDecorView().getHeight();
+        });
         click(popup, "iv_exit");
         until(popup::isFinishing);
     }
