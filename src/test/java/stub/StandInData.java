@@ -33,6 +33,18 @@ public final class StandInData {
         }
     }
 
+    /** The code the stand-in keeps for a captcha session (the one its image shows), made now if not yet asked for. */
+    public static String captcha(StandInServer server, String session) {
+        return server.captcha(session);
+    }
+
+    /** The code of the captcha a gift claim dialog (GiftAndTicketFragment, GiftCodeFragment) shows now: its session's. */
+    public static String captcha(StandInServer server, Object dialog) throws ReflectiveOperationException {
+        java.lang.reflect.Field session = dialog.getClass().getDeclaredField("session");
+        session.setAccessible(true);
+        return captcha(server, (String) session.get(dialog));
+    }
+
     /** Pay replies carry data.sign made with secret (a custom-channel order), or none when null. */
     public static void signPayReplies(StandInServer server, String secret) {
         synchronized (server) {

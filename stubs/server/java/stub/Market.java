@@ -15,6 +15,9 @@ import static stub.StandInServer.*;
  */
 final class Market {
 
+    /** The game detail's recommendations (RecommendGameAdapter's cells). */
+    private static final int RECOMMENDED = 9;
+
     private final StandInServer server;
 
     Market(StandInServer server) {
@@ -56,10 +59,11 @@ final class Market {
             }
             case "getactivity": {
                 // flash_activity, game_activity: those; post_ongoing: running welfare activities; post_all or none: all welfare
+                // (an entry's list is its type, or its "list" where its type is the click kind the app reads, as the flash button's)
                 String type = req.get("type");
                 // (the SDK's in-game events, type game_event, are the activityEx entries its events page opens)
                 String want = type.isEmpty() || type.startsWith("post_") ? "welfare" : "game_event".equals(type) ? "activityEx" : type;
-                List<JsonObject> list = server.list("activities").stream().filter(a -> want.equals(str(a, "type")))
+                List<JsonObject> list = server.list("activities").stream().filter(a -> want.equals(str(a, a.has("list") ? "list" : "type")))
                         .filter(a -> !"post_ongoing".equals(type) || "ongoing".equals(str(a, "status"))).collect(Collectors.toList());
                 return obj("rc", 0, "dataSize", list.size(), "list", array(page(list, req)));
             }
@@ -82,14 +86,14 @@ final class Market {
                 return answer;
             }
             case "getmarketdetail": {
-                // {apk: [the game], events, pop: up to 4 other games sharing a category, servers}
+                // {apk: [the game], events, pop: as many other games as the detail shows, those sharing a category first, servers}
                 JsonObject game = server.game(req.get("id"));
                 String id = game == null ? "-" : str(game, "id");
                 return obj("apk", array(game == null ? List.of() : List.of(appInfo(game, req))),
                         "events", array(server.list("gameEvents").stream().filter(e -> id.equals(str(e, "game"))).collect(Collectors.toList())),
-                        "pop", array(filter(g -> game != null && !id.equals(str(g, "id"))
-                                && categories(g).stream().anyMatch(categories(game)::contains))
-                                .stream().limit(4).map(g -> appInfo(g, req)).collect(Collectors.toList())),
+                        "pop", array(filter(g -> game != null && !id.equals(str(g, "id"))).stream()
+                                .sorted(Comparator.comparing((JsonObject g) -> Collections.disjoint(categories(g), categories(game))))
+                                .limit(RECOMMENDED).map(g -> appInfo(g, req)).collect(Collectors.toList())),
                         "servers", array(server.list("servers").stream().filter(s -> id.equals(str(s, "game"))).collect(Collectors.toList())));
             }
             case "getgameterms":

@@ -6,8 +6,10 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -24,10 +26,15 @@ final class Sdk {
     private static final Set<String> UNSIGNED = Set.of("sign", "clientversion", "property", "androidID", "oaid",
             "imei", "model", "os_version", "bd_vid", "conversion_id");
 
+    /** A claim's answer to a wrong or missing image code: the claim dialogs show their captcha error for it. */
+    private static final JsonObject CAPTCHA_WRONG = rc(-8, "code", obj("code", "", "msg", "验证码错误"));
+
     private final StandInServer server;
     private final Random random = new Random();
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    /** The image code of each captcha session (the sessionid the gift claim dialogs make and send). */
+    private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, Deque<String>> giftCodes = new HashMap<>();
     private final Map<String, Map<String, String>> claimedGifts = new HashMap<>();
     private final Map<String, Integer> ticketsLeft = new HashMap<>();
@@ -56,6 +63,16 @@ final class Sdk {
 
     String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The code of a captcha session: four digits made when the session is first seen (its image asked for), then kept. */
+    String captcha(String session) {
+        return captchas.computeIfAbsent(session, s -> String.format("%04d", random.nextInt(10000)));
+    }
+
+    /** Whether the claim carries the code of its captcha session (imgcode, sessionid). */
+    private boolean captchaOk(StandInServer.Req req) {
+        return !req.get("imgcode").isEmpty() && req.get("imgcode").equals(captchas.get(req.get("sessionid")));
     }
 
     /** Whether user has booked the game of bookingid in this run. */
@@ -142,7 +159,8 @@ final class Sdk {
             case "getlevelinfo":
                 return user == null ? rc(-4) : plain(key, "username", name, "phonenumber", str(user, "phonenumber"));
             case "getidinfo":
-                return user == null ? rc(-4) : rc(0, "idcard", obj("name", str(user, "idname"), "idnumber", str(user, "idnumber")));
+                return user == null ? rc(-4) : rc(0, "idcard", obj("name", str(user, "idname"), "idnumber", str(user, "idnumber")),
+                        "userflag", userflag(user), "verifyid", user.get("verifyid"));
             case "saveidinfo":
                 if (user == null) {
                     return rc(-4);
@@ -168,8 +186,11 @@ final class Sdk {
             case "GetUserGifts":
                 return user == null ? rc(-4) : rc(0, "usergifts", array(page(gifts(g -> claimed(user).containsKey(str(g, "giftId")), user), req)));
             case "GetGifts":
-                return claimGift(user, req.get("giftid"));
+                return captchaOk(req) ? claimGift(user, req.get("giftid")) : CAPTCHA_WRONG;
             case "GetAllGifts": {
+                if (!captchaOk(req)) {
+                    return CAPTCHA_WRONG;
+                }
                 List<String> codes = new ArrayList<>();
                 server.list("gifts").stream().filter(g -> user != null && str(g, "game").equals(req.get("gameid")))
                         .map(g -> str(claimGift(user, str(g, "giftId")).getAsJsonObject("code"), "code"))
@@ -302,6 +323,8 @@ final class Sdk {
 
     // ---- the user centre (data block "userCentre"): balances, levels, points, bills, messages, banners ----
 
+    /** The messages' dates as the message page shows them (MsgAdapter shows the field as it comes), in Beijing time. */
+    private static final DateTimeFormatter MSG_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneOffset.ofHours(8));
     /** Bills are answered this many to a page when the request names no count. */
     private static final int BILL_PAGE = 5;
     private final Map<String, JsonObject> centreAccounts = new HashMap<>();
@@ -369,7 +392,11 @@ final class Sdk {
                 return rc(0, "count", bills.size(), "data", array(page(bills, req)));
             }
             case "getmsg":
-                return rc(0, "msg", data.get("messages"));
+                return rc(0, "msg", array(centreList("messages").stream().map(m -> {
+                    JsonObject out = m.deepCopy();
+                    out.addProperty("date", MSG_DATE.format(Instant.ofEpochSecond(Long.parseLong(str(m, "date")))));
+                    return out;
+                }).collect(Collectors.toList())));
             case "gethomebanner":
                 return rc(0, "list", data.get("homeBanners"));
             case "getlevelup": {
@@ -380,10 +407,12 @@ final class Sdk {
                         ? rc(0, "levelup", obj("level", str(l, "level"), "iconurl", str(l, "iconurl1"))) : rc(0);
             }
             case "getpresentercoupons": {
-                // userCentre.presentTickets, told once per account (the login popup's coupon page)
+                // userCentre.presentTickets, told once per account (the login popup's coupon page) and then the account's coupons
                 List<JsonObject> given = new ArrayList<>();
                 if (popupsShown.add(key + str(user, "username"))) {
                     centreList("presentTickets").forEach(p -> given.add(obj("count", p.get("count"), "ticket", coupon(ticket(str(p, "ticketid")), user))));
+                    centreList("presentTickets").forEach(p -> claimedTickets.computeIfAbsent(str(user, "username"), u -> new ArrayList<>())
+                            .addAll(Collections.nCopies(p.get("count").getAsInt(), str(p, "ticketid"))));
                 }
                 return rc(0, "presenttickets", array(given));
             }
@@ -398,9 +427,10 @@ final class Sdk {
         return out;
     }
 
-    /** The account answer: the user's name and phone with its centre state. */
+    /** The account answer: the user's name, phone and real-name state with its centre state. */
     private JsonObject withAccount(String key, JsonObject user) {
-        JsonObject answer = plain(key, "username", str(user, "username"), "phonenumber", str(user, "phonenumber"));
+        JsonObject answer = plain(key, "username", str(user, "username"), "phonenumber", str(user, "phonenumber"),
+                "userflag", userflag(user), "verifyid", user.get("verifyid"));
         centreAccount(user).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue().deepCopy()));
         return answer;
     }
@@ -471,6 +501,11 @@ final class Sdk {
         return session(account, req, "points", 0, "bindphonepoints", 0, "experience", 0, "bindphoneexperience", 0);
     }
 
+    /** 1 for an account whose ID info was saved (verifyid bit 4, "done"), as GameUserInfo reads it; else 0. */
+    private static int userflag(JsonObject account) {
+        return (account.get("verifyid").getAsInt() & 4) != 0 ? 1 : 0;
+    }
+
     /** A new account's real-name bits (1 needed, 2 forced, 4 done): the app's "verifyid" in the data file, else 0. */
     private int verifyid(StandInServer.Req req) {
         JsonObject app = app(req.get("appid"));
@@ -494,7 +529,7 @@ final class Sdk {
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
         String name = str(account, "username");
         JsonObject answer = rc(0, "username", name, "phonenumber", str(account, "phonenumber"), "password", str(account, "password"),
-                "timestamp", timestamp, "sign", md5(name + timestamp + str(app, "appsecret")), "userflag", 0,
+                "timestamp", timestamp, "sign", md5(name + timestamp + str(app, "appsecret")), "userflag", userflag(account),
                 "verifyid", account.get("verifyid"), "ft", app.has("ft") ? app.get("ft") : 0, "newaccount", "0",
                 "conversion_id", req.get("conversion_id"));
         obj(more).entrySet().forEach(e -> answer.add(e.getKey(), e.getValue()));
@@ -632,11 +667,14 @@ final class Sdk {
         return base + (int) bookings.values().stream().filter(b -> b.containsKey(bookingid)).count();
     }
 
-    /** The games open for booking (or the one of gameId) as BookGameInfo, with the user's booking and download choice. */
+    /**
+     * The games open for booking (or the one of gameId) as BookGameInfo, with the user's booking and download choice;
+     * its appid is the market's game id, with which the booking lists open the game's detail.
+     */
     private List<JsonObject> bookable(String user, String gameId) {
         Map<String, Integer> mine = bookings.getOrDefault(user, Map.of());
         return server.list("games").stream().filter(g -> !str(g, "bookingid").isEmpty() && (gameId.isEmpty() || gameId.equals(str(g, "id"))))
-                .map(g -> obj("id", str(g, "bookingid"), "appid", str(g, "appid"), "from", str(g, "from"), "name", str(g, "name"),
+                .map(g -> obj("id", str(g, "bookingid"), "appid", str(g, "id"), "from", str(g, "from"), "name", str(g, "name"),
                         "packageName", str(g, "packageName"), "versionCode", str(g, "versionCode"), "apkSize", str(g, "apkSize"),
                         "bitLimit", g.get("bitLimit"), "categroy", str(g, "categoryName"), "categoryMark", str(g, "categoryMark"),
                         "descrption", str(g, "description"), "iconurl", str(g, "iconUrl"), "imageurl", str(g, "backgroundimage"),

@@ -227,6 +227,8 @@ public class MainActivityTest {
         until(() -> ((TextView) app.findViewById(R.id.tv_hint)).getText().length() > 0);
         assertTrue("星海远征 三国战略 消除大作战".contains(((TextView) app.findViewById(R.id.tv_hint)).getText()));
         until(() -> app.findViewById(R.id.iv_function).getVisibility() == View.VISIBLE);
+        app.findViewById(R.id.iv_function).performClick();
+        assertEquals(StandIn.use().baseUrl() + "pages/sign-in.html", shadowOf(app).getNextStartedActivity().getStringExtra("activity_url"));
         assertEquals(View.VISIBLE, app.findViewById(R.id.ll_sub_banner).getVisibility());
 
         RecyclerView tabs = app.findViewById(R.id.rcv_title);
@@ -235,6 +237,12 @@ public class MainActivityTest {
         tabs.findViewHolderForAdapterPosition(2).itemView.performClick();
         until(() -> screen(app).contains("期待新游|"));
         until(() -> screen(app).contains("仙途问道") && screen(app).contains("机甲前线"));
+        // a booking opens its game's detail
+        View booking = ((RecyclerView) app.findViewById(R.id.rcv_game)).findViewHolderForAdapterPosition(0).itemView;
+        booking.performClick();
+        AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        CharSequence name = ((TextView) booking.findViewById(R.id.tv_name)).getText();
+        until(() -> name.toString().contentEquals(((TextView) detail.findViewById(R.id.tv_name)).getText()));
         tabs.findViewHolderForAdapterPosition(3).itemView.performClick();
         idle(200);
         String mini = screen(app);
@@ -245,8 +253,7 @@ public class MainActivityTest {
         idle(100);
         RecyclerView games = app.findViewById(R.id.rcv_game);
         games.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(AppDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.StandInData;
+
 /** The older centre's pages reached from its tabs, for a player of 星海远征 (the stand-in's app with gifts). */
 @RunWith(RobolectricTestRunner.class)
 public class OldCentrePagesTest {
@@ -72,7 +74,7 @@ public class OldCentrePagesTest {
         View window = dialog.getDialog().getWindow().getDecorView();
         assertEquals("星海远征 — 星海新手礼包", ((TextView) window.findViewById(MResource.getWidgetId(centre, "tv_gift_name"))).getText().toString());
         assertEquals("金币x1000,能量x50", ((TextView) window.findViewById(MResource.getWidgetId(centre, "tv_gift_content"))).getText().toString());
-        ((EditText) window.findViewById(MResource.getWidgetId(centre, "et_captcha"))).setText("abcd");
+        ((EditText) window.findViewById(MResource.getWidgetId(centre, "et_captcha"))).setText(StandInData.captcha(StandIn.use(), dialog));
         window.findViewById(MResource.getWidgetId(centre, "btn")).performClick();
         TextView code = window.findViewById(MResource.getWidgetId(centre, "tv_gift_code"));
         Game.awaitThat(() -> code.getText().toString().startsWith("STAR-"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorretra.xymarket.mobile.ui.activity.SdkFunctionActivity;
 import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.PopupManageActivity;
@@ -59,7 +60,11 @@ public class PopupManageTest {
         // ticket 901 presented twice, 906 once
         assertEquals("恭喜你！获得3张优惠券", ((TextView) view(popup, "tv_title")).getText().toString());
         assertEquals(3, ((RecyclerView) view(popup, "rcv_data")).getAdapter().getItemCount());
-        click(popup, "iv_exit");
+        // 去看看: the account's coupons page holds the three
+        click(popup, "tv_go_coupons");
         until(popup::isFinishing);
+        SdkFunctionActivity coupons = next(popup, SdkFunctionActivity.class);
+        until(() -> ((RecyclerView) view(coupons, "rcv_coupons")).getAdapter() != null
+                && ((RecyclerView) view(coupons, "rcv_coupons")).getAdapter().getItemCount() == 3);
     }
 }

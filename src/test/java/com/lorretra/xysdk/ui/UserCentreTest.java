@@ -129,10 +129,19 @@ public class UserCentreTest {
         return await(answers);
     }
 
+    /** The image code the stand-in keeps for the captcha session. */
+    private static String captcha(String session) {
+        try {
+            return stub.StandInData.captcha(StandIn.use(), session);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void homeMenuOpensItsPagesWithTheAccountsData() throws Exception {
         assertEquals("ok", ask(l -> XYSDKInterface.requestTicket("901", "20001", l)));
-        assertEquals("ok", ask(l -> XYSDKInterface.requestGiftCode("803", "", "", "20002", l)));
+        assertEquals("ok", ask(l -> XYSDKInterface.requestGiftCode("803", captcha("s1"), "s1", "20002", l)));
         XYSDK.showUserView(game, (String) null);
         FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
         shows(centre, "VIP3");
@@ -148,7 +157,7 @@ public class UserCentreTest {
         shows(centre, "周末双倍经验");
         centre.onBackPressed();
         click(centre, "ll_msg");
-        shows(centre, "恭喜您升级为VIP3");
+        shows(centre, "会员升级|2024-06-03 15:33|恭喜您升级为VIP3");
         centre.onBackPressed();
         click(centre, "ll_bill");
         shows(centre, "购买钻石x30-星海远征");
@@ -298,7 +307,7 @@ public class UserCentreTest {
 
     @Test
     public void aClaimedGiftOpensItsCodeInTheGiftDialog() throws Exception {
-        assertEquals("ok", ask(l -> XYSDKInterface.requestGiftCode("803", "", "", "20002", l)));
+        assertEquals("ok", ask(l -> XYSDKInterface.requestGiftCode("803", captcha("s1"), "s1", "20002", l)));
         XYSDK.showUserView(game, (String) null);
         FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
         shows(centre, "VIP3");

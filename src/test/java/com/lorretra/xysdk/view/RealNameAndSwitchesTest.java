@@ -70,6 +70,13 @@ public class RealNameAndSwitchesTest {
         until(() -> shown("身份信息提交成功") && check.get().isFinishing());
         check.destroy();
         assertEquals("login:200:" + phone, events.get(events.size() - 1));
+
+        // the next start's automatic sign-in answers the account verified: the user centre says so
+        XYSDK.checkLoginToken(game);
+        until(() -> events.stream().filter(("login:200:" + phone)::equals).count() == 2);
+        XYSDK.showUserView(game, (String) null);
+        Activity centre = next(game, com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        until(() -> "已实名".contentEquals(((android.widget.TextView) view(centre, "tv_realname")).getText()));
     }
 
     @Test

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import stub.StandInData;
+
 /** Gifts and vouchers: the welfare tab's "more", voucher events, and claims through the SDK's dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketGiftsTest {
@@ -63,6 +65,11 @@ public class MarketGiftsTest {
         await("claim dialog", () -> page.getSupportFragmentManager().findFragmentByTag("gift_code") != null
                 && page.getSupportFragmentManager().findFragmentByTag("gift_code").getView() != null);
         return page.getSupportFragmentManager().findFragmentByTag("gift_code").getView();
+    }
+
+    /** The code of the captcha the claim dialog shows, as the stand-in keeps it. */
+    private static String captcha(FragmentActivity page) throws Exception {
+        return StandInData.captcha(StandIn.use(), page.getSupportFragmentManager().findFragmentByTag("gift_code"));
     }
 
     /** The text of the SDK's latest tip, "" when the latest dialog is another. */
@@ -159,8 +166,12 @@ public class MarketGiftsTest {
         dialog.findViewById(R.id.btn_submit).performClick();
         assertEquals("请输入验证码", tip());
 
+        // a code other than the image's is refused; the dialog then shows a new image, whose code claims the gift
         EditText code = dialog.findViewById(R.id.et_code);
-        code.setText("k7m2");
+        code.setText("abcd");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        await("refused", () -> "验证码错误，请重试".equals(tip()));
+        code.setText(captcha(page));
         dialog.findViewById(R.id.btn_submit).performClick();
         await("code", () -> "STAR-0001".equals(code.getText().toString()));
         assertEquals("复制礼包码", text(dialog, R.id.btn_submit));
@@ -170,7 +181,7 @@ public class MarketGiftsTest {
         // the page opened before the claim still offers it: the stand-in answers that it was got
         list(stale, R.id.rcv).getChildAt(0).findViewById(R.id.tv_get).performClick();
         View again = claimDialog(stale);
-        ((EditText) again.findViewById(R.id.et_code)).setText("p4x9");
+        ((EditText) again.findViewById(R.id.et_code)).setText(captcha(stale));
         again.findViewById(R.id.btn_submit).performClick();
         await("already got", () -> "您已领取过该礼包".equals(tip()));
         assertEquals("领取礼包", text(again, R.id.btn_submit));

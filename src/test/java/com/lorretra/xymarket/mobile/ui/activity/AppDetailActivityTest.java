@@ -20,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.mobile.MarketTests;
+import com.lorretra.xymarket.mobile.data.bean.AppBean;
+import com.lorretra.xymarket.mobile.ui.adapter.RecommendGameAdapter;
 import com.lorretra.xymarket.mobile.ui.view.DownloadProgressButton;
 import com.lorretra.xymarket.mobile.utils.OpUtils;
 import com.lorretra.xysdk.Game;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 
 /** The game detail page, opened as the lists open it (OpUtils.openDetail), with the stand-in's game and SDK data. */
@@ -85,6 +89,9 @@ public class AppDetailActivityTest {
         assertEquals(2, count(detail, R.id.rcv_timeline));
         assertEquals(1, count(detail, R.id.rcv_ticket));
         assertEquals(2, count(detail, R.id.rcv_gift));
+        // 相关推荐: a game of the stand-in in each of the adapter's nine cells, the game itself not among them
+        List<AppBean.AppInfo> recommended = ((RecommendGameAdapter) ((RecyclerView) detail.findViewById(R.id.rcv_recommend)).getAdapter()).getLstData();
+        assertEquals(9, recommended.stream().map(AppBean.AppInfo::getId).filter(id -> !id.equals("1001")).distinct().count());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.desc_parent).getVisibility());
         DownloadProgressButton download = detail.findViewById(R.id.btn_download);
         assertEquals(1, download.getState());
