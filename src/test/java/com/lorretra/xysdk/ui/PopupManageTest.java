@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorretra.xymarket.mobile.ui.activity.SdkFunctionActivity;
 import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.PopupManageActivity;
@@ -69,7 +70,11 @@ public class PopupManageTest {
             go.getLocationInWindow(at);
             return at[1] + go.getHeight() * view(popup, "rl_content").getScaleY() <= popup.getWindow().getDecorView().getHeight();
         });
-        click(popup, "iv_exit");
+        // 去看看: the account's coupons page holds the three
+        click(popup, "tv_go_coupons");
         until(popup::isFinishing);
+        SdkFunctionActivity coupons = next(popup, SdkFunctionActivity.class);
+        until(() -> ((RecyclerView) view(coupons, "rcv_coupons")).getAdapter() != null
+                && ((RecyclerView) view(coupons, "rcv_coupons")).getAdapter().getItemCount() == 3);
     }
 }
