@@ -192,7 +192,9 @@ final class Sdk {
                     return CAPTCHA_WRONG;
                 }
                 List<String> codes = new ArrayList<>();
-                server.list("gifts").stream().filter(g -> user != null && str(g, "game").equals(req.get("gameid")))
+                // by the game, or with no game id (the SDK centre's claim-all) the gifts of the app asked for
+                server.list("gifts").stream().filter(g -> user != null && (str(g, "game").equals(req.get("gameid"))
+                        || "".equals(req.get("gameid")) && appid(g).equals(req.get("limit_appid"))))
                         .map(g -> str(claimGift(user, str(g, "giftId")).getAsJsonObject("code"), "code"))
                         .filter(c -> !c.isEmpty()).forEach(codes::add);
                 return rc(user == null ? -4 : 0, "code", obj("code", String.join(",", codes),

@@ -335,5 +335,10 @@ public class UserCentreTest {
         click(centre, "tv_gift");
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("gift_code");
         assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("本次可领取2个礼包"));
+        // claimed with the image's code, the page reloads with the gifts' codes to copy
+        ((android.widget.EditText) dialog.getView().findViewById(Flow.id("et_code")))
+                .setText(stub.StandInData.captcha(StandIn.use(), dialog));
+        dialog.getView().findViewById(Flow.id("btn_submit")).performClick();
+        shows(centre, "复制");
     }
 }
