@@ -26,7 +26,7 @@ public final class StandInData {
         app(server, "path", "");
     }
 
-    /** From now on every order answers paid (true) or unpaid, as the stand-in does by default. */
+    /** From now on the newest order answers paid (true), or every order unpaid, as the stand-in does by default. */
     public static void payOrders(StandInServer server, boolean paid) {
         synchronized (server) {
             server.sdk.ordersPaid = paid;

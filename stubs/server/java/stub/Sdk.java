@@ -41,7 +41,7 @@ final class Sdk {
     private final Map<String, List<String>> claimedTickets = new HashMap<>();
     private final Map<String, Map<String, Integer>> bookings = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
-    /** Switches that only the tests set (src/test/java/stub/StandInData.java): orders answer paid; pay replies carry a sign. */
+    /** Switches that only the tests set (src/test/java/stub/StandInData.java): the newest order answers paid; pay replies carry a sign. */
     boolean ordersPaid;
     String replySecret;
 
@@ -260,7 +260,9 @@ final class Sdk {
             }
             case "payresult":
             case "payresultcustom": {
-                int paid = ordersPaid ? 1 : 0;
+                // switched on, the newest order answers paid (not those that earlier pages still poll)
+                String asked = req.get("chargeid").isEmpty() ? req.get("orderno") : req.get("chargeid");
+                int paid = ordersPaid && !orders.isEmpty() && str(orders.get(orders.size() - 1), "orderno").equals(asked) ? 1 : 0;
                 if (!req.get("chargeid").isEmpty()) {
                     // the older QR pages' poll (AliPay/WeChatPayResultService): rc 1 is paid, rc 0 not yet
                     return rc(orders.stream().anyMatch(o -> str(o, "orderno").equals(req.get("chargeid"))) ? paid : -1);

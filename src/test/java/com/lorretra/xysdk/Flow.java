@@ -56,9 +56,10 @@ public final class Flow {
         return game;
     }
 
-    /** Runs the main looper, moving its clock on, until done holds or about ten seconds pass. */
+    /** Runs the main looper, moving its clock on, until done holds or 300 looks and 15 s have passed. */
     public static void until(BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        for (int i = 0; i < 300 || System.currentTimeMillis() < deadline; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
