@@ -149,7 +149,8 @@ public class PersonalPerksTest {
         XYSDKAccountData.init();
         XYSDKConfig.isLogin = false;
         PersonalCenterActivity centre = centre();
-        assertFalse(centre.findViewById(R.id.xyzs_point).isShown() || centre.findViewById(R.id.xyzs_experience).isShown());
+        assertFalse(centre.findViewById(R.id.xyzs_point).isShown() || centre.findViewById(R.id.xyzs_experience).isShown()
+                || centre.findViewById(R.id.xyzs_vip_level).isShown());
         centre.findViewById(R.id.xyzs_sign_rl).performClick();
         Flow.next(centre, LoginDialog.class);
     }
