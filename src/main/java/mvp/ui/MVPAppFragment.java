@@ -99,7 +99,7 @@ public class MVPAppFragment extends BaseFragment implements ViewPager.OnPageChan
         pageFragments.add(XYGameChildFragment.newInstance(1, shortTitles[selectedIndex]));
         pageFragments.add(XYGameChildFragment.newInstance(1, shortTitles[0]));
 
-        pagerAdapter = new PagersAdapter(activity.getSupportFragmentManager(), pageFragments, pageTitles);
+        pagerAdapter = new PagersAdapter(getChildFragmentManager(), pageFragments, pageTitles);
         childContainer.setAdapter(pagerAdapter);
         vpTabs.setViewPager(childContainer);
     }

@@ -98,7 +98,7 @@ public class MVPGameFragment extends BaseFragment implements ViewPager.OnPageCha
         titles.add(tabTitles[0]);
         fragments.add(XYGameChildFragment.newInstance(0, shortTabTitles[selectedIndex]));
         fragments.add(XYGameChildFragment.newInstance(0, shortTabTitles[0]));
-        pagerAdapter = new PagersAdapter(activity.getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new PagersAdapter(getChildFragmentManager(), fragments, titles);
         childContainer.setAdapter(pagerAdapter);
         vpTabs.setViewPager(childContainer);
     }

@@ -82,16 +82,18 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root is inflated once per instance and returned again on later view creations.
-        if (root == null) {
+        // The root is inflated and moved below the status bar once per instance, and returned again
+        // on later view creations.
+        boolean inflated = root == null;
+        if (inflated) {
             root = inflater.inflate(layoutId(), container, false);
         }
 
         // 给状态栏腾出高度
-        if (root instanceof LinearLayout) {
+        if (inflated && root instanceof LinearLayout) {
             // A LinearLayout root moves its content below the status bar with extra top padding.
             root.setPadding(root.getPaddingLeft(), getStatusBarHeight() + root.getPaddingTop(), root.getPaddingRight(), root.getPaddingBottom());
-        } else if (root instanceof RelativeLayout) {  //带有一个标题栏的页面
+        } else if (inflated && root instanceof RelativeLayout) {  //带有一个标题栏的页面
             // In a RelativeLayout root only title_container is moved, by its top margin. If its
             // params are of another type, the error is printed and the layout is left as it was.
             View titleContainer = root.findViewById(MResource.getWidgetId(mContext, "title_container"));

@@ -207,6 +207,7 @@ public class CouponsFragment extends PageFragment {
             if (couponBaseBeans.isEmpty()) {
                 showNoDataView();
             } else {
+                loadingView.dismiss();
                 couponsAdapter.addAll(couponBaseBeans, true);
                 checkSelect();
             }

@@ -373,6 +373,7 @@ public class SdkUserGiftsFragment extends PageFragment {
         } else {
             // position is the offset of the next page, and COUNT caps each page at 12. For
             // example, after two full pages position is 24.
+            isLoadingData = true;
             XYSDKInterface.getMyGiftbag(position, COUNT, new BaseRequestListener<GiftbagEntity>() {
                 @Override
                 public void onSuccess(final GiftbagEntity response) {
@@ -415,6 +416,7 @@ public class SdkUserGiftsFragment extends PageFragment {
                 @Override
                 public void onFailure(int errorcode, String errormsg) {
                     super.onFailure(errorcode, errormsg);
+                    isLoadingData = false;
                     loadingView.showError();
                 }
             });

@@ -184,11 +184,8 @@ public class SdkUserIDAuthFragment extends PageFragment {
                                     // The just-entered values are masked and locked in place, so
                                     // no second submit is possible.
                                     setSuccessStatus(name, id);
-                                    // The user flag is changed only when a listener is set.
-                                    // Without one, the save still succeeds but the flag stays as
-                                    // it was.
+                                    XYSDKConfig.gameUserInfo.setUserflag(1);
                                     if (listener != null){
-                                        XYSDKConfig.gameUserInfo.setUserflag(1);
                                         listener.onAuthSuccess();
                                     }
 

@@ -422,9 +422,16 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                     paymentInfo.setCustomInfo(getRequestedRebateType());
                     paymentInfo.setAmount(amount * 100);
 
+                    // showPayView replaces the global order and listener, which a game's pay page
+                    // that opened this top-up pays and reports through: they are given back once
+                    // the top-up's pay page closes.
+                    final PaymentInfo gamePaymentInfo = XYSDKConfig.paymentInfo;
+                    final PayCallbackListener gamePayCallbackListener = XYSDKConfig.payCallbackListener;
                     XYSDK.showPayView(getContext(), paymentInfo, new PayCallbackListener() {
                         @Override
                         public void onPayFinished(int errorcode) {
+                            XYSDKConfig.paymentInfo = gamePaymentInfo;
+                            XYSDKConfig.payCallbackListener = gamePayCallbackListener;
                             // Result codes from the pay view: 202 counts as success and refreshes
                             // state, 203 to 205 only show a toast, and any other code is ignored.
                             switch (errorcode) {
