@@ -36,6 +36,7 @@ import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.tools.AccountManage;
 import com.lorretra.xysdk.tools.FunctionHelper;
+import com.lorretra.xysdk.ui.fragment.SdkUserIDAuthFragment;
 import com.lorretra.xysdk.ui.view.CommonEnsureDialog;
 import com.lorretra.xysdk.utils.SpUtils;
 
@@ -310,11 +311,9 @@ public class MainActivityTest {
         assertEquals(View.GONE, app.findViewById(R.id.tv_login_tips).getVisibility());
     }
 
-    @Test
-    public void loggedInTheUserCentreShowsTheAccountAndSettingsCheckForUpdateAndLogOut() throws Exception {
+    /** The app started again after an account logged in: registered at the stand-in and saved for the automatic login; on the user centre tab, signed in. */
+    private static MainActivity loggedIn(String name) throws Exception {
         MainActivity first = agreed();
-        // an account logged in before: registered at the stand-in and saved for the automatic login
-        String name = "player" + System.nanoTime() % 100000;
         HandlerThread thread = new HandlerThread("register");
         thread.start();
         BlockingQueue<Integer> registered = new ArrayBlockingQueue<>(1);
@@ -334,6 +333,13 @@ public class MainActivityTest {
         tab(app, R.id.page_4);
         TextView user = app.findViewById(R.id.tv_user_name);
         until(() -> name.equals(user.getText().toString()));
+        return app;
+    }
+
+    @Test
+    public void loggedInTheUserCentreShowsTheAccountAndSettingsCheckForUpdateAndLogOut() throws Exception {
+        MainActivity app = loggedIn("player" + System.nanoTime() % 100000);
+        TextView user = app.findViewById(R.id.tv_user_name);
         assertEquals(View.GONE, app.findViewById(R.id.tv_login_tips).getVisibility());
         assertEquals(View.VISIBLE, app.findViewById(R.id.tv_vip).getVisibility());
 
@@ -354,6 +360,30 @@ public class MainActivityTest {
         until(() -> "未登录".equals(user.getText().toString()));
         assertFalse(XYSDKConfig.isLogin);
         assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void settingsRealNameRowReadsVerifiedOnceTheCheckSucceeds() throws Exception {
+        MainActivity app = loggedIn("player" + System.nanoTime() % 100000);
+        app.findViewById(R.id.iv_setting).performClick();
+        idle(100);
+        View settings = app.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SettingFragment).findFirst().get().getView();
+        TextView realName = settings.findViewById(R.id.tv_realname);
+        assertEquals("未实名", realName.getText().toString());
+
+        settings.findViewById(R.id.ll_auth).performClick();
+        idle(100);
+        View auth = app.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SdkUserIDAuthFragment).findFirst().get().getView();
+        until(() -> auth.findViewById(R.id.btn_submit).hasOnClickListeners());
+        ((TextView) auth.findViewById(R.id.et_name)).setText("张三");
+        ((TextView) auth.findViewById(R.id.et_id)).setText("11010519491231002X");
+        auth.findViewById(R.id.btn_submit).performClick();
+        until(() -> com.lorretra.xysdk.Flow.shown("实名认证成功"));
+        app.onBackPressed();
+        idle(100);
+        assertEquals("已实名", realName.getText().toString());
     }
 
     @Test

@@ -126,6 +126,7 @@ public class AccountPagesTest {
         centre.onBackPressed();
         // the centre's home, shown again, has the new phone in its header
         assertEquals(newPhone.substring(0, 3) + "****" + newPhone.substring(7), ((TextView) find(centre, "tv_phone")).getText().toString());
+        assertEquals("未实名", ((TextView) find(centre, "tv_realname")).getText().toString());
         click(centre, "ll_auth");
         type(centre, "et_name", "张三");
         type(centre, "et_id", "11010519491231002");
@@ -134,6 +135,9 @@ public class AccountPagesTest {
         type(centre, "et_id", "11010519491231002X");
         click(centre, "btn_submit");
         until(() -> shown("实名认证成功"));
+        // and back on the home, its header reads the account verified
+        centre.onBackPressed();
+        assertEquals("已实名", ((TextView) find(centre, "tv_realname")).getText().toString());
     }
 
     @Test

@@ -32,6 +32,10 @@ public class SdkUserIDAuthFragment extends PageFragment {
 
     private IChangeListener listener;
 
+    public void setListener(IChangeListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected int layoutId() {
         return MResource.getLayId(mContext, "xy_fragment_sdk_id_auth");

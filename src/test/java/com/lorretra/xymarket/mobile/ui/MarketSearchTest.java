@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
@@ -27,10 +28,12 @@ import java.util.List;
 import stub.StandInData;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.MainActivity;
 import com.lorretra.xymarket.mobile.ui.activity.GameCategoryActivity;
 import com.lorretra.xymarket.mobile.ui.activity.SearchResultActivity;
 import com.lorretra.xymarket.mobile.ui.view.SearchLayoutView;
 import com.lorretra.xysdk.StandIn;
+import com.lorretra.xysdk.utils.SpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,5 +152,32 @@ public class MarketSearchTest {
         box.getEditText().setText("没有这个游戏");
         box.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await("no result", () -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anEmptyBoxSearchesWithItsHintOnTheHomeAndOnTheResultsPage() throws Exception {
+        // the home of a start after the agreement, its hint row shown and not tapped
+        SpUtils.setAgreementSure(app);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView hintRow = home.findViewById(R.id.tv_hint);
+        await("hint row", () -> hintRow.isShown() && hintRow.getText().length() > 0);
+        EditText homeBox = ((SearchLayoutView) home.findViewById(R.id.search_layout)).getEditText();
+        homeBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("", opened.getStringExtra(SearchResultActivity.DATA_KEY_QUERY));
+
+        // the results page: a keyword, then its box cleared and searched again
+        SearchResultActivity page = Robolectric.buildActivity(SearchResultActivity.class, opened).setup().get();
+        View empty = page.findViewById(R.id.empty_view);
+        await("empty answer", () -> empty.getVisibility() == View.VISIBLE);
+        SearchLayoutView box = page.findViewById(R.id.search_layout);
+        box.getEditText().setText("三国");
+        box.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("results", () -> rows(page.getWindow().getDecorView(), R.id.rcv_result) == 1);
+        box.findViewById(R.id.clearButton).performClick();
+        box.getEditText().onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await("empty answer", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(page.getWindow().getDecorView(), R.id.rcv_result));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorretra.xymarket.R;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.listener.IChangeListener;
 import com.lorretra.xysdk.ui.fragment.PageFragment;
 import com.lorretra.xysdk.ui.fragment.SdkUserChangePWDFragment;
 import com.lorretra.xysdk.ui.fragment.SdkUserChangePhoneFragment;
@@ -94,6 +95,18 @@ public class SettingFragment extends PageFragment {
                 if (sdkUserIDAuthFragment == null) {
                     sdkUserIDAuthFragment = new SdkUserIDAuthFragment();
                     sdkUserIDAuthFragment.setFragmentChangeListener(fragmentListener);
+                    // The page stays under the check and is not created again on back, so the
+                    // row is set when the check succeeds.
+                    sdkUserIDAuthFragment.setListener(new IChangeListener() {
+                        @Override
+                        public void onAuthSuccess() {
+                            tvRealName.setText(StringUtils.getString(getContext(), "xy_authorized"));
+                        }
+
+                        @Override
+                        public void onChangeSuccess() {
+                        }
+                    });
                 }
                 fragmentListener.onFragmentShow(sdkUserIDAuthFragment);
             }
