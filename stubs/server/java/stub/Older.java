@@ -11,8 +11,9 @@ import static stub.StandInServer.*;
 /**
  * The older market's actions (market/service.php, its home page's new_market/service.php
  * getmainpagelist and its statistics.php posts), answered from the data file in the shapes its
- * entity.* beans read. Its games are the data's games and its apps the "older" block's, all in
- * the one channel the block names; its topics are the block's subjects. Gifts, claims and user
+ * entity.* beans read. Its games are the data's games that have a download address (it offers
+ * each for download, and books none) and its apps the "older" block's, all in the one channel the
+ * block names; its topics are the block's subjects. Gifts, claims and user
  * gifts are the SDK's (the same accounts and codes).
  */
 final class Older {
@@ -167,9 +168,9 @@ final class Older {
         return str(older, "channel");
     }
 
-    /** The data's games as the older beans read them, in the older market's channel. */
+    /** The data's games that have a download address, as the older beans read them, in the older market's channel. */
     private List<JsonObject> games() {
-        return server.list("games").stream().map(g -> {
+        return server.list("games").stream().filter(g -> !str(g, "downloadUrl").isEmpty()).map(g -> {
             JsonObject out = g.deepCopy();
             out.addProperty("from", channel());
             return out;
@@ -199,7 +200,7 @@ final class Older {
     }
 
     private List<JsonObject> topicGames(JsonObject subject) {
-        return stream(subject.getAsJsonArray("games")).map(id -> find(id.getAsString())).collect(Collectors.toList());
+        return stream(subject.getAsJsonArray("games")).map(id -> find(id.getAsString())).filter(Objects::nonNull).collect(Collectors.toList());
     }
 
     /** The gifts of the game named gameName, with the user's claims (code, status 1). */

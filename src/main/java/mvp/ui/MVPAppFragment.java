@@ -100,6 +100,8 @@ public class MVPAppFragment extends BaseFragment implements ViewPager.OnPageChan
         pageFragments.add(XYGameChildFragment.newInstance(1, shortTitles[0]));
 
         pagerAdapter = new PagersAdapter(getChildFragmentManager(), pageFragments, pageTitles);
+        // The pages are made anew with each view: a state the last view saved names pages that went with it.
+        childContainer.setSaveEnabled(false);
         childContainer.setAdapter(pagerAdapter);
         vpTabs.setViewPager(childContainer);
     }

@@ -99,6 +99,8 @@ public class MVPGameFragment extends BaseFragment implements ViewPager.OnPageCha
         fragments.add(XYGameChildFragment.newInstance(0, shortTabTitles[selectedIndex]));
         fragments.add(XYGameChildFragment.newInstance(0, shortTabTitles[0]));
         pagerAdapter = new PagersAdapter(getChildFragmentManager(), fragments, titles);
+        // The pages are made anew with each view: a state the last view saved names pages that went with it.
+        childContainer.setSaveEnabled(false);
         childContainer.setAdapter(pagerAdapter);
         vpTabs.setViewPager(childContainer);
     }

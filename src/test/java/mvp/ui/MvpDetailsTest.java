@@ -2,6 +2,7 @@ package mvp.ui;
 
 import static com.lorretra.xymarket.mobile.MarketTests.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,7 +169,7 @@ public class MvpDetailsTest {
             Intent topic = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("index", screen == MvpSubjectDetailsActivity.class ? 1 : -2)
                     .putExtra("name", "space").putExtra("url", "http://127.0.0.1/img/banner-topic-space.png");
             Activity shown = start(topic);
-            await(() -> texts(shown).contains("星海远征|") && texts(shown).contains("机甲前线|"));
+            await(() -> texts(shown).contains("星海远征|"));
             ListView list = shown.findViewById(R.id.lv_subject_details);
             list.performItemClick(list.getChildAt(1), 1, 0);
             Intent opened = shadowOf(shown).getNextStartedActivity();
@@ -205,6 +206,19 @@ public class MvpDetailsTest {
         rank.findViewById(R.id.ll_operator_second).performClick();
         assertEquals("等待中", text(rank, R.id.tv_operator_second));
         await(() -> text(rank, R.id.tv_operator_second).equals("打开"));
+    }
+
+    @Test
+    public void aTopicsScreensOfferOnlyItsGamesThatDownload() throws Exception {
+        // the space topic names 星海远征 and 机甲前线, still to be released and without a download address
+        Activity topic = start(new Intent(RuntimeEnvironment.getApplication(), XYSubjectDetailsActivity.class).putExtra("index", -2)
+                .putExtra("name", "space").putExtra("url", "http://127.0.0.1/img/banner-topic-space.png"));
+        await(() -> texts(topic).contains("星海远征|"));
+        assertFalse(texts(topic).contains("机甲前线"));
+        Activity rank = start(new Intent(RuntimeEnvironment.getApplication(), XYRankActivity.class).putExtra("index", -2)
+                .putExtra("name", "space").putExtra("url", "http://127.0.0.1/img/banner-topic-space.png"));
+        await(() -> text(rank, R.id.game_name_first).equals("星海远征"));
+        assertFalse(texts(rank).contains("机甲前线"));
     }
 
     /** The extras the older lists send to a details screen (come "0" from an app list, "1" from a gift list). */

@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.ManagerActivity;
 import com.lorretra.xymarket.activities.SearchActivity;
+import com.lorretra.xymarket.fragments.XYGameChildFragment;
 import com.lorretra.xymarket.mobile.ui.Screens;
 import com.lorretra.xymarket.utils.SpUtils;
 
@@ -88,6 +91,19 @@ public class MvpStartTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         click(home.findViewById(R.id.download_icon));
         assertEquals(ManagerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGameAndAppTabsShowTheirPagesOnEveryVisit() throws Exception {
+        Activity home = home();
+        // 游戏, 应用, then each again: the pager of a tab shown again has its pages and its list
+        for (int visit = 0; visit < 2; visit++) {
+            tab(home, R.id.tv_game, "剑影江湖");
+            tab(home, R.id.tv_app, "城市地图");
+        }
+        assertTrue(((ViewGroup) home.findViewById(R.id.child_container)).getChildCount() > 0);
+        // the pages are the tab's own: none stays behind in the home, bound to an earlier visit's pager
+        assertTrue(((FragmentActivity) home).getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof XYGameChildFragment));
     }
 
     @Test

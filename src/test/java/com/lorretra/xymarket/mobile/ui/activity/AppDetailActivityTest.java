@@ -76,6 +76,15 @@ public class AppDetailActivityTest {
         return rcv.getAdapter() == null ? -1 : rcv.getAdapter().getItemCount();
     }
 
+    /** The tv_name texts of a list's rows on screen, in order. */
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
     @Test
     public void showsTheStandInsGameWithItsSdkGiftsAndVouchers() throws Exception {
         AppDetailActivity detail = open("1001");
@@ -130,6 +139,20 @@ public class AppDetailActivityTest {
         GiftAndTicketActivity gifts = tap(detail, R.id.tv_gift_more, GiftAndTicketActivity.class);
         MarketTests.await(() -> count(gifts, R.id.rcv) == 4);
         assertEquals("礼包", text(gifts, R.id.tv_title));
+    }
+
+    @Test
+    public void eachVoucherRowAndItsTipSayHowTheVoucherIsGot() throws Exception {
+        AppDetailActivity detail = open("1005");
+        RecyclerView sections = detail.findViewById(R.id.rcv_navigation);
+        MarketTests.await(() -> names(sections).contains("代金券"));
+        sections.getChildAt(names(sections).indexOf("代金券")).performClick();
+        RecyclerView vouchers = detail.findViewById(R.id.rcv_ticket);
+        MarketTests.await(() -> vouchers.getChildCount() == 3);
+        assertEquals(List.of("累计充值100元", "单笔充值50元", "累计充值200元"), names(vouchers));
+
+        vouchers.getChildAt(1).performClick();
+        assertEquals("单笔充值50元", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
     }
 
     @Test
