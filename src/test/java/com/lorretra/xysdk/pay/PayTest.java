@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -253,6 +254,43 @@ public class PayTest {
         view("pay_action_xyb").performClick();
         assertFalse(view("tv_remaining_info").isShown());
         assertTrue(view("btn_pay").isEnabled());
+    }
+
+    @Test
+    public void aTopUpFromThePayPageLeavesItPayingTheGamesOrder() throws Exception {
+        open(gems(3000));
+        FragmentActivity gamePage = page;
+        ActivityController<SdkUserCenterActivity> gameController = controller;
+        view("pay_action_xyb").performClick();
+        view("btn_recharge").performClick();
+        Game.awaitThat(() -> topUp() != null && Screens.text(topUp()).matches(".*\\|30\\|.*\\|98\\|.*"));
+        View topUp = topUp();
+        ((ViewGroup) topUp.findViewById(MResource.getWidgetId(page, "grid_layout"))).getChildAt(1).performClick();
+        topUp.findViewById(MResource.getWidgetId(page, "tv_ensure")).performClick();
+
+        // the top-up's own pay page: a QR code, left unpaid
+        opened(gamePage);
+        pay("pay_action_qr");
+        Game.awaitThat(() -> qrDialog() != null);
+        page.onBackPressed();
+        controller.pause().stop().destroy();
+
+        // back on the game's pay page, which pays the game's product and reports to the game
+        page = gamePage;
+        controller = gameController;
+        page.onBackPressed();
+        pay("pay_action_wx_h5");
+        Game.awaitThat(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(XyWebPayayActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("钻石礼包", XYSDKConfig.paymentInfo.getProductName());
+        assertEquals(3000, XYSDKConfig.paymentInfo.getAmount());
+        assertEquals(203, close());
+    }
+
+    /** The view of the top-up page shown on the pay page, or null. */
+    private View topUp() {
+        return page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SdkUserPayFragment && f.isVisible()).map(f -> f.getView()).findFirst().orElse(null);
     }
 
     @Test

@@ -292,7 +292,14 @@ public class UserCentreTest {
         assertFalse(screen(centre).contains("仙途问道"));
 
         XYSDK.showUserView(game);
-        shows(started(com.lorretra.xysdk.activity.SdkCenterActivity.class), "我的点券|1张");
+        FragmentActivity account = started(com.lorretra.xysdk.activity.SdkCenterActivity.class);
+        shows(account, "我的点券|1张");
+        // the count left the coupons with the account: its 我的点券 shows them at once, with no loading cover
+        click(account, "container_coupons");
+        shows(account, "满30减5-星海远征通用");
+        View mine = account.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.lorretra.xysdk.ui.fragment.CouponsFragment).findFirst().get().getView();
+        assertFalse("加载中… over the coupons", mine.findViewById(Flow.id("loading_view")).isShown());
 
         // the older coupons screen (as the float menu opens it) leads to the history of the expired ones
         Intent fromMenu = new Intent(game, com.lorretra.xysdk.view.CouponsActivity.class).putExtra("parent", "floating");
@@ -340,5 +347,62 @@ public class UserCentreTest {
                 .setText(stub.StandInData.captcha(StandIn.use(), dialog));
         dialog.getView().findViewById(Flow.id("btn_submit")).performClick();
         shows(centre, "复制");
+    }
+
+    @Test
+    public void giftsPageListsEachClaimedGiftOnceAndReopensInPlace() throws Exception {
+        // 星海远征's gifts, taken with 一键领取 (the claim-all dialog's request)
+        new com.lorretra.xysdk.Game(game).init();
+        Flow.signIn(Flow.phone());
+        assertEquals("ok", ask(l -> XYSDKInterface.requestAllGiftCode("", captcha("s3"), "s3", "官方", "20001", l)));
+        XYSDK.showUserView(game, (String) null);
+        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        shows(centre, "VIP3");
+        // the page asks for the app's gifts, then for the gift bag; while the bag's first page is
+        // out (the stand-in held), the list's end is brought into view, which asks for more
+        stub.StandInServer server = StandIn.use();
+        synchronized (server) {
+            click(centre, "ll_gift");
+        }
+        View page = giftsPage(centre);
+        com.lorretra.xysdk.view.LoadRecyclerView gifts = page.findViewById(Flow.id("rcv_coupons"));
+        View claimAll = page.findViewById(Flow.id("tv_gift"));
+        boolean asked = false;
+        for (int i = 0; i < 500 && !asked; i++) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                synchronized (server) {
+                    // the app's gifts came (unclaimed ones fill the list, or with none the claim-all
+                    // button goes): the bag is asked for
+                    shadowOf(Looper.getMainLooper()).idle();
+                    asked = !claimAll.isShown() || gifts.getAdapter().getItemCount() > 0;
+                    if (asked) {
+                        gifts.scrollBy(0, 10_000);
+                        gifts.onScrolled(0, 0);
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(asked);
+        Supplier<List<String>> names = () -> ((com.lorretra.xysdk.ui.adapter.RcvGiftsAdapter) gifts.getAdapter()).getLstData()
+                .stream().map(g -> g.getGiftsName()).collect(java.util.stream.Collectors.toList());
+        until(() -> names.get().contains("星海新手礼包") ? true : null);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        for (String tab : new String[]{"tv_all", "tv_get"}) {
+            click(centre, tab);
+            assertEquals(tab, names.get().stream().distinct().collect(java.util.stream.Collectors.toList()), names.get());
+        }
+
+        // shown again in the same centre, the page's title sits where it did, below the status bar
+        int top = page.getPaddingTop();
+        centre.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(centre, "ll_gift");
+        assertEquals(top, giftsPage(centre).getPaddingTop());
+    }
+
+    private static View giftsPage(FragmentActivity centre) {
+        return centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.lorretra.xysdk.ui.fragment.SdkUserGiftsFragment).findFirst().get().getView();
     }
 }
