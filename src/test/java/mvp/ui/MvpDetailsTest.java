@@ -170,6 +170,8 @@ public class MvpDetailsTest {
                     .putExtra("name", "space").putExtra("url", "http://127.0.0.1/img/banner-topic-space.png");
             Activity shown = start(topic);
             await(() -> texts(shown).contains("星海远征|"));
+            // the topic's other game, 机甲前线, is still to be released and has no download address
+            assertFalse(texts(shown).contains("机甲前线"));
             ListView list = shown.findViewById(R.id.lv_subject_details);
             list.performItemClick(list.getChildAt(1), 1, 0);
             Intent opened = shadowOf(shown).getNextStartedActivity();
@@ -209,12 +211,7 @@ public class MvpDetailsTest {
     }
 
     @Test
-    public void aTopicsScreensOfferOnlyItsGamesThatDownload() throws Exception {
-        // the space topic names 星海远征 and 机甲前线, still to be released and without a download address
-        Activity topic = start(new Intent(RuntimeEnvironment.getApplication(), XYSubjectDetailsActivity.class).putExtra("index", -2)
-                .putExtra("name", "space").putExtra("url", "http://127.0.0.1/img/banner-topic-space.png"));
-        await(() -> texts(topic).contains("星海远征|"));
-        assertFalse(texts(topic).contains("机甲前线"));
+    public void aTopicsRankLeavesOutItsGameWithoutADownloadAddress() throws Exception {
         Activity rank = start(new Intent(RuntimeEnvironment.getApplication(), XYRankActivity.class).putExtra("index", -2)
                 .putExtra("name", "space").putExtra("url", "http://127.0.0.1/img/banner-topic-space.png"));
         await(() -> text(rank, R.id.game_name_first).equals("星海远征"));
