@@ -330,7 +330,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void giftsPageOfAGameWithGiftsOffersThemAndTheirClaimAll() throws Exception {
+    public void giftsPageClaimsAllThenListsEachGiftOnceOnEveryOpen() throws Exception {
         // 星海远征, the stand-in's app with gifts
         new com.lorretra.xysdk.Game(game).init();
         Flow.signIn(Flow.phone());
@@ -339,43 +339,28 @@ public class UserCentreTest {
         shows(centre, "VIP3");
         click(centre, "ll_gift");
         shows(centre, "星海新手礼包");
-        click(centre, "tv_gift");
-        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("gift_code");
-        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("本次可领取2个礼包"));
-        // claimed with the image's code, the page reloads with the gifts' codes to copy
-        ((android.widget.EditText) dialog.getView().findViewById(Flow.id("et_code")))
-                .setText(stub.StandInData.captcha(StandIn.use(), dialog));
-        dialog.getView().findViewById(Flow.id("btn_submit")).performClick();
-        shows(centre, "复制");
-    }
-
-    @Test
-    public void giftsPageListsEachClaimedGiftOnceAndReopensInPlace() throws Exception {
-        // 星海远征's gifts, taken with 一键领取 (the claim-all dialog's request)
-        new com.lorretra.xysdk.Game(game).init();
-        Flow.signIn(Flow.phone());
-        assertEquals("ok", ask(l -> XYSDKInterface.requestAllGiftCode("", captcha("s3"), "s3", "官方", "20001", l)));
-        XYSDK.showUserView(game, (String) null);
-        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
-        shows(centre, "VIP3");
-        // the page asks for the app's gifts, then for the gift bag; while the bag's first page is
-        // out (the stand-in held), the list's end is brought into view, which asks for more
-        stub.StandInServer server = StandIn.use();
-        synchronized (server) {
-            click(centre, "ll_gift");
-        }
         View page = giftsPage(centre);
         com.lorretra.xysdk.view.LoadRecyclerView gifts = page.findViewById(Flow.id("rcv_coupons"));
         View claimAll = page.findViewById(Flow.id("tv_gift"));
-        boolean asked = false;
-        for (int i = 0; i < 500 && !asked; i++) {
+        click(centre, "tv_gift");
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("gift_code");
+        assertTrue(texts(dialog.getDialog().getWindow().getDecorView()).contains("本次可领取2个礼包"));
+        // claimed with the image's code, the page empties its list and asks for the app's gifts, then
+        // for the gift bag; while each is out (the stand-in held), the list's end is brought into
+        // view, which asks for nothing more
+        stub.StandInServer server = StandIn.use();
+        ((android.widget.EditText) dialog.getView().findViewById(Flow.id("et_code"))).setText(stub.StandInData.captcha(server, dialog));
+        dialog.getView().findViewById(Flow.id("btn_submit")).performClick();
+        int asked = 0;
+        for (int i = 0; i < 500 && asked < 2; i++) {
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 synchronized (server) {
-                    // the app's gifts came (unclaimed ones fill the list, or with none the claim-all
-                    // button goes): the bag is asked for
                     shadowOf(Looper.getMainLooper()).idle();
-                    asked = !claimAll.isShown() || gifts.getAdapter().getItemCount() > 0;
-                    if (asked) {
+                    // the app's gifts are out once the list is emptied, the bag once they came (all
+                    // claimed, the claim-all button goes)
+                    int now = asked == 0 && gifts.getAdapter().getItemCount() == 0 ? 1 : asked == 1 && !claimAll.isShown() ? 2 : asked;
+                    if (now > asked) {
+                        asked = now;
                         gifts.scrollBy(0, 10_000);
                         gifts.onScrolled(0, 0);
                     }
@@ -383,22 +368,39 @@ public class UserCentreTest {
             }
             Thread.sleep(20);
         }
-        assertTrue(asked);
-        Supplier<List<String>> names = () -> ((com.lorretra.xysdk.ui.adapter.RcvGiftsAdapter) gifts.getAdapter()).getLstData()
-                .stream().map(g -> g.getGiftsName()).collect(java.util.stream.Collectors.toList());
-        until(() -> names.get().contains("星海新手礼包") ? true : null);
+        assertEquals(2, asked);
+        shows(centre, "复制");
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        for (String tab : new String[]{"tv_all", "tv_get"}) {
-            click(centre, tab);
-            assertEquals(tab, names.get().stream().distinct().collect(java.util.stream.Collectors.toList()), names.get());
-        }
+        List<String> listed = eachGiftOnce(centre, gifts);
+        assertTrue(listed.toString(), listed.contains("星海新手礼包"));
 
-        // shown again in the same centre, the page's title sits where it did, below the status bar
+        // shown again twice in the same centre, the page keeps its list without asking past the
+        // gift bag's end, and its title sits where it did, below the status bar
         int top = page.getPaddingTop();
-        centre.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(centre, "ll_gift");
-        assertEquals(top, giftsPage(centre).getPaddingTop());
+        for (int open = 0; open < 2; open++) {
+            centre.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            click(centre, "ll_gift");
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(listed, eachGiftOnce(centre, gifts));
+            assertFalse(page.findViewById(Flow.id("loading_view")).isShown());
+            assertEquals(top, giftsPage(centre).getPaddingTop());
+        }
+    }
+
+    /** The gifts' names in the 全部 tab, after checking that both tabs list each gift once. */
+    private static List<String> eachGiftOnce(FragmentActivity centre, com.lorretra.xysdk.view.LoadRecyclerView gifts) {
+        List<String> all = null;
+        for (String tab : new String[]{"tv_get", "tv_all"}) {
+            click(centre, tab);
+            all = ((com.lorretra.xysdk.ui.adapter.RcvGiftsAdapter) gifts.getAdapter()).getLstData()
+                    .stream().map(g -> g.getGiftsName()).collect(java.util.stream.Collectors.toList());
+            assertEquals(tab, all.stream().distinct().collect(java.util.stream.Collectors.toList()), all);
+        }
+        return all;
     }
 
     private static View giftsPage(FragmentActivity centre) {

@@ -316,7 +316,13 @@ public class SdkUserGiftsFragment extends PageFragment {
 
     @Override
     protected void loadData() {
+        // A page opened again after the end of the gift bag was seen keeps the list it holds.
+        if (!bLoadingGifts && position == -1) {
+            return;
+        }
         loadingView.showLoading();
+        // Set for both phases, so onLoadMore starts no second load while either request is out.
+        isLoadingData = true;
         // Two-phase load. When bLoadingGifts is set, welfare gifts are fetched first. The
         // follow-up loadData call then takes the gift-bag branch, because the flag is cleared
         // before it runs.
@@ -373,7 +379,6 @@ public class SdkUserGiftsFragment extends PageFragment {
         } else {
             // position is the offset of the next page, and COUNT caps each page at 12. For
             // example, after two full pages position is 24.
-            isLoadingData = true;
             XYSDKInterface.getMyGiftbag(position, COUNT, new BaseRequestListener<GiftbagEntity>() {
                 @Override
                 public void onSuccess(final GiftbagEntity response) {
