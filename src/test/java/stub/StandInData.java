@@ -45,6 +45,14 @@ public final class StandInData {
         return captcha(server, (String) session.get(dialog));
     }
 
+    /** From now on answers to action wait until another action (or null) is held; other requests are answered meanwhile. */
+    public static void hold(StandInServer server, String action) {
+        synchronized (server) {
+            server.held = action;
+            server.notifyAll();
+        }
+    }
+
     /** Pay replies carry data.sign made with secret (a custom-channel order), or none when null. */
     public static void signPayReplies(StandInServer server, String secret) {
         synchronized (server) {

@@ -159,8 +159,26 @@ public class UserCentreTest {
         click(centre, "ll_msg");
         shows(centre, "会员升级|2024-06-03 15:33|恭喜您升级为VIP3");
         centre.onBackPressed();
+        // both bill lists are asked for at once; the RMB bills' answer (none) is held until the
+        // XY-coin rows are shown, and landing then leaves them with no message over them
+        stub.StandInServer server = StandIn.use();
+        stub.StandInData.hold(server, "paymentrecord");
         click(centre, "ll_bill");
         shows(centre, "购买钻石x30-星海远征");
+        stub.StandInData.hold(server, null);
+        androidx.fragment.app.Fragment bills = centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.lorretra.xysdk.ui.fragment.SdkBillFragment).findFirst().get();
+        java.lang.reflect.Field loadingRMB = bills.getClass().getDeclaredField("bLoadingRMB");
+        loadingRMB.setAccessible(true);
+        until(() -> {
+            try {
+                return loadingRMB.getBoolean(bills) ? null : true;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(screen(centre), screen(centre).contains("暂无账单记录"));
+        assertFalse(bills.getView().findViewById(MResource.getWidgetId(centre, "loading_view")).isShown());
         // the XY-coin bills come five to a page; reaching the end of the list asks for the rest
         androidx.recyclerview.widget.RecyclerView xyb = centre.findViewById(MResource.getWidgetId(centre, "rcv_xyb_bill"));
         assertEquals(5, xyb.getAdapter().getItemCount());

@@ -142,7 +142,7 @@ public class SdkBillFragment extends PageFragment{
             return;
         }
         bLoadingXYB = true;
-        loadingView.showLoading();
+        if (shown(rcvXYB)) loadingView.showLoading();
         XYSDKInterface.getXYBBill(xybAdapter.getItemCount(), new BaseRequestListener<XYBBillResultBean>() {
             @Override
             public void onSuccess(final XYBBillResultBean bean) {
@@ -156,9 +156,9 @@ public class SdkBillFragment extends PageFragment{
                         // The empty placeholder appears only while the list has no rows. An empty
                         // later page falls through to the else branch and keeps existing rows.
                         if ((recorders == null || recorders.isEmpty()) && xybAdapter.getItemCount() == 0) {
-                            loadingView.showNoData("xy_tips_no_bill_records");
+                            if (shown(rcvXYB)) loadingView.showNoData("xy_tips_no_bill_records");
                         } else {
-                            loadingView.dismiss();
+                            if (shown(rcvXYB)) loadingView.dismiss();
                             List<XYBBillUIData> xybBillUIDatas = BeanTransformUtils.XYBillRecord2ListXYBUIData(recorders);
                             xybAdapter.addAll(xybBillUIDatas);
                             // A page shorter than the server's count stops paging, e.g. 5 rows
@@ -178,7 +178,7 @@ public class SdkBillFragment extends PageFragment{
                         // Clearing the flag lets the next scroll retry the same offset. The
                         // end-of-data flag is left as it was.
                         bLoadingXYB = false;
-                        loadingView.showError();
+                        if (shown(rcvXYB)) loadingView.showError();
                     }
                 });
             }
@@ -193,7 +193,7 @@ public class SdkBillFragment extends PageFragment{
         if (bLoadingRMB || bNoRMBData) {
             return;
         }
-        loadingView.showLoading();
+        if (shown(rcvRMB)) loadingView.showLoading();
         bLoadingRMB = true;
         XYSDKInterface.getRMBBill(rmbBillAdapter.getItemCount(), new BaseRequestListener<RMBBillResultBean>() {
             @Override
@@ -204,9 +204,9 @@ public class SdkBillFragment extends PageFragment{
                         bLoadingRMB = false;
                         List<RMBBillResultBean.Record> record = bean.getRecord();
                         if ((record == null || record.isEmpty()) && rmbBillAdapter.getItemCount() == 0) {
-                            loadingView.showNoData("xy_tips_no_bill_records");
+                            if (shown(rcvRMB)) loadingView.showNoData("xy_tips_no_bill_records");
                         } else {
-                            loadingView.dismiss();
+                            if (shown(rcvRMB)) loadingView.dismiss();
                             List<RMBBillUIData> rmbBillUIData = BeanTransformUtils.RMBillRecord2ListRMBUIData(record);
                             rmbBillAdapter.addAll(rmbBillUIData);
                             bNoRMBData = rmbBillUIData.size() < bean.getMaxcount();
@@ -221,7 +221,7 @@ public class SdkBillFragment extends PageFragment{
                 XYSDKConfig.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        loadingView.showError();
+                        if (shown(rcvRMB)) loadingView.showError();
                         bLoadingRMB = false;
                     }
                 });
@@ -235,13 +235,17 @@ public class SdkBillFragment extends PageFragment{
     }
 
     /**
-     * Both lists load at once. Because they share the loading view, whichever response lands last
-     * decides what it shows.
+     * Both lists load at once. They share the loading view, so it tells of the list that is shown:
+     * the hidden list's request and answer leave it, and its tab handler shows its state when picked.
      */
     @Override
     protected void loadData() {
         loadXYB();
         loadRMBBill();
+    }
+
+    private boolean shown(View list) {
+        return list.getVisibility() == View.VISIBLE;
     }
 
     @Override

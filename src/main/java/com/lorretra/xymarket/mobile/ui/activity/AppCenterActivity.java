@@ -63,14 +63,21 @@ public class AppCenterActivity extends BaseActivity implements BaseView.AppCente
             updateView.setVisibility(View.GONE);
             updateBtn.setActivated(false);
             downloadBtn.setActivated(true);
+            showEmptyView();
         });
         updateBtn.setOnClickListener(v -> {
             updateView.setVisibility(View.VISIBLE);
             downloadView.setVisibility(View.GONE);
             updateBtn.setActivated(true);
             downloadBtn.setActivated(false);
-
+            showEmptyView();
         });
+    }
+
+    /** The one 暂无内容 message tells of the tab shown: it is up while that tab's list is hidden for having no rows. */
+    private void showEmptyView() {
+        View list = downloadView.getVisibility() == View.VISIBLE ? rcvDownload : rcvUpdate;
+        emptyView.setVisibility(list.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -106,9 +113,7 @@ public class AppCenterActivity extends BaseActivity implements BaseView.AppCente
     public void setDownloadTasks(List<DownloadTask> taskList) {
         if (taskList == null || taskList.isEmpty()) {
             rcvDownload.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
         } else {
-            emptyView.setVisibility(View.GONE);
             rcvDownload.setVisibility(View.VISIBLE);
             downloadTaskAdapter = new DownloadTaskAdapter(AppCenterActivity.this, taskList, getModule());
             rcvDownload.setAdapter(downloadTaskAdapter);
@@ -120,6 +125,7 @@ public class AppCenterActivity extends BaseActivity implements BaseView.AppCente
                 }
             });
         }
+        showEmptyView();
     }
 
     @Override
@@ -129,15 +135,14 @@ public class AppCenterActivity extends BaseActivity implements BaseView.AppCente
             public void run() {
                 if (updateList == null || updateList.isEmpty()) {
                     rcvUpdate.setVisibility(View.GONE);
-                    emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    emptyView.setVisibility(View.GONE);
                     rcvUpdate.setVisibility(View.VISIBLE);
                     installedAppAdapter = new InstalledAppAdapter(AppCenterActivity.this, updateList, getModule());
                     rcvUpdate.setAdapter(installedAppAdapter);
                     rcvUpdate.setLayoutManager(new LinearLayoutManager(AppCenterActivity.this, LinearLayoutManager.VERTICAL, false));
 
                 }
+                showEmptyView();
             }
         });
 

@@ -46,12 +46,29 @@ public class AppCenterActivityTest {
         DownloadManager.insertDownloadTask(task);
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.standin.swordshadow";
-        installed.versionCode = 29;
+        installed.versionCode = 9999;
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = installed.packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-
         Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // with no newer version, the update list's answer (held until the task is listed) leaves
+        // the 下载 tab's row uncovered, and only the 更新 tab says 暂无内容
+        stub.StandInData.hold(StandIn.use(), "getappbypkgname");
+        AppCenterActivity first = Robolectric.buildActivity(AppCenterActivity.class,
+                new Intent(tab, AppCenterActivity.class)).setup().get();
+        MarketTests.await(() -> ((RecyclerView) first.findViewById(R.id.rcv_download)).findViewHolderForAdapterPosition(0) != null);
+        stub.StandInData.hold(StandIn.use(), null);
+        MarketTests.await(() -> first.findViewById(R.id.rcv_update).getVisibility() == View.GONE);
+        View empty = first.findViewById(R.id.empty_view);
+        assertEquals(View.GONE, empty.getVisibility());
+        first.findViewById(R.id.tv_update).performClick();
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        first.findViewById(R.id.tv_download).performClick();
+        assertEquals(View.GONE, empty.getVisibility());
+
+        installed.versionCode = 29;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
         AppCenterActivity center = Robolectric.buildActivity(AppCenterActivity.class,
                 new Intent(tab, AppCenterActivity.class)).setup().get();
         RecyclerView downloads = center.findViewById(R.id.rcv_download);
