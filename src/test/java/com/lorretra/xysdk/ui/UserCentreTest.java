@@ -166,17 +166,8 @@ public class UserCentreTest {
         click(centre, "ll_bill");
         shows(centre, "购买钻石x30-星海远征");
         stub.StandInData.hold(server, null);
-        androidx.fragment.app.Fragment bills = centre.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.lorretra.xysdk.ui.fragment.SdkBillFragment).findFirst().get();
-        java.lang.reflect.Field loadingRMB = bills.getClass().getDeclaredField("bLoadingRMB");
-        loadingRMB.setAccessible(true);
-        until(() -> {
-            try {
-                return loadingRMB.getBoolean(bills) ? null : true;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        androidx.fragment.app.Fragment bills = page(centre, com.lorretra.xysdk.ui.fragment.SdkBillFragment.class);
+        until(() -> org.robolectric.util.ReflectionHelpers.<Boolean>getField(bills, "bLoadingRMB") ? null : true);
         assertFalse(screen(centre), screen(centre).contains("暂无账单记录"));
         assertFalse(bills.getView().findViewById(MResource.getWidgetId(centre, "loading_view")).isShown());
         // the XY-coin bills come five to a page; reaching the end of the list asks for the rest
@@ -357,7 +348,7 @@ public class UserCentreTest {
         shows(centre, "VIP3");
         click(centre, "ll_gift");
         shows(centre, "星海新手礼包");
-        View page = giftsPage(centre);
+        View page = page(centre, com.lorretra.xysdk.ui.fragment.SdkUserGiftsFragment.class).getView();
         com.lorretra.xysdk.view.LoadRecyclerView gifts = page.findViewById(Flow.id("rcv_coupons"));
         View claimAll = page.findViewById(Flow.id("tv_gift"));
         click(centre, "tv_gift");
@@ -405,7 +396,7 @@ public class UserCentreTest {
             }
             assertEquals(listed, eachGiftOnce(centre, gifts));
             assertFalse(page.findViewById(Flow.id("loading_view")).isShown());
-            assertEquals(top, giftsPage(centre).getPaddingTop());
+            assertEquals(top, page(centre, com.lorretra.xysdk.ui.fragment.SdkUserGiftsFragment.class).getView().getPaddingTop());
         }
     }
 
@@ -421,8 +412,7 @@ public class UserCentreTest {
         return all;
     }
 
-    private static View giftsPage(FragmentActivity centre) {
-        return centre.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.lorretra.xysdk.ui.fragment.SdkUserGiftsFragment).findFirst().get().getView();
+    private static androidx.fragment.app.Fragment page(FragmentActivity centre, Class<?> type) {
+        return centre.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
     }
 }
