@@ -392,8 +392,10 @@ final class Sdk {
                 return rc(0, "count", BILL_PAGE, "recorders", array(bills.subList(from, Math.min(bills.size(), from + BILL_PAGE))));
             }
             case "pointrecord": {
+                // pages from the rows the SDK holds (points), count is the page size as in getxybbill
                 List<JsonObject> bills = centreList("pointBills");
-                return rc(0, "count", bills.size(), "data", array(page(bills, req)));
+                int from = Math.min(req.getInt("points", 0), bills.size());
+                return rc(0, "count", BILL_PAGE, "data", array(bills.subList(from, Math.min(bills.size(), from + BILL_PAGE))));
             }
             case "getmsg":
                 return rc(0, "msg", array(centreList("messages").stream().map(m -> {

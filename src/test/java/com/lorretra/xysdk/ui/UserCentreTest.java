@@ -175,6 +175,12 @@ public class UserCentreTest {
         assertEquals(5, xyb.getAdapter().getItemCount());
         xyb.scrollToPosition(4);
         until(() -> xyb.getAdapter().getItemCount() == 6 ? true : null);
+        // opened again, the page keeps the six bills
+        centre.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(centre, "ll_bill");
+        assertEquals(6, xyb.getAdapter().getItemCount());
+        shows(centre, "购买钻石x30-星海远征");
         click(centre, "tv_rmb_bill");
         shows(centre, "暂无账单记录");
     }
@@ -242,6 +248,22 @@ public class UserCentreTest {
         shows(centre, "我的积分|350");
         click(centre, "tv_bill");
         shows(centre, "签到|2024-06-03");
+        // the list's end in view asks for no page past the last, and opened again the page keeps
+        // its rows: each record once, with no loading view over them
+        View history = page(centre, com.lorretra.xysdk.ui.fragment.SdkUserPointsBillFragment.class).getView();
+        com.lorretra.xysdk.view.LoadRecyclerView points = history.findViewById(Flow.id("rcv_coupons"));
+        for (int open = 0; open < 2; open++) {
+            points.scrollBy(0, 10_000);
+            points.onScrolled(0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(history.findViewById(Flow.id("loading_view")).isShown());
+            assertEquals("[充值赠送, 签到]", ((com.lorretra.xysdk.ui.adapter.RcvPointsAdapter) points.getAdapter()).getLstData()
+                    .stream().map(r -> r.getEventtype()).collect(java.util.stream.Collectors.toList()).toString());
+            assertEquals(1, points.getItemDecorationCount());
+            centre.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            click(centre, "tv_bill");
+        }
     }
 
     @Test
@@ -350,6 +372,9 @@ public class UserCentreTest {
         shows(centre, "星海新手礼包");
         View page = page(centre, com.lorretra.xysdk.ui.fragment.SdkUserGiftsFragment.class).getView();
         com.lorretra.xysdk.view.LoadRecyclerView gifts = page.findViewById(Flow.id("rcv_coupons"));
+        // the page opens on the 全部 list with 全部 drawn as the picked tab
+        assertEquals(0xFFFFFFFF, ((TextView) page.findViewById(Flow.id("tv_all"))).getCurrentTextColor());
+        assertEquals(0xFFAAAAAA, ((TextView) page.findViewById(Flow.id("tv_get"))).getCurrentTextColor());
         View claimAll = page.findViewById(Flow.id("tv_gift"));
         click(centre, "tv_gift");
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("gift_code");

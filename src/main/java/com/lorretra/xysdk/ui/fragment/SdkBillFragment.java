@@ -70,13 +70,17 @@ public class SdkBillFragment extends PageFragment{
 
     @Override
     protected void initData() {
-        xybAdapter = new SdkXybBillAdapter(getContext());
-        rcvXYB.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        rcvXYB.setAdapter(xybAdapter);
+        // The adapters and layout managers are set up only once, so a page opened again keeps its
+        // rows and goes on from them.
+        if (rcvXYB.getAdapter() == null) {
+            xybAdapter = new SdkXybBillAdapter(getContext());
+            rcvXYB.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+            rcvXYB.setAdapter(xybAdapter);
 
-        rmbBillAdapter = new SdkRmbBillAdapter(getContext());
-        rcvRMB.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        rcvRMB.setAdapter(rmbBillAdapter);
+            rmbBillAdapter = new SdkRmbBillAdapter(getContext());
+            rcvRMB.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+            rcvRMB.setAdapter(rmbBillAdapter);
+        }
 
         rcvRMB.setLoadingData(new LoadRecyclerView.LoadingData() {
                                   @Override

@@ -58,10 +58,14 @@ public class SdkUserPointsBillFragment extends PageFragment {
 
     @Override
     protected void initData() {
-        adapter = new RcvPointsAdapter(getContext());
-        rcvCoupons.setAdapter(adapter);
-        rcvCoupons.setLayoutManager(new LinearLayoutManager(getContext()));
-        rcvCoupons.addItemDecoration(new LinearItemDecoration(getContext(), getResources().getDimensionPixelSize(MResource.getDimenId(getContext(), "xy_new1600_common_padding_10")), 1));
+        // The adapter, layout manager and decoration are set up only once, so a page opened again
+        // keeps its rows and goes on from them.
+        if (rcvCoupons.getAdapter() == null) {
+            adapter = new RcvPointsAdapter(getContext());
+            rcvCoupons.setAdapter(adapter);
+            rcvCoupons.setLayoutManager(new LinearLayoutManager(getContext()));
+            rcvCoupons.addItemDecoration(new LinearItemDecoration(getContext(), getResources().getDimensionPixelSize(MResource.getDimenId(getContext(), "xy_new1600_common_padding_10")), 1));
+        }
         tvTitle.setText(getResources().getString(MResource.getStringID(getContext(),"xy_integral_detail")));
 
         // Scrolling to the end of the list requests the next page through loadData().
