@@ -335,6 +335,12 @@ final class Sdk {
     /** The login popups (action + user name) already answered. */
     private final Set<String> popupsShown = new HashSet<>();
 
+    /** At most a page of bills from the offset the SDK sends. */
+    private static JsonArray billPage(List<JsonObject> bills, int from) {
+        from = Math.min(from, bills.size());
+        return array(bills.subList(from, Math.min(bills.size(), from + BILL_PAGE)));
+    }
+
     /** The centre state of an account: its own copy of userCentre.account, made on first sight. */
     private JsonObject centreAccount(JsonObject user) {
         return centreAccounts.computeIfAbsent(str(user, "username"),
@@ -385,18 +391,12 @@ final class Sdk {
                 a.addProperty("xymoney", a.get("xymoney").getAsInt() + points / ratio * 100);
                 return withAccount("getaccountinfo", user);
             }
-            case "getxybbill": {
-                List<JsonObject> bills = centreList("xybBills");
-                int from = Math.min(req.getInt("position", 0), bills.size());
+            case "getxybbill":
                 // count is the page size: a shorter page is the last (SdkBillFragment stops paging on it)
-                return rc(0, "count", BILL_PAGE, "recorders", array(bills.subList(from, Math.min(bills.size(), from + BILL_PAGE))));
-            }
-            case "pointrecord": {
-                // pages from the rows the SDK holds (points), count is the page size as in getxybbill
-                List<JsonObject> bills = centreList("pointBills");
-                int from = Math.min(req.getInt("points", 0), bills.size());
-                return rc(0, "count", BILL_PAGE, "data", array(bills.subList(from, Math.min(bills.size(), from + BILL_PAGE))));
-            }
+                return rc(0, "count", BILL_PAGE, "recorders", billPage(centreList("xybBills"), req.getInt("position", 0)));
+            case "pointrecord":
+                // pages from the rows the SDK holds (points), as getxybbill does
+                return rc(0, "count", BILL_PAGE, "data", billPage(centreList("pointBills"), req.getInt("points", 0)));
             case "getmsg":
                 return rc(0, "msg", array(centreList("messages").stream().map(m -> {
                     JsonObject out = m.deepCopy();

@@ -112,6 +112,13 @@ public class UserCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Back from the top page, then the page behind id again (back's remove has run before the click). */
+    private static void reopen(Activity centre, String id) {
+        centre.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(centre, id);
+    }
+
     /** Calls an XYSDKInterface action with a listener and waits for its answer. */
     private static Object ask(java.util.function.Consumer<BaseRequestListener<Object>> action) throws InterruptedException {
         BlockingQueue<Object> answers = new ArrayBlockingQueue<>(1);
@@ -176,9 +183,7 @@ public class UserCentreTest {
         xyb.scrollToPosition(4);
         until(() -> xyb.getAdapter().getItemCount() == 6 ? true : null);
         // opened again, the page keeps the six bills
-        centre.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        click(centre, "ll_bill");
+        reopen(centre, "ll_bill");
         assertEquals(6, xyb.getAdapter().getItemCount());
         shows(centre, "购买钻石x30-星海远征");
         click(centre, "tv_rmb_bill");
@@ -260,9 +265,7 @@ public class UserCentreTest {
             assertEquals("[充值赠送, 签到]", ((com.lorretra.xysdk.ui.adapter.RcvPointsAdapter) points.getAdapter()).getLstData()
                     .stream().map(r -> r.getEventtype()).collect(java.util.stream.Collectors.toList()).toString());
             assertEquals(1, points.getItemDecorationCount());
-            centre.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
-            click(centre, "tv_bill");
+            reopen(centre, "tv_bill");
         }
     }
 
@@ -412,9 +415,7 @@ public class UserCentreTest {
         // gift bag's end, and its title sits where it did, below the status bar
         int top = page.getPaddingTop();
         for (int open = 0; open < 2; open++) {
-            centre.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
-            click(centre, "ll_gift");
+            reopen(centre, "ll_gift");
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
