@@ -199,6 +199,7 @@ public class GiftDetailsActivity extends XYBaseActivity implements View.OnClickL
                         // Every entry with this gift name is bound in turn, so the last match is
                         // what stays on screen.
                         if (b.getName().equals(giftName)) {
+                            bean = b;
                             bindData(b);
                         }
                     }
