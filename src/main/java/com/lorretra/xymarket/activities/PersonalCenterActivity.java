@@ -98,6 +98,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
 
     private HintDialog error_dialog, loading_dialog;
     private AccountBroad accountBroad;
+    private boolean destroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,6 +116,8 @@ public class PersonalCenterActivity extends XYBaseActivity {
     protected void onDestroy() {
         // The receiver registered in initView must be unregistered here, or the activity leaks it.
         unregisterReceiver(accountBroad);
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         // Dialogs still showing when the activity goes away would leak their window, so both are
         // dismissed.
@@ -295,7 +298,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                 // The shared account data is reset before the recharge screen opens.
                 AccountData.initAccountData();
                 Intent intent = new Intent(context, RechargeActivity.class);
-                intent.putExtra("parent", "parent");
+                intent.putExtra("parent", "account");
                 intent.putExtra("Category", "recharge");
                 startActivity(intent);
             }
@@ -529,6 +532,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
 
                 } else {
                     ll_add_experience_point.setVisibility(View.VISIBLE);
+                    tv_reward.setVisibility(View.GONE);
                     // This passes currCheckinDay - 1, while the signed-in branch passes
                     // currCheckinDay. The reward preview is therefore one step further along once
                     // today is done.
@@ -684,6 +688,8 @@ public class PersonalCenterActivity extends XYBaseActivity {
      */
     private class LoginHandler extends Handler {
         public void handleMessage(Message msg) {
+            if (destroyed)
+                return;
             switch (msg.what) {
                 case REFRESH:
                     initWidget();
