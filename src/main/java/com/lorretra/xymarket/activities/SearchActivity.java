@@ -185,6 +185,7 @@ public class SearchActivity extends XYBaseActivity implements View.OnClickListen
 				Toast.makeText(mContext, "请输入关键字", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			timer.cancel();
 			rl_guess_result.setVisibility(View.GONE);
 			hideSoftInput();
 			String source = "";
