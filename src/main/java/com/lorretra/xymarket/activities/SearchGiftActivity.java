@@ -96,9 +96,12 @@ public class SearchGiftActivity extends XYBaseActivity implements View.OnClickLi
         RequestUtil.getGiftGame(mContext, SearchKey, new RequestCallback<GiftGameData>() {
             @Override
             public void onFailure(int type, String message) {
-                // On failure only the dialog is closed; all views keep their current visibility,
-                // so earlier results stay on screen.
+                // On failure the dialog is closed and the no-network view replaces earlier results.
                 loadingDialog.dismiss();
+                tv_no_network.setVisibility(View.VISIBLE);
+                ll_search_none.setVisibility(View.GONE);
+                tv_search_tips.setVisibility(View.GONE);
+                rv_search_result.setVisibility(View.GONE);
             }
 
             @Override
