@@ -161,11 +161,14 @@ public class AppGameAdapter extends BaseAdapter {
 
         if (list.get(position).getIconUrl() != null && !list.get(position).getIconUrl().equals("")) {
             holder.sdv_game_icon.setImageURI(Uri.parse(list.get(position).getIconUrl()));
+        } else {
+            holder.sdv_game_icon.setImageURI((Uri) null);
         }
         if (list.get(position).getName() != null) {
             holder.tv_game_name.setText(list.get(position).getName());
         }
         // Size and download count are shown only when both strings are non-null and non-empty.
+        holder.tv_game_detail.setText("");
         if (list.get(position).getApkSize() != null && list.get(position).getDownloadTimes() != null) {
             if (!list.get(position).getDownloadTimes().equals("") && !list.get(position).getApkSize().equals("")) {
                 holder.tv_game_detail.setText(StringUtils.calcSize(list.get(position).getApkSize()) + " | " + StringUtils.calcNum(list.get(position).getDownloadTimes()));
@@ -209,7 +212,7 @@ public class AppGameAdapter extends BaseAdapter {
                 showRunning(holder);
                 // Percent of bytes done, e.g. 30 MB of 120 MB gives 25. Multiplying by 100L before
                 // dividing keeps the arithmetic in long, so the fraction is not truncated to 0.
-                holder.downloading.setProgress((int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize()));
+                holder.downloading.setProgress(itemTask.getDownloadTotalSize() > 0 ? (int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize()) : 0);
                 XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(mContext, holder, itemTask));
             } else if (status == 2) {
                 showPendding(holder);
@@ -358,6 +361,7 @@ public class AppGameAdapter extends BaseAdapter {
                     if (buttonClick != null) {
                         buttonClick.click(3, position, false);
                     }
+                    return;
                 }
                 LogUtils.e("你要启动我吗？？？");
                 if (buttonClick != null) {
