@@ -136,6 +136,8 @@ public class RankAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (list.get(position).getDownloadTimes() != null && !list.get(position).getDownloadTimes().equals(""))
             rankHolder.tv_game_detail.setText(" " + StringUtils.calcSize(list.get(position).getApkSize()) + " | " + StringUtils.calcNum(list.get(position).getDownloadTimes()));
+        else
+            rankHolder.tv_game_detail.setText("");
 
         rankHolder.xysc_rank_item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,8 +189,8 @@ public class RankAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.Vie
             if (status == 1) {
                 showRunning(rankHolder);
                 // The 100L keeps the product in long arithmetic. For example, 512 of 2048 gives
-                // 25. A total size of 0 throws ArithmeticException here.
-                int progress = (int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize());
+                // 25. A total size of 0 shows a progress of 0.
+                int progress = itemTask.getDownloadTotalSize() > 0 ? (int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize()) : 0;
                 rankHolder.downloading.setProgress(progress);
                 XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(mContext, rankHolder, itemTask));
             } else if (status == 2) {
@@ -320,6 +322,7 @@ public class RankAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                     if (buttonClick != null)
                         buttonClick.click(3, position, false);
+                    return;
                 }
                 LogUtils.e("你要启动我吗？？？");
                 if (buttonClick != null)
