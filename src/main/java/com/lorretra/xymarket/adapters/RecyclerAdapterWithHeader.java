@@ -190,6 +190,8 @@ public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView
                             context.startActivity(intent);
                         }
                     });
+                } else {
+                    tem.subject_icon.setOnClickListener(null);
                 }
                 tem.subject_icon.setImageURI(Uri.parse(url));
             }
@@ -240,9 +242,9 @@ public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView
                     tem.subject_all.setVisibility(View.GONE);
 
                     ViewGroup.LayoutParams lp = tem.subject_content.getLayoutParams();
-                    // Height is 82dp per app converted to pixels, so all rows are laid out without
+                    // Height is 82dp per shown app (at most five) converted to pixels, so all rows are laid out without
                     // inner scrolling. Three apps give three times the pixel value of 82dp.
-                    lp.height = DevicesInfoUtils.dip2px(82, context) * homeEntity.getApps().size();
+                    lp.height = DevicesInfoUtils.dip2px(82, context) * Math.min(homeEntity.getApps().size(), 5);
                     tem.subject_content.setLayoutParams(lp);
 
                     LinearLayoutManager lyrn = new LinearLayoutManager(context) {
@@ -476,7 +478,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView
                         // Percent done is computed in long arithmetic, multiplying by 100L before
                         // dividing: 30 MB finished of 120 MB gives 25. Dividing first would
                         // truncate to 0 for any unfinished task.
-                        holder.downloading.setProgress((int) ((itemTask.getDownloadFinishedSize() * 100L) / itemTask.getDownloadTotalSize()));
+                        holder.downloading.setProgress(itemTask.getDownloadTotalSize() == 0 ? 0 : (int) ((itemTask.getDownloadFinishedSize() * 100L) / itemTask.getDownloadTotalSize()));
                         // resumeDownload is called with a new listener on every bind of a task in
                         // status 1.
                         XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(context, holder, itemTask));
