@@ -186,6 +186,8 @@ public class SearchItemAdapter extends BaseAdapter {
                             }
                         }
 
+                    } else {
+                        showDownload(holder);
                     }
             }
         }
