@@ -180,14 +180,15 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return;
         }
         if (viewHolder instanceof FooterHolder) {
-            // With TYPE_GONE neither branch runs, so the footer text keeps whatever it last
-            // showed.
+            // With TYPE_GONE the footer text is hidden.
             if (TYPE_FINISH == show_loading) {
                 ((FooterHolder) viewHolder).footer_content.setVisibility(View.VISIBLE);
                 ((FooterHolder) viewHolder).footer_content.setText("~ 已经到底了哟 ~");
             } else if (TYPE_LOADING == show_loading) {
                 ((FooterHolder) viewHolder).footer_content.setVisibility(View.VISIBLE);
                 ((FooterHolder) viewHolder).footer_content.setText("数据加载中...");
+            } else if (TYPE_GONE == show_loading) {
+                ((FooterHolder) viewHolder).footer_content.setVisibility(View.GONE);
             }
 
             // This uses the layout manager passed to the constructor. The footer's parent is made
@@ -230,14 +231,19 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.corner_icon.setVisibility(View.GONE);
             }
         }
-        // With an empty or null URL the image view is left as it was from its previous bind. The
-        // same holds for the name and the detail text below.
+        // With an empty or null URL the image view is cleared. The name and the detail text
+        // below are cleared likewise when missing.
         if (list.get(pos).getIconUrl() != null && !list.get(pos).getIconUrl().equals("")) {
             holder.sdv_game_icon.setImageURI(Uri.parse(list.get(pos).getIconUrl()));
+        } else {
+            holder.sdv_game_icon.setImageURI((Uri) null);
         }
         if (list.get(pos).getName() != null) {
             holder.tv_game_name.setText(list.get(pos).getName());
+        } else {
+            holder.tv_game_name.setText("");
         }
+        holder.tv_game_detail.setText("");
         if (list.get(pos).getApkSize() != null) {
             // The size and count line is written only when both values are non-empty.
             if (list.get(pos).getDownloadTimes() != null && !list.get(pos).getDownloadTimes().equals("") && !list.get(pos).getApkSize().equals("")) {
@@ -278,9 +284,8 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 1:
                     showRunning(holder);
                     // Long arithmetic keeps finished*100 from overflowing int: 30,000,000 of
-                    // 120,000,000 bytes gives 25. getDownloadTotalSize() must be nonzero here,
-                    // since long division by zero throws ArithmeticException.
-                    holder.downloading.setProgress((int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize()));
+                    // 120,000,000 bytes gives 25. A total size of zero shows 0 progress.
+                    holder.downloading.setProgress(itemTask.getDownloadTotalSize() == 0 ? 0 : (int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize()));
                     XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(context, holder, itemTask));
                     break;
                 case 2:
@@ -448,9 +453,9 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (buttonClick != null) {
                         buttonClick.click(3, pos, false);
                     }
+                    return;
                 }
-                // There is no return in the failure branch, so after a failed launch the callback
-                // receives (3, pos, false) and then (3, pos, true).
+                // After a failed launch the callback receives only (3, pos, false).
                 LogUtils.e("你要启动我吗？？？");
                 if (buttonClick != null) {
                     buttonClick.click(3, pos, true);
