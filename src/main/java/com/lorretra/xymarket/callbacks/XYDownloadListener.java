@@ -150,6 +150,9 @@ public class XYDownloadListener implements DownloadListener{
     public void onDownloadResumed(DownloadTask task) {
         LogUtils.e("点击resume  显示running");
         showRunning(holder);
+        if (task.getDownloadTotalSize() <= 0){
+            return;
+        }
         // The finished size is multiplied by 100 before dividing so integer division keeps
         // precision; 512 of 2048 gives 25.
         holder.downloading.setProgress((int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize()));
@@ -184,7 +187,9 @@ public class XYDownloadListener implements DownloadListener{
      */
     @Override
     public void onDownloadUpdated(DownloadTask task,long downloaded,long speed) {
-
+        if (task.getDownloadTotalSize() <= 0){
+            return;
+        }
         holder.downloading.setProgress((int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize()));
 
     }
