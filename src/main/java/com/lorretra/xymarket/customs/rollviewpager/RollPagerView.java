@@ -31,7 +31,8 @@ public class RollPagerView extends RelativeLayout {
         public void run() {
             PagerAdapter adapter = viewPager.getAdapter();
             if (adapter != null && adapter.getCount() > 1) {
-                viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                int nextItem = viewPager.getCurrentItem() + 1;
+                viewPager.setCurrentItem(nextItem < adapter.getCount() ? nextItem : 0);
             }
             handler.postDelayed(this, delay);
         }
