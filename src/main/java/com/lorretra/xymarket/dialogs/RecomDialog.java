@@ -147,6 +147,7 @@ public class RecomDialog extends Dialog implements View.OnClickListener {
         private Context mContext;
         private List<HotGamesData.ApkBean> list;
         private List<HotGamesData.ApkBean> downloadList;
+        private List<HotGamesData.ApkBean> uncheckedList = new ArrayList<>();
 
         public PopAdapter(Context context, List<HotGamesData.ApkBean> list) {
             mContext = context;
@@ -198,17 +199,19 @@ public class RecomDialog extends Dialog implements View.OnClickListener {
                         if (!downloadList.contains(list.get(position))) {
                             downloadList.add(list.get(position));
                         }
+                        uncheckedList.remove(list.get(position));
                     } else {
                         if (downloadList.contains(list.get(position))) {
                             downloadList.remove(list.get(position));
                         }
+                        uncheckedList.add(list.get(position));
                     }
                 }
             });
             iv.setImageURI(Uri.parse(list.get(position).getIconUrl()));
             // The listener is already attached, so this adds the app to downloadList. Only rows
-            // that have been displayed are selected, and rebuilding a row checks it again.
-            cb.setChecked(true);
+            // that have been displayed are selected, and rebuilding a row keeps the user's choice.
+            cb.setChecked(!uncheckedList.contains(list.get(position)));
             tv_title.setText(list.get(position).getName());
             return convertView;
         }
