@@ -134,6 +134,7 @@ public class GameGiftFragment extends XYBaseFragment implements LoginObserver{
                     list.clear();
                     list.addAll(json.getName());
                     adapter.notifyDataSetChanged();
+                    rl_no_gifts.setVisibility(View.GONE);
                 }
             }
 
@@ -232,7 +233,7 @@ public class GameGiftFragment extends XYBaseFragment implements LoginObserver{
             // Integer percent remaining. Multiplying before dividing keeps precision: left 37,
             // total 200 gives 3700 / 200 = 18; without the multiply first, the result would
             // truncate to 0.
-            int surplus = (list.get(position).getLeft() * 100) / list.get(position).getTotal();
+            int surplus = list.get(position).getTotal() == 0 ? 0 : (list.get(position).getLeft() * 100) / list.get(position).getTotal();
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
