@@ -205,7 +205,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
                     ((VerHolder) holder).sdv_game_icon.setImageURI(Uri.parse(app_bean.getIcon()));
                 }
 
-                if (position == getItemCount() - 1) {
+                if (position == getItemCount() - 2) {
                     ((VerHolder) holder).split_line.setVisibility(View.INVISIBLE);
                 } else {
                     ((RecyclerAdapterWithHeader.VerHolder) holder).split_line.setVisibility(View.VISIBLE);
@@ -616,11 +616,10 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
                     try {
                         final HistoryApp history_apps = new com.google.gson.Gson().fromJson(history_result, HistoryApp.class);
                         if (history_apps != null && history_apps.getApps() != null) {
-                            // position is still the offset this request was made with, so the end
-                            // is detected only on the request after the last full page. With a
-                            // total of 35, requests at 0 and 20 keep loading, and the request at
-                            // 40 marks the end.
-                            if (position >= history_apps.getTotal_count()) {
+                            // position is still the offset this request was made with, so adding
+                            // the returned count gives the offset reached. With a total of 35, the
+                            // request at 0 keeps loading, and the request at 20 marks the end.
+                            if (position + history_apps.getApps().size() >= history_apps.getTotal_count()) {
                                 isEnd = true;
                                 adapter.setShow_loading(HistoryAdapter.TYPE_FINISH);
                             } else {
@@ -640,6 +639,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
                                     list.addAll(history_apps.getApps());
                                     decorate(list);
                                     if (list.size() == 0) {
+                                        adapter.notifyDataSetChanged();
                                         no_hitory.setVisibility(View.VISIBLE);
                                         no_history_content.setText("您还没有下载过应用哟~");
                                     } else
@@ -659,6 +659,14 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                iv_loading.clearAnimation();
+                                history_loading.setVisibility(View.GONE);
+                            }
+                        });
+                        handler.sendEmptyMessage(SERVER_ERROR);
                     }
                     // This clears the flag as soon as the callback returns, even though the UI
                     // update above may not have run yet.
