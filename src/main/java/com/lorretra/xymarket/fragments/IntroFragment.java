@@ -67,7 +67,7 @@ public class IntroFragment extends XYBaseFragment{
 		}
 		// Each comma-separated entry is loaded as one image URI.
 		String[] split = list.split(",");
-		if (split == null || split.length == 0) {
+		if (split == null || split.length == 0 || list.isEmpty()) {
 			return;
 		}
 		for (int i = 0; i < split.length; i++) {
