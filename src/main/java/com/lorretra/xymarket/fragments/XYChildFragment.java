@@ -160,6 +160,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                         message.setData(bundle);
                         handler.sendMessage(message);
                         perSize = response.getApk().size();
+                        position = perSize;
                         // A page shorter than 40 is the last one. The footer state is set to 2 and
                         // scroll loading stops.
                         if (perSize < 40) {
@@ -170,18 +171,20 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(int code, String message) {
-
+                        handler.sendEmptyMessage(3);
                     }
                 });
             } else {
                 from = CommonVars.channelOrder.get(channel_index);
                 // getSyncAppOrGame blocks until the request completes, so the walk over channels
                 // runs on a worker thread. Results reach the list only through the handler.
+                isRequesting = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         position=0;
                         channel_index=0;
+                        boolean replaced = false;
                         // Each pass starts at the current channel_index and page offset. It stops
                         // on the first full page (40 or more items), or on a short page of more
                         // than 10 items. For example, if channel A returns 40, position becomes 40
@@ -200,11 +203,11 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                             Message message = new Message();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("data", hotgame);
-                            message.what = 2;
+                            message.what = replaced ? 1 : 2;
+                            replaced = true;
                             message.setData(bundle);
-                            // Each what=2 message replaces the whole list. When several short
-                            // channels are tried in one pass, the list ends up holding the last
-                            // channel's result.
+                            // The first page of a pass replaces the whole list with what=2. Pages
+                            // from further short channels in the same pass are appended with what=1.
                             handler.sendMessage(message);
                             perSize = hotgame.getApk().size();
                             //当前渠道返回满页时，下次从同一渠道的下一页继续加载
@@ -224,6 +227,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                                 break;
                             }
                         }
+                        isRequesting = false;
                     }
                 }).start();
             }
@@ -255,10 +259,10 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                     List<HotGamesData.ApkBean> temp1 = CommonVars.filterList(data.getApk());
                     initList(temp1);
                     childAdapter.notifyDataSetChanged();
-                    // Only modules whose names match these four values exactly are written to the
-                    // cache, under the module name as key.
-                    if(module.equals("rank_game")||module.equals("rank_app")||module.equals("app_all")||module.equals("game_all")){
-                        SqliteCacheHelper.addToCache(mActivity,module,data.getApk());
+                    // Only the modules read by getCache are written to the cache, under the same
+                    // key that getCache reads.
+                    if(module.equals("rank_game")||module.equals("rank_app")||module.endsWith("app_all")||module.endsWith("game_all")){
+                        SqliteCacheHelper.addToCache(mActivity,module.endsWith("app_all")?"app_all":module.endsWith("game_all")?"game_all":module,data.getApk());
                     }
                     break;
                 case 3:
@@ -503,7 +507,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
     }
 
     /**
-     * Ranking pages by the number of items already listed, so after two full pages the next offset
+     * Ranking pages by the number of items already fetched, so after two full pages the next offset
      * is 80. The from value left by initData is reused.
      */
     private void loadMoredata() {
@@ -518,7 +522,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
             }
             isEnd=false;
             childAdapter.setShow_loading(1);
-            RequestUtil.getAppOrGame(mActivity, action, category, list.size() + "", from, new RequestCallback<HotGamesData>() {
+            RequestUtil.getAppOrGame(mActivity, action, category, position + "", from, new RequestCallback<HotGamesData>() {
                 @Override
                 public void onSuccess(HotGamesData response) {
                     isRequesting = false;
@@ -535,9 +539,10 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                         });
                         return;
                     }
-                    list.addAll(response.getApk());
+                    list.addAll(CommonVars.filterList(response.getApk()));
                     childAdapter.notifyDataSetChanged();
                     perSize = response.getApk().size();
+                    position += perSize;
                     if (perSize < 40) {
                         isEnd = true;
                         childAdapter.setShow_loading(2);
@@ -587,9 +592,6 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                        message.what = 1;
                        message.setData(bundle);
                        handler.sendMessage(message);
-                       // The busy flag is cleared once the first usable page is posted, even if
-                       // the loop goes on to further channels.
-                       isRequesting = false;
                        perSize = hotgame.getApk().size();
                        //当前渠道返回满页时，下次从同一渠道的下一页继续加载
                        if (perSize > 39) {
@@ -608,6 +610,11 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                            break;
                        }
                    }
+                   if (channel_index >= CommonVars.channelOrder.size()) {
+                       isEnd = true;
+                       childAdapter.setShow_loading(2);
+                   }
+                   isRequesting = false;
                }
            }).start();
         }
