@@ -81,10 +81,11 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                     initList(filterList);
                     adapter.notifyDataSetChanged();
                     if (module.equals("rank_game") || module.equals("rank_app")
-                            || module.equals("app_all") || module.equals("game_all")) {
-                        // Only modules whose name equals one of these four strings are written to
-                        // the cache.
-                        SqliteCacheHelper.addToCache(mActivity, module, data1.getApk());
+                            || module.endsWith("app_all") || module.endsWith("game_all")) {
+                        // Ranking modules are cached under their own name and "all" modules under
+                        // the app_all or game_all key that getCache reads.
+                        SqliteCacheHelper.addToCache(mActivity, module.endsWith("app_all") ? "app_all"
+                                : module.endsWith("game_all") ? "game_all" : module, data1.getApk());
                     }
                     break;
                 case 3:
@@ -262,7 +263,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
 
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
-
+                    handler.sendEmptyMessage(3);
                 }
             });
         } else {
@@ -278,6 +279,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                     // position 0 and stops. Fewer than 11 moves on and requests the next channel
                     // at once. Example: channel 0 returns 8 and channel 1 returns 40, so the loop
                     // ends on channel 1 with position 40.
+                    boolean replaced = false;
                     while (XYGameChildFragment.this.channel_index < 4) {
                         from = CommonVars.channelOrder.get(channel_index);
                         //排序调用接口
@@ -289,7 +291,8 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                             Message message = new Message();
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("data", data);
-                            message.what = 2;
+                            message.what = replaced ? 1 : 2;
+                            replaced = true;
                             message.setData(bundle);
                             handler.sendMessage(message);
                             perSize = data.getApk().size();
@@ -529,6 +532,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                 @Override
                 public void onSuccess(HotGamesData data) {
                     if (data.getApk() == null) {
+                        pullToRefreshLayout.loadmoreFinish(1);
                         return;
                     }
                     list.addAll(data.getApk());
@@ -561,6 +565,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                     // This is the same channel walk as initData, resuming from the channel_index
                     // and position left by the last request. Results go out as message 1 and are
                     // appended, so pages from short channels add to what is already shown.
+                    boolean finished = false;
                     while (XYGameChildFragment.this.channel_index < 4) {
                         from = CommonVars.channelOrder.get(channel_index);
                         //排序调用接口
@@ -577,6 +582,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                             perSize = data.getApk().size();
                             if (perSize > 39) {
                                 LogUtils.e(perSize + "    break > 39");
+                                finished = true;
                                 position += 40;
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
@@ -592,6 +598,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                                     continue;
                                 } else {
                                     LogUtils.e(perSize + "    10 < break < 39");
+                                    finished = true;
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -602,6 +609,14 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                                 }
                             }
                         }
+                    }
+                    if (!finished) {
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                pullToRefreshLayout.loadmoreFinish(0);
+                            }
+                        });
                     }
                 }
             }).start();
