@@ -409,7 +409,6 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
             @Override
             public void run() {
                 HotGamesData tem = RequestUtil.getSyncHotGames(mActivity, action, position + "", from);
-                isRequesting = false;
                 // A null or empty page ends paging. The last adapter item, the loading footer, is
                 // redrawn to show its end state.
                 if (tem == null || tem.getApk() == null || tem.getApk().size() == 0) {
@@ -418,6 +417,7 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
                         public void run() {
                             isEnd = true;
                             childAdapter.setShow_loading(2);
+                            isRequesting = false;
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -440,6 +440,7 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
                     childAdapter.setShow_loading(2);
                 }
                 position += 40;
+                isRequesting = false;
             }
         }).start();
     }
