@@ -244,6 +244,9 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
                 // ListView positions count the header, so it is subtracted to index list. For type
                 // 0 the first row arrives as 1 and maps to 0.
                 position1 = position1 - listView.getHeaderViewsCount();
+                if(position1 < 0){
+                    return;
+                }
                 XYStatistics.clickStatistics(mActivity, CommonVars.tab[type]  ,"1" ,
                         list.get(position1).getName(),
                         list.get(position1).getPackageName(),
@@ -395,6 +398,7 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (XYHotGameFragment.this) {
                 HotGamesData gamesData = RequestUtil.getSyncHotGames(mActivity,action,position+"",from);
                 if(gamesData==null||gamesData.getApk()==null){
                     return;
@@ -408,6 +412,7 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
                 // The offset advances by 40 per fetched page: 0, then 40, then 80. It is updated
                 // on the worker thread after the message is queued.
                 position = position + 40 ;
+                }
             }
         }).start();
     }
@@ -419,6 +424,7 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
         new Thread(new Runnable() {
             @Override
             public void run() {
+                synchronized (XYHotGameFragment.this) {
                 // Same request as initSyncData, at the current offset. An empty page is treated as
                 // the end of the list and shows the toast.
                 HotGamesData gamesData = RequestUtil.getSyncHotGames(mActivity,action,position+"",from);
@@ -440,6 +446,7 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
                 msg.setData(bundle);
                 handler.sendMessage(msg);
                 position = position + 40 ;
+                }
                 // The load-more indicator is closed in both outcomes, so it never stays spinning.
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
