@@ -57,8 +57,10 @@ public class XYRecomFragment extends XYBaseFragment {
         childTabs.add(hotGameFragment);
         childTabs.add(newGameFragment);
         childTabs.add(hotAppFragment);
-        // The pages are held by the activity's fragment manager, not by a child fragment manager.
-        viewPager.setAdapter(new PagersAdapter(mActivity.getSupportFragmentManager(),childTabs,tabTitles));
+        // The pages are held by this fragment's child fragment manager. The pager keeps no saved
+        // state: a state the last view saved names pages that went with it.
+        viewPager.setSaveEnabled(false);
+        viewPager.setAdapter(new PagersAdapter(getChildFragmentManager(),childTabs,tabTitles));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -87,17 +89,11 @@ public class XYRecomFragment extends XYBaseFragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // As in the child pages, the view is inflated once and detached from any previous parent
-        // before it is reused.
-        if(root==null){
-            root = inflater.inflate(R.layout.fragment_recommend,null);
-            initView(root);
-            initData();
-        }
-        ViewGroup viewGroup = (ViewGroup) root.getParent();
-        if(viewGroup!=null){
-            viewGroup.removeView(root);
-        }
+        // The pages belong to the child fragment manager, which is new each time this fragment is
+        // added again, so the view and its pager are made anew with each view.
+        root = inflater.inflate(R.layout.fragment_recommend,null);
+        initView(root);
+        initData();
         return root;
     }
 
