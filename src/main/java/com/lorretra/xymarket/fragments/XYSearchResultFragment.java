@@ -111,8 +111,8 @@ public class XYSearchResultFragment extends XYBaseFragment implements AppChangeL
     }
 
     private void loadMoreData(final PullToRefreshLayout pullToRefreshLayout) {
-        // The offset is advanced before the request. The first load-more asks from 40, the next
-        // from 80, and a new search resets it to 0.
+        // The offset is advanced before the request and stepped back if it fails. The first
+        // load-more asks from 40, the next from 80, and a new search resets it to 0.
         position += 40;
 
         // Load-more uses the same key and third argument as the first page; only the offset
@@ -124,7 +124,11 @@ public class XYSearchResultFragment extends XYBaseFragment implements AppChangeL
                 // An empty or missing page leaves the list as is and only shows an end-of-list
                 // toast.
                 if (response.getApk() != null && response.getApk().size() != 0) {
-                    list.addAll(response.getApk());
+                    for (SearchResultEntity.ApkBean apk : response.getApk()) {
+                        if (!apk.getPackageName().equals(mActivity.getPackageName())) {
+                            list.add(apk);
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 } else {
                     Toast.makeText(mActivity, "已经到底了哟~~", Toast.LENGTH_SHORT).show();
@@ -132,7 +136,10 @@ public class XYSearchResultFragment extends XYBaseFragment implements AppChangeL
             }
 
             @Override
-            public void onFailure(int error, String reson) {}
+            public void onFailure(int error, String reson) {
+                position -= 40;
+                pullToRefreshLayout.loadmoreFinish(1);
+            }
         });
     }
 
