@@ -99,7 +99,11 @@ public class XYTestFragment extends XYBaseFragment {
         SqliteCacheHelper.getFromBannerCache(getContext(), "banner", new RequestCallback<List<BannerEntity.BannersBean>>() {
             @Override
             public void onFailure(int cacheId, String msg) {
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initBanner();
@@ -109,7 +113,11 @@ public class XYTestFragment extends XYBaseFragment {
 
             @Override
             public void onSuccess(final List<BannerEntity.BannersBean> response) {
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setBanner(response);
