@@ -136,15 +136,6 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // On restore, tabs that the fragment manager has kept under their class-name tags are
-        // picked up again. Any lookup that returns null is created fresh in initView.
-        if (savedInstanceState != null) {
-            FragmentManager manager = getSupportFragmentManager();
-            gameFragment = (GameFragment) manager.findFragmentByTag(GameFragment.class.getName());
-            giftFragment = (GiftFragment) manager.findFragmentByTag(GiftFragment.class.getName());
-            rankFragment = (RankFragment) manager.findFragmentByTag(RankFragment.class.getName());
-            userCenterFragment = (UserCenterFragment) manager.findFragmentByTag(UserCenterFragment.class.getName());
-        }
         SpUtils.initAllSp(this);
         Configuration configuration = getResources().getConfiguration();
         int screenWidthDp = configuration.screenWidthDp; //当前屏幕的可用宽度dp值，横屏、竖屏的值不同
@@ -172,6 +163,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         // removes the press highlight.
         bottomNavigation.setItemIconTintList(null);
         bottomNavigation.setItemRippleColor(ColorStateList.valueOf(Color.TRANSPARENT));
+        // The bar starts on the first tab, as the tabs do after a restore.
+        bottomNavigation.setSaveEnabled(false);
+        // On restore, tabs that the fragment manager has kept under their class-name tags are
+        // picked up again (super.onCreate has restored them by now). Any lookup that returns null
+        // is created fresh below.
+        FragmentManager manager = getSupportFragmentManager();
+        gameFragment = (GameFragment) manager.findFragmentByTag(GameFragment.class.getName());
+        giftFragment = (GiftFragment) manager.findFragmentByTag(GiftFragment.class.getName());
+        rankFragment = (RankFragment) manager.findFragmentByTag(RankFragment.class.getName());
+        userCenterFragment = (UserCenterFragment) manager.findFragmentByTag(UserCenterFragment.class.getName());
         fragmentList = new ArrayList<>();
         if (gameFragment == null) {
             gameFragment = new GameFragment();
@@ -187,7 +188,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         }
         if (userCenterFragment == null) {
             userCenterFragment = new UserCenterFragment();
-            // The listener is attached only when the fragment is created on this line.
+        }
+        {
+            // The listener is attached to a new fragment and to one restored by its tag alike.
             userCenterFragment.setFragmentChangeListener(new IFragmentChangeListener() {
                 @Override
                 public void onFragmentShow(PageFragment fragment) {
@@ -391,6 +394,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 bottomNavigation.setVisibility(View.VISIBLE);
             }
             fragmentTransaction.hide(current);
+        } else {
+            // First switch: tabs restored after a recreate are hidden, as current would be.
+            for (Fragment tab : fragmentList) {
+                if (tab.isAdded()) {
+                    fragmentTransaction.hide(tab);
+                }
+            }
         }
         current = fragmentList.get(pos);
         if (current != null && current.isAdded()) {
@@ -405,7 +415,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
         } else {
             bottomNavigation.setVisibility(View.VISIBLE);
-            fragmentTransaction.add(R.id.fragment_container, current, current.getTag());
+            fragmentTransaction.add(R.id.fragment_container, current, current.getClass().getName());
         }
 
         fragmentTransaction.commit();
@@ -480,6 +490,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(installReceiver);
 
         // Every download task whose tag casts to AppInfo is saved. A tag that fails the cast is
