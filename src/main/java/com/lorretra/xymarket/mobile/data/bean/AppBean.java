@@ -138,9 +138,13 @@ public class AppBean {
            // downloadtime is taken as seconds and scaled to compare with milliseconds. For example
            // "5" becomes 5000 ms, which is in the past, so the result is false. Short-circuiting
            // means parsing only happens once the URL and package are non-empty. The null check
-           // runs before parseLong, so null gives false, but an empty or non-numeric string throws
-           // NumberFormatException.
-           return (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(packageName) && downloadtime!=null && Long.parseLong(downloadtime)*1000>System.currentTimeMillis());
+           // runs before parseLong, so null gives false, and an empty or non-numeric string also
+           // gives false.
+           try {
+               return (!TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(downloadUrl) && !TextUtils.isEmpty(packageName) && downloadtime!=null && Long.parseLong(downloadtime)*1000>System.currentTimeMillis());
+           } catch (NumberFormatException e) {
+               return false;
+           }
         }
 
         public String getDownloadTimes() {
