@@ -376,7 +376,7 @@ public class DownloadManager {
         bean.setApkSize(downloadtask.getFileSize());
 
         BaseDownloadTask task = FileDownloader.getImpl().create(downloadtask.getDownloadUrl())
-                .setPath(App.application.getCacheDir().getAbsolutePath()+"/" + downloadtask.getAppid() + ".apk")
+                .setPath(App.application.getCacheDir().getAbsolutePath()+"/" + downloadtask.getPackageName() + ".apk")
                 .setListener(downloadListenr)
                 .setTag(bean);
 
@@ -400,6 +400,13 @@ public class DownloadManager {
                 // called on it again.
                 task.setTag(bean);
                 task.reuse();
+                // error() drops the rows with a query that leaves them in the session cache, so
+                // the check asks the table and the cache is cleared before insertDownloadTask.
+                if (getDownloadTasksByPackageName(bean.getPackageName()).isEmpty()) {
+                    ((App) App.application).getDaoSession().getDownloadTaskDao().detachAll();
+                    bean.setTaskId(task.getId());
+                    insertDownloadTask(makeDownloadTask(bean, task));
+                }
                 task.start();
                 find = true;
                 break;
