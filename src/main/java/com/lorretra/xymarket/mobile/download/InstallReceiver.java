@@ -27,6 +27,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 Intent actionIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 // EXTRA_INTENT opens the system confirmation screen. The final result arrives
                 // as a later broadcast.
+                actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(actionIntent);
                 break;
             case PackageInstaller.STATUS_SUCCESS:
