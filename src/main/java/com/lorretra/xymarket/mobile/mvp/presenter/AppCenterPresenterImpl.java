@@ -122,7 +122,11 @@ public class AppCenterPresenterImpl extends BasePresenterIml<BaseView.AppCenter>
                                         detailInstallApks.add(info);
                                     }
                                 }
-                                view.setInstalledApk(installedApkInfoList, detailInstallApks);
+                                handler.post(() -> {
+                                    if (view != null) {
+                                        view.setInstalledApk(installedApkInfoList, detailInstallApks);
+                                    }
+                                });
                             }
                         }).start();
                     }
@@ -137,7 +141,7 @@ public class AppCenterPresenterImpl extends BasePresenterIml<BaseView.AppCenter>
 
 
             }
-        }).run();
+        }).start();
 
     }
 }
