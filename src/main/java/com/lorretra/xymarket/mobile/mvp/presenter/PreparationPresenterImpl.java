@@ -140,6 +140,7 @@ public class PreparationPresenterImpl extends BasePresenterIml<BaseView.Preparat
             @Override
             public void run() {
                 UpdateInfo info = null;
+                HttpURLConnection conn = null;
 
                 try {
                     String uurl = NetworkConstant.UPDATE_VERSION_URL + "?channel=" + Property.getChannel();
@@ -149,14 +150,22 @@ public class PreparationPresenterImpl extends BasePresenterIml<BaseView.Preparat
                     uurl = uurl + "&device=" + "mobile";
 
                     URL url = new URL(uurl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     // The read timeout is 5000 ms (5 s).
                     conn.setReadTimeout(5000);
                     conn.setRequestMethod("GET");
                     InputStream is = conn.getInputStream();
-                    info = PackageUtils.parseVersion(is);
+                    try {
+                        info = PackageUtils.parseVersion(is);
+                    } finally {
+                        is.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 // The server version must be non-zero and strictly greater than the installed
