@@ -215,7 +215,7 @@ public class PointEventUtils {
         clickHeader.module = module;
         clickHeader.resourceType = "-1";
         clickHeader.appName = appName;
-        clickHeader.packageAppName = "-1";
+        clickHeader.packageAppName = packageAppName;
         clickHeader.appId = "-1";
         clickHeader.appFrom = "-1";
         clickHeader.position = "-1";
