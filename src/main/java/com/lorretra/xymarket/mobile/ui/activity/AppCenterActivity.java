@@ -122,6 +122,10 @@ public class AppCenterActivity extends BaseActivity implements BaseView.AppCente
                 @Override
                 public void onChoice(int position) {
                     downloadTaskAdapter.remove(position);
+                    if (downloadTaskAdapter.getItemCount() == 0) {
+                        rcvDownload.setVisibility(View.GONE);
+                        showEmptyView();
+                    }
                 }
             });
         }
