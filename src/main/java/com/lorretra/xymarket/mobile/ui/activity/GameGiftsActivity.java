@@ -67,9 +67,8 @@ public class GameGiftsActivity extends BaseActivity {
                 if (!checkLogin()) {
                     return;
                 }
-                // The count passed here is the total number of tickets, including ones already
-                // taken.
-                GiftAndTicketFragment fragment = GiftAndTicketFragment.newTicketGetAllInstance(GameGiftsActivity.this,info.getName(),info.getIconurl(), String.valueOf(info.getTickets().size()),info.getAppid(),"");
+                // The count passed here is the number of tickets not yet taken.
+                GiftAndTicketFragment fragment = GiftAndTicketFragment.newTicketGetAllInstance(GameGiftsActivity.this,info.getName(),info.getIconurl(), String.valueOf(getTicketCountByPresenter(info.getTickets())),info.getAppid(),"");
                 fragment.setOnTicketGetListener(new GiftAndTicketFragment.OnTicketGetListener() {
                     @Override
                     public void onTicketGet() {
