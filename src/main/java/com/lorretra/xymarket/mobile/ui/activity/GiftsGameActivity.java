@@ -119,8 +119,8 @@ public class GiftsGameActivity extends BaseActivity implements BaseView.WelfareP
 
     @Override
     public void setGameGiftList(List<GameGiftResultBean.GameGiftBean> gameGiftList) {
-        isLoading=false;
         if (gameGiftList == null || gameGiftList.isEmpty())  {
+            isLoading=false;
             index = -1;
             return;
         }
@@ -133,6 +133,7 @@ public class GiftsGameActivity extends BaseActivity implements BaseView.WelfareP
         // Posted so the adapter changes on the UI thread, outside the current layout pass.
         rcvGames.post(()->{
             giftGameAdapter.addAll(gameGiftList);
+            isLoading=false;
         });
     }
 }
