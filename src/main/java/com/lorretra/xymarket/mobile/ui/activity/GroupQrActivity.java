@@ -16,6 +16,7 @@ public class GroupQrActivity extends BaseActivity {
 
   View btnBack;
   ImageView ivQr;
+  Subscriber<List<QrInfoBean>> qrSubscriber;
 
   @Override
   public int layoutId() {
@@ -34,7 +35,7 @@ public class GroupQrActivity extends BaseActivity {
       }
     });
 
-    NetworkRequest.getAbouts(new Subscriber<List<QrInfoBean>>() {
+    NetworkRequest.getAbouts(qrSubscriber = new Subscriber<List<QrInfoBean>>() {
       @Override
       public void onCompleted() {
 
@@ -50,5 +51,13 @@ public class GroupQrActivity extends BaseActivity {
         ImageLoaderUtils.display(GroupQrActivity.this, ivQr, qrInfoBeans.get(0).getQrcode());
       }
     });
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (qrSubscriber != null) {
+      qrSubscriber.unsubscribe();
+    }
+    super.onDestroy();
   }
 }
