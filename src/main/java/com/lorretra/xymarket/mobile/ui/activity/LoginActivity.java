@@ -1120,6 +1120,8 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
                     sendHandler.sendMessage(msg);
                 }
             } catch (URISyntaxException | JSONException e) {
+                // 服务器异常
+                sendHandler.sendEmptyMessage(-100);
             }
         }
     };
