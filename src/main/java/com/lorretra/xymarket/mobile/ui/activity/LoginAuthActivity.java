@@ -102,6 +102,14 @@ public class LoginAuthActivity extends BaseActivity {
     countDownTimer.start();
   }
 
+  @Override
+  protected void onDestroy() {
+    if (countDownTimer != null) {
+      countDownTimer.cancel();
+    }
+    super.onDestroy();
+  }
+
   private void executeAfterCountdown() {
     List<AccountInfo> list = AccountManage.getAccountOrder();
     String username = "";
