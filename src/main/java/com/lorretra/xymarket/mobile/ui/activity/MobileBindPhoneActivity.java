@@ -75,6 +75,7 @@ public class MobileBindPhoneActivity extends Activity implements EnsureDialog.En
 
 	private String parent;
 	private boolean isForceBind;
+	private TimeCount timeCount;
 
 	private Handler handler = new Handler()
 	{
@@ -105,7 +106,8 @@ public class MobileBindPhoneActivity extends Activity implements EnsureDialog.En
 				});
 				// Countdown of 60 s in 1 s ticks. While it runs the resend button is not
 				// clickable.
-				new TimeCount(60000, 1000).start();
+				timeCount = new TimeCount(60000, 1000);
+				timeCount.start();
 			}
 			else // 异常处理
 			{
@@ -504,6 +506,9 @@ public class MobileBindPhoneActivity extends Activity implements EnsureDialog.En
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 		// Dialogs are dismissed here so none stays attached to a destroyed activity window.
 		if (loading_dialog != null) {
 			loading_dialog.dismiss();
