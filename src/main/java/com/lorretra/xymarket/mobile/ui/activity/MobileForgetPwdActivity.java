@@ -52,7 +52,7 @@ public class MobileForgetPwdActivity extends Activity {
 
             }
           });
-          TimeCount timer = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+          timer = new TimeCount(60000, 1000);// 构造CountDownTimer对象
           timer.start();
           break;
         case -2:
@@ -85,6 +85,7 @@ public class MobileForgetPwdActivity extends Activity {
     }
   };
   private String phoneNumber;
+  private TimeCount timer;
   private Handler mhandler = new Handler() {
     public void handleMessage(Message msg) {
       loading_dialog.dismiss();
@@ -294,6 +295,9 @@ public class MobileForgetPwdActivity extends Activity {
     }
     if (dialog_success != null) {
       dialog_success.dismiss();
+    }
+    if (timer != null) {
+      timer.cancel();
     }
 
   }
