@@ -172,6 +172,9 @@ public class CommonGiftAdapter extends BaseRecyclerViewAdapter<GiftListResult.Gi
             tvName.setText(data.getName());
             String giftAction = getGiftAction(data, tvName.getContext());
             tvDesc.setText(giftAction + data.getContent());
+            btnGet.setEnabled(true);
+            btnGet.setOnClickListener(null);
+            itemView.setOnClickListener(null);
             if (checkOutDate(data.getDate())) {
                 btnGet.setText(tvName.getContext().getString(R.string.gift_out_date));
                 btnGet.setEnabled(false);
