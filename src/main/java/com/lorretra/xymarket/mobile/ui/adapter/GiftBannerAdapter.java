@@ -66,6 +66,7 @@ public class GiftBannerAdapter extends BaseRecyclerViewAdapter<WelfareBean.Welfa
         ImageView ivBg;
         ImageView ivBlur;
         View blurParent;
+        ViewTreeObserver.OnPreDrawListener blurListener;
 
         public ViewHolder(View view) {
             super(view);
@@ -92,7 +93,10 @@ public class GiftBannerAdapter extends BaseRecyclerViewAdapter<WelfareBean.Welfa
             ImageLoaderUtils.showImageByRadius(tvName.getContext(), ivBg, data.getImageUrl(), ViewUtils.dp2px(ivBg.getContext(), 10));
             // The blur copies what ivBg has already drawn, so it waits for a pre-draw pass in
             // which the image loader has set a drawable.
-            ivBg.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            if (blurListener != null) {
+                ivBg.getViewTreeObserver().removeOnPreDrawListener(blurListener);
+            }
+            blurListener = new ViewTreeObserver.OnPreDrawListener() {
 
                 @Override
                 public boolean onPreDraw() {
@@ -113,7 +117,8 @@ public class GiftBannerAdapter extends BaseRecyclerViewAdapter<WelfareBean.Welfa
                     // Returning true lets the current frame go on drawing.
                     return true;
                 }
-            });
+            };
+            ivBg.getViewTreeObserver().addOnPreDrawListener(blurListener);
 
             itemView.setOnClickListener(v -> {
                 OpUtils.openWebView(itemView.getContext(), data.getActivityUrl(), "活动详情");
