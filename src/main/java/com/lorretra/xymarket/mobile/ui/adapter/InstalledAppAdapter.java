@@ -93,6 +93,7 @@ public class InstalledAppAdapter extends BaseRecyclerViewAdapter<InstalledApkInf
                 appInfo.setModule(getModule());
                 appInfo.setPackageName(data.getPackageName());
                 ViewUtils.bindingDownloadBtn(downloadProgressButton, appInfo);
+                llCategory.removeAllViews();
             }
         }
     }
