@@ -77,7 +77,8 @@ public class RecommendGameAdapter extends BaseRecyclerViewAdapter<AppBean.AppInf
 
     @Override
     public int getItemCount() {
-        return 9;
+        // Nine cells at most (3 x 3); a shorter list shows only its own games.
+        return Math.min(9, super.getItemCount());
     }
 
     class ViewHolder extends BaseRecyclerViewHolder {
