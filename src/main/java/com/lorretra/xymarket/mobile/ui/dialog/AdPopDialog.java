@@ -137,12 +137,8 @@ public class AdPopDialog extends Dialog implements View.OnHoverListener, View.On
                     dismiss();
                 }
             });
-            if (bean.getBtnHoverBmp() != null) {
-                adPopDownload.setOnHoverListener(this);
-            }
-            if (bean.getBtnPressBmp() != null) {
-                adPopDownload.setOnTouchListener(this);
-            }
+            adPopDownload.setOnHoverListener(bean.getBtnHoverBmp() != null ? this : null);
+            adPopDownload.setOnTouchListener(bean.getBtnPressBmp() != null ? this : null);
 		} else {
             adPopDownload.setVisibility(View.GONE);
         }
@@ -160,6 +156,7 @@ public class AdPopDialog extends Dialog implements View.OnHoverListener, View.On
 	}
 
 	private void initCountDownTimer(){
+		stopCountDownTimer();
 		// A display time of 0 or less means no automatic dismiss; the ad stays until the user taps
 		// it.
 		if (bean.getDisplayTime() <= 0) {
