@@ -309,7 +309,8 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
                         int maxScrollY = contentView.getBottom() - (scrollView.getHeight() + currentScrollY);
 
                         // 滚动到底部时加载下一页
-                        if (maxScrollY == 0) {
+                        if (maxScrollY == 0 && homeRecommendTitleAdapter != null
+                                && llMiniGame.getVisibility() == View.VISIBLE) {
                             loadMore();
                         }
                     }
@@ -385,6 +386,7 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
             lstSrc.add(bannerBean.getMainBanner().get(i));
         }
 
+        boolean firstBannerSet = homeGameBannerAdapter == null;
         homeGameBannerAdapter = new HomeGameBannerAdapter(getActivity(), lstSrc, getModule());
         // The wrapper repeats positions endlessly. getRealPosition maps them back to 0..n-1.
         infiniteScrollAdapter = InfiniteScrollAdapter.wrap(homeGameBannerAdapter);
@@ -399,7 +401,7 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
                 .setCloseToCenter(0.01f)
                 .setPivotY(Pivot.Y.CENTER)
                 .build());
-        homeBannerView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
+        if (firstBannerSet) homeBannerView.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
             @Override
             public void onCurrentItemChanged(@Nullable RecyclerView.ViewHolder viewHolder,
                                              int adapterPosition) {
@@ -437,13 +439,14 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
             }
             view.setLayoutParams(directorLayoutParams);
             llDirector.addView(view);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    refreshNextBanner();
-                }
-            }, BANNER_REFRESH_DELAY);
         }
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                refreshNextBanner();
+            }
+        }, BANNER_REFRESH_DELAY);
 
     }
 
@@ -952,6 +955,10 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
         // Releases the keyboard listener registered in setHintData.
         if (unregistrar != null) {
             unregistrar.unregister();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (hintRefreshTimer != null) {
+            hintRefreshTimer.cancel();
         }
     }
 
