@@ -129,17 +129,20 @@ public class GiftFragment extends BaseFragment implements BaseView.WelfarePageVi
             }
             view.setLayoutParams(params);
             llDirector.addView(view);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    refreshNextBanner();
-                }
-            }, BANNER_REFRESH_DELAY);
         }
+        handler.removeCallbacks(bannerRunnable);
+        handler.postDelayed(bannerRunnable, BANNER_REFRESH_DELAY);
 
     }
 
     private Handler handler = new Handler();
+
+    private final Runnable bannerRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refreshNextBanner();
+        }
+    };
 
     /**
      * Scrolls to the next real item and wraps to 0 after the last one, then reschedules itself.
@@ -161,12 +164,14 @@ public class GiftFragment extends BaseFragment implements BaseView.WelfarePageVi
             int closetP = infiniteScrollAdapter.getClosestPosition(0);
             bannerView.smoothScrollToPosition(closetP);
         }
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                refreshNextBanner();
-            }
-        }, BANNER_REFRESH_DELAY);
+        handler.postDelayed(bannerRunnable, BANNER_REFRESH_DELAY);
+    }
+
+    @Override
+    public void onDestroy() {
+        refreshEnable = false;
+        handler.removeCallbacks(bannerRunnable);
+        super.onDestroy();
     }
 
     @Override
