@@ -314,7 +314,7 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
                 super.onSuccess(bookGameBeans);
                 // A null result or an empty app list leaves whatever the booked list already
                 // holds.
-                if (bookGameBeans != null && !bookGameBeans.getApp().isEmpty()) {
+                if (bookGameBeans != null && !bookGameBeans.getApp().isEmpty() && getActivity() != null) {
                     getActivity().runOnUiThread(() -> {
                         for (BookGameBean.BookGameInfo bookGameInfo : bookGameBeans.getApp()) {
                             // Every returned item is marked booked (1), since this list only holds
@@ -483,6 +483,9 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
             XYSDKInterface.getAccountInfo(new BaseRequestListener<AccountResultBean>() {
                 @Override
                 public void onSuccess(AccountResultBean bean) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -498,7 +501,7 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
                     // while the fragment is still attached to an activity.
                     if (4 == code) {
                         //错误码4时登出账号
-                        getActivity().runOnUiThread(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 XYSDK.logoutAccount(XYSDKConfig.activity, "SDK_LOGOUT_ACCOUNT");
@@ -843,6 +846,17 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
      */
     public void onLoginOut() {
         tvUserName.setText("未登录");
+        tvUserName1.setText("未登录");
+        tvUserName.setOnClickListener(v -> {
+            if (!XYSDKConfig.isLogin) {
+                XYSDK.showLoginView(getActivity());
+            }
+        });
+        tvUserName1.setOnClickListener(v -> {
+            if (!XYSDKConfig.isLogin) {
+                XYSDK.showLoginView(getActivity());
+            }
+        });
         tvVip.setText("VIP" + 0);
         tvVip.setVisibility(View.GONE);
         tvLoginoutTips.setVisibility(View.VISIBLE);
