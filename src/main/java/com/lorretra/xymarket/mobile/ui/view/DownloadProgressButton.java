@@ -697,6 +697,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             case 2:
             case 5: {
                 // 等待中、安装中状态，绘制加载小球
+                mTextPaint.setShader(null);
                 mTextPaint.setColor(mTextColor);
                 canvas.drawText(mCurrText.toString(), (getMeasuredWidth() - textWidth) / 2, textCenterY, mTextPaint);
                 drawLoadingBall(canvas);
@@ -1050,6 +1051,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         super.onRestoreInstanceState(ss.getSuperState());
         this.mState = ss.state;
         this.mProgress = ss.progress;
+        updateColorAndText();
         this.mCurrText = ss.currentText;
     }
 
@@ -1118,7 +1120,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 // Clicks outside the download state read mAppInfo, so setAppInfo must have been
                 // called before the button can be clicked.
                 DownloadManager.startDownload(mAppInfo);
-                setState(1);
+                setState(2);
                 break;
 
             case 6:
