@@ -208,7 +208,7 @@ public class WebLuckDrawView extends FrameLayout {
                                 // If decoding fails, gamefrom stays null and the listener still
                                 // receives it.
                                 gamefrom = URLDecoder.decode(info.getGamefrom(), "UTF-8");
-                            } catch (UnsupportedEncodingException e) {
+                            } catch (UnsupportedEncodingException | RuntimeException e) {
                                 e.printStackTrace();
                             }
                             if (onDownloadClickListener != null) {
