@@ -28,14 +28,19 @@ public final class APKInstall {
         // Uses request code 0 with FLAG_UPDATE_CURRENT, so every install shares one PendingIntent.
         // The last call's extras replace any earlier ones.
         Intent intent = new Intent(App.application, com.lorretra.xymarket.mobile.download.InstallReceiver.class);//自定义广播接收
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         PackageManager packageManager = context.getPackageManager();
         PackageInstaller packageInstaller = packageManager.getPackageInstaller();
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         // Closing the session here comes after commit has already handed it to the installer. An
-        // IOException while copying is only logged, and the session is not committed.
+        // IOException while copying is logged, and the session is abandoned rather than committed.
         try (PackageInstaller.Session session = packageInstaller.openSession(packageInstaller.createSession(params))) {
-            addApkToInstallSession(file.getAbsolutePath(), session);
+            try {
+                addApkToInstallSession(file.getAbsolutePath(), session);
+            } catch (IOException e) {
+                session.abandon();
+                throw e;
+            }
             session.commit(pendingIntent.getIntentSender());
         } catch (IOException e) {
             Log.e(TAG,"installer session",e);
