@@ -209,6 +209,7 @@ public class ViewUtils {
         parent.post(new Runnable() {
             @Override
             public void run() {
+                parent.removeAllViews();
                 int totalWidth = parent.getWidth();
                 int currentweight = 0 ;
                 for (int i = 0; i < cArr.length; i++) {
@@ -302,6 +303,7 @@ public class ViewUtils {
                                     appInfo.setBooking(1);
                                     bookingLayout.setText("已预约");
                                     bookingLayout.setBackgroundResource(R.drawable.btn_common_bg_unclickable);
+                                    bookingLayout.setOnClickListener(null);
                                 }
                             });
                             NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(appInfo.getModule(), "20"
