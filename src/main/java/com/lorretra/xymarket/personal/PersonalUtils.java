@@ -98,7 +98,9 @@ public class PersonalUtils {
                     handler.sendMessage(msg);
                 }
             } catch (URISyntaxException e) {
+                handler.sendEmptyMessage(2);
             } catch (JSONException e) {
+                handler.sendEmptyMessage(2);
             }
         }
 
@@ -297,8 +299,7 @@ public class PersonalUtils {
                     handler.sendMessage(logoutMsg);
                     callback.success();
                 } catch (Exception e) {
-                    logoutMsg.what = 404;
-                    handler.sendMessage(logoutMsg);
+                    handler.sendMessage(handler.obtainMessage(3, msg));
                 }
             }
         }).start();
