@@ -41,7 +41,7 @@ public class XYToast {
             return;
         }
         Toast toast = new Toast(ctx);
-        toast.setDuration(5000);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, 100);
 
         LinearLayout total = new LinearLayout(ctx);
