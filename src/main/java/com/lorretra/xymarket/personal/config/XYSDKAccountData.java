@@ -200,11 +200,13 @@ public class XYSDKAccountData {
             lastDay--;
         }
         int contCheckin = 0;
-        // Counts done entries from the first day up to lastDay, and a missed day in between does
-        // not reset the count. Flags 1,0,1 at day 3 give 2.
-        for (int i = 0; i < lastDay; i++) {
+        // Counts done entries backwards from lastDay and stops at the first missed day.
+        // Flags 1,0,1 at day 3 give 1.
+        for (int i = lastDay - 1; i >= 0; i--) {
             if(checkinInfoList.get(i).getDone() == 1){
                 contCheckin += 1;
+            }else{
+                break;
             }
         }
         return contCheckin;
