@@ -602,7 +602,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();				
 				//上传参数						
 				
-				if(XYSDKConfig.Chargeid != ""){
+				if(!"".equals(XYSDKConfig.Chargeid)){
 					try {
 						List<NameValuePair> paramsMD5 = new ArrayList<NameValuePair>();
 						
@@ -1402,7 +1402,12 @@ public class XYSDKInterface {
 				}
 				String str = getJsonData(url);
 				if(str!=null&&!str.equals("")&&str.length()>0){
-					GiftbagEntity ge = new Gson().fromJson(str, GiftbagEntity.class);
+					GiftbagEntity ge = null;
+					try {
+						ge = new Gson().fromJson(str, GiftbagEntity.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					if(ge==null){
 						callback.onFailure(2, "Gson转换出错");
 					}else{
@@ -1434,6 +1439,7 @@ public class XYSDKInterface {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					callback.onFailure(1, "访问失败");
 				}
 			}
 		}).start();
