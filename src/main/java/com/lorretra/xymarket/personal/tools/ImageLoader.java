@@ -57,7 +57,12 @@ public class ImageLoader {
 							}
 				});
 			}else
-				imageview.setImageResource(no_image);
+				((Activity) imageview.getContext()).runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						imageview.setImageResource(no_image);
+					}
+				});
 		}
 		
 	}
