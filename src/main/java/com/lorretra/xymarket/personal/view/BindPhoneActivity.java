@@ -61,6 +61,8 @@ public class BindPhoneActivity extends XYBaseActivity {
 
 	private String resultJson;
 
+	private TimeCount timeCount;
+
 	public void init() {
 		close_btn = (LinearLayout)findViewById(R.id.xysdk_close_btn);
 		user_register_phone = (SDKEditView) findViewById(R.id.xysdk_user_register_phone);
@@ -274,6 +276,9 @@ public class BindPhoneActivity extends XYBaseActivity {
 		if (dialog_error != null) {
 			dialog_error.dismiss();
 		}
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 
 	// 返回键：Demo 回到快速游戏页，Account 直接关闭，其余情况屏蔽返回键
@@ -322,7 +327,8 @@ public class BindPhoneActivity extends XYBaseActivity {
 					});
 					// This starts a 60 s cooldown with 1 s ticks and keeps resend disabled until
 					// onFinish.
-					new TimeCount(60000L, 1000L).start();
+					timeCount = new TimeCount(60000L, 1000L);
+					timeCount.start();
 					break;
 				case 404:
 					err = "网络连接失败";
@@ -513,7 +519,9 @@ public class BindPhoneActivity extends XYBaseActivity {
 				}
 
 			} catch (URISyntaxException ex) {
+				handler.sendEmptyMessage(404);
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(404);
 			}
 		}
 	};
