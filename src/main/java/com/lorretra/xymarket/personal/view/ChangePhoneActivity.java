@@ -180,8 +180,8 @@ public class ChangePhoneActivity extends Activity {
 					}
 								
 					//变更后的此帐号绑定的手机
-					XYSDKConfig.editor.putString("phoneNumber", phoneNumber);
-					XYSDKConfig.currPhonenumber = phoneNumber;
+					XYSDKConfig.editor.putString("phoneNumber", new_phone.getText().toString().trim());
+					XYSDKConfig.currPhonenumber = new_phone.getText().toString().trim();
 					XYSDKConfig.editor.commit();
 					
 					Intent refresh_intent = new Intent();
@@ -445,13 +445,14 @@ public class ChangePhoneActivity extends Activity {
 			try {
 				// Snapshot of the field set by the click handler that started this thread; a later
 				// click may overwrite type and phoneNumber while the request is running.
+				String smsPhone = phoneNumber;
 				String smsType = type;			
 
 				List<NameValuePair> nameList = new ArrayList<NameValuePair>();
 				nameList.add(new BasicNameValuePair("appid", XYSDKConfig.gameParamInfo.getAppid()));
 				nameList.add(new BasicNameValuePair("channel", XYSDKConfig.Channel));
 				nameList.add(new BasicNameValuePair("hostchannel", XYSDKConfig.lorretraChannel));
-				nameList.add(new BasicNameValuePair("phonenumber", phoneNumber));
+				nameList.add(new BasicNameValuePair("phonenumber", smsPhone));
 				nameList.add(new BasicNameValuePair("type", smsType));//3.verify phone to modify(rebindingphone) 4.verify new phone(rebindingphone)
 				// The signature is computed before "sign" is appended, so it covers only the five
 				// fields above it.
@@ -483,7 +484,9 @@ public class ChangePhoneActivity extends Activity {
 					handler.sendMessage(message);
 				}
 			} catch (URISyntaxException e) {
+				handler.sendEmptyMessage(404);
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(-4);
 			} 
 		}
 	};
