@@ -51,7 +51,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 				// The countdown lasts 60000 ms with 1000 ms ticks. Integer division shows 59999 ms
 				// as "59s", so the label counts down from about 59 to 0 before onFinish re-enables
 				// the button.
-				TimeCount time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
+				time = new TimeCount(60000, 1000);// 构造CountDownTimer对象
 				time.start();
 				dialog_success = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
@@ -245,6 +245,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 	private HintDialog loading_dialog, loading_data;
 	private HintDialog dialog_error, dialog_success;
 	private TextView resend_btn;
+	private TimeCount time;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -441,9 +442,9 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 					handler.sendMessage(msg);
 				}
 			} catch (URISyntaxException e) {
-
+				handler.sendEmptyMessage(HttpURLConnection.HTTP_NOT_FOUND);
 			} catch (JSONException e) {
-
+				handler.sendEmptyMessage(-4);
 			}
 		}
 	};
@@ -451,6 +452,9 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy(); // Always call the superclass
+		if (time != null) {
+			time.cancel();
+		}
 		// Open dialogs are dismissed here so none outlives this activity's window.
 		if (loading_dialog != null) {
 			loading_dialog.dismiss();
