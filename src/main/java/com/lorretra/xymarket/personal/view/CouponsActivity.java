@@ -93,17 +93,19 @@ public class CouponsActivity extends XYBaseActivity {
                         no_records.setVisibility(View.GONE);
                         no_network.setVisibility(View.GONE);
                         coupons_list.setVisibility(View.VISIBLE);
-                        adapter=new MyCouponsAdapter();
-                        // A new adapter is built on every refresh. While count is not above
-                        // maxCount, it replaces the one on the grid.
-                        if (count > maxCount){
+                        if (adapter == null) {
+                            adapter=new MyCouponsAdapter();
+                        }
+                        // The adapter is built once. While count is not above maxCount, it is
+                        // set on the grid again.
+                        if (count > maxCount && coupons_list.getAdapter() == adapter){
                             adapter.notifyDataSetChanged();
                         } else{
                             coupons_list.setAdapter(adapter);
                         }
-                        // When this page or the whole list is below the server total, the scroll
+                        // When the whole list has reached the server total, the scroll
                         // listener is dropped, so the footer can no longer be shown by scrolling.
-                        if(couponsList.size() < maxCount || currCount < maxCount){
+                        if(couponsList.size() >= maxCount){
                             coupons_list.setOnScrollListener(null);
                             more.setVisibility(View.GONE);
                             loading_more_layout.setVisibility(View.GONE);
@@ -321,7 +323,10 @@ public class CouponsActivity extends XYBaseActivity {
                 String rate = couponsList.get(position).get("rate");
 
                 // rate must have at least two digits: "85" shows as "8" and ".5折". A one-digit
-                // rate such as "9" makes substring(1, 2) throw.
+                // rate such as "9" is padded to "09".
+                if (rate.length() < 2) {
+                    rate = "0" + rate;
+                }
                 mHolder.xysdk_rate_first.setText(rate.substring(0, 1));
                 mHolder.xysdk_xysdk_rate_text.setText("." + rate.substring(1, 2)
                         + "折");
