@@ -56,8 +56,8 @@ public class CouponsDetailDialog extends XYBaseActivity {
 			if (json.optString("limittype").equals("whitelist")) {
 				condition = "本折扣券适用于";
 
-				// getJSONArray throws when "apps" is absent, so condition keeps its prefix and
-				// apps stays empty.
+				// getJSONArray throws when "apps" is absent, so the catch below sets the
+				// not-available text and apps stays empty.
 				JSONArray jsonArray = json.getJSONArray("apps");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) jsonArray.opt(i);
@@ -93,6 +93,8 @@ public class CouponsDetailDialog extends XYBaseActivity {
 				apps = "";
 			}
 		} catch (JSONException e) {
+			condition = "未获取到数据，请稍后再试";
+			apps = "";
 		}
 	}
 
