@@ -152,6 +152,7 @@ public class CouponsFromAppActivity extends XYBaseActivity {
                     loading_animation_bottom_layout.setVisibility(View.GONE);
                     loading_image_bottom.setVisibility(View.GONE);
                     loading_image_bottom.clearAnimation();
+                    hyperspaceJumpAnimation = null;
                     break;
                 case REFRESH:
                     // The first REFRESH from onResume arrives before any data. This guard keeps
@@ -175,7 +176,7 @@ public class CouponsFromAppActivity extends XYBaseActivity {
                     } else {
                         coupons_list.setAdapter(adapter);
                     }
-                    if (couponsFromAppList.size() < maxCount || currCount < maxCount) {
+                    if (couponsFromAppList.size() >= maxCount) {
                         // Only init installs the scroll listener, so once it is removed here the
                         // "more" footer does not return for this activity.
                         coupons_list.setOnScrollListener(null);
