@@ -98,7 +98,7 @@ public class CouponsHistoryActivity extends XYBaseActivity {
 				} else {
 					coupons_list.setAdapter(adapter);
 				}
-				if (couponsExpiredList.size() >= maxCount && currCount >= maxCount) {
+				if (couponsExpiredList.size() < maxCount) {
 					return;
 				} else {
 					coupons_list.setOnScrollListener(null);
