@@ -290,7 +290,7 @@ public class DownloadAPKActivity extends XYBaseActivity {
 				info.setDownloadPackageName(ob.optString("packageName"));
 				info.setDownloadDescription(ob.optString("description"));
 				info.setDownloadIcon(ob.optString("iconUrl"));
-				info.setDownloadTitle(ob.getString("name"));
+				info.setDownloadTitle(ob.optString("name"));
 				info.setDownloadURL(ob.optString("downloadUrl"));
 				info.setDownloadFrom(ob.optString("source"));
 				info.setDownloadPoints(ob.optString("points"));
@@ -307,6 +307,7 @@ public class DownloadAPKActivity extends XYBaseActivity {
 			}
 			list = new_list;
 		} catch (JSONException e) {
+			handler.sendEmptyMessage(404);
 		}
 	}
 	
@@ -427,19 +428,26 @@ public class DownloadAPKActivity extends XYBaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream inStream = null;
+				RandomAccessFile m_RAfile = null;
+				File target = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(urlStr).openConnection();
+					conn = (HttpURLConnection) new URL(urlStr).openConnection();
 					conn.setConnectTimeout(2000 * 60);
 					conn.setReadTimeout(2000 * 60);
 					int range = conn.getContentLength();
-					InputStream inStream = conn.getInputStream();
-					RandomAccessFile m_RAfile = new RandomAccessFile(downloadTarget(filename), "rwd");
+					inStream = conn.getInputStream();
+					target = downloadTarget(filename);
+					m_RAfile = new RandomAccessFile(target, "rwd");
 					int currentSize = 0;
 					double fileSize = 0;
 					byte[] b = new byte[1024 * 2];
 					while ((currentSize = inStream.read(b)) != -1) {
 						m_RAfile.write(b, 0, currentSize);
 						fileSize += currentSize;
+						if (range <= 0)
+							continue;
 						int length2 = (int) ((fileSize / range) * 100);
 						Message msg2 = handler.obtainMessage();
 						msg2.what = XYSDKDOWNCHANGEPROGRESS;
@@ -449,11 +457,31 @@ public class DownloadAPKActivity extends XYBaseActivity {
 					}
 					inStream.close();
 					m_RAfile.close();
+					if (range <= 0) {
+						Message msg2 = handler.obtainMessage();
+						msg2.what = XYSDKDOWNCHANGEPROGRESS;
+						msg2.obj = urlStr;
+						msg2.arg1 = 100;
+						handler.sendMessage(msg2);
+					}
 				} catch (Exception e) {
+					if (target != null)
+						target.delete();
 					Message msg = handler.obtainMessage();
 					msg.what = XYSDKDOWNLOADERROR;
 					msg.obj = urlStr;
 					handler.sendMessage(msg);
+				} finally {
+					try {
+						if (inStream != null)
+							inStream.close();
+					} catch (IOException e) {}
+					try {
+						if (m_RAfile != null)
+							m_RAfile.close();
+					} catch (IOException e) {}
+					if (conn != null)
+						conn.disconnect();
 				}
 			}
 		}).start();
@@ -494,12 +522,12 @@ public class DownloadAPKActivity extends XYBaseActivity {
 							handler.sendMessage(msg);
 						}
 					} else {
-						msg.what = 404;
+						msg.what = 18;
 						handler.sendMessage(msg);
 					}
 
 				} catch (Exception e) {
-					msg.what = 404;
+					msg.what = 18;
 					handler.sendMessage(msg);
 				}
 			}
