@@ -70,7 +70,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                 case SHOW_LOADING:
                     // Repeated SHOW_LOADING messages don't restart an animation that is already
                     // running.
-                    if (hyperspaceJumpAnimation == null || !hyperspaceJumpAnimation.hasStarted()) {
+                    if (hyperspaceJumpAnimation == null || !hyperspaceJumpAnimation.hasStarted() || spaceshipImage.getAnimation() == null) {
                         hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.xysdk_loading_animation);
                         spaceshipImage.startAnimation(hyperspaceJumpAnimation);
                         spaceshipImage.setVisibility(View.VISIBLE);
@@ -89,9 +89,9 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                         // amount.
                         point_temp=XYSDKAccountData.points;
                         xysdk_points_text.setVisibility(View.VISIBLE);
-                        // Text entered before this refresh re-enables the button without being
-                        // rechecked against the new balance.
-                        if (!xysdk_ex_xycoin.getText().toString().equals("")) {
+                        // Text entered before this refresh re-enables the button only while it is
+                        // still within the new balance.
+                        if (!xysdk_ex_xycoin.getText().toString().equals("") && edit_point <= point_temp) {
                             xysdk_exchange_btn.setOnClickListener(exchange);
                             xysdk_exchange_btn.setBackgroundResource(R.drawable.xysdk_shape_green_solid);
                             ViewHelper.setOnTouch(ExchangeDetailActivity.this, xysdk_exchange_btn);
@@ -323,7 +323,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                         xysdk_exchange_btn.setBackgroundResource(R.drawable.xysdk_shape_green_solid);
                         ViewHelper.setOnTouch(ExchangeDetailActivity.this, xysdk_exchange_btn);
                         return;
-                    }else if (edit_point!=0) {
+                    }else if (edit_point!=0 && point_temp != -1) {
                         // Clamp an amount above the balance to the balance, e.g. balance 500 and
                         // typed 800 gives "500". setText re-enters onTextChanged, and that nested
                         // call enables the button, so return here and don't grey it out
@@ -331,8 +331,8 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                         xysdk_ex_xycoin.setText(point_temp+"");
                         return;
                     } else {
-                        // A typed "0" is cleared. The nested call sees empty text and greys out
-                        // the button.
+                        // A typed "0", or any amount while points are unavailable, is cleared.
+                        // The nested call sees empty text and greys out the button.
                         xysdk_ex_xycoin.setText("");
                     }
 
@@ -362,6 +362,9 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                 XYStatistics.clickStatistics(ExchangeDetailActivity.this, "points", "", "");
                 // Exchanges under 100 points only show a hint; no confirmation dialog is built.
                 if (edit_point >= 100) {
+                    if (XYSDKAccountData.pointsRatio == -1) {
+                        return;
+                    }
                     DecimalFormat df = new DecimalFormat("######0.00");
                     // Coins equal points divided by pointsRatio, shown to two decimals, e.g. 250
                     // points at a ratio of 100 gives "2.50".
@@ -436,6 +439,9 @@ public class ExchangeDetailActivity extends XYBaseActivity {
         }
         if (dialog_success != null) {
             dialog_success.dismiss();
+        }
+        if (dialog != null) {
+            dialog.dismiss();
         }
         // Whatever the outcome, the typed amount and the last known balance are written back as
         // strings, -1 included.
