@@ -46,6 +46,7 @@ public class ForgetPassWordActivity extends XYBaseActivity {
 	private HintDialog loading_dialog;
 	private HintDialog dialog_success;
 	private HintDialog dialog_error;
+	private TimeCount timeCount;
 	Matcher m;
 
 	// 只能使用6-18个字母、数字、下划线、斜杠或点
@@ -255,8 +256,12 @@ public class ForgetPassWordActivity extends XYBaseActivity {
 					}
 				});
 				TimeCount dc = new TimeCount(60000, 1000);
+				timeCount = dc;
 				dc.start();
 				return;
+			case 154: // 短信发送失败
+				toastShow = "短信发送失败";
+				break;
 			}
 			dialog_error = new HintDialog(ForgetPassWordActivity.this, R.style.XYSDKHintDialog);
 			dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, toastShow, 1500, new HintCallbackListener() {
@@ -337,7 +342,7 @@ public class ForgetPassWordActivity extends XYBaseActivity {
 					JSONObject jsonObject = new JSONObject(BindCardJsonStr);
 					String success = jsonObject.getString("success");
 					if (success.equals("false")) {
-						msg.what = -4; // 账户不存在
+						msg.what = 154; // 短信发送失败
 						handler.sendMessage(msg);
 						return;
 					} else {
@@ -351,7 +356,9 @@ public class ForgetPassWordActivity extends XYBaseActivity {
 					return;
 				}
 			} catch (URISyntaxException e) {
+				handler.sendEmptyMessage(-100);
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(-100);
 			}
 		}
 	};
@@ -379,6 +386,9 @@ public class ForgetPassWordActivity extends XYBaseActivity {
 		}
 		if (dialog_error != null) {
 			dialog_error.dismiss();
+		}
+		if (timeCount != null) {
+			timeCount.cancel();
 		}
 	}
 
