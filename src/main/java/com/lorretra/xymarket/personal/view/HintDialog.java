@@ -163,7 +163,9 @@ public class HintDialog extends Dialog {
 			@Override
 			public void onHintFinished() {
 				hintCallbackListener.onHintFinished();
-				HintDialog.this.dismiss();
+				if (!owner.isDestroyed() && HintDialog.this.isShowing()) {
+					HintDialog.this.dismiss();
+				}
 			}
 		}).start();
 	}
