@@ -188,6 +188,7 @@ public class LoginDialog extends XYBaseActivity{
 					XYSDKAccountData.handleActivityResult(jsonObject);
 					afterLogin();
 				} catch (JSONException e) {
+					afterLogin();
 				}
 				
 				break;
@@ -969,6 +970,9 @@ public class LoginDialog extends XYBaseActivity{
 			for (int i = 0; i < array.length(); i++) {
 				int count = array.getJSONObject(i).optInt("count");
 				JSONObject couponsObj = array.getJSONObject(i).optJSONObject("ticket");
+				if (couponsObj == null) {
+					continue;
+				}
 				HashMap<String, String> coupons = new HashMap<>();
 				coupons.put("overamount", ""+couponsObj.optInt("overamount"));
 				coupons.put("reduceamount", ""+couponsObj.optInt("reduceamount"));
