@@ -152,7 +152,6 @@ public class MyBillActivity extends XYBaseActivity {
 			case 2015:
 				String json = msg.obj.toString();
 				readJsonToBillRecords(json);
-				handler.sendEmptyMessage(REFRESH);
 				break;
 			case 3001:
 				handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
@@ -352,8 +351,10 @@ public class MyBillActivity extends XYBaseActivity {
 			// is passed as the offset for the next getXybBill call. An empty page leaves it
 			// unchanged.
 			count = list.size();
+			handler.sendEmptyMessage(REFRESH);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
 		}
 	}
 
@@ -489,9 +490,11 @@ public class MyBillActivity extends XYBaseActivity {
 			// readJsonToBillRecords holds at least one entry, so get(0) has an element.
 			if (bills.get(position).getList().get(0).get("appname") == null)
 				holder.xysdk_bill_category_text.setVisibility(View.GONE);
-			else
+			else {
+				holder.xysdk_bill_category_text.setVisibility(View.VISIBLE);
 				holder.xysdk_bill_category_text.setText((String) bills
 						.get(position).getList().get(0).get("appname"));
+			}
 			holder.xysdk_bill_createtime.setText((String) bills.get(position)
 					.getList().get(0).get("createtime"));
 			if (bills.get(position).getList().get(0).get("billno") != null)
