@@ -115,7 +115,7 @@ public class PaySuccessActivity extends XYBaseActivity {
 					recharge_layout.setVisibility(View.VISIBLE);
 					split_line2.setVisibility(View.VISIBLE);
 					rebate_money.setText(df.format((double) XYSDKAccountData.rebateAmount / 100.0) + "个逍遥币");
-					if (XYSDKAccountData.rebateExpiration != "") {
+					if (!"".equals(XYSDKAccountData.rebateExpiration)) {
 						expiry_date.setVisibility(View.VISIBLE);
 						expiry_date.setText("(有效期至" + XYSDKAccountData.rebateExpiration + ")");
 					} else {
@@ -130,11 +130,6 @@ public class PaySuccessActivity extends XYBaseActivity {
 								+ XYSDKAccountData.rebateAmount) / 100.0;
 						userpurse.setText(df.format(xybMoney) + "个逍遥币");
 					}
-					// The rebate data is cleared once it has been drawn, so any later REFRESH
-					// takes the no-rebate branch.
-					XYSDKAccountData.rebateAmount = -1;
-					XYSDKAccountData.rebateCategory = null;
-					XYSDKAccountData.rebateExpiration = null;
 				}
 				if (couponsCount > 0) {  //是否存在优惠券
 					coupons_notify.setVisibility(View.VISIBLE);
@@ -182,7 +177,7 @@ public class PaySuccessActivity extends XYBaseActivity {
 				break;
 			case 3012: { 
 				handler.sendEmptyMessage(REFRESH);
-				if (XYSDKConfig.Chargeid != "") {
+				if (!"".equals(XYSDKConfig.Chargeid)) {
 					Toast.makeText(PaySuccessActivity.this, "具体返利信息请参考逍遥钱包页面", 1).show();
 				}
 			}
@@ -261,6 +256,10 @@ public class PaySuccessActivity extends XYBaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		// The rebate data is cleared when the screen goes away, so a later screen does not show it.
+		XYSDKAccountData.rebateAmount = -1;
+		XYSDKAccountData.rebateCategory = null;
+		XYSDKAccountData.rebateExpiration = null;
 		// The pay callback fires only for non-recharge flows, and it fires however the screen is
 		// closed.
 		if(from!=null&&!from.equals("RechargeActivity")){
