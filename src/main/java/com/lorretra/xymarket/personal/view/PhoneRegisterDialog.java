@@ -190,7 +190,9 @@ public class PhoneRegisterDialog extends XYBaseActivity {
 					handler.sendMessage(msg);
 				}
 			} catch (URISyntaxException e) {
+				handler.sendEmptyMessage(-100);
 			} catch (JSONException e) {
+				handler.sendEmptyMessage(-100);
 			}
 		}
 	};
@@ -299,6 +301,9 @@ public class PhoneRegisterDialog extends XYBaseActivity {
 			@Override
 			public void onClick(View v) {
 				XYStatistics.clickStatistics(PhoneRegisterDialog.this, "register-phonenumber", "8", "");
+				if (!auto_agree.isChecked()) {
+					return;
+				}
 				if (TextUtils.isEmpty(user_register_code.getText())) {
 					dialog_error = new HintDialog(PhoneRegisterDialog.this, "XYSDKHintDialog");
 					dialog_error.showDialogTimeout(3, "请输入手机验证码", 1500, new HintCallbackListener() {
