@@ -71,6 +71,7 @@ public class PurseActivity extends XYBaseActivity {
 				break;
 			case SHOW_NOT_AVAILABLE:
 				spaceshipImage.clearAnimation();
+				hyperspaceJumpAnimation = null;
 				spaceshipImage.setVisibility(View.GONE);
 				xycoin_text.setText("？");
 				purse_text.setVisibility(View.VISIBLE);
@@ -102,6 +103,7 @@ public class PurseActivity extends XYBaseActivity {
 				if(XYSDKAccountData.xybAmount>=0) {
 					spaceshipImage.setVisibility(View.GONE);
 					spaceshipImage.clearAnimation();
+					hyperspaceJumpAnimation = null;
 					double amount = XYSDKAccountData.xybAmount;
 					xycoin_text.setText(df.format(amount/100));
 					purse_text.setVisibility(View.VISIBLE);
