@@ -61,6 +61,7 @@ public class QRDownActivity extends XYBaseActivity {
 			case HIDE_LOADING:
 				loading_image.setVisibility(View.GONE);
 				loading_image.clearAnimation();
+				hyperspaceJumpAnimation = null;
 				loading_animation_layout.setVisibility(View.GONE);
 				break;
 			case POST_SUCCESS:
