@@ -536,6 +536,8 @@ public class RechargeActivity extends XYBaseActivity {
 				}else if (wechat_qr_checkbox.isChecked()) {
 					currPayChannel = "wx_pub_qr";
 					paymentTask.doQrPay(currPayChannel, paymentInfo);
+				}else {
+					loading_dialog.dismiss();
 				}
     		}
 		}
