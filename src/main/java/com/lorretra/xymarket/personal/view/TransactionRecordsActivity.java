@@ -75,7 +75,9 @@ public class TransactionRecordsActivity extends XYBaseActivity {
                     // Posted rather than run inline, so the spinners are hidden after this message
                     // finishes.
                     handler.sendEmptyMessage(HIDE_LOADING);
-                    adapter = new TrasactionAdapter();
+                    if (adapter == null) {
+                        adapter = new TrasactionAdapter();
+                    }
                     more.setVisibility(View.GONE);
                     loading_more_layout.setVisibility(View.GONE);
                     // readJsonToTransactionRecords appends to the shared list, and every new
@@ -85,7 +87,7 @@ public class TransactionRecordsActivity extends XYBaseActivity {
                     no_records.setVisibility(View.GONE);
                     no_network.setVisibility(View.GONE);
                     transaction_list.setVisibility(View.VISIBLE);
-                    if (count <= max_count) {
+                    if (count <= max_count || transaction_list.getAdapter() != adapter) {
                         transaction_list.setAdapter(adapter);
                     } else {
                         adapter.notifyDataSetChanged();
@@ -156,6 +158,7 @@ public class TransactionRecordsActivity extends XYBaseActivity {
                     loading_animation_bottom_layout.setVisibility(View.GONE);
                     loading_image_bottom.setVisibility(View.GONE);
                     loading_image_bottom.clearAnimation();
+                    hyperspaceJumpAnimation = null;
                     break;
             }
 
@@ -171,7 +174,7 @@ public class TransactionRecordsActivity extends XYBaseActivity {
     Runnable getRecord = new Runnable() {
 
         @Override
-        public void run() {
+        public synchronized void run() {
             Message msg = handler.obtainMessage();
 
             try {
