@@ -20,7 +20,7 @@ public class WeChatPayResultService extends Service{
 	private PayResultThread payResultThread=null;
 	private String resultNonce;
     class PayResultThread extends Thread {
-    	public boolean isRunning=true;
+    	public volatile boolean isRunning=true;
         @Override
         public void run() {
         	while (isRunning) {  
@@ -33,6 +33,7 @@ public class WeChatPayResultService extends Service{
 	                    intent.setPackage(getPackageName());
 	                    intent.putExtra("nonce", resultNonce);
 	                    getApplication().sendBroadcast(intent);
+	                    isRunning=false;
 	                }
 	            } catch (InterruptedException e) {}  
             }
@@ -51,6 +52,9 @@ public class WeChatPayResultService extends Service{
 	}
 	@Override
 	public void onStart(Intent intent, int startId) {
+		if (payResultThread != null) {
+			payResultThread.isRunning=false;
+		}
 		resultNonce = intent != null ? intent.getStringExtra("nonce") : null;
 		payResultThread = new PayResultThread();  
 		payResultThread.isRunning=true;
