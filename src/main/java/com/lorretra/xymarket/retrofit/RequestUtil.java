@@ -73,7 +73,7 @@ public class RequestUtil {
      * reader also closes the stream passed in, so callers cannot read that stream afterwards.
      */
     private static String convertStream2Json(InputStream inputStream) {
-        // 读到的内容，出错时保留已读部分
+        // 读到的内容，出错时返回null
         StringBuffer sb = new StringBuffer();
         BufferedReader reader = null;
         try {
@@ -84,6 +84,7 @@ public class RequestUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (reader != null) {
                 try {
