@@ -25,7 +25,7 @@ public class StringUtils {
     /**
      * 默认日期时间型
      */
-    private static final String DEFAULT_DATETIME_PATTERN = "yyyy-MM-dd hh:mm:ss";
+    private static final String DEFAULT_DATETIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
     /**
      * 文件名日期型
@@ -227,7 +227,9 @@ public class StringUtils {
      */
     public static String formatGMTDate(String timeZoneId) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
-        return formatDate(calendar.getTimeInMillis());
+        SimpleDateFormat dateFormat = new SimpleDateFormat(DEFAULT_DATE_PATTERN);
+        dateFormat.setTimeZone(calendar.getTimeZone());
+        return dateFormat.format(calendar.getTime());
     }
 
     /**
@@ -405,9 +407,8 @@ public class StringUtils {
                 buffer.append(str);
                 buffer.append(string);
             }
-            // Removes one trailing char. With a one-char separator that is the last separator, so
-            // [a, b] with "," gives "a,b".
-            buffer.delete(buffer.length() - 1, buffer.length());
+            // Removes the trailing separator, so [a, b] with "," gives "a,b".
+            buffer.setLength(buffer.length() - String.valueOf(string).length());
         }
         return buffer.toString();
     }
