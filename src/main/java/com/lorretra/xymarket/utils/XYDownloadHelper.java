@@ -23,7 +23,7 @@ public class XYDownloadHelper {
     }
 
     public static void initDownloader(Context context) {
-        downloadMgr = DownloadManager.getInstance();
+        DownloadManager manager = DownloadManager.getInstance();
         DownloadConfig.Builder builder = new DownloadConfig.Builder(context);
         String downloadPath;
         // Uses a Download folder on mounted external storage, else a folder under the app's data
@@ -45,6 +45,7 @@ public class XYDownloadHelper {
         builder.setDownloadSavePath(downloadPath).setMaxDownloadThread(3)
                 // 设置下载任务id的生成方式
                 .setDownloadTaskIDCreator(new MD5DownloadTaskIDCreator());
-        downloadMgr.init(context, builder.build());
+        manager.init(context, builder.build());
+        downloadMgr = manager;
     }
 }
