@@ -321,7 +321,8 @@ public class XYSDK {
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg.what = 404;
+					msg.obj = logoutType;
+					msg.what = 3;
 					handler.sendMessage(msg);
 				}
 			}
