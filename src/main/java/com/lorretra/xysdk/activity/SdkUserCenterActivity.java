@@ -57,7 +57,8 @@ public class SdkUserCenterActivity extends FragmentActivity implements IFragment
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored; the first page is always built anew from the intent.
+        super.onCreate(null);
         // The extras are read before initView, which chooses the first page from them.
         type = getIntent().getIntExtra("type", TYPE_UNKNOWN);
         lstFastTrack = getIntent().getStringArrayListExtra("nextPage");
@@ -252,7 +253,11 @@ public class SdkUserCenterActivity extends FragmentActivity implements IFragment
                 if (fragmentMap.get(fragmentMap.size() - 1).equals(fragment)) {
                     return;
                 }
-                onFragmentHide(fragmentMap.get(fragmentMap.size() - 1));
+                PageFragment top = fragmentMap.get(fragmentMap.size() - 1);
+                onFragmentHide(top);
+                if (top instanceof SdkCenterFragment) {
+                    return;
+                }
             }
         } else {
             fragmentMap.add(fragment);
