@@ -35,7 +35,8 @@ public class AppDetailResult implements Serializable {
 	 * Non-static inner class, so each Info holds a reference to an enclosing AppDetailResult and
 	 * cannot be created without one.
 	 */
-	public class Info{
+	public class Info implements Serializable{
+		private static final long serialVersionUID = 1L;
 		int premium;
 		int xypoint;
 		public int getPremium() {
