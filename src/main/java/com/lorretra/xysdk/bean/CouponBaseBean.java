@@ -94,7 +94,7 @@ public class CouponBaseBean implements Parcelable {
 
 	/**
 	 * Reads in exactly the order writeToParcel writes: int, three strings, three ints, two longs,
-	 * int, string, long, three strings.
+	 * int, string, long, three strings, int, list.
 	 */
 	protected CouponBaseBean(Parcel in) {
 		id = in.readInt();
@@ -112,6 +112,8 @@ public class CouponBaseBean implements Parcelable {
 		action = in.readString();
 		demand = in.readString();
 		got = in.readString();
+		mreduceamount = in.readInt();
+		apps = in.readArrayList(Name.class.getClassLoader());
 	}
 
 	public String getAction() {
@@ -248,6 +250,8 @@ public class CouponBaseBean implements Parcelable {
 		dest.writeString(action);
 		dest.writeString(demand);
 		dest.writeString(got);
+		dest.writeInt(mreduceamount);
+		dest.writeList(apps);
 	}
 
 	/**
