@@ -31,4 +31,9 @@ public class FloatIdDataInfo {
         }
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
