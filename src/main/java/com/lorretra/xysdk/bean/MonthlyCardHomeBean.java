@@ -18,7 +18,7 @@ public class MonthlyCardHomeBean extends BaseResultBean implements Serializable 
         return data;
     }
 
-    public static class Data {
+    public static class Data implements Serializable {
         private List<Option> options;
         private List<AppBean.AppInfo> apps;
         private Notice notice;
@@ -102,7 +102,7 @@ public class MonthlyCardHomeBean extends BaseResultBean implements Serializable 
      * One card choice offered for purchase. The price stays as text and is converted to a number
      * only in getShowPrice.
      */
-    public static class Option {
+    public static class Option implements Serializable {
         private String name;
         private String duration;
         private String price;
@@ -143,7 +143,7 @@ public class MonthlyCardHomeBean extends BaseResultBean implements Serializable 
     }
 
 
-    public static class Notice {
+    public static class Notice implements Serializable {
         private String title;
 
         public String getTitle() {
@@ -151,7 +151,7 @@ public class MonthlyCardHomeBean extends BaseResultBean implements Serializable 
         }
     }
 
-    public static class Agreement {
+    public static class Agreement implements Serializable {
         private String title;
         private String link;
 
@@ -164,7 +164,7 @@ public class MonthlyCardHomeBean extends BaseResultBean implements Serializable 
         }
     }
 
-    public static class Benefit {
+    public static class Benefit implements Serializable {
         private String title;
         /**
          * startdate is an int here, while Ticket.enddate is a long. Keep each type in line with
@@ -190,7 +190,7 @@ public class MonthlyCardHomeBean extends BaseResultBean implements Serializable 
      * One coupon inside a benefit. total and used are separate counts, and this class does not
      * derive either from the other.
      */
-    public static class Ticket {
+    public static class Ticket implements Serializable {
         private long enddate;
         private String validitytime;
         private int id;
@@ -258,7 +258,7 @@ public class MonthlyCardHomeBean extends BaseResultBean implements Serializable 
         }
     }
 
-    public static class Support {
+    public static class Support implements Serializable {
         private String title;
 
         public String getTitle() {
