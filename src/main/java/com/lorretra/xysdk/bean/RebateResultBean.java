@@ -109,7 +109,9 @@ public class RebateResultBean extends BaseResultBean implements Serializable {
     /**
      * Display entry for a recharge amount: a type plus an int amount to show.
      */
-    public static class RechargePriceInfo {
+    public static class RechargePriceInfo implements Serializable {
+        private static final long serialVersionUID = 1L;
+
         String type;
 
         int showmoney;
