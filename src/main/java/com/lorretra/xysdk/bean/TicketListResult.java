@@ -86,7 +86,8 @@ public class TicketListResult implements Serializable {
 
         /**
          * Must read fields in exactly the order writeToParcel writes them: ten strings, then rate,
-         * overamount, reduceamount. Any change to one method has to be mirrored in the other, or
+         * overamount, reduceamount, mreduceamount. Any change to one method has to be mirrored in
+         * the other, or
          * values land in the wrong fields.
          */
         protected TicketBean(Parcel in) {
@@ -103,6 +104,7 @@ public class TicketListResult implements Serializable {
             rate = in.readInt();
             overamount = in.readInt();
             reduceamount = in.readInt();
+            mreduceamount = in.readInt();
         }
 
         @Override
@@ -120,6 +122,7 @@ public class TicketListResult implements Serializable {
             dest.writeInt(rate);
             dest.writeInt(overamount);
             dest.writeInt(reduceamount);
+            dest.writeInt(mreduceamount);
         }
 
         @Override
