@@ -14,7 +14,7 @@ public class XyPayResultBean extends BaseResultBean implements Serializable {
         return data;
     }
 
-    public class Data {
+    public class Data implements Serializable {
         int experience, paid, points;
         List<CouponBaseBean> tickets;
 
