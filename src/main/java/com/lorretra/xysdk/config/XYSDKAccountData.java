@@ -187,6 +187,7 @@ public class XYSDKAccountData {
 		xybAmount = -1;
 		points = -1; // int
 		experience = -1; // int
+		nextlevelexperience = -1; // int
 		lastyearPoints = -1; // int
 		pointsOverdueDate = -1; // int
 		userLevel = null;
