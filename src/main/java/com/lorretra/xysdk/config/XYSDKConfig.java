@@ -494,8 +494,13 @@ public class XYSDKConfig {
 			}
 			return;
 		}
-		if (payService != null) {
-			activity.unbindService(serviceConnection);
+		if (serviceConnection != null) {
+			try {
+				activity.unbindService(serviceConnection);
+			} catch (IllegalArgumentException e) {
+				// 已解绑
+			}
+			serviceConnection = null;
 			payService = null;
 		}
 		Intent intent = new Intent(XYPAY_PACKAGE + ".PAY");
