@@ -427,10 +427,8 @@ public class XYSDKInterface {
                     String url = XYSDKConfig.gameBookingList;
 
                     BookGameBean baseResultBean = null;
-                    // Every space in the response is removed before validation and parsing,
-                    // including spaces inside JSON string values, so text fields in this reply
-                    // arrive without them.
-                    String response = Http.requestHttp(new URI(url), new Gson().toJson(params)).replaceAll(" ", "");
+                    // The response is validated and parsed as received, spaces included.
+                    String response = Http.requestHttp(new URI(url), new Gson().toJson(params));
                     if (listener.isJsonValid(response)) {
                         baseResultBean = new Gson().fromJson(response, BookGameBean.class);
                         if (baseResultBean == null) {
@@ -2717,7 +2715,7 @@ public class XYSDKInterface {
 				} catch (URISyntaxException e) {
 					// 忽略异常
 				} catch (JSONException e) {
-					// 忽略异常
+					handler.sendEmptyMessage(-100);// 解析失败
 				}
 				
 			}
@@ -3173,6 +3171,8 @@ public class XYSDKInterface {
 						result = new JSONObject(serverResult);
 						int rc = result.getInt("rc");
 						if (rc != 0) {
+							listener.setRcError(rc);
+							listener.onFailure(listener.getErrorCode(), listener.getErrorReason());
 							return;
 						}
 						XYSDKAccountData.updateEffectiveCouponsCountFlag = false;
@@ -3182,9 +3182,13 @@ public class XYSDKInterface {
 						}else {
 							listener.onFailure(listener.getErrorCode(), listener.getErrorReason());
 						}
+					} else {
+						listener.setJsonError();
+						listener.onFailure(listener.getErrorCode(), listener.getErrorReason());
 					}
 				} catch (Exception e) {
-					// 忽略异常
+					listener.setException(e.toString());
+					listener.onFailure(listener.getErrorCode(), listener.getErrorReason());
 				}
 			}
 		}).start();
