@@ -15,6 +15,7 @@ import com.lorretra.xysdk.tools.MResource;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -22,10 +23,10 @@ public class DownloadService extends Service {
     private static ExecutorService threadPool = Executors.newFixedThreadPool(3);
     DownloadInfo downloadInfo;
     static DBExcutor excutor;
-    public static Map<String, DownloadTask> downloadTaskMap = new HashMap<>();
-    public static Map<String, Integer> notificationId = new HashMap<>();
-    public static Map<String, Notification> notificationMap = new HashMap<>();
-    public static Map<String, RemoteViews> notificationViewMap = new HashMap<>();
+    public static Map<String, DownloadTask> downloadTaskMap = new ConcurrentHashMap<>();
+    public static Map<String, Integer> notificationId = new ConcurrentHashMap<>();
+    public static Map<String, Notification> notificationMap = new ConcurrentHashMap<>();
+    public static Map<String, RemoteViews> notificationViewMap = new ConcurrentHashMap<>();
     Context context;
     RemoteViews mRemoteViews;
     Notification notification;
@@ -96,7 +97,10 @@ public class DownloadService extends Service {
             excutor = new DBExcutor(context);
             DownloadInfo existInfo = excutor.queryData(downloadInfo.getPackageName());
             if (existInfo != null) {//有,继续之前任务
-                DownloadTask downloadTask = downloadTaskMap.get(downloadInfo.getPackageName());
+                DownloadTask downloadTask = new DownloadTask(existInfo, downloadListener, excutor);
+                notificationId.put(downloadInfo.getPackageName(), existInfo.getNotifyId());
+                showNotificationProgress(getApplicationContext(), existInfo.getAppName(), existInfo);
+                downloadTaskMap.put(downloadInfo.getPackageName(), downloadTask);
                 threadPool.execute(downloadTask);
             } else {//重新创建任务
                 excutor.insert(downloadInfo);
@@ -149,7 +153,7 @@ public class DownloadService extends Service {
         notification = builder.build();
         notificationMap.put(downloadInfo.getPackageName(), notification);
         notificationViewMap.put(downloadInfo.getPackageName(), mRemoteViews);
-        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
         Integer integer = notificationId.get(downloadInfo.getPackageName());
         notificationManager.notify(integer, notification);
     }
@@ -171,6 +175,7 @@ public class DownloadService extends Service {
 
         @Override
         public void onSuccess(String packageName,String file,String downloadFrom) {
+            Intent intent = new Intent();
             intent.setAction("download_success");
             intent.putExtra("filePath", file);
             intent.putExtra("packageName", packageName);
@@ -188,6 +193,7 @@ public class DownloadService extends Service {
         @Override
         public void onProgress(String progressStr, String packageName, long current, long total, String downloadFrom) {
             updateNotification(total, current, packageName);
+            Intent intent = new Intent();
             intent.setAction("download_progress");
             intent.putExtra("progress", progressStr);
             intent.putExtra("packageName", packageName);
@@ -198,6 +204,8 @@ public class DownloadService extends Service {
         @Override
         public void onFailed(String packageName,String downloadFrom) {
             notificationManager.cancel(notificationId.get(packageName));
+            downloadTaskMap.remove(packageName);
+            Intent intent = new Intent();
             intent.setAction("download_fail");
             intent.putExtra("packageName", packageName);
             intent.putExtra("downloadFrom", downloadFrom);
