@@ -28,21 +28,42 @@ public class DownloadTask implements Runnable {
         RandomAccessFile randomAccessFile = null;
         InputStream is = null;
         MyBufferedInputStream bis = null;
+        HttpURLConnection conn = null;
         while (true) {
+            close(randomAccessFile, is);
+            if (bis != null) {
+                try {
+                    bis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
             randomAccessFile = null;
             is = null;
             bis = null;
+            conn = null;
             try {
                 randomAccessFile = buildDownloadFile();
-                HttpURLConnection conn = initConnection();
+                conn = initConnection();
                 conn.connect();
                 is = conn.getInputStream();
                 bis = new MyBufferedInputStream(is);
                 int length;
                 byte[] buffer = new byte[16 * 1024];
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK
+                        && !downloadInfo.getCurrentSize().equals("0")) {
+                    randomAccessFile.setLength(0);
+                    randomAccessFile.seek(0);
+                    downloadInfo.setCurrentSize("0");
+                }
+                long contentLength = conn.getContentLength();
                 // 总大小未知时取服务器返回的长度
-                if (downloadInfo.getTotalSize().equals("0")) {
-                    downloadInfo.setTotalSize(String.valueOf(conn.getContentLength()));
+                if (downloadInfo.getTotalSize().equals("0") && contentLength >= 0) {
+                    downloadInfo.setTotalSize(String.valueOf(
+                            contentLength + Long.parseLong(downloadInfo.getCurrentSize())));
                 }
                 long totalSpace = Long.parseLong(downloadInfo.getTotalSize());
                 long spaceSize = Long.parseLong(downloadInfo.getCurrentSize());
@@ -58,7 +79,7 @@ public class DownloadTask implements Runnable {
                     spaceSize += length;
                     if (spaceSize - oldSize > REFRESH_INTEVAL_SIZE) {
                         oldSize = spaceSize;
-                        int percent = (int) (spaceSize * 100 / totalSpace);
+                        int percent = totalSpace > 0 ? (int) (spaceSize * 100 / totalSpace) : 0;
                         progress = percent + "%";
                         downloadInfo.setCurrentSize(String.valueOf(spaceSize));
                         if (excutor != null) {
@@ -79,6 +100,9 @@ public class DownloadTask implements Runnable {
                 }
                 close(randomAccessFile, is);
                 bis.close();
+                if (totalSpace <= 0) {
+                    downloadInfo.setTotalSize(String.valueOf(spaceSize));
+                }
                 if (excutor != null) {
                     excutor.updateData(
                             downloadInfo.getPackageName(),
@@ -108,6 +132,9 @@ public class DownloadTask implements Runnable {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (conn != null) {
+            conn.disconnect();
         }
         if (downloadListener != null) {
             downloadListener.onFailed(downloadInfo.getPackageName(), downloadInfo.getDownloadFrom());
