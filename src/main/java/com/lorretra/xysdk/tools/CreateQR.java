@@ -30,6 +30,7 @@ public class CreateQR {
 			matrix = new MultiFormatWriter().encode(url,
 					BarcodeFormat.QR_CODE, WIDTH, WIDTH, hints);
 		} catch (WriterException e) {
+			return null;
 		}
 		final int width = matrix.getWidth(), height = matrix.getHeight();
 		int[] pixels = new int[width * height];
