@@ -28,7 +28,7 @@ public class DownloadRunnable implements Runnable{
 	
 	private volatile long speed;
 	private ProgressListener listener;
-	private boolean userCancel;
+	private volatile boolean userCancel;
 	private String progress;
 	
 	public String getFilePath(){return this.filePath;}
@@ -71,7 +71,7 @@ public class DownloadRunnable implements Runnable{
 					downloadSize += len;
 					if(downloadSize - lastSize > REFRESH_INTEVAL_SIZE) {//增加512KB更新一次进度数据
 						long nowTime = System.currentTimeMillis();
-						long tms = nowTime-lastTime;
+						long tms = Math.max(1L, nowTime-lastTime);
 						long sizeIntevalKB = downloadSize - lastSize;
 						//重新记录最后一次刷新时的文件大小和时间
 						lastSize = downloadSize;
@@ -94,6 +94,7 @@ public class DownloadRunnable implements Runnable{
 				break;
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				close(randomAccessFile, inputStream);
 				if(tryTimes++ > 5) {
 					if(listener != null) listener.listener(DOWNLOAD_FAILED, 0, 0, 0);//失败
 					break;
@@ -133,7 +134,7 @@ public class DownloadRunnable implements Runnable{
 	 */
 	private RandomAccessFile buildDownloadFile() throws IOException{
 		// 检测filePath是否为文件夹，不是则创建文件夹
-		File file = new File(filePath, fileName);
+		File file = filePath.endsWith(File.separator) ? new File(filePath, fileName) : new File(filePath);
 		if (!file.getParentFile().isDirectory()) {
 			if (!file.getParentFile().mkdirs()) {
 				throw new IOException("cannot create download folder");
