@@ -51,6 +51,7 @@ public class FunctionHelper {
 	public static void backUpXml(File xmlFile, List<AccountInfo> parerList)
 			throws Exception {
 		FileOutputStream fos = new FileOutputStream(xmlFile);
+		try {
 		XmlSerializer serilizer = Xml.newSerializer();
 
 		serilizer.setOutput(fos, "utf-8");
@@ -71,7 +72,9 @@ public class FunctionHelper {
 		serilizer.endTag(null, "users");
 		serilizer.endDocument();
 		fos.flush();
-		fos.close();
+		} finally {
+			fos.close();
+		}
 	}
 
 	public static List<AccountInfo> checkFile(String filePath) {
