@@ -144,7 +144,7 @@ public class Http {
 	private static final int REQUEST_TIMEOUT = 5000;
 	private static int response;
 
-	public static void exchangeServerAddr() {
+	public static synchronized void exchangeServerAddr() {
 		final String temp = XYSDKConfig.serverAddr;
 		XYSDKConfig.serverAddr = Property.url(XYSDKConfig.serverAddr2);
 		XYSDKConfig.serverAddr2 = Property.url(temp);
@@ -247,12 +247,18 @@ public class Http {
 			return "";
 		}
 
+		final String addrBefore = XYSDKConfig.serverAddr;
 		ret = requestHttpReal(uri, data);
 
 		try {
 			if (ret == null || ret.equals("")) {
-				exchangeServerAddr();
-				String serverAddrTmp = XYSDKConfig.serverAddr + gap;
+				String serverAddrTmp;
+				synchronized (Http.class) {
+					if (XYSDKConfig.serverAddr.equals(addrBefore)) {
+						exchangeServerAddr();
+					}
+					serverAddrTmp = XYSDKConfig.serverAddr + gap;
+				}
 				URI uri2 = new URI(serverAddrTmp);
 				ret = requestHttpReal(uri2, data);
 
@@ -282,12 +288,18 @@ public class Http {
 
 		byte[] data = getRequestData(para, "utf-8").toString().getBytes();
 
+		final String addrBefore = XYSDKConfig.serverAddr;
 		ret = requestHttpReal(uri, data);
 
 		try {
 			if (ret == null || ret.equals("")) {
-				exchangeServerAddr();
-				String serverAddrTmp = XYSDKConfig.serverAddr + gap;
+				String serverAddrTmp;
+				synchronized (Http.class) {
+					if (XYSDKConfig.serverAddr.equals(addrBefore)) {
+						exchangeServerAddr();
+					}
+					serverAddrTmp = XYSDKConfig.serverAddr + gap;
+				}
 				URI uri2 = new URI(serverAddrTmp);
 				ret = requestHttpReal(uri2, data);
 
@@ -454,10 +466,14 @@ public class Http {
 				waittime = waittime -  300;
 			}
 
-			if (exeThread.getCode() == HttpURLConnection.HTTP_OK) {
-				return dealResponseResult(httpsURLConnection.getInputStream());
-			} else if (exeThread.getCode() == 0) {
-				exeThread.interrupt();
+			try {
+				if (exeThread.getCode() == HttpURLConnection.HTTP_OK) {
+					return dealResponseResult(httpsURLConnection.getInputStream());
+				} else if (exeThread.getCode() == 0) {
+					exeThread.interrupt();
+				}
+			} finally {
+				httpsURLConnection.disconnect();
 			}
 
 		} catch (Exception e) {
