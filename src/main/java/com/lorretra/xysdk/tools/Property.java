@@ -117,7 +117,9 @@ public class Property {
         if (mWifiManager.isWifiEnabled()) {
             WifiInfo wifiInfo = mWifiManager.getConnectionInfo();
             int ipAddress = wifiInfo.getIpAddress();
-            return intoIp(ipAddress);
+            if (ipAddress != 0) {
+                return intoIp(ipAddress);
+            }
         }
         try {
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
