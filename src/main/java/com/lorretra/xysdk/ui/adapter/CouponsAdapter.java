@@ -169,8 +169,8 @@ public class CouponsAdapter extends BaseListAdapter<CouponBaseBean> {
     }
 
     /**
-     * Categories other than discount and coupon leave both views untouched. Any exception is
-     * printed and swallowed.
+     * Categories other than discount and coupon clear the value and hide the conditions. Any
+     * exception is printed and swallowed.
      */
     private void updateValueAndConditions(TextView value, TextView conditions, CouponBaseBean couponBaseBean) {
         if (value == null || conditions == null) {
@@ -201,6 +201,9 @@ public class CouponsAdapter extends BaseListAdapter<CouponBaseBean> {
                 // 设置使用条件
                 conditions.setVisibility(View.VISIBLE);
                 conditions.setText(getConditions(overAmountStr));
+            } else {
+                value.setText("");
+                conditions.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
