@@ -64,7 +64,7 @@ public class PrivilegesInfoAdapter extends BaseListAdapter<LevelListResultBean.P
         }
         int colorGray = MResource.getColorID(context, "xy_gray");
         viewHolder.privilege.setText(item.getName());
-        viewHolder.level.setText("V " + item.getLevel());
+        viewHolder.level.setText(position == 0 ? item.getLevel() : "V " + item.getLevel());
         // The header row gets gray text, and its enable column shows the title text instead of the
         // icon.
         if (position == 0) {
