@@ -19,7 +19,9 @@ import com.lorretra.xysdk.ui.view.CommonEnsureDialog;
 import com.lorretra.xysdk.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Coupon list that keeps at most one selected row, by position, while selection is enabled.
@@ -265,7 +267,7 @@ public class RcvCouponsAdapter extends BaseRecyclerViewAdapter<CouponBaseBean> {
     public static void updateValueAndConditions(TextView tvMoney, TextView tvMoneyDiscount, TextView tvMoneyDescription, TextView tvMoneyTag, CouponBaseBean data) {
         if (tvMoney != null && tvMoneyDescription != null) {
             tvMoneyDiscount.setVisibility(View.GONE);
-            DecimalFormat decimalFormat = new DecimalFormat("0.##");
+            DecimalFormat decimalFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             tvMoneyDescription.setVisibility(View.VISIBLE);
             double reducePrice = (double) data.getReduceamount() / 100;
             String reduce = decimalFormat.format(reducePrice);
