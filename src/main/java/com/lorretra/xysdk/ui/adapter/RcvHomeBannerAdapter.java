@@ -54,6 +54,7 @@ public class RcvHomeBannerAdapter extends BaseRecyclerViewAdapter<HomeBannerBean
 
     class ViewHolder extends BaseRecyclerViewAdapter<HomeBannerBean.BannerInfo>.BaseRecyclerViewHolder {
         ImageView ivBg;
+        HomeBannerBean.BannerInfo boundData;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -63,6 +64,7 @@ public class RcvHomeBannerAdapter extends BaseRecyclerViewAdapter<HomeBannerBean
         @Override
         protected void setData(HomeBannerBean.BannerInfo data, int pos, List<Object> payloads) {
             // The load is posted to run after the layout pass requested here.
+            boundData = data;
             ivBg.requestLayout();
             ivBg.post(new Runnable() {
                 @Override
@@ -83,7 +85,9 @@ public class RcvHomeBannerAdapter extends BaseRecyclerViewAdapter<HomeBannerBean
 
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                            ivBg.setImageBitmap(loadedImage);
+                            if (boundData == data) {
+                                ivBg.setImageBitmap(loadedImage);
+                            }
                         }
 
                         @Override
