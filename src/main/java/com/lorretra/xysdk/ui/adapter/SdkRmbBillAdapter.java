@@ -73,6 +73,9 @@ public class SdkRmbBillAdapter extends BaseRecyclerViewAdapter<RMBBillUIData> {
         protected void setData(RMBBillUIData data, int position) {
             // A new listener is set on each bind and toggles only this row's bottom panel. The
             // expanded state lives only in that view's visibility, not in the data.
+            // Each bind starts collapsed with the close icon.
+            rlContentBottom.setVisibility(View.GONE);
+            ivTriangle.setImageDrawable(llTitle.getContext().getResources().getDrawable(MResource.getDrawableId(llTitle.getContext(), "xy_ic_triangle_close")));
             rlBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
