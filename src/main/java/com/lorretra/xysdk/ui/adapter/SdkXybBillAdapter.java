@@ -146,8 +146,10 @@ public class SdkXybBillAdapter extends BaseRecyclerViewAdapter<XYBBillUIData> {
 
         @Override
         protected void setData(XYBBillUIData data, int position) {
-            // The expanded state exists only in the views, not in the data. A recycled holder
-            // therefore keeps whatever state its views last had.
+            // The expanded state exists only in the views, not in the data. Each bind therefore
+            // starts the row collapsed.
+            rlContentBottom.setVisibility(View.GONE);
+            ivTriangle.setImageDrawable(llTitle.getContext().getResources().getDrawable(MResource.getDrawableId(llTitle.getContext(), "xy_ic_triangle_close")));
             rlBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -170,10 +172,13 @@ public class SdkXybBillAdapter extends BaseRecyclerViewAdapter<XYBBillUIData> {
             tvBillValue.setText(data.getTotalAmount());
 
             // Only the first detail entry is shown. The list must not be null. When it is empty,
-            // these two views are not touched.
+            // these two views are cleared.
             if (!data.getLstDetails().isEmpty()) {
                 tvBillNumber.setText("订单号:"+data.getLstDetails().get(0).getOrderNumber());
                 tvBillID.setText("逍遥币ID:"+data.getLstDetails().get(0).getXybId());
+            } else {
+                tvBillNumber.setText("");
+                tvBillID.setText("");
             }
             // This must run after the title is set above, since it appends to that text. For
             // example, title "Recharge" with info "abc" becomes "Recharge-abc". Info must not be
