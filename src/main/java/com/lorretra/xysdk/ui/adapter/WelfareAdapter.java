@@ -65,7 +65,7 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        // A type outside 1 to 3 makes getIconBg return -1.
+        // A type outside 1 to 3 makes getIconBg return 0, which clears the background.
         holder.icon.setBackgroundResource(getIconBg(data.getType()));
         holder.name.setText(data.getName());
         holder.date.setText(getDate(data.getStartDate(), data.getEndDate()));
@@ -85,7 +85,7 @@ public class WelfareAdapter extends BaseListAdapter<WelfareInfoBean> {
                 return MResource.getDrawableId(context, "xy_icon_mini_gift");
         }
 
-        return -1;
+        return 0;
     }
 
     private String getDate(String startDate, String endDate) {
