@@ -117,11 +117,14 @@ public class XYBBillAdapter extends BaseListAdapter<XYBBillUIData> {
 
     /**
      * A non-empty subject wins. Otherwise the category picks the label, and an unknown category
-     * gives "". A null category with an empty subject throws NullPointerException.
+     * gives "". A null category with an empty subject also gives "".
      */
     String getTitle(String subject, String billCategory) {
         if (!TextUtils.isEmpty(subject)) {
             return StringUtils.getString(context, "xy_prefix_buy") + subject;
+        }
+        if (billCategory == null) {
+            return "";
         }
         switch (billCategory) {
             case TYPE_RECHARGE:
