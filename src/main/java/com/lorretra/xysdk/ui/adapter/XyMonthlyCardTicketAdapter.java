@@ -152,6 +152,7 @@ public class XyMonthlyCardTicketAdapter extends BaseRecyclerViewAdapter<MonthlyC
                 tvDate.setText(item.getDesc());
                 tvUse.setVisibility(View.GONE);
                 tvGet.setText("领取");
+                tvGet.setEnabled(true);
                 itemView.setActivated(false);
                 tvGet.setOnClickListener(new View.OnClickListener() {
                     @Override
