@@ -222,7 +222,11 @@ public class GiftCodeFragment extends BaseDialogFragment {
                             @Override
                             public void onSuccess(final GiftResultCode.CodeBean response) {
                                 // Callbacks switch to the UI thread before touching views.
-                                getActivity().runOnUiThread(new Runnable() {
+                                FragmentActivity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 校验码错误，领取失败
@@ -241,6 +245,8 @@ public class GiftCodeFragment extends BaseDialogFragment {
                                                 enableBtnAndTips(msg);
                                                 return;
                                             }
+                                            enableBtnAndTips(captchaError);
+                                            return;
                                         }
 
                                         // 验证码获取成功，领取的礼品码显示
@@ -270,7 +276,11 @@ public class GiftCodeFragment extends BaseDialogFragment {
 
                             @Override
                             public void onFailure(int code, String message) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                FragmentActivity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // 验证码获取失败，重置验证码并飘窗提示
