@@ -115,9 +115,10 @@ public class MemberExchangeFragment extends PageFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text or a value under 100 resets the preview. Otherwise the preview is
-                // value / 100, so typing 250 shows the amount for 2.5.
+                // value / pointsRatio, so with a ratio of 100 typing 250 shows the amount for 2.5.
                 if (s.length() != 0 && Integer.parseInt(s.toString()) >= MIN_VALUE) {
-                    xybValue.setText(StringUtils.getUnsignedAmount(Integer.parseInt(s.toString()) / 100.0));
+                    xybValue.setText(StringUtils.getUnsignedAmount(Integer.parseInt(s.toString())
+                            / Double.parseDouble(String.valueOf(XYSDKAccountData.pointsRatio))));
                     ensureBtn.setEnabled(true);
                 } else {
                     xybValue.setText("0.00");
@@ -294,6 +295,7 @@ public class MemberExchangeFragment extends PageFragment {
                                     switch (rc) {
                                         case 0:
                                             TipsUtils.showCenterTipsWithNoDim(mContext, "xy_tips_exchange_success");
+                                            commonEnsureDialog.dismiss();
                                             // Success only redraws from the cached account data.
                                             // The typed amount stays in the field.
                                             updateData();
