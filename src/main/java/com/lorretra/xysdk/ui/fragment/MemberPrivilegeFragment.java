@@ -110,8 +110,8 @@ public class MemberPrivilegeFragment extends PageFragment implements IPrivilegeL
 
             @Override
             public void onPageSelected(int position) {
-                // Swipes update only the title. The position field keeps the value last set by the
-                // arguments, setPosition, onLast or onNext.
+                // Swipes update the title and the position field, so it follows the shown page.
+                MemberPrivilegeFragment.this.position = position;
                 updateTitle(position);
             }
 
@@ -155,7 +155,7 @@ public class MemberPrivilegeFragment extends PageFragment implements IPrivilegeL
 
     @Override
     public void onNext() {
-        if (position >= memberPrivilegePagerAdapter.getLstData().size()) {
+        if (position >= memberPrivilegePagerAdapter.getLstData().size() - 1) {
             return;
         }
         position += 1;
