@@ -865,8 +865,10 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
                 remainingInfo.setVisibility(View.VISIBLE);
                 rechargeBtn.setVisibility(View.VISIBLE);
                 payBtn.setEnabled(false);
+            } else {
+                payBtn.setEnabled(true);
             }
-            // With balance pay, a sufficient balance leaves the pay button in its current state.
+            // With balance pay, a sufficient balance enables the pay button.
             return;
         } else {
             tvXybTips.setVisibility(View.GONE);
@@ -1052,7 +1054,11 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
     public void onSuccess() {
         // Also called from PayResultThread callbacks, so the page change is posted to the UI
         // thread.
-        getActivity().runOnUiThread(new Runnable() {
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 onShowPayResultFragment();
