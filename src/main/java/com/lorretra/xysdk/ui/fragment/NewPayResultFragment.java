@@ -151,7 +151,7 @@ public class NewPayResultFragment extends PageFragment {
 
 
     protected String logTag() {
-        return PayResultFragment.class.getName();
+        return NewPayResultFragment.class.getName();
     }
 
     @Override
