@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -155,7 +156,11 @@ public class NewReceiveCouponsFragment extends AutoClosePageFragment {
                 // not installed, startActivity throws ActivityNotFoundException.
                 intent.setClassName("com.lorretra.xymarket", "com.lorretra.xymarket.mobile.ui.activity.SdkFunctionActivity");
                 intent.putExtra("function", 3);
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // The market app is not installed, so there is no coupon page to open.
+                }
             }
         });
     }
