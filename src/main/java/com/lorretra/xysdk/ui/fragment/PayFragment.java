@@ -471,7 +471,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
                 double payValue2 = convertRate2Decimal(currentCoupon.getRate() * allnumBeforereduce / 100.0);
                 payValue.setText(String.valueOf(convertRate2Decimal(payValue2 / 100.0)));
                 // 减免 = 商品价格 - 实付金额
-                reduceValue.setText("-" + convertRate2Decimal((payValue2 - allnumBeforereduce) / 100.0 + reduceValueD));
+                reduceValue.setText("-" + convertRate2Decimal((allnumBeforereduce - payValue2) / 100.0 + reduceValueD));
 
 
             } else if (CouponBaseBean.CATEGORY_COUPON.equals(currentCoupon.getCategory())) { // 优惠券
