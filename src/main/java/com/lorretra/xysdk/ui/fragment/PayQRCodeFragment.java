@@ -176,7 +176,7 @@ public class PayQRCodeFragment extends BaseDialogFragment implements PayResultTh
         };
         countDownTimer.start();
         // Each QR code gets its own polling thread. The previous one is told to stop in
-        // handleTimerFinish or onDismiss. A top-up (OrderFragment) has no game payment, hence no secret.
+        // handleTimerFinish, resetPayQR or onDismiss. A top-up (OrderFragment) has no game payment, hence no secret.
         payResultThread = new PayResultThread(orderno, appid, XYSDKConfig.paymentInfo == null ? "" : XYSDKConfig.paymentInfo.getSecret());
         payResultThread.setListener(this);
         payResultThread.start();
@@ -264,6 +264,12 @@ public class PayQRCodeFragment extends BaseDialogFragment implements PayResultTh
         }
 
         ivQrCenter.setOnClickListener(null); // Remove previous OnClickListener
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (payResultThread != null) {
+            payResultThread.setStopFlag();
+        }
         startCountDownTimer(); // Restart countdown timer for new QR code
 
         // Generate new QR code
