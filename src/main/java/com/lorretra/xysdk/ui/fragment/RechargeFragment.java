@@ -266,7 +266,7 @@ public class RechargeFragment extends PageFragment {
         updateTipsUI();
         updateAccountUI();
         // An empty field is treated as 0, because updateAmountAndRebate parses the text directly.
-        String amount = customAmountEdit.getText().toString();
+        String amount = isCustomMode() ? customAmountEdit.getText().toString() : "0";
         if (TextUtils.isEmpty(amount)) {
             amount = "0";
         }
