@@ -79,6 +79,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
 
     boolean isVip = false;
 
+    CountDownTimer countDownTimer;
+
     List<AppBean.AppInfo> gameList = new ArrayList<>();
 
     @Override
@@ -369,12 +371,17 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
         // 创建 CountDownTimer 对象，并设置倒计时长和回调方法
         final long totalTimeInMillis = startTimeInMillis + 259200000 - System.currentTimeMillis(); // 总倒计时时长
 
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+
         if (totalTimeInMillis <= 0) {
             tvCountDown.setVisibility(View.GONE);
             return;
         }
 
-        CountDownTimer countDownTimer = new CountDownTimer(totalTimeInMillis, 1000) {
+        countDownTimer = new CountDownTimer(totalTimeInMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // 计算剩余的时、分和秒
@@ -433,6 +440,15 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
     @Override
     public void updateData() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void doPay() {
