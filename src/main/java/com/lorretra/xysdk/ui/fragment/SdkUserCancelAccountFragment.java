@@ -177,7 +177,9 @@ public class SdkUserCancelAccountFragment extends PageFragment {
                         switch (baseBean.getRc()) {
                             case 0://注销成功
                                 XYSDK.logoutAccount(XYSDKConfig.activity, "SDK_LOGOUT_ACCOUNT");
-                                getActivity().finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                                 break;
                             case -4://验证失败
                                 TipsUtils.showCenterTipsById(getContext(), "xy_tips_password_error");
