@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -216,6 +217,7 @@ public class SdkUserCenterFragment extends PageFragment {
             XYSDKInterface.getAccountInfo(new BaseRequestListener<AccountResultBean>() {
                 @Override
                 public void onSuccess(AccountResultBean response) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -230,7 +232,7 @@ public class SdkUserCenterFragment extends PageFragment {
                     // failure only shows a toast, and that branch is skipped when the fragment is
                     // no longer attached.
                     if (4 == status) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 XYSDK.logoutAccount(XYSDKConfig.activity, "SDK_LOGOUT_ACCOUNT");
@@ -628,6 +630,7 @@ public class SdkUserCenterFragment extends PageFragment {
                 @Override
                 public void onSuccess(HomeBannerBean response) {
                     super.onSuccess(response);
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -687,6 +690,7 @@ public class SdkUserCenterFragment extends PageFragment {
                 @Override
                 public void onFailure(int errorCode, String message) {
                     super.onFailure(errorCode, message);
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -703,7 +707,7 @@ public class SdkUserCenterFragment extends PageFragment {
     /**
      * Advances the banner by one and wraps to the first item after the last. With 3 items,
      * position 2 goes to 0. Each call schedules the next one 10 s later, so the loop keeps going
-     * until refreshEnable is false.
+     * until refreshEnable is false or the view is destroyed.
      */
     public void refreshNextBanner() {
         if (!refreshEnable) return;
@@ -765,5 +769,11 @@ public class SdkUserCenterFragment extends PageFragment {
         }else {
             link = "";
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
