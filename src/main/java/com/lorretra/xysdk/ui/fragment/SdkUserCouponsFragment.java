@@ -44,6 +44,7 @@ public class SdkUserCouponsFragment extends PageFragment{
     private int mOffset = 0;
     private boolean isLoading = false;
     private boolean hasMore = true;
+    private int requestSeq = 0;
 
     @Override
     protected void getParameter(Bundle bundle) {
@@ -164,8 +165,13 @@ public class SdkUserCouponsFragment extends PageFragment{
     @Override
     protected void loadData() {
         // Needs initData to have created the adapter first.
+        if(couponsAdapter == null) {
+            return;
+        }
         mOffset = 0;
         hasMore = true;
+        requestSeq++;
+        isLoading = false;
         couponsAdapter.removeAll();
         requestData(false);
     }
@@ -177,6 +183,7 @@ public class SdkUserCouponsFragment extends PageFragment{
             return ;
         }
         isLoading = true;
+        final int seq = requestSeq;
         if(!isLoadMore) {
             loadingView.showLoading();
         }
@@ -186,6 +193,9 @@ public class SdkUserCouponsFragment extends PageFragment{
                 XYSDKConfig.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(seq != requestSeq) {
+                            return;
+                        }
                         isLoading = false;
                         List<CouponBaseBean> lstTicket = response.getTickets();
                         // An empty page ends paging. Only on the first page does it also show the
@@ -258,7 +268,18 @@ public class SdkUserCouponsFragment extends PageFragment{
 
             @Override
             public void onFailure(int errorCode, String message) {
-                isLoading = false;
+                XYSDKConfig.activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(seq != requestSeq) {
+                            return;
+                        }
+                        isLoading = false;
+                        if(!isLoadMore) {
+                            loadingView.showError();
+                        }
+                    }
+                });
             }
         });
     }
