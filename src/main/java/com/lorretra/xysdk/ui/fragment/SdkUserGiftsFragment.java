@@ -124,6 +124,8 @@ public class SdkUserGiftsFragment extends PageFragment {
 
                 if (lst.isEmpty()) {
                     btnAllGift.setVisibility(View.GONE);
+                } else {
+                    btnAllGift.setVisibility(View.VISIBLE);
                 }
                 giftsAdapter.addAll(BeanTransformUtils.welfareGiftToUserGift(lst));
 
@@ -195,11 +197,13 @@ public class SdkUserGiftsFragment extends PageFragment {
                                 btnAllGift.setVisibility(View.GONE);
 
                                 // The backing welfare list is updated as well. Its entry now has a
-                                // code, so a later switch to the "all" tab filters it out.
+                                // code, so a later switch to the "all" tab filters it out, and the
+                                // claim is added to lstGiftsAll for the "got" tab.
                                 for (WelfareGiftBean.Info gift : lstGifts) {
                                     if (strGiftId.equals(gift.getGiftId())) {
                                         gift.setStatus("1");
                                         gift.setCode(strCode);
+                                        lstGiftsAll.add(BeanTransformUtils.welfareGiftToUserGift(gift));
                                     }
                                 }
                             }
@@ -258,8 +262,11 @@ public class SdkUserGiftsFragment extends PageFragment {
         btnAllGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads index 0 of both the adapter list and lstGifts, so both must be non-empty
-                // when this button is clicked.
+                // Reads index 0 of both the adapter list and lstGifts, so nothing opens while
+                // either is empty.
+                if (giftsAdapter.getLstData().isEmpty() || lstGifts.isEmpty()) {
+                    return;
+                }
                 GiftbagEntity.UsergiftsBean bean = giftsAdapter.getLstData().get(0);
 
                 // Counts welfare gifts still without a code. For example, with 3 gifts and one
