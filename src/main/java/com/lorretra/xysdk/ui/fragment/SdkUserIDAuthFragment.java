@@ -203,12 +203,16 @@ public class SdkUserIDAuthFragment extends PageFragment {
                         }
 
                         @Override
-                        public void onFailure(int code, String msg) {
+                        public void onFailure(final int code, String msg) {
                             XYSDKConfig.activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // A server failure reuses the empty-field tip text, error_1.
-                                    String tipsString = StringUtils.getString(getContext(), "xy_tips_id_error_1");
+                                    // msg is the listener's own text (e.g. "rc错误: -1"), not the
+                                    // server's, so a request exception shows the network tip and
+                                    // any other failure the unknown-error tip.
+                                    String tipsString = StringUtils.getString(getContext(),
+                                            code == BaseRequestListener.RESULT_EXCEPTION
+                                                    ? "xy_tips_network_connect_error" : "xy_tips_unknown_error");
                                     new TipsDialog(getContext(), "XYTipsDialog")
                                             .setDimAmount(0.25f).setAutoCloseTime(2000).setShowInCenter(true)
                                             .showDialog(tipsString);
