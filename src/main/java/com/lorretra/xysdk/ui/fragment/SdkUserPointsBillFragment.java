@@ -80,7 +80,8 @@ public class SdkUserPointsBillFragment extends PageFragment {
     @Override
     protected void loadData() {
         // Requests a page while nothing has been received yet or the last page was full.
-        if (count == -1 || !isMaxData) {
+        if (!isLoadingData && (count == -1 || !isMaxData)) {
+            isLoadingData = true;
             loadingView.showLoading();
 
             // The offset is the number of rows already in the adapter, so each request continues
@@ -110,9 +111,9 @@ public class SdkUserPointsBillFragment extends PageFragment {
                             if (adapter.getLstData().isEmpty())
                                 loadingView.showNoData();
                             else loadingView.dismiss();
+                            isLoadingData = false;
                         }
                     });
-                    isLoadingData = false;
                 }
 
                 @Override
