@@ -79,9 +79,9 @@ public class SdkUserPointsFragment extends PageFragment {
                     tvXyb.setText("0");
                     tvEnsure.setEnabled(false);
                 }else{
-                    // The coin amount shown is the points divided by 100, e.g. 250 points shows
-                    // 2.5.
-                    tvXyb.setText(StringUtils.getUnsignedAmount((double) Integer.parseInt(charSequence.toString())/100));
+                    // The coin amount shown is the points divided by the configured points ratio,
+                    // e.g. 250 points at a ratio of 100 shows 2.5.
+                    tvXyb.setText(StringUtils.getUnsignedAmount((double) Integer.parseInt(charSequence.toString())/Double.parseDouble(String.valueOf(XYSDKAccountData.pointsRatio))));
                     tvEnsure.setEnabled(true);
                 }
             }
