@@ -1,6 +1,8 @@
 package com.lorretra.xysdk.ui.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -45,6 +47,15 @@ public class SdkWebViewMonthlyCardFragment extends PageFragment {
         return "https".equalsIgnoreCase(current.getScheme())
                 && page.getHost() != null
                 && page.getHost().equalsIgnoreCase(current.getHost());
+    }
+
+    // 其他网站的链接交给系统浏览器打开，不在带 JS 接口的 WebView 里加载
+    private void openInBrowser(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // 没有能打开该链接的应用
+        }
     }
 
     @Override
@@ -127,6 +138,10 @@ public class SdkWebViewMonthlyCardFragment extends PageFragment {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!isPageHostUrl(url)) {
+                    openInBrowser(url);
+                    return true;
+                }
                 // 让当前 WebView 处理 URL，而不是系统浏览器
                 view.loadUrl(url);
                 return true; // 返回 true 表示不由系统处理
@@ -134,6 +149,10 @@ public class SdkWebViewMonthlyCardFragment extends PageFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                if (!isPageHostUrl(request.getUrl().toString())) {
+                    openInBrowser(request.getUrl().toString());
+                    return true;
+                }
                 // 让当前 WebView 处理 URL，而不是系统浏览器
                 view.loadUrl(request.getUrl().toString());
                 return true; // 返回 true 表示不由系统处理
@@ -221,7 +240,9 @@ public class SdkWebViewMonthlyCardFragment extends PageFragment {
                 @Override
                 public void run() {
                     // 关闭 webView
-                    getActivity().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
                 }
             });
         }
@@ -297,7 +318,9 @@ public class SdkWebViewMonthlyCardFragment extends PageFragment {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            webView.reload();
+                            if (webView != null) {
+                                webView.reload();
+                            }
                         }
                     });
                 }
@@ -318,7 +341,9 @@ public class SdkWebViewMonthlyCardFragment extends PageFragment {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    getActivity().onBackPressed();
+                    if (getActivity() != null) {
+                        getActivity().onBackPressed();
+                    }
                 }
             });
         }
