@@ -47,6 +47,9 @@ public class WelfareFragment extends PageFragment implements WelfareAdapter.ICou
     private List<CouponBaseBean> lstCoupons = new ArrayList<>();
     private List<WelfareGiftBean.Info> lstGifts = new ArrayList<>();
 
+    // number of sources whose request failed
+    private int iFailedRequests = 0;
+
     private CouponsFragment couponsFragment;
 
 
@@ -106,6 +109,7 @@ public class WelfareFragment extends PageFragment implements WelfareAdapter.ICou
         bLoadingActivity = true;
         bLoadingCoupon = true;
         bLoadingGifts = true;
+        iFailedRequests = 0;
 
         XYSDKInterface.getWelfareActivity(mContext.getApplicationContext().getPackageName()
                 , new BaseRequestListener<WelfareActivityBean>() {
@@ -129,9 +133,10 @@ public class WelfareFragment extends PageFragment implements WelfareAdapter.ICou
                 XYSDKConfig.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // A failure only clears the flag. The activities section then keeps its
-                        // earlier contents, which start as an empty list.
+                        // A failure clears the flag and is counted. The activities section then
+                        // keeps its earlier contents, which start as an empty list.
                         bLoadingActivity = false;
+                        iFailedRequests++;
                         checkData();
                     }
                 });
@@ -160,6 +165,7 @@ public class WelfareFragment extends PageFragment implements WelfareAdapter.ICou
                         @Override
                         public void run() {
                             bLoadingCoupon = false;
+                            iFailedRequests++;
                             checkData();
                         }
                     });
@@ -193,6 +199,7 @@ public class WelfareFragment extends PageFragment implements WelfareAdapter.ICou
                     @Override
                     public void run() {
                         bLoadingGifts = false;
+                        iFailedRequests++;
                         checkData();
                     }
                 });
@@ -206,6 +213,12 @@ public class WelfareFragment extends PageFragment implements WelfareAdapter.ICou
     private void checkData() {
         //数据全部返回后，再进行显示
         if (bLoadingActivity || bLoadingCoupon || bLoadingGifts) {
+            return;
+        }
+
+        // When every source failed, the network error view is shown.
+        if (iFailedRequests >= 3) {
+            showNetworkError();
             return;
         }
 
