@@ -267,8 +267,6 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                     couponsAdapter = new XyUserVipCouponsAdapter(levelGroupInfo.getMonth_tickets(), 0);
                     rcvCoupons.setLayoutManager(new GridLayoutManager(getContext(), 2));
                     rcvCoupons.addItemDecoration(new CommonItemDecoration(getContext(),
-                            MResource.getDimenId(getContext(), "xy_new1600_common_padding_8")));
-                    rcvCoupons.addItemDecoration(new CommonItemDecoration(getContext(),
                             MResource.getDimenId(getContext(), "xy_new1600_common_padding_8"),
                             MResource.getDimenId(getContext(), "xy_new1600_common_padding_14")
                     ));
