@@ -143,7 +143,7 @@ public class AuthDialog extends BaseAlertDialog {
         ForegroundColorSpan graySpan = new ForegroundColorSpan(getContext().getResources().getColor(MResource.getColorId(getContext(), "xy_gray")));
         spanStr.setSpan(graySpan, 0, 5, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(blueSpan, 5, 17, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(graySpan, 17, text.length() - 1, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new ForegroundColorSpan(graySpan.getForegroundColor()), 17, text.length() - 1, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setText(spanStr);
 
     }
