@@ -63,8 +63,8 @@ public class ChangePasswordDialog extends BaseAlertDialog {
         forgetBtn = (TextView) window.findViewById(MResource.getWidgetId(getContext(), "btn_forget"));
         finishBtn = (TextView) window.findViewById(MResource.getWidgetId(getContext(), "btn_finish"));
 
-        cancelAccountBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        forgetBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        cancelAccountBtn.getPaint().setFlags(cancelAccountBtn.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        forgetBtn.getPaint().setFlags(forgetBtn.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
