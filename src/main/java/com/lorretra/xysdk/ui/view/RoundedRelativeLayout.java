@@ -61,6 +61,16 @@ public class RoundedRelativeLayout extends RelativeLayout {
     }
 
     @Override
+    public void draw(Canvas canvas) {
+        int saveCount = canvas.save();
+        path.reset();
+        path.addRoundRect(new RectF(0, 0, getWidth(), getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
+        canvas.clipPath(path);
+        super.draw(canvas);
+        canvas.restoreToCount(saveCount);
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
 
         int w = this.getWidth();
