@@ -190,6 +190,7 @@ public class InputFilterUtils {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             StringBuilder builder = new StringBuilder(dest);
+            builder.delete(dstart, dend);
             builder.insert(dstart, source);
 
             // The first character must be 1 and the total length at most 11. Five characters give
