@@ -78,7 +78,7 @@ public class AliPayResultService extends Service {
 	}
 	
 	class PayResultThread extends Thread {
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 
 		@Override
 		public void run() {
