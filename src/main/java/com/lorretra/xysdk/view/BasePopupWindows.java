@@ -52,15 +52,19 @@ abstract class BasePopupWindows extends PopupWindow {
 	}
 
 	/**
-	 * yoff = anchor height − popup height. For example, an anchor of 100 and a popup of 300 give a
-	 * yoff of −200. A null parent counts as height 0.
+	 * yoff = −(popup height + anchor height). For example, an anchor of 100 and a popup of 300 give
+	 * a yoff of −400. A null parent shows the popup at the top of the activity window.
 	 */
 	public void showAsAbove(Context context, View parent) {
 		int lheight = parent == null ? 0 : calculateViewHeight(parent);
 		int mheight = calculatePopWindowHeight(context, this);
 		int xoff = 0;
-		int yoff = -(mheight - lheight);
+		int yoff = -(mheight + lheight);
 		int gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+		if (parent == null) {
+			showAtLocation(((Activity) this.context).getWindow().getDecorView(), gravity, xoff, 0);
+			return;
+		}
 		showAsDropDown(parent, xoff, yoff, gravity);
 	}
 
