@@ -53,6 +53,7 @@ public class ChangePassWordActivity extends Activity {
 	 */
 	private Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			final int resultCode = msg.what;
 			loading_dialog.dismiss();
 			String error = "";
 			if(msg.what==0){
@@ -95,7 +96,7 @@ public class ChangePassWordActivity extends Activity {
 					
 					@Override
 					public void onTipsFinished() {
-						if( msg.what == -4 && isNotNeedOldPassword ){
+						if( resultCode == -4 && isNotNeedOldPassword ){
 							isNotNeedOldPassword = false;
 							old_password_layout.setVisibility(View.VISIBLE);
 							change_password_split.setVisibility(View.VISIBLE);
