@@ -110,8 +110,10 @@ public class CouponsActivity extends Activity {
 					no_records.setVisibility(View.GONE);
 					no_network.setVisibility(View.GONE);
 					coupons_list.setVisibility(View.VISIBLE);
-					adapter = CouponsActivity.this.new MyCouponsAdapter();
-					if(count > maxCount){
+					if(adapter == null){
+						adapter = CouponsActivity.this.new MyCouponsAdapter();
+					}
+					if(count > maxCount && coupons_list.getAdapter() == adapter){
 						adapter.notifyDataSetChanged();
 					}else{
 						coupons_list.setAdapter(adapter);
@@ -392,7 +394,10 @@ public class CouponsActivity extends Activity {
 				holder.xysdk_coupons_layout_item.setVisibility(View.GONE);
 				String rate = couponsList.get(position).get("rate");
 				// rate is shown as its first digit, then "." and its second digit. For example, 85
-				// shows "8" and ".5折".
+				// shows "8" and ".5折"; a one-digit rate such as 5 is padded to "05" and shows "0.5折".
+				if (rate.length() < 2) {
+					rate = "0" + rate;
+				}
 				holder.xysdk_rate_first.setText(rate.substring(0, 1));
 				holder.xysdk_xysdk_rate_text.setText("." + rate.substring(1, 2) + "折");
 			}else if(category.equals("coupon")){
