@@ -128,7 +128,7 @@ public class CouponsDetailDialog extends Activity {
 			apps = "";
 			if (couponsDetailJsonObj.optString("limittype").equals("whitelist")) {
 				condition = "本折扣券适用于";
-				// A missing "apps" array throws, leaving this prefix with an empty list.
+				// A missing "apps" array throws, and the catch below shows the retry text.
 				JSONArray apps_temp = couponsDetailJsonObj.getJSONArray("apps");
 				for (int i = 0; i < apps_temp.length(); i++) {
 					JSONObject app = (JSONObject) apps_temp.opt(i);
@@ -164,6 +164,8 @@ public class CouponsDetailDialog extends Activity {
 				apps = "";
 			}
 		} catch (JSONException ex) {
+			condition = "未获取到数据，请稍后再试";
+			apps = "";
 		}
 	}
 }
