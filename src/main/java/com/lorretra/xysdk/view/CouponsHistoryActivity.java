@@ -123,18 +123,18 @@ public class CouponsHistoryActivity extends Activity {
 					xysdk_no_records.setVisibility(View.GONE);
 					xysdk_no_network.setVisibility(View.GONE);
 					xysdk_coupons_list.setVisibility(View.VISIBLE);
-					// count equals the list size, so this branch only runs once more items are
-					// held than the server total. Otherwise the adapter is set again.
-					if (count > maxCount) {
+					// The adapter is set only the first time. Later loads notify it so the grid
+					// keeps its scroll position.
+					if (xysdk_coupons_list.getAdapter() == adapter) {
 						adapter.notifyDataSetChanged();
 					} else {
 						xysdk_coupons_list.setAdapter(adapter);
 					}
 					
-					// With fewer items than the total, or a page smaller than the total, the
+					// Once every item of a reported total is held, the
 					// scroll listener is removed. It is attached only in init(), so the "more"
 					// footer cannot reappear for this instance.
-					if (couponsExpiredList.size() < maxCount || currCount <maxCount){//list里的数量不足maxCount
+					if (maxCount > 0 && couponsExpiredList.size() >= maxCount){//list里的数量已达maxCount
 						xysdk_coupons_list.setOnScrollListener(null);						
 						xysdk_more.setVisibility(View.GONE);
 						xysdk_loading_more_layout.setVisibility(View.GONE);
@@ -389,8 +389,11 @@ public class CouponsHistoryActivity extends Activity {
 				 holder.xysdk_discount_layout_item.setVisibility(View.VISIBLE);
 				 holder.xysdk_coupons_layout_item.setVisibility(View.GONE);
 				 // Takes the first two characters of rate as digits, e.g. "85" shows as "8" and
-				 // ".5折". A rate shorter than two characters throws here.
+				 // ".5折". A one-digit rate gets a leading "0", e.g. "5" shows as "0.5折".
 				 String str = couponsExpiredList.get(position).get("rate");
+				 if (str.length() < 2) {
+					 str = "0" + str;
+				 }
 				 holder.xysdk_rate_first.setText(str.substring(0, 1));
 				 holder.xysdk_xysdk_rate_text.setText("."+str.substring(1, 2)+"折"); 
 				 holder.xysdk_rate_first.setTextColor(Color.parseColor("#555555"));
