@@ -116,8 +116,9 @@ public class FloatWindowManager {
 
 	public static void removeCenterView() {
 		if (centerView != null) {
-			// Passing null works only while mWindowManager is already cached.
-			WindowManager windowManager = getWindowManager(null);
+			// Uses the cached window manager, or the one from the view's own context if none is cached.
+			WindowManager windowManager = mWindowManager != null ? mWindowManager
+					: (WindowManager) centerView.getContext().getSystemService(Context.WINDOW_SERVICE);
 			windowManager.removeView(centerView);
 			centerView = null;
 			centerParams = null;
