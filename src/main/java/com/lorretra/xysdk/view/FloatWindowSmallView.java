@@ -125,15 +125,15 @@ public class FloatWindowSmallView extends LinearLayout {
 
         viewWidth = view.getLayoutParams().width;
         viewHeight = view.getLayoutParams().height;
-        // After a rotation the ball is re-centred vertically and, if faded, slid back to its edge
-        // on the new display.
+        // After a rotation the ball is re-centred vertically and slid back to its edge on the new
+        // display.
         yInScreen = windowManager.getDefaultDisplay().getHeight() / 2;
         move();
     }
 
     /**
-     * Only faded states (0 and 2) are handled. The ball is restored, marked shown at the same
-     * edge, and slid to that edge. States 1 and 3 are left unchanged.
+     * Faded states (0 and 2) are restored, marked shown at the same edge, and slid to that edge.
+     * Shown states (1 and 3) are slid to their edge.
      */
     private void move() {
         int currentStatus = FloatWindowManager.getFloatWindowStatus();
@@ -161,6 +161,12 @@ public class FloatWindowSmallView extends LinearLayout {
             setPointPos(false);
 
             moveLeftTimer.start();
+        } else if (currentStatus == MOVE_STATUS) {
+            fadeTimer.cancel();
+            moveRightTimer.start();
+        } else if (currentStatus == MOVE_LEFT_TIMER) {
+            fadeTimer.cancel();
+            moveLeftTimer.start();
         }
     }
 
@@ -170,10 +176,10 @@ public class FloatWindowSmallView extends LinearLayout {
      * @param flag
      */
     public void setPointShow(boolean flag) {
-        // Showing the dot always puts it on the right side, whatever edge the ball is on.
+        // Showing the dot places it according to the edge the ball is on.
         if (flag) {
             point_shown = true;
-            setPointPos(false);
+            setPointPos((FloatWindowManager.getFloatWindowStatus() & 2) != 0);
         } else {
             point_shown = false;
             point_right.setVisibility(View.GONE);
@@ -353,7 +359,7 @@ public class FloatWindowSmallView extends LinearLayout {
             return 0;
         }
         // The value is cached statically after the first successful lookup. If the reflection
-        // fails it stays 0 and is retried on the next call.
+        // fails the public resource lookup is used instead.
         if (statusBarHeight == 0) {
             try {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
@@ -362,6 +368,10 @@ public class FloatWindowSmallView extends LinearLayout {
                 int x = (Integer) field.get(o);
                 statusBarHeight = getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
+                int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+                if (id > 0) {
+                    statusBarHeight = getResources().getDimensionPixelSize(id);
+                }
             }
         }
         return statusBarHeight;
