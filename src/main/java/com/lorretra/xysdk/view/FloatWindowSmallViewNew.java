@@ -684,6 +684,8 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                     // state 3.
                     if (xInScreen >= windowManager.getDefaultDisplay().getWidth() - (floatViewSize
                             - xInView)) {
+                        xInScreen = windowManager.getDefaultDisplay().getWidth() - (floatViewSize
+                                - xInView);
                         moveRightTimer.cancel();
                         FloatWindowManager.setFloatWindowStatus(3);
                         fadeTimer.start();
