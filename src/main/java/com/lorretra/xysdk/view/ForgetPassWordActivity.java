@@ -38,6 +38,7 @@ public class ForgetPassWordActivity extends Activity {
     private HintDialog loading_dialog;
     private String parent, phoneNumber;
     private HintDialog dialog_error, dialog_success;
+    private TimeCount timeCount;
 
     Matcher matcher;
     Pattern pattern;
@@ -68,7 +69,8 @@ public class ForgetPassWordActivity extends Activity {
                 });
                 // 60 000 ms total with 1000 ms ticks. The resend button stays unclickable until
                 // onFinish.
-                new TimeCount(60 * 1000, 1000).start();
+                timeCount = new TimeCount(60 * 1000, 1000);
+                timeCount.start();
 
             } else {
                 loading_dialog.dismiss();
@@ -373,6 +375,9 @@ public class ForgetPassWordActivity extends Activity {
 
         if (null != dialog_success) {
             dialog_success.dismiss();
+        }
+        if (null != timeCount) {
+            timeCount.cancel();
         }
     }
 
