@@ -16,6 +16,11 @@ public class HeartbeatService extends Service {
      */
     private static volatile boolean stop = true;
 
+    /**
+     * Advanced for each new worker, so only the latest worker keeps looping.
+     */
+    private static volatile int generation = 0;
+
     public HeartbeatService() {
     }
 
@@ -36,8 +41,8 @@ public class HeartbeatService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent != null) {
             if(HEART_ACTION_START.equals(intent.getAction())){
-                // Setting stop first makes any running loop exit at its next check. The new thread
-                // clears it when it starts.
+                // Creating a new runnable advances the generation, so any running loop exits at its
+                // next check. The new thread clears stop when it starts.
                 stop = true;
                 new Thread(new HeartbeatRunnable()).start();
             }else if(HEART_ACTION_FINISH.equals(intent.getAction()) && !stop){
@@ -51,11 +56,15 @@ public class HeartbeatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stop = true;
+        generation++;
 
     }
 
 
     private class HeartbeatRunnable implements Runnable {
+        private final int myGeneration = ++generation;
+
         @Override
         public void run() {
             stop = false;
@@ -64,7 +73,7 @@ public class HeartbeatService extends Service {
                     XYSDKInterface.doHeartbeat();
                     // 20 × 3 s gives one heartbeat per minute, and stop is polled every 3 s.
                     for(int i = 0; i < 20; i++) {
-                        if (!stop) {
+                        if (!stop && myGeneration == generation) {
                             Thread.sleep(3000);
                         } else
                             return;
