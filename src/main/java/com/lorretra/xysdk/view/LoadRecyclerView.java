@@ -88,8 +88,9 @@ public class LoadRecyclerView extends RecyclerView {
 			break;
 		case STAGGERED_GRID:
 			StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-			// Sized once from the span count and reused.
-			if (lastPositions == null) {
+			// Sized from the span count and reused until the span count changes.
+			if (lastPositions == null
+					|| lastPositions.length != staggeredGridLayoutManager.getSpanCount()) {
 				lastPositions = new int[staggeredGridLayoutManager
 						.getSpanCount()];
 			}
