@@ -46,8 +46,7 @@ public class SearchGiftFragment extends XYBaseFragment {
 
     /**
      * Records the search, then shows the loading dialog until the request reports back. Both
-     * callbacks dismiss it, so a failure leaves the list and empty-state views exactly as they
-     * were.
+     * callbacks dismiss it, and a failure shows the no-network view in place of earlier results.
      */
     private void doSearch(String key) {
         XYStatistics.searchStatistics(getContext(), key, "4");
@@ -56,6 +55,10 @@ public class SearchGiftFragment extends XYBaseFragment {
             @Override
             public void onFailure(int statusCode, String error_msg) {
                 loadingDialog.dismiss();
+                tv_no_network.setVisibility(View.VISIBLE);
+                ll_search_none.setVisibility(View.GONE);
+                tv_search_tips.setVisibility(View.GONE);
+                rv_search_result.setVisibility(View.GONE);
             }
 
             @Override
