@@ -325,7 +325,7 @@ public class XYRankActivity extends XYBaseActivity implements View.OnClickListen
                     // The multiply happens on the long value before the divide and the int cast,
                     // so small fractions are not truncated to 0. For example, 512 of 2048 bytes
                     // gives 51200 / 2048 = 25.
-                    myProgress.setProgress((int) (downloadTask.getDownloadFinishedSize() * 100 / downloadTask.getDownloadTotalSize()));
+                    myProgress.setProgress(downloadTask.getDownloadTotalSize() == 0 ? 0 : (int) (downloadTask.getDownloadFinishedSize() * 100 / downloadTask.getDownloadTotalSize()));
                     XYDownloadHelper.getDownloadMgr().resumeDownload(downloadTask, this);
                     break;
                 case 2:
@@ -720,7 +720,7 @@ public class XYRankActivity extends XYBaseActivity implements View.OnClickListen
             myProgress = myProgress_third;
         }
 
-        if (myProgress == null) {
+        if (myProgress == null || downloadTask.getDownloadTotalSize() <= 0) {
             return;
         }
         // The percentage uses the task's own finished and total sizes, not the downloadSize and

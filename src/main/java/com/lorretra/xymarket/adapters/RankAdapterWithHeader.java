@@ -130,6 +130,8 @@ public class RankAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (list.get(position).getIconUrl() != null && !list.get(position).getIconUrl().equals(""))
             rankHolder.sdv_game_icon.setImageURI(Uri.parse(list.get(position).getIconUrl()));
+        else
+            rankHolder.sdv_game_icon.setImageURI((Uri) null);
         // List index 0 is labelled "3", index 1 is labelled "4", and so on.
         rankHolder.xysc_rankings.setText("" + (position + 3));
         rankHolder.tv_game_name.setText(list.get(position).getName());

@@ -151,9 +151,9 @@ public class SearchItemAdapter extends BaseAdapter {
                 case 1: // 下载中
                     showRunning(holder);
                     // Multiplying by 100L keeps the arithmetic in long so large byte counts do not
-                    // overflow. For example, 30,000,000 of 60,000,000 bytes gives 50. This
-                    // requires a non-zero total size.
-                    holder.downloading.setProgress(
+                    // overflow. For example, 30,000,000 of 60,000,000 bytes gives 50. A total size
+                    // of zero shows 0 progress.
+                    holder.downloading.setProgress(itemTask.getDownloadTotalSize() == 0 ? 0 :
                             (int) (itemTask.getDownloadFinishedSize() * 100L / itemTask
                                     .getDownloadTotalSize()));
                     // This is called on an already running task to attach a listener bound to this
