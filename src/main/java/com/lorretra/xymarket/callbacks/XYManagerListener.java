@@ -131,8 +131,9 @@ public class XYManagerListener implements DownloadListener{
     @Override
     public void onDownloadUpdated(DownloadTask task, long downloaded, long speed) {
         // The multiplication happens in long before division, so 750 of 3000 gives 25%, not 0.
-        holder.tv_progress.setText((int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize()) + "%");
-        holder.pb_progress.setProgress((int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize()));
+        int percent = task.getDownloadTotalSize() <= 0 ? 0 : (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize());
+        holder.tv_progress.setText(percent + "%");
+        holder.pb_progress.setProgress(percent);
         // Speed is labelled in KB/s and switches to MB/s only above 1024: 1024 prints "1024 KB/s",
         // 2048 prints "2.00 MB/s".
         String downSpeed = speed > 1024 ? df.format((double) speed / 1024) + " MB/s" : speed + " KB/s";
