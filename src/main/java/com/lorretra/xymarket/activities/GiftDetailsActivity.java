@@ -94,7 +94,7 @@ public class GiftDetailsActivity extends XYBaseActivity implements View.OnClickL
         sdv_icon.setImageURI(Uri.parse(bean.getIcon()));
         tv_title.setText(bean.getGameName() + " [" + bean.getName() + "]");
         // Integer division rounds down: 37 left of 200 shows 18%.
-        tv_left.setText(bean.getLeft() * 100 / bean.getTotal() + "%");
+        tv_left.setText((bean.getTotal() == 0 ? 0 : bean.getLeft() * 100 / bean.getTotal()) + "%");
         String time = "";
         try {
             // The deadline is parsed as local midnight. If parsing fails, time stays "", so the

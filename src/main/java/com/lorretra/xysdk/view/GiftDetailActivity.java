@@ -125,8 +125,8 @@ public class GiftDetailActivity extends Activity{
         imageLoaders.displayImage(game_icon, data.getIcon());
         game_name.setText(data.getGame_name() + " [" + data.getName() + "]");
         // Integer percentage, truncated. For example left 37 of total 200 gives 3700 / 200 = 18%.
-        // A total of 0 throws ArithmeticException.
-        gift_left.setText((data.getLeft() * 100) / data.getTotal() + "%");
+        // A total of 0 shows 0%.
+        gift_left.setText((data.getTotal() == 0 ? 0 : (data.getLeft() * 100) / data.getTotal()) + "%");
         // Whitespace-only codes count as absent and hide the code row.
         if (code != null && !code.trim().equals("") && code.trim().length() != 0) {
             rl_show_code.setVisibility(View.VISIBLE);
