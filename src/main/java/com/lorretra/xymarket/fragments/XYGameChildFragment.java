@@ -259,6 +259,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                     // perSize keeps the page size that loadMoredata checks to decide whether
                     // another ranking page exists.
                     perSize = data.getApk().size();
+                    position = perSize;
                 }
 
                 @Override
@@ -527,17 +528,18 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                 Toast.makeText(mActivity, "已经到底了哟~~", Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The offset is the number of items already in the list, not position.
-            RequestUtil.getAppOrGame(mActivity, action, category, list.size() + "", from, new RequestCallback<HotGamesData>() {
+            // The offset is the number of items already fetched, kept in position.
+            RequestUtil.getAppOrGame(mActivity, action, category, position + "", from, new RequestCallback<HotGamesData>() {
                 @Override
                 public void onSuccess(HotGamesData data) {
                     if (data.getApk() == null) {
                         pullToRefreshLayout.loadmoreFinish(1);
                         return;
                     }
-                    list.addAll(data.getApk());
+                    list.addAll(CommonVars.filterList(data.getApk()));
                     adapter.notifyDataSetChanged();
                     perSize = data.getApk().size();
+                    position += perSize;
                     pullToRefreshLayout.loadmoreFinish(0);
                 }
 
