@@ -188,12 +188,15 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
             handler.sendEmptyMessage(3);
             return;
         }
+        // Scroll loading waits until this first page has moved the offset on.
+        isRequesting = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 HotGamesData tem = RequestUtil.getSyncHotGames(mActivity, action,
                         position + "", from);
                 if (tem == null || tem.getApk() == null) {
+                    isRequesting = false;
                     return;
                 }
                 Message message = new Message();
@@ -214,6 +217,7 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
                 // The offset always advances by a full page size, not by the number of rows
                 // received.
                 position += 40;
+                isRequesting = false;
             }
         }).start();
     }
