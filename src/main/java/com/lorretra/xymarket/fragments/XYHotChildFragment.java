@@ -119,7 +119,11 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
         SqliteCacheHelper.getFromBannerCache(getContext(), "banner", new RequestCallback<List<BannerEntity.BannersBean>>() {
             @Override
             public void onSuccess(final List<BannerEntity.BannersBean> response) {
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setBanner(response);
@@ -130,7 +134,11 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
 
             @Override
             public void onFailure(int status, String error) {
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initBanner();

@@ -289,7 +289,11 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
             @Override
             public void onFailure(int code, String message) {
                 // initBanner is started on the UI thread in both callbacks.
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         initBanner();
@@ -299,7 +303,11 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
 
             @Override
             public void onSuccess(final List<BannerEntity.BannersBean> response) {
-                getActivity().runOnUiThread(new Runnable() {
+                android.app.Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         setBanner(response);
