@@ -255,14 +255,17 @@ public class BookGameBean {
         /**
          * downloadtime is in seconds; multiplying by 1000 puts it in milliseconds to match
          * currentTimeMillis, e.g. "1500" becomes 1,500,000 ms. The three empty checks run first,
-         * so parseLong only sees a non-empty downloadtime. A non-numeric value throws
-         * NumberFormatException.
+         * so parseLong only sees a non-empty downloadtime. A non-numeric value gives false.
          */
         public boolean isPreDownload(){
-            return !TextUtils.isEmpty(downloadurl)
-                    && !TextUtils.isEmpty(downloadtime)
-                    && !TextUtils.isEmpty(packageName)
-                    && Long.parseLong(downloadtime)*1000>System.currentTimeMillis();
+            try {
+                return !TextUtils.isEmpty(downloadurl)
+                        && !TextUtils.isEmpty(downloadtime)
+                        && !TextUtils.isEmpty(packageName)
+                        && Long.parseLong(downloadtime)*1000>System.currentTimeMillis();
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         /**
          * Requires booking and download both to be 1, plus a url and a package name. downloadtime
