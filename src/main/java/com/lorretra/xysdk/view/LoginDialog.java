@@ -877,6 +877,8 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                     sendHandler.sendMessage(msgMessage);
                 }
             } catch (URISyntaxException | JSONException e) {
+                // 服务器异常
+                sendHandler.sendEmptyMessage(-100);
             }
         }
     };
