@@ -67,6 +67,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
     private TextView user_name;
 
 	private View user_next,user_register_out,resend_btn_layout;
+	private TimeCount timeCount;
 
 	private LinearLayout third_login_tips;
 	private TextView third_login_type;
@@ -94,7 +95,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 					}
 				});
 
-				TimeCount timeCount = new TimeCount(60000, 1000);
+				timeCount = new TimeCount(60000, 1000);
 				timeCount.start();
 
 			} else {
@@ -526,6 +527,10 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 
 		if (dialog_success != null && dialog_success.isShowing() ){
 			dialog_success.dismiss();
+		}
+
+		if (timeCount != null) {
+			timeCount.cancel();
 		}
 	}
 
