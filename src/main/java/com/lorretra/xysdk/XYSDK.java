@@ -386,7 +386,8 @@ public class XYSDK {
 
 					callback.success();
 				} catch (Exception e) {
-					msg.what = 404;
+					msg.obj = logoutType;
+					msg.what = 3;
 					handler.sendMessage(msg);
 				}
 			}
