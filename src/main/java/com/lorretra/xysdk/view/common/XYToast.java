@@ -45,7 +45,7 @@ public class XYToast {
         if (score > 0 || experience > 0 || coupons > 0) {
             LinearLayout toastview;
             Toast toast = new Toast(act);
-            toast.setDuration(5000);
+            toast.setDuration(Toast.LENGTH_LONG);
             // Anchored to the bottom and raised by 100 px.
             toast.setGravity(Gravity.BOTTOM, 0, 100);
             toastview = new LinearLayout(act);
@@ -122,7 +122,7 @@ public class XYToast {
 
 
         Toast toast = new Toast(act);
-        toast.setDuration(5000);
+        toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = LayoutInflater.from(act).inflate(MResource.getLayoutId(act, "xy_view_toast"), null);
         TextView tv_text = (TextView) view.findViewById(MResource.getWidgetId(act, "tv_text"));
