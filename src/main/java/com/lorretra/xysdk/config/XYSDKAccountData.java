@@ -379,18 +379,18 @@ public class XYSDKAccountData {
 		}
 
 		// currCheckinDay is 1-based, so today's entry is at index currCheckinDay - 1. When today
-		// is not done, today's slot is left out of the range. Every done day in the range is
-		// counted, without restarting at a gap. For example, currCheckinDay = 5 with done flags
-		// [1,1,0,1,0] gives maxContDays = 4 and a result of 3.
+		// is not done, today's slot is left out of the range. Done days are counted backwards
+		// from the end of the range and the count stops at the first missed day. For example,
+		// currCheckinDay = 5 with done flags [1,1,0,1,0] gives maxContDays = 4 and a result of 1.
 		int maxContDays = currCheckinDay;
 
 		if (checkinInfoList.get(currCheckinDay - 1).getDone() == 0) {
 			--maxContDays;
 		}
 
-		for (int ii = 0; ii < maxContDays; ++ii) {
+		for (int ii = maxContDays - 1; ii >= 0; --ii) {
 			if (checkinInfoList.get(ii).getDone() != 1) {
-				continue;
+				break;
 			}
 			++contDays;
 		}
