@@ -113,14 +113,14 @@ public class CouponsActivity extends Activity {
 					if(adapter == null){
 						adapter = CouponsActivity.this.new MyCouponsAdapter();
 					}
-					if(count > maxCount && coupons_list.getAdapter() == adapter){
+					if(coupons_list.getAdapter() == adapter){
 						adapter.notifyDataSetChanged();
 					}else{
 						coupons_list.setAdapter(adapter);
 					}
-					// Removing the scroll listener stops the "more" footer from reappearing.
-					// Nothing in this class installs it again.
-					if(couponsList.size() < maxCount || currCount < maxCount){
+					// Once every item of the reported total is held, removing the scroll listener
+					// stops the "more" footer from reappearing. Nothing in this class installs it again.
+					if(maxCount > 0 && couponsList.size() >= maxCount){
 						coupons_list.setOnScrollListener(null);
 						more.setVisibility(View.GONE);
 						loading_more_layout.setVisibility(View.GONE);
