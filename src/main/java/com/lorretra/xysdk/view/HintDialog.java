@@ -221,7 +221,9 @@ public class HintDialog extends Dialog {
 			public void onTipsFinished() {
 				// The caller's callback runs before the dialog is dismissed.
 				hintCallbackListener.onTipsFinished();
-				dismiss();
+				if (!owner.isDestroyed() && isShowing()) {
+					dismiss();
+				}
 			}
 		}).start();
 	}
