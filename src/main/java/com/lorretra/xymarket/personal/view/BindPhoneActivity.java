@@ -378,6 +378,9 @@ public class BindPhoneActivity extends XYBaseActivity {
 								int couponsCount = presenttickets.getJSONObject(i).optInt("count");
 								// 优惠券信息
 								JSONObject couponsObj = presenttickets.getJSONObject(i).optJSONObject("ticket");
+								if (couponsObj == null) {
+									continue;
+								}
 								Map<String, String> couponsMap = new HashMap<String, String>();
 								couponsMap.put("overamount", "" + couponsObj.optInt("overamount"));
 								couponsMap.put("reduceamount", "" + couponsObj.optInt("reduceamount"));
@@ -544,6 +547,9 @@ public class BindPhoneActivity extends XYBaseActivity {
 				int couponsCount = presenttickets.getJSONObject(i).optInt("count");
 				// 优惠券信息
 				JSONObject couponsObj = presenttickets.getJSONObject(i).optJSONObject("ticket");
+				if (couponsObj == null) {
+					continue;
+				}
 				Map<String, String> couponsMap = new HashMap<String, String>();
 				couponsMap.put("overamount", "" + couponsObj.optInt("overamount"));
 				couponsMap.put("reduceamount", "" + couponsObj.optInt("reduceamount"));

@@ -185,6 +185,9 @@ public class QuickPlayActivity extends XYBaseActivity {
             for (int i = 0; i < presenttickets.length(); i++) {
                 int presentCount = presenttickets.getJSONObject(i).optInt("count");
                 JSONObject ticket = presenttickets.getJSONObject(i).optJSONObject("ticket");
+                if (ticket == null) {
+                    continue;
+                }
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("overamount", "" + ticket.optInt("overamount"));
                 map.put("reduceamount", "" + ticket.optInt("reduceamount"));
