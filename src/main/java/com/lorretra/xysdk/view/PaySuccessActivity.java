@@ -213,12 +213,6 @@ public class PaySuccessActivity extends Activity{
 						cash = (XYSDKConfig.recharge_paymentInfo.getAmount()+XYSDKAccountData.rebateAmount)/(double)100;
 						userpurse.setText(df.format(cash)+"个逍遥币");
 					}
-					//重置返利信息
-					XYSDKAccountData.rebateAmount = -1;
-					// Once cleared, rebateAmount is -1, so any later REFRESH takes the no-rebate
-					// branch.
-					XYSDKAccountData.rebateCategory = null;
-					XYSDKAccountData.rebateExpiration = null;
 				}
 				//显示代金券
 				if(couponsCount>0){
@@ -272,6 +266,10 @@ public class PaySuccessActivity extends Activity{
 	};
 	@Override
 	protected void onDestroy() {
+		//重置返利信息: cleared when the screen goes away, so every REFRESH while it is shown keeps the rebate.
+		XYSDKAccountData.rebateAmount = -1;
+		XYSDKAccountData.rebateCategory = null;
+		XYSDKAccountData.rebateExpiration = null;
 		// Reports finish code 202 on every close, except in recharge mode or when no mode was
 		// given.
 		if(from!=null&&!"RechargeActivity".equals(from))
