@@ -150,6 +150,7 @@ public class QRDownActivity extends Activity  {
 				case HIDE_LOADING:
 					loading_image.setVisibility(View.GONE);
 					loading_image.clearAnimation();
+					hyperspaceJumpAnimation = null;
 					loading_animation_layout.setVisibility(View.GONE);
 					break;
 				default:

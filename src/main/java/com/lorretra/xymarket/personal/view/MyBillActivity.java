@@ -230,6 +230,7 @@ public class MyBillActivity extends XYBaseActivity {
 				loading_animation_bottom_layout.setVisibility(View.GONE);
 				loading_image_bottom.setVisibility(View.GONE);
 				loading_image_bottom.clearAnimation();
+				hyperspaceJumpAnimation = null;
 				break;
 			default:
 				break;

@@ -57,9 +57,8 @@ public class MyPrerogativeActivity extends XYBaseActivity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SHOW_LOADING: {
-                    // Once an animation has started this field keeps it, and hasStarted() stays
-                    // true after clearAnimation(), so later SHOW_LOADING messages leave the image
-                    // as it is.
+                    // A running animation is left as it is. The field is cleared when the spinner
+                    // is hidden, so a later SHOW_LOADING shows it again.
                     if (null == hyperspaceJumpAnimation || !hyperspaceJumpAnimation.hasStarted()) {
                         hyperspaceJumpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.xysdk_loading_animation);
                         spaceshipImage.startAnimation(hyperspaceJumpAnimation);
@@ -74,6 +73,7 @@ public class MyPrerogativeActivity extends XYBaseActivity{
                     if (XYSDKAccountData.experience >= 0 && XYSDKAccountData.userLevel != null) {
                         spaceshipImage.setVisibility(View.GONE);
                         spaceshipImage.clearAnimation();
+                        hyperspaceJumpAnimation = null;
                         svip_image.setVisibility(View.VISIBLE);
                         user_experience.setVisibility(View.VISIBLE);
                         // The drawable name is built from the level, so level "3" looks up mipmap
@@ -126,6 +126,7 @@ public class MyPrerogativeActivity extends XYBaseActivity{
                 case SHOW_NOT_AVAILABLE: {//网络接口挂掉，显示不可用状态
                     spaceshipImage.setVisibility(View.GONE);
                     spaceshipImage.clearAnimation();
+                    hyperspaceJumpAnimation = null;
                     recharge_btn.setOnClickListener(null);
                     recharge_btn.setBackgroundResource(R.drawable.xysdk_shape_green_solid_gray);
                     recharge_btn.setOnTouchListener(null);

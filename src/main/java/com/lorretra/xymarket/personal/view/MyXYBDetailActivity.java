@@ -209,6 +209,7 @@ public class MyXYBDetailActivity extends XYBaseActivity {
                     // 取消加载动画
                     loading_image.setVisibility(View.GONE);
                     loading_image.clearAnimation();
+                    hyperspaceJumpAnimation = null;
                     loading_animation_layout.setVisibility(View.GONE);
                     break;
                 }
