@@ -33,6 +33,9 @@ public class WeChatPayResultService extends Service {
         // Each start clears the flag, so a confirmation from an earlier payment cannot count for
         // this one.
         paymentConfirmed = false;
+        if (payResultThread != null) {
+            payResultThread.isRunning = false;
+        }
         payResultThread = new PayResultThread();
         payResultThread.isRunning = true;
         payResultThread.start();
@@ -49,12 +52,12 @@ public class WeChatPayResultService extends Service {
     }
 
     class PayResultThread extends Thread {
-        public boolean isRunning = true;
+        public volatile boolean isRunning = true;
 
         @Override
         public void run() {
-            // Polls about once a second until onDestroy clears isRunning. While the server keeps
-            // reporting success, the broadcast is sent again on every cycle.
+            // Polls about once a second until onDestroy clears isRunning or success is broadcast
+            // once.
             while (isRunning) {
                 try {
                     Thread.sleep(1000);
@@ -67,6 +70,7 @@ public class WeChatPayResultService extends Service {
                         // it.
                         intent.setPackage(getPackageName());
                         getApplication().sendBroadcast(intent);
+                        isRunning = false;
                     }
                 } catch (InterruptedException e) {
                 }
