@@ -3701,7 +3701,7 @@ public class XYSDKInterface {
     private static String convertStream2Json(InputStream inputStream) {
         StringBuffer buffer = new StringBuffer();
         BufferedReader reader = null;
-        // 按行读取并拼接（不保留换行符），读取出错时返回已读到的内容
+        // 按行读取并拼接（不保留换行符），读取出错时返回null
         try {
             reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
@@ -3710,6 +3710,7 @@ public class XYSDKInterface {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             if (reader != null) {
                 try {
