@@ -176,8 +176,14 @@ public class XYSDK {
 			return;
 		}
 
-		if (XYSDKConfig.payService != null){
-			XYSDKConfig.activity.unbindService(XYSDKConfig.serviceConnection);
+		if (XYSDKConfig.serviceConnection != null){
+			try {
+				XYSDKConfig.activity.unbindService(XYSDKConfig.serviceConnection);
+			} catch (IllegalArgumentException e) {
+				// 已解绑
+			}
+			XYSDKConfig.serviceConnection = null;
+			XYSDKConfig.payService = null;
 		}
 
 		XYSDKConfig.isInit = false;
