@@ -213,9 +213,12 @@ public class XyMonthlyCardTicketAdapter extends BaseRecyclerViewAdapter<MonthlyC
                 } else if (CouponBaseBean.CATEGORY_COUPON.equals(item.getCategory())) {
                     //金额优惠券
                     tvPrice.setText(a);
-                    // Categories other than discount and coupon leave both views untouched.
+                    // Categories other than discount and coupon clear the price and hide the rule.
                     tvRule.setVisibility(View.VISIBLE);
                     tvRule.setText(getConditions(b));
+                } else {
+                    tvPrice.setText("");
+                    tvRule.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
