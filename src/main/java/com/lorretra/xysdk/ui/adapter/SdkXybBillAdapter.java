@@ -88,11 +88,14 @@ public class SdkXybBillAdapter extends BaseRecyclerViewAdapter<XYBBillUIData> {
     /**
      * A non-empty subject always wins and is shown after the purchase prefix. Otherwise the
      * category picks the label, and an unknown category gives "". A null category with an empty
-     * subject throws NullPointerException.
+     * subject also gives "".
      */
     String getTitle(String subject, String billCategory, Context pContext) {
         if (!TextUtils.isEmpty(subject)) {
             return StringUtils.getString(pContext, "xy_prefix_buy") + subject;
+        }
+        if (billCategory == null) {
+            return "";
         }
         switch (billCategory) {
             case TYPE_RECHARGE:
