@@ -563,6 +563,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                                 btn.setClickable(false);
                                 XYSDKInterface.requestGiftCode(giftId, etCode.getText().toString(), GiftAndTicketFragment.this.session, GiftAndTicketFragment.this.appid, new BaseRequestListener<GiftResultCode.CodeBean>() {
                                     public void onSuccess(final GiftResultCode.CodeBean response) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         getActivity().runOnUiThread(new Runnable() {
                                             public void run() {
                                                 String error = StringUtils.getString(getContext(), "xy_tips_captcha_error");
@@ -571,16 +574,13 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                                                     enableBtnAndTips(error);
                                                     return;
                                                 }
-                                                // An empty code with a non-empty msg shows msg and
-                                                // asks for a new captcha. An empty code with an
-                                                // empty msg falls through to the display below.
+                                                // An empty code shows msg, or the captcha error
+                                                // when msg is empty, and asks for a new captcha.
                                                 if (TextUtils.isEmpty(response.getCode())) {
                                                     resetCaptcha();
                                                     String msg = response.getMsg();
-                                                    if (!TextUtils.isEmpty(msg)) {
-                                                        enableBtnAndTips(msg);
-                                                        return;
-                                                    }
+                                                    enableBtnAndTips(TextUtils.isEmpty(msg) ? error : msg);
+                                                    return;
                                                 }
                                                 // 8 is View.GONE.
                                                 captchaImage.setVisibility(8);
@@ -598,6 +598,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                                     }
 
                                     public void onFailure(int rc, final String s) {
+                                        if (getActivity() == null) {
+                                            return;
+                                        }
                                         getActivity().runOnUiThread(new Runnable() {
                                             public void run() {
                                                 btn.setClickable(true);
