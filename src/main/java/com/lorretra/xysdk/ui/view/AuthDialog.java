@@ -230,10 +230,11 @@ public class AuthDialog extends BaseAlertDialog {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
+            public void onFailure(final int errorCode, String message) {
                 XYSDKConfig.activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        String msg = StringUtils.getString(getContext(), "xy_tips_id_error_1");
+                        String msg = StringUtils.getString(getContext(), errorCode == BaseRequestListener.RESULT_EXCEPTION
+                                ? "xy_tips_network_connect_error" : "xy_tips_unknown_error");
                         TipsDialog dialog = new TipsDialog(getContext(), "XYTipsDialog");
                         dialog.setDimAmount(0.25f).setAutoCloseTime(2000).setShowInCenter(true).showDialog(msg);
                     }
