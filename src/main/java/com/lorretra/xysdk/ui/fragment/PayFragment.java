@@ -160,7 +160,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
         title.setText(StringUtils.getString(getContext(), "xy_title_xy_pay"));
         amount.setText(getAmount());
         product.setText(XYSDKConfig.paymentInfo.getProductName());
-        rechargeBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        rechargeBtn.getPaint().setFlags(rechargeBtn.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         rechargeBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
