@@ -47,9 +47,10 @@ public class CouponsDetailDialog extends Activity {
 			case REFRESH: {
 				handler.sendEmptyMessage(HIDE_LOADING);
 				if (category.equals("discount")) {
-					// rate is expected as at least two digits, read as a tenths value, e.g. "85"
-					// becomes "8.5折"; a shorter string throws here.
-					xysdk_coupons_detail_rate.setText(rate.substring(0, 1) + "." + rate.substring(1, 2) + "折");
+					// rate is read as a tenths value, e.g. "85" becomes "8.5折"; a one-digit rate
+					// such as "5" is padded to "05" and becomes "0.5折".
+					String r = rate.length() < 2 ? "0" + rate : rate;
+					xysdk_coupons_detail_rate.setText(r.substring(0, 1) + "." + r.substring(1, 2) + "折");
 				} else if (category.equals("coupon")) {
 					// Amounts arrive in cents, so 10000 over and 1500 off show as "满100.00减15.00".
 					xysdk_coupons_detail_rate.setText("满" + df.format(overamount / 100.00) + "减"
