@@ -197,7 +197,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
         tvBob.startAnimation(animation);
 
         // Wakes the button on its current side. State 2 becomes 3 and slides right; state 0
-        // becomes 1 and slides left. States 1 and 3 only replay the bubble animation.
+        // becomes 1 and slides left. States 1 and 3 slide back to their edge.
         if (status == 2) {
             Animation left = AnimationUtils.loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_left_normal"));
             left.setFillAfter(true);
@@ -215,6 +215,12 @@ public class FloatWindowSmallViewNew extends LinearLayout {
             setPointPos(false);
             moveLeftTimer.start();
 
+        } else if (status == 3) {
+            fadeTimer.cancel();
+            moveRightTimer.start();
+        } else if (status == 1) {
+            fadeTimer.cancel();
+            moveLeftTimer.start();
         }
     }
 
@@ -556,8 +562,8 @@ public class FloatWindowSmallViewNew extends LinearLayout {
 
     /**
      * Returns 0 when the activity is fullscreen. Otherwise the height is read once through
-     * reflection on the internal dimen class and cached in a static field. If that lookup fails, 0
-     * is kept and the lookup is tried again on the next call.
+     * reflection on the internal dimen class and cached in a static field. If that lookup fails,
+     * the public resource lookup is used instead.
      */
     private int getStatusBarHeight() {
         if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams
@@ -575,6 +581,10 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                 int x = (Integer) field.get(o);
                 statusBarHeight = getResources().getDimensionPixelSize(x);
             } catch (Exception e1) {
+                int id = getResources().getIdentifier("status_bar_height", "dimen", "android");
+                if (id > 0) {
+                    statusBarHeight = getResources().getDimensionPixelSize(id);
+                }
             }
         }
 
