@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -95,12 +96,18 @@ public class SdkDownloadTest {
         info.setCurrentSize("0");
         info.setDownloadFrom(DownloadService.FROM_BIGVIEW);
         Intent broken = new Intent(app, DownloadService.class).setAction("com.lorretra.xysdk.startdownload").putExtra("downloadInfo", info);
-        Robolectric.buildService(DownloadService.class, broken).create().startCommand(0, 1);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, broken).create().startCommand(0, 1);
 
-        Game.awaitThat(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "download_fail".equals(i.getAction())));
+        Game.awaitThat(() -> failures() == 1);
         assertEquals("com.standin.broken", new DBExcutor(app).queryData("com.standin.broken").getPackageName());
+        // the user starts it again: it runs again (and fails again)
+        service.startCommand(0, 2);
+        Game.awaitThat(() -> failures() == 2);
         new DBExcutor(app).deleteDate("com.standin.broken");
-        DownloadService.downloadTaskMap.clear();
+    }
+
+    private long failures() {
+        return shadowOf(app).getBroadcastIntents().stream().filter(i -> "download_fail".equals(i.getAction())).count();
     }
 
     @Test

@@ -224,9 +224,21 @@ public class UserCentreTest {
     @Test
     public void homeShowsTheAccountAndItsVipLevel() throws Exception {
         XYSDK.showUserView(game, (String) null);
-        FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+        org.robolectric.android.controller.ActivityController<com.lorretra.xysdk.activity.SdkUserCenterActivity> turned =
+                Robolectric.buildActivity(com.lorretra.xysdk.activity.SdkUserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        FragmentActivity centre = turned.get();
         shows(centre, "VIP3");
         assertTrue(screen(centre), screen(centre).contains(name.substring(0, 3) + "****" + name.substring(7)));
+        // turned (rotated), the centre shows its home once, and its pages still open and close
+        centre = turned.recreate().get();
+        shows(centre, "VIP3");
+        assertEquals("home pages", 1, centre.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.lorretra.xysdk.ui.fragment.SdkUserCenterFragment).count());
+        click(centre, "ll_coupons");
+        shows(centre, "优惠券");
+        centre.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen(centre), screen(centre).contains("优惠券"));
     }
 
     @Test
