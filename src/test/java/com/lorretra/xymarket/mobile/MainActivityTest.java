@@ -359,6 +359,8 @@ public class MainActivityTest {
         ensure.getEnsureBtn().performClick();
         until(() -> "未登录".equals(user.getText().toString()));
         assertFalse(XYSDKConfig.isLogin);
+        // the compact title bar's name too
+        assertEquals("未登录", ((TextView) app.findViewById(R.id.tv_user_name_1)).getText().toString());
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
