@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,11 +86,15 @@ public class MainActivityTest {
         XYSDKConfig.isLogin = false;
     }
 
+    /** The last start, for recreating it. */
+    private static ActivityController<MainActivity> started;
+
     /** The app as Android starts it from the launcher. */
     private static MainActivity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.lorretra.xymarket", MainActivity.class.getName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        started = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return started.get();
     }
 
     /** Runs the main looper (its clock too) until the condition holds, the stand-in answering meanwhile. */
@@ -362,6 +367,26 @@ public class MainActivityTest {
         // the compact title bar's name too
         assertEquals("未登录", ((TextView) app.findViewById(R.id.tv_user_name_1)).getText().toString());
         assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    @Test
+    public void recreatedTheTabsAreThereOnceAndTheUserCentreStillOpensItsPages() throws Exception {
+        loggedIn("player" + System.nanoTime() % 100000);
+        MainActivity app = started.recreate().get();
+        // the SDK starts again and logs the account back in
+        View open = app.findViewById(R.id.rl_market_open);
+        until(() -> open.getVisibility() != View.VISIBLE && XYSDKConfig.isLogin);
+        for (Class<?> page : new Class<?>[] {com.lorretra.xymarket.mobile.ui.fragment.GameFragment.class,
+                com.lorretra.xymarket.mobile.ui.fragment.UserCenterFragment.class}) {
+            assertEquals(page.getSimpleName(), 1, app.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).count());
+        }
+        // the first tab shows alone, and the user centre opens from the bar
+        assertEquals(1, app.getSupportFragmentManager().getFragments().stream().filter(f -> !f.isHidden()).count());
+        tab(app, R.id.page_4);
+        assertFalse(app.getSupportFragmentManager().findFragmentByTag(com.lorretra.xymarket.mobile.ui.fragment.UserCenterFragment.class.getName()).isHidden());
+        app.findViewById(R.id.iv_setting).performClick();
+        idle(100);
+        assertTrue(app.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SettingFragment));
     }
 
     @Test
