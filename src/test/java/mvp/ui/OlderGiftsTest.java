@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.Serializable;
@@ -90,12 +91,22 @@ public class OlderGiftsTest {
         click(rv.getChildAt(0).findViewById(R.id.item_my_gift));
         Intent claimed = shadowOf(list).getNextStartedActivity();
         assertEquals(1, claimed.getIntExtra("type", 0));
-        GiftDetailsActivity again = Robolectric.buildActivity(GiftDetailsActivity.class, claimed).setup().get();
+        ActivityController<GiftDetailsActivity> reopened = Robolectric.buildActivity(GiftDetailsActivity.class, claimed).setup();
+        GiftDetailsActivity again = reopened.get();
         await(() -> text(again, R.id.tv_gift_get).equals("已领取"));
         assertEquals(code, text(again, R.id.tv_code_show));
         assertFalse(again.findViewById(R.id.ll_gift_get).isClickable());
         click(again.findViewById(R.id.ll_gift_copy));
         assertEquals(code, clipboard());
+
+        // another account signed in meanwhile: back on that page the gift is claimable, and claims with a code of its own
+        Screens.signIn();
+        reopened.pause().resume();
+        await(() -> text(again, R.id.tv_gift_get).equals("领取"));
+        click(again.findViewById(R.id.ll_gift_get));
+        await(() -> text(again, R.id.tv_gift_get).equals("已领取"));
+        String other = text(again, R.id.tv_code_show);
+        assertTrue(other, other.startsWith("STAR-000") && !other.equals(code));
     }
 
     @Test

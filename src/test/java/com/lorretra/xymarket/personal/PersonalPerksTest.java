@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -75,6 +76,18 @@ public class PersonalPerksTest {
             }
         });
         until(() -> rc[0] == 2008);
+    }
+
+    /** Changes the signed-in account's password at the stand-in as another device would; this one keeps the old. */
+    private static void changePasswordElsewhere() {
+        int[] rc = {1};
+        XYSDKInterface.changePassword(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                rc[0] = msg.what;
+            }
+        }, "secret1", "secret2", false, "");
+        until(() -> rc[0] == 0);
     }
 
     /** A fresh account signed in, its cached account data dropped as a login drops it. */
@@ -195,8 +208,9 @@ public class PersonalPerksTest {
     @Test
     public void shortPointsAreNotExchanged() throws Exception {
         signIn();
-        ExchangeDetailActivity exchange = Robolectric.buildActivity(ExchangeDetailActivity.class,
-                new Intent(host, ExchangeDetailActivity.class).putExtra("parent", "account")).setup().get();
+        ActivityController<ExchangeDetailActivity> screen = Robolectric.buildActivity(ExchangeDetailActivity.class,
+                new Intent(host, ExchangeDetailActivity.class).putExtra("parent", "account")).setup();
+        ExchangeDetailActivity exchange = screen.get();
         until(() -> text(exchange, R.id.xysdk_current_points).equals("350"));
         TextView amount = exchange.findViewById(R.id.xysdk_ex_xycoin);
         // more than the account holds is cut to its points; under 100 is refused
@@ -205,6 +219,19 @@ public class PersonalPerksTest {
         amount.setText("50");
         exchange.findViewById(R.id.xysdk_exchange_btn).performClick();
         until(() -> shown("消费积分最低不得低于100"));
+
+        // a check-in meanwhile, then the password changed on another device: back on the screen the
+        // balance refresh is refused (3004), the points show unknown and no amount is kept
+        CheckinInfoActivity checkin = Robolectric.buildActivity(CheckinInfoActivity.class,
+                new Intent(host, CheckinInfoActivity.class).putExtra("parent", "account")).setup().get();
+        until(() -> checkin.findViewById(R.id.xysdk_checkin_btn).hasOnClickListeners());
+        checkin.findViewById(R.id.xysdk_checkin_btn).performClick();
+        until(() -> text(checkin, R.id.xysdk_checkin_text).equals("已签到"));
+        changePasswordElsewhere();
+        screen.pause().resume();
+        until(() -> text(exchange, R.id.xysdk_current_points).equals("？"));
+        amount.setText("200");
+        assertEquals("", amount.getText().toString());
     }
 
     @Test

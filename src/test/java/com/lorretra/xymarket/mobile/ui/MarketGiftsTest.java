@@ -26,6 +26,9 @@ import com.lorretra.xymarket.mobile.ui.activity.GiftAndTicketActivity;
 import com.lorretra.xymarket.mobile.ui.activity.GiftEventActivity;
 import com.lorretra.xymarket.mobile.ui.activity.GiftsGameActivity;
 import com.lorretra.xysdk.StandIn;
+import com.lorretra.xysdk.bean.TicketResult;
+import com.lorretra.xysdk.config.XYSDKInterface;
+import com.lorretra.xysdk.listener.BaseRequestListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -170,6 +173,28 @@ public class MarketGiftsTest {
         page.findViewById(R.id.tv_get).performClick();
         claimDialog(page).findViewById(R.id.btn_submit).performClick();
         await("claimed", () -> com.lorretra.xysdk.Flow.shown("成功领取1张点券"));
+    }
+
+    @Test
+    public void anEventGamesClaimAllOffersOnlyTheVouchersNotYetTaken() throws Exception {
+        Screens.signIn();
+        // one of 三国战略's four vouchers taken before, in a game's SDK
+        boolean[] taken = {false};
+        XYSDKInterface.requestTicket("903", "20005", new BaseRequestListener<TicketResult>() {
+            @Override
+            public void onSuccess(TicketResult result) {
+                taken[0] = true;
+            }
+        });
+        await("taken", () -> taken[0]);
+        GiftEventActivity event = open(GiftEventActivity.class, new Intent(app, GiftEventActivity.class).putExtra("category", "2"));
+        RecyclerView games = list(event, R.id.rcv_game);
+        await("event", () -> games.getChildCount() == 1);
+        games.getChildAt(0).findViewById(R.id.tv_more).performClick();
+        GameGiftsActivity page = open(GameGiftsActivity.class, shadowOf(event).getNextStartedActivity());
+        assertEquals(4, rows(list(page, R.id.rcv)));
+        page.findViewById(R.id.tv_get).performClick();
+        assertEquals("本次可领取3张代金券", text(claimDialog(page), R.id.tv_date));
     }
 
     private GiftAndTicketActivity giftsOfStarsea() throws InterruptedException {
