@@ -75,6 +75,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
     private final int CLICKED_STATUS = 2;// 点击状态
     private final int REQUEST_CODE_WX = 9;
     private final int REQUEST_CODE_QQ = 8;
+    private TimeCount timeCount;
     private int editTextStatus;
     private String token="", openid="";
     private String thirdLoginType =  AccountManage.LOGIN_TYPE_ACCOUNT;
@@ -356,6 +357,9 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (null != timeCount) {
+            timeCount.cancel();
+        }
         if (null != loading_dialog) {
             loading_dialog.dismiss();
         }
@@ -1141,7 +1145,7 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
                             public void onTipsFinished() {
                             }
                         });
-                TimeCount timeCount = new TimeCount(60000, 1000);
+                timeCount = new TimeCount(60000, 1000);
                 timeCount.start();
             } else {
                 loading_dialog.dismiss();
