@@ -1489,6 +1489,7 @@ public class XYSDKInterface {
 			}
 		}catch (IOException e){
 			e.printStackTrace();
+			return null;
 		}finally {
 			if(reader!=null){
 				try {
