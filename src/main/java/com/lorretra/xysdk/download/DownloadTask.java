@@ -30,17 +30,8 @@ public class DownloadTask implements Runnable {
         MyBufferedInputStream bis = null;
         HttpURLConnection conn = null;
         while (true) {
-            close(randomAccessFile, is);
-            if (bis != null) {
-                try {
-                    bis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
+            // What a failed try left open is released before the next one.
+            release(randomAccessFile, is, bis, conn);
             randomAccessFile = null;
             is = null;
             bis = null;
@@ -125,6 +116,13 @@ public class DownloadTask implements Runnable {
                 tryTimes++;
             }
         }
+        release(randomAccessFile, is, bis, conn);
+        if (downloadListener != null) {
+            downloadListener.onFailed(downloadInfo.getPackageName(), downloadInfo.getDownloadFrom());
+        }
+    }
+
+    private void release(RandomAccessFile randomAccessFile, InputStream is, MyBufferedInputStream bis, HttpURLConnection conn) {
         close(randomAccessFile, is);
         if (bis != null) {
             try {
@@ -135,9 +133,6 @@ public class DownloadTask implements Runnable {
         }
         if (conn != null) {
             conn.disconnect();
-        }
-        if (downloadListener != null) {
-            downloadListener.onFailed(downloadInfo.getPackageName(), downloadInfo.getDownloadFrom());
         }
     }
 
