@@ -204,6 +204,9 @@ public class PayActionItemView extends RelativeLayout {
             public void onClick(View view) {
                 // A click only ever checks the tile and never unchecks it.
                 if (!isChecked || position == 2) {//position 为 2 时可以重复点击
+                    if (isChecked && listener != null) {
+                        listener.onActionChecked(position);
+                    }
                     setChecked(true);
                 }
 

@@ -91,6 +91,8 @@ public class RechargeTest {
         Game.awaitThat(() -> "￥30.00".equals(Screens.text(view(pay, "tv_pay_value"))) && !view(pay, "loading_view").isShown());
         assertEquals("30 yuan with its rebate", "31.6逍遥币", Screens.text(view(pay, "tv_product_name")));
         view(pay, "pay_action_wx_h5").performClick();
+        // a tap on the tile checked already works out the price again: its loading view shows, then goes
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Game.awaitThat(() -> !view(pay, "loading_view").isShown());
         view(pay, "btn_pay").performClick();
         Game.awaitThat(() -> shadowOf(pay).peekNextStartedActivity() != null);
