@@ -20,6 +20,8 @@ import com.lorretra.xysdk.utils.StringUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Price tile that shows a fixed price (tvPrice) or a typed amount (etPrice), plus the coins
@@ -158,7 +160,7 @@ public class PayPriceItemView extends RelativeLayout {
      * Up to two decimals with no trailing zeros: 6.0 gives "6" and 6.5 gives "6.5".
      */
     public static String getStandString(double number) {
-        return new DecimalFormat("0.##").format(number);
+        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(number);
     }
 
 
@@ -346,6 +348,7 @@ public class PayPriceItemView extends RelativeLayout {
             } else {
                 tvShowPrice.setText(convertRate2Decimal(getPrice()));
                 xybAmount = Float.parseFloat(convertRate2Decimal(getPrice()));
+                rlTag.setVisibility(GONE);
             }
             // The festival path returns here, skipping the first-pay tags and the tag background
             // update below.
@@ -355,6 +358,7 @@ public class PayPriceItemView extends RelativeLayout {
 
         if (getPrice() > 0) {
             float real = getPrice() * (rebate / 100);
+            tvRebateTag.setText("+" + convertRate2Decimal(rebate) + "%");
             if (isFirstPaid) {
                 if (tvFirstPaidTag != null) {
                     tvFirstPaidTag.setVisibility(View.VISIBLE);//显示首充标签
@@ -387,7 +391,6 @@ public class PayPriceItemView extends RelativeLayout {
                 tvShowPrice.setText(convertRate2Decimal(getPrice()));
                 xybAmount = Float.parseFloat(convertRate2Decimal(getPrice()));
             }
-            tvRebateTag.setText("+" + convertRate2Decimal(rebate) + "%");
             rlTag.setVisibility(VISIBLE);
 
         } else {

@@ -287,8 +287,9 @@ public class UserCentreTest {
         FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
         shows(centre, "VIP3");
         click(centre, "ll_pay");
-        // the amounts with the level's 2% rebate and the first top-up's extra coin, and the balance
-        shows(centre, "+2%|首充|6|6 + 1.12|逍遥币|+2%|30|30 + 1.6|逍遥币");
+        // the amounts with the level's 2% rebate and the first top-up's extra coin (a tile without a
+        // first-pay mark of its own shows 首充 in its rebate tag), and the balance
+        shows(centre, "+2%|首充|6|6 + 1.12|逍遥币|首充|30|30 + 1.6|逍遥币");
         shows(centre, "XY币余额：|12.5");
 
         XYSDK.showUserView(game, com.lorretra.xysdk.ui.fragment.SdkUserCenterFragment.USE_MONTHLY_CARD_VIEW);
