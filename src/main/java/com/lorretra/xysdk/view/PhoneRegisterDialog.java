@@ -417,7 +417,9 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
                     handler.sendMessage(message);
                 }
             } catch (URISyntaxException e) {
+                handler.sendEmptyMessage(-100);
             } catch (JSONException e) {
+                handler.sendEmptyMessage(-100);
             }
         }
     };
@@ -532,7 +534,9 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
     private void checkInput() {
         // The finish button state is recomputed from scratch on every edit, so clearing any one
         // field disables it again.
-        if (phoneNumberEdit.length() > 0 && passwordEdit.length() > 0 && verificationCodeEdit.length() > 0) {
+        if (phoneNumberEdit.length() > 0
+                && (passwordEdit.length() > 0 || passwordContainer.getVisibility() != View.VISIBLE)
+                && verificationCodeEdit.length() > 0) {
             finishBtn.setEnabled(true);
         } else {
             finishBtn.setEnabled(false);
@@ -642,6 +646,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
         } else if (res == 1) {
             setViewVisible(passwordContainer, View.GONE);
         }
+        checkInput();
         Message msg = handler.obtainMessage();
         msg.what = 0;
         handler.sendMessage(msg);
