@@ -185,9 +185,12 @@ public class QuickPlayActivity extends Activity {
                         + XYSDKConfig.currUsername + ".png";
                 File file = new File(sdcardPath);
                 FileOutputStream fos = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Toast.makeText(this,"临时账号截图已保存" + sdcardPath, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
