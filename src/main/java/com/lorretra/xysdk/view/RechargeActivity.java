@@ -671,7 +671,7 @@ public class RechargeActivity extends Activity{
 					rechargeAmount = 0;
 				else{	
 					double value =  Double.valueOf(amount);
-					rechargeAmount = (int) (value * 100);
+					rechargeAmount = (int) Math.rint(value * 100);
 				}
 				xysdk_recharge_coin.setText(df.format(rechargeAmount / 100.0) + "个");
 				if (rechargeAmount <= 0 || !checkPayWay()) {
@@ -746,8 +746,16 @@ public class RechargeActivity extends Activity{
 			return;
 		}
 		for (int i = countData.length-1; i >= 0; i--) {
-			if (Integer.parseInt(countData[i])*100 >= Integer.parseInt(rebateStageList.get(i).get("minmoney"))){
-				int ratio = Integer.parseInt(rebateStageList.get(i).get("rebateratio"));
+			boolean matched = false;
+			int ratio = 0;
+			for (int j = rebateStageList.size()-1; j >= 0; j--) {
+				if (Integer.parseInt(countData[i])*100 >= Integer.parseInt(rebateStageList.get(j).get("minmoney"))){
+					ratio = Integer.parseInt(rebateStageList.get(j).get("rebateratio"));
+					matched = true;
+					break;
+				}
+			}
+			if (matched){
 				xyb = Integer.parseInt(countData[i])*100 * ratio / 10000;
 				text_list.get(i).setText(countData[i]+"元");
 				rebateList.get(i).setVisibility(View.VISIBLE);
