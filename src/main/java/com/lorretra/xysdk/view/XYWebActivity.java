@@ -11,6 +11,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -170,7 +172,7 @@ public class XYWebActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        if (mWebView != null) {
+        if (mWebView != null && mWebView.getUrl() == null) {
             mWebView.loadUrl(TextUtils.isEmpty(loadUrl) ? activityUrl : loadUrl);
         }
     }
@@ -219,13 +221,21 @@ public class XYWebActivity extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBack();
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
     protected void onDestroy() {
+        if (mWebView != null) {
+            ViewParent parent = mWebView.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(mWebView);
+            }
+            mWebView.destroy();
+        }
         super.onDestroy();
     }
 
