@@ -14,7 +14,6 @@ import com.lorretra.xymarket.activities.ClassifySelActivity;
 import com.lorretra.xymarket.adapters.PagersAdapter;
 import com.lorretra.xymarket.customs.DetailTabStrip;
 import com.lorretra.xymarket.fragments.XYChildFragment;
-import com.lorretra.xymarket.fragments.XYGameChildFragment;
 import com.lorretra.xymarket.utils.DevicesInfoUtils;
 import com.lorretra.xymarket.utils.XYStatistics;
 
@@ -96,14 +95,15 @@ public class MVPAppFragment extends BaseFragment implements ViewPager.OnPageChan
         pageTitles.add(fullTitles[selectedIndex]);
         pageTitles.add(fullTitles[0]);
 
-        pageFragments.add(XYGameChildFragment.newInstance(1, shortTitles[selectedIndex]));
-        pageFragments.add(XYGameChildFragment.newInstance(1, shortTitles[0]));
+        pageFragments.add(XYChildFragment.newInstance(1, shortTitles[selectedIndex]));
+        pageFragments.add(XYChildFragment.newInstance(1, shortTitles[0]));
 
         pagerAdapter = new PagersAdapter(getChildFragmentManager(), pageFragments, pageTitles);
         // The pages are made anew with each view: a state the last view saved names pages that went with it.
         childContainer.setSaveEnabled(false);
         childContainer.setAdapter(pagerAdapter);
         vpTabs.setViewPager(childContainer);
+        childContainer.addOnPageChangeListener(this);
     }
 
     @Override
