@@ -483,6 +483,7 @@ public class MVPDetailsActivity extends BaseActivity implements DownloadListener
 
     @Override
     public void onDownloadFailed(DownloadTask task) {
+        showDownload();
         XYStatistics.downloadStatistics(
                 activity,
                 moduleName + "-app_detail",

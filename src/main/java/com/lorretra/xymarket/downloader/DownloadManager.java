@@ -68,6 +68,8 @@ public class DownloadManager {
             task.setId(config.getDownloadTaskIDCreator().createId(task));
         }
         task.setDownloadSavePath(config.getDownloadSavePath() + File.separator + StringUtils.getFileName(task));
+        // A new task for the same id (a failed download started again) takes the old one's place.
+        tasks.removeIf(old -> old.getId().equals(task.getId()));
         tasks.add(task);
         listeners.put(task.getId(), listener);
         start(task);
