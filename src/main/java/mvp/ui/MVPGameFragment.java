@@ -13,7 +13,6 @@ import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.ClassifySelActivity;
 import com.lorretra.xymarket.adapters.PagersAdapter;
 import com.lorretra.xymarket.customs.DetailTabStrip;
-import com.lorretra.xymarket.fragments.XYChildFragment;
 import com.lorretra.xymarket.fragments.XYGameChildFragment;
 import com.lorretra.xymarket.utils.DevicesInfoUtils;
 import com.lorretra.xymarket.utils.XYStatistics;
@@ -52,8 +51,8 @@ public class MVPGameFragment extends BaseFragment implements ViewPager.OnPageCha
      */
     private void reSelect(int index) {
         fragments.clear();
-        fragments.add(XYChildFragment.newInstance(0, shortTabTitles[index]));
-        fragments.add(XYChildFragment.newInstance(0, shortTabTitles[0]));
+        fragments.add(XYGameChildFragment.newInstance(0, shortTabTitles[index]));
+        fragments.add(XYGameChildFragment.newInstance(0, shortTabTitles[0]));
 
         titles.clear();
         titles.add(tabTitles[index]);
@@ -103,6 +102,7 @@ public class MVPGameFragment extends BaseFragment implements ViewPager.OnPageCha
         childContainer.setSaveEnabled(false);
         childContainer.setAdapter(pagerAdapter);
         vpTabs.setViewPager(childContainer);
+        childContainer.addOnPageChangeListener(this);
     }
 
     @Override
