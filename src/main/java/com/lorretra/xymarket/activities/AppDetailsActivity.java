@@ -658,6 +658,7 @@ public class AppDetailsActivity extends XYBaseActivity implements View.OnClickLi
 
     @Override
     public void onDownloadFailed(DownloadTask task) {
+        showDownload();
         //下载失败后的统计
         XYStatistics.downloadStatistics(mContext, module + "-app_detail", "", task.getName(), task.getPackageName(), task.getId(), task.getFrom(), "4", "", "", task.getUrl());
     }
