@@ -22,15 +22,20 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.AppDetailsActivity;
 import com.lorretra.xymarket.activities.ClassifySelActivity;
 import com.lorretra.xymarket.activities.SubjectDetailsActivity;
 import com.lorretra.xymarket.activities.XYRankActivity;
 import com.lorretra.xymarket.activities.XYSubjectDetailsActivity;
+import com.lorretra.xymarket.downloader.DownloadTask;
 import com.lorretra.xymarket.entity.Apk;
 import com.lorretra.xymarket.mobile.ui.Screens;
 import com.lorretra.xymarket.utils.CommonVars;
+import com.lorretra.xymarket.utils.XYDownloadHelper;
+import com.lorretra.xysdk.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import stub.StandInData;
 
 /** The older market's and the mvp variant's detail screens, each started with its caller's extras, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +90,34 @@ public class MvpDetailsTest {
         // the finished task is what a new details screen of the game shows
         Activity again = start(details(AppDetailsActivity.class, "0", "1005", "recommend"));
         await(() -> text(again, R.id.tv_operator).equals("打开"));
+    }
+
+    @Test
+    public void aFailedDownloadOffersTheDownloadAgainAndATapStartsItInItsPlace() throws Exception {
+        wifi();
+        JsonObject game = null;
+        for (JsonElement each : StandInData.of(StandIn.use()).getAsJsonArray("games")) {
+            if (each.getAsJsonObject().get("id").getAsString().equals("1008")) {
+                game = each.getAsJsonObject();
+            }
+        }
+        String address = game.get("downloadUrl").getAsString();
+        // the network drops: the game's address can't be reached
+        game.addProperty("downloadUrl", "http://127.0.0.1:1/com.standin.immortalpath.apk");
+        try {
+            Activity details = start(details(MVPDetailsActivity.class, "0", "1008", "recommend"));
+            await(() -> text(details, R.id.tv_game_name).equals("仙途问道"));
+            for (int tap = 0; tap < 2; tap++) {
+                details.findViewById(R.id.ll_operator).performClick();
+                assertEquals("等待中", text(details, R.id.tv_operator));
+                await(() -> text(details, R.id.tv_operator).equals("下载") && details.findViewById(R.id.ll_operator).isShown());
+            }
+            DownloadTask task = XYDownloadHelper.getDownloadMgr().getDownloadTask(game.get("downloadUrl").getAsString());
+            assertEquals(1, XYDownloadHelper.getDownloadMgr().getAllDownloadTask().stream().filter(t -> t.getId().equals("1008")).count());
+            XYDownloadHelper.getDownloadMgr().cancelDownload(task, null);
+        } finally {
+            game.addProperty("downloadUrl", address);
+        }
     }
 
     @Test
