@@ -619,8 +619,9 @@ public class XYRankActivity extends XYBaseActivity implements View.OnClickListen
 
     @Override
     public void onDownloadFailed(DownloadTask downloadTask) {
-        // Failures are only reported to statistics with an empty module; the slot's button is left
-        // as it was.
+        // Failures are reported to statistics with an empty module; the slot goes back to the
+        // download label, as for a canceled task.
+        onDownloadCanceled(downloadTask);
         XYStatistics.downloadStatistics(mContext, "", "", downloadTask.getName(), downloadTask.getPackageName(),downloadTask.getId(),downloadTask.getFrom()
                 ,"4", "", "", downloadTask.getUrl());
     }
