@@ -347,11 +347,11 @@ public class RechargeActivity extends XYBaseActivity {
  						) {		// 无效金额
  					rechargeAmount = 0;
 				}else {
-					// The (int) cast truncates toward zero; e.g. "12.5" becomes 1250. Very large
-					// input saturates at Integer.MAX_VALUE, and pay_btn rejects anything above
-					// MAX_RECHARGE_AMOUNT.
+					// Rounded to the nearest cent; e.g. "1.13" becomes 113, where a plain cast of
+					// 112.99999999999999 would give 112. Very large input saturates at
+					// Integer.MAX_VALUE, and pay_btn rejects anything above MAX_RECHARGE_AMOUNT.
 					double temp = Double.valueOf(inputStr) * 100;
-					rechargeAmount = (int)temp;				// 获得自定义金额,单位为分
+					rechargeAmount = (int)Math.rint(temp);				// 获得自定义金额,单位为分
 				}
  				
 				xysdk_recharge_coin.setText(df.format(rechargeAmount/100.0) + "个");
