@@ -94,9 +94,12 @@ public class QuickPlayActivity extends XYBaseActivity {
                 String path = Environment.getExternalStorageDirectory().getPath() + File.separator + "screenshot.png";
                 File f = new File(path);
                 FileOutputStream fos = new FileOutputStream(f);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 Toast.makeText(this, "临时账号截图已保存"+path, Toast.LENGTH_LONG).show();
             } catch (Exception e) {
                 e.printStackTrace();
