@@ -50,8 +50,10 @@ import com.unionpay.UPPayAssistEx;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -69,7 +71,7 @@ public class RechargeActivity extends Activity{
 	private ScrollView xysdk_recharge_main_ScrollView;
 	private ImageView xyMoreInfoImageView;
 	private RechargActivityFinishBroad rechargActivityFinishBroad;
-	private DecimalFormat df = new DecimalFormat("######0.00");
+	private DecimalFormat df = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	private HintDialog dialog_info, dialog_error, loading_dialog, loading_data;
 	private final int REFRESH = 1, CLOSE_STATUS = 3;	
 	double xyb = 0;
