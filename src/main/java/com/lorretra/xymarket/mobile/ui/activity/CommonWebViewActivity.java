@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
@@ -511,6 +512,8 @@ public class CommonWebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         mainHandler.removeCallbacksAndMessages(null);
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.lorretra.xymarket.mobile.ui.activity;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -42,5 +43,12 @@ public class WebViewActivity extends BaseActivity {
             tvTitle.setText(title);
         }
         webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((ViewGroup) webView.getParent()).removeView(webView);
+        webView.destroy();
+        super.onDestroy();
     }
 }
