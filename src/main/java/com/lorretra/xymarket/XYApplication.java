@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 
 import com.lorretra.xymarket.entity.ChannelOrder;
 import com.lorretra.xymarket.entity.UpdateApp;
+import com.lorretra.xymarket.presenter.XYApplicationPresenter;
 import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.PackageBroadcaster;
 import com.lorretra.xymarket.utils.PackageUtils;
+import com.lorretra.xymarket.view.IXYApplicationView;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -17,10 +19,7 @@ import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.orhanobut.logger.PrettyFormatStrategy;
 
-import e.b.d_2;
-import e.d.c_2;
-
-public class XYApplication extends Application implements c_2 {
+public class XYApplication extends Application implements IXYApplicationView {
 
     /**
      * Assigned once in onCreate; getAppContext returns null to anything that calls it before
@@ -32,7 +31,7 @@ public class XYApplication extends Application implements c_2 {
     public static Context getAppContext() {
         return mContext;
     }
-    private d_2 presenter;
+    private XYApplicationPresenter presenter;
 
     @Override
     public void onCreate() {
@@ -45,9 +44,9 @@ public class XYApplication extends Application implements c_2 {
         builder.setMainDiskCacheConfig(cacheConfig);
         Fresco.initialize(this, builder.build());
 
-        presenter = new d_2(this);
-        presenter.d();
-        presenter.c("GetChannelOrder");
+        presenter = new XYApplicationPresenter(this);
+        presenter.initDownloader();
+        presenter.getChannelOrder("GetChannelOrder");
 
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_REPLACED);
@@ -71,7 +70,7 @@ public class XYApplication extends Application implements c_2 {
             }
             // Runs only after channelOrder has been refilled.
             UpdateApp param = PackageUtils.getPackageName(mContext);
-            presenter.e(getAppContext(),param);
+            presenter.checkUpdates(getAppContext(),param);
         }
     }
 

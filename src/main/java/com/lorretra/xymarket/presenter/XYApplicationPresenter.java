@@ -1,4 +1,4 @@
-package e.b;
+package com.lorretra.xymarket.presenter;
 
 import android.content.Context;
 
@@ -12,28 +12,27 @@ import com.lorretra.xymarket.retrofit.RequestUtil;
 import com.lorretra.xymarket.utils.CommonVars;
 import com.lorretra.xymarket.utils.XYDownloadHelper;
 import com.lorretra.xymarket.utils.XYStatistics;
-
-import e.d.c_2;
+import com.lorretra.xymarket.view.IXYApplicationView;
 
 /**
  * XYApplication's start-up presenter: sets up the downloader, asks for the channel order and
  * checks the installed apps for updates.
  */
-public class d_2 {
+public class XYApplicationPresenter {
 
-    private final c_2 view;
+    private final IXYApplicationView view;
 
-    public d_2(c_2 view) {
+    public XYApplicationPresenter(IXYApplicationView view) {
         this.view = view;
     }
 
     /** Sets up the older market's downloader (its save folder, threads and saved tasks). */
-    public void d() {
+    public void initDownloader() {
         XYDownloadHelper.initDownloader(XYApplication.mContext);
     }
 
     /** Asks the server for the channel order under translateCode; the view gets it. */
-    public void c(String translateCode) {
+    public void getChannelOrder(String translateCode) {
         RequestUtil.getChannelOrder(translateCode, new RequestCallback<ChannelOrder>() {
             @Override
             public void onSuccess(ChannelOrder data) {
@@ -50,7 +49,7 @@ public class d_2 {
      * Sends the installed apps (param) to the update check: CommonVars.localAppList gets the
      * server's newest version of each, CommonVars.updateList those newer than what is installed.
      */
-    public void e(Context context, final UpdateApp param) {
+    public void checkUpdates(Context context, final UpdateApp param) {
         RequestUtil.getUpdateApps(param, context.getPackageName(), XYStatistics.CHANNEL_ID, new RequestCallback<InstalledAppData>() {
             @Override
             public void onSuccess(InstalledAppData data) {
