@@ -543,7 +543,7 @@ public class MVPDetailsActivity extends BaseActivity implements DownloadListener
      * action by comparing that text with the download, resume, startup and update strings. Any
      * other label, such as waiting, does nothing.
      */
-    @OnClick(2131165438)
+    @OnClick(R.id.ll_operator)
     public void onDownloadButtonClicked() {
         DownloadTask task;
         if (tvOperator.getText().equals(activity.getResources().getString(R.string.download))) {
@@ -730,7 +730,7 @@ public class MVPDetailsActivity extends BaseActivity implements DownloadListener
     }
 
 
-    @OnClick(2131165495)
+    @OnClick(R.id.product_downloading)
     public void onUpdateButtonClicked() {
         XYStatistics.downloadStatistics(
                 activity,
