@@ -1,6 +1,6 @@
 /*
  * AarPrep: the Android part of the plain Maven build (JDK 17 single-file program, no dependencies).
- * Run from the pom in generate-sources (see ../shared/build-recipe.md §2-§6):
+ * Run from the pom in generate-sources:
  *   java tools/AarPrep.java --aars A:B --test-aars A:B:C --classes DIR --test-classes DIR --work DIR
  *        --manifest FILE --res DIR --assets DIR --gen DIR --apk FILE --test-config FILE
  *        --aapt CMD --framework APK [--r-java FILE]
@@ -78,7 +78,7 @@ public class AarPrep {
         }
         Path publicXml = res == null ? null : res.resolve("values/public.xml");
         List<String[]> publics = publicXml != null && Files.isRegularFile(publicXml) ? readPublic(publicXml) : null;
-        int offset = 0;  // attr type - 1: the number of types of the stub base (§6)
+        int offset = 0;  // attr type - 1: the number of types of the stub base
         if (publics != null) for (String[] p : publics) if (p[0].equals("attr")) offset = (Integer.decode(p[2]) >> 16 & 0xff) - 1;
         fixUpRes(resDirs, offset > 0);
         Path idsRes = work.resolve("ids/res/values");
@@ -158,7 +158,7 @@ public class AarPrep {
         Files.writeString(stampFile, stamp);
     }
 
-    // ---- 2. res: copies and fix-ups (§5) ----
+    // ---- 2. res: copies and fix-ups ----
 
     /** -v30 and newer folders are dropped: aapt links against API 29. */
     static boolean newerThan29(String resDirName) {
@@ -374,7 +374,7 @@ public class AarPrep {
         for (String t : list.replaceAll("[{}\\s]", "").split(",")) {
             if (t.isEmpty()) continue;
             Integer v = t.startsWith("android.R.attr.") ? fwAttrIds.get(t.substring(15))
-                    : t.matches("[-0-9].*") ? (int) (long) Long.decode(t) : own.get(t.replaceFirst("^.*\\bR\\.", ""));
+                    : t.matches("[-0-9].*") ? Long.decode(t).intValue() : own.get(t.replaceFirst("^.*\\bR\\.", ""));
             out.add(v == null ? 0 : v);
         }
         return out;
@@ -388,7 +388,7 @@ public class AarPrep {
             if (m.group(1) != null) type = m.group(1);
             else fields.put(type + " " + m.group(3), m.group(4).trim());
         Map<String, Integer> own = new HashMap<>();
-        fields.forEach((k, v) -> { if (!v.startsWith("{") && v.matches("[-0-9].*")) own.put(k.replace(' ', '.'), (int) (long) Long.decode(v)); });
+        fields.forEach((k, v) -> { if (!v.startsWith("{") && v.matches("[-0-9].*")) own.put(k.replace(' ', '.'), Long.decode(v).intValue()); });
         List<String> bad = new ArrayList<>();
         for (var e : fields.entrySet()) {
             String got = symbols.get(e.getKey());
