@@ -41,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.Serializable;
 import java.util.List;
 
 /** The older market's gifts: a gift's page (claim, copy, already claimed), the user's gifts, the gift search. */
@@ -56,7 +55,7 @@ public class OlderGiftsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftDetailsActivity.class);
         intent.putExtra("type", 0);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("nameBean", (Serializable) bean);
+        bundle.putSerializable("nameBean", bean);
         bundle.putInt("position", 0);
         intent.putExtras(bundle);
         intent.putExtra("parent", "detail-gift_list");

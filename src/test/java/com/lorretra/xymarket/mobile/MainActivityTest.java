@@ -418,7 +418,7 @@ public class MainActivityTest {
         data.getAsJsonObject("update").addProperty("version", 2);
         data.getAsJsonObject("update").addProperty("versionname", "2.0");
         data.getAsJsonObject("update").addProperty("changelog", "新增礼包中心");
-        MainActivity app = agreed();
+        agreed();
         until(() -> shown(UpdateDialog.class) != null);
         String dialog = texts(shown(UpdateDialog.class).getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("2.0 版本更新|新增礼包中心|"));

@@ -154,7 +154,7 @@ public class PersonalPayTest {
         shadowOf(page).receiveResult(charge, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
         assertTrue(Flow.shown("取消支付"));
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("unpaid when the player leaves", List.of(203), payResults);
+        assertEquals("unpaid when the player leaves", List.of(ResultCode.PAY_UNFINISH), payResults);
     }
 
     /** A balance that covers the price pays in coins; the stand-in pays nothing, so the page says it failed. */

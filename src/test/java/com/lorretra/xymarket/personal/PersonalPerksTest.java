@@ -75,7 +75,7 @@ public class PersonalPerksTest {
                 rc[0] = msg.what;
             }
         });
-        until(() -> rc[0] == 2008);
+        until(() -> rc[0] == XYSDKInterface.DO_ATTENDANCE_TASK_SUCCESS);
     }
 
     /** Changes the signed-in account's password at the stand-in as another device would; this one keeps the old. */
@@ -102,7 +102,7 @@ public class PersonalPerksTest {
         XYSDKInterface.getAccountInfo(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                info[0] = msg.what == 2004 ? (String) msg.obj : "{}";
+                info[0] = msg.what == XYSDKInterface.GET_ACCOUNT_INFO_SUCCESS ? (String) msg.obj : "{}";
             }
         });
         until(() -> info[0] != null);
@@ -221,7 +221,7 @@ public class PersonalPerksTest {
         until(() -> shown("消费积分最低不得低于100"));
 
         // a check-in meanwhile, then the password changed on another device: back on the screen the
-        // balance refresh is refused (3004), the points show unknown and no amount is kept
+        // balance refresh is refused (GET_ACCOUNT_INFO_FAIL), the points show unknown and no amount is kept
         CheckinInfoActivity checkin = Robolectric.buildActivity(CheckinInfoActivity.class,
                 new Intent(host, CheckinInfoActivity.class).putExtra("parent", "account")).setup().get();
         until(() -> checkin.findViewById(R.id.xysdk_checkin_btn).hasOnClickListeners());

@@ -64,7 +64,7 @@ public class PersonalScreensTest {
         });
         until(() -> !init.isEmpty());
         // the stand-in takes the copy's own appauth signing
-        assertEquals(200, (int) init.get(0));
+        assertEquals(ResultCode.SUCCESS, (int) init.get(0));
         return host;
     }
 

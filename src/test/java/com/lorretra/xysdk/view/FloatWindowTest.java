@@ -82,7 +82,7 @@ public class FloatWindowTest {
         tap(ball);
         Intent centre = shadowOf(activity).getNextStartedActivity();
         assertEquals(SdkUserCenterActivity.class.getName(), centre.getComponent().getClassName());
-        assertEquals(0, centre.getIntExtra("type", -1));
+        assertEquals(SdkUserCenterActivity.TYPE_USER_CENTER, centre.getIntExtra("type", SdkUserCenterActivity.TYPE_UNKNOWN));
         assertNull("the ball gives way to the centre", window(FloatWindowSmallViewNew.class));
 
         XYSDK.showFloatWindow(activity);

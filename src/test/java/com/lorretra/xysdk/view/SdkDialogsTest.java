@@ -53,7 +53,7 @@ public class SdkDialogsTest {
         dialog.findViewById(MResource.getWidgetId(activity, id)).performClick();
     }
 
-    private static void wait(int millis) {
+    private static void idleFor(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -73,7 +73,7 @@ public class SdkDialogsTest {
         error.showDialogTimeout(HintDialog.DIALOG_ERROR, "请输入真实姓名", 1000, done(finished));
         assertTrue(error.isShowing());
         assertEquals("请输入真实姓名", text(error, "xysdk_tipTextView"));
-        wait(1000);
+        idleFor(1000);
         assertEquals("done", finished.toString());
         assertFalse(error.isShowing());
 
@@ -129,9 +129,9 @@ public class SdkDialogsTest {
         TipsUtils.showCenterTipsById(activity, "xy_tips_title", done(finished));
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("提示", text(tips, "tv_text"));
-        wait(200);
+        idleFor(200);
         assertEquals(View.VISIBLE, tips.findViewById(MResource.getWidgetId(activity, "container")).getVisibility());
-        wait(2000);
+        idleFor(2000);
         assertEquals("done", finished.toString());
         assertFalse(tips.isShowing());
     }
@@ -158,7 +158,7 @@ public class SdkDialogsTest {
         PushCouponsDialog left = new PushCouponsDialog(activity);
         left.show();
         left.updateData(XYSDKConfig.getCouponsList(reply));
-        wait(5000);
+        idleFor(5000);
         assertFalse("closes itself", left.isShowing());
     }
 }

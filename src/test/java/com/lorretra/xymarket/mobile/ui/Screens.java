@@ -69,7 +69,7 @@ public final class Screens {
             @Override
             public void onLogout(int state, String msg) {
             }
-        }, 2002, null);
+        }, XYSDKConfig.XYSDK_MARKET_1, null);
         await("SDK init", () -> code[0] == 200);
         XYSDKConfig.isLogin = false;
     }
