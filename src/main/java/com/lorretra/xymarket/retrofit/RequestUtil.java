@@ -54,8 +54,8 @@ public class RequestUtil {
      * go through statisticsService; every other request uses service.
      */
     private static RetrofitService service = RetrofitHelper.getInstance().getService();
-    private static RetrofitService homeService = RetrofitHelper.getInstance2().getService2();
-    private static RetrofitService statisticsService = RetrofitHelper.getInstance_statis().getService_statistics();
+    private static RetrofitService homeService = RetrofitHelper.getHomeInstance().getService();
+    private static RetrofitService statisticsService = RetrofitHelper.getStatisticsInstance().getService();
 
     /**
      * Only this accessor fetches service again when it is null. The request methods below read the
@@ -151,9 +151,9 @@ public class RequestUtil {
      * The callback fires only for a 2xx response with a non-null body. HTTP errors, empty bodies
      * and transport failures return without calling it.
      */
-    public static void getChannelOrder(String translateCode, final RequestCallback callback) {
+    public static void getChannelOrder(String action, final RequestCallback callback) {
 
-        service.getChannelOrder(translateCode).enqueue(new Callback<ChannelOrder>() {
+        service.getChannelOrder(action).enqueue(new Callback<ChannelOrder>() {
             @Override
             public void onResponse(Call<ChannelOrder> call, Response<ChannelOrder> response) {
                 if (response.isSuccessful()) {
@@ -175,11 +175,11 @@ public class RequestUtil {
      * methods instead report CommonVars.NETWORK_NONE. A non-2xx status gives no callback either.
      * Code 1 means an empty body, and 0 means a transport failure.
      */
-    public static void getHomeData(Context context, String userName, final RequestCallback dataListener) {
+    public static void getHomeData(Context context, String position, final RequestCallback dataListener) {
         if (!NetworkUtil.checkNetowrkStatus(context)) {
             return;
         }
-        homeService.getHomeEntity("getmainpagelist", userName, "5", "mobile").enqueue(new Callback<HomeEntity>() {
+        homeService.getHomeEntity("getmainpagelist", position, "5", "mobile").enqueue(new Callback<HomeEntity>() {
             @Override
             public void onResponse(Call<HomeEntity> call, Response<HomeEntity> response) {
                 if (response.isSuccessful()) {
@@ -295,8 +295,8 @@ public class RequestUtil {
      * Code 1 covers a null Call, an empty body and a transport failure alike, so only the message
      * tells them apart. For a non-2xx response the HTTP status itself is passed as the code.
      */
-    public static void getAppOrGame(Context context, String order, String userName, String pageIndex, String pageSize, final RequestCallback dataListener) {
-        Call<HotGamesData> hotGamesCall = service.getAppOrGame(order, userName, pageIndex, pageSize);
+    public static void getAppOrGame(Context context, String action, String category, String position, String from, final RequestCallback dataListener) {
+        Call<HotGamesData> hotGamesCall = service.getAppOrGame(action, category, position, from);
         if (hotGamesCall == null) {
             dataListener.onFailure(1, "call 失败");
             return;
@@ -327,8 +327,8 @@ public class RequestUtil {
      * Blocks on the calling thread. Returns null for a null Call, for a non-2xx response (Retrofit
      * gives no body then), for an empty body, or for any exception.
      */
-    public static HotGamesData getSyncAppOrGame(String order, String userName, String pageIndex, String pageSize) {
-        Call<HotGamesData> hotGamesCall = service.getAppOrGame(order, userName, pageIndex, pageSize);
+    public static HotGamesData getSyncAppOrGame(String action, String category, String position, String from) {
+        Call<HotGamesData> hotGamesCall = service.getAppOrGame(action, category, position, from);
         if (hotGamesCall == null) {
             return null;
         }
@@ -346,8 +346,8 @@ public class RequestUtil {
     /**
      * Only a 2xx response with a body calls back; everything else is silent.
      */
-    public static void getSearchResult(String queryKey, String user, String pageIndex, final RequestCallback callback) {
-        service.getSearchResult("Search", queryKey, user, pageIndex).enqueue(new Callback<SearchResultEntity>() {
+    public static void getSearchResult(String key, String position, String from, final RequestCallback callback) {
+        service.getSearchResult("Search", key, position, from).enqueue(new Callback<SearchResultEntity>() {
             @Override
             public void onResponse(Call<SearchResultEntity> call, Response<SearchResultEntity> response) {
                 if (response.isSuccessful()) {
@@ -368,8 +368,8 @@ public class RequestUtil {
     /**
      * Blocking, with the same null cases as getSyncAppOrGame.
      */
-    public static SearchResultEntity getSearchResultSync(String queryKey, String user, String pageIndex) {
-        Call<SearchResultEntity> searchCall = service.getSearchResult("Search", queryKey, user, pageIndex);
+    public static SearchResultEntity getSearchResultSync(String key, String position, String from) {
+        Call<SearchResultEntity> searchCall = service.getSearchResult("Search", key, position, from);
         if (searchCall == null) {
             return null;
         }
@@ -388,8 +388,8 @@ public class RequestUtil {
      * Same failure codes as getAppOrGame: 1 for a null Call, an empty body or a transport failure,
      * and the HTTP status for a non-2xx response.
      */
-    public static void getHotGames(Context context, String order, String userName, String pageSize, final RequestCallback dataListener) {
-        Call<HotGamesData> hotGamesCall = service.getHotGames(order, userName, pageSize);
+    public static void getHotGames(Context context, String action, String position, String from, final RequestCallback dataListener) {
+        Call<HotGamesData> hotGamesCall = service.getHotGames(action, position, from);
         if (hotGamesCall == null) {
             dataListener.onFailure(1, "call 失败");
             return;
@@ -419,8 +419,8 @@ public class RequestUtil {
     /**
      * Blocking. Returns null for a null Call, a non-2xx response or any exception.
      */
-    public static HotGamesData getSyncHotGames(Context context, String order, String userName, String pageSize) {
-        Call<HotGamesData> hotGamesCall = service.getHotGames(order, userName, pageSize);
+    public static HotGamesData getSyncHotGames(Context context, String action, String position, String from) {
+        Call<HotGamesData> hotGamesCall = service.getHotGames(action, position, from);
         if (hotGamesCall == null) {
             return null;
         }
@@ -507,12 +507,12 @@ public class RequestUtil {
      * sent, only a 2xx response with a body calls back. HTTP errors and transport failures are
      * silent.
      */
-    public static void getGameDetails(Context context, String gName, String userName, final RequestCallback dataListener) {
+    public static void getGameDetails(Context context, String id, String from, final RequestCallback dataListener) {
         if (!NetworkUtil.checkNetowrkStatus(context)) {
             dataListener.onFailure(CommonVars.NETWORK_NONE, "no network");
             return;
         }
-        service.getGameDetails("GetDetail", gName, userName).enqueue(new Callback<HotGamesData>() {
+        service.getGameDetails("GetDetail", id, from).enqueue(new Callback<HotGamesData>() {
             @Override
             public void onResponse(Call<HotGamesData> call, Response<HotGamesData> response) {
                 if (response.isSuccessful()) {
@@ -556,12 +556,12 @@ public class RequestUtil {
      * Same contract as getGameDetails: NETWORK_NONE when offline, otherwise a callback only on a
      * 2xx response with a body.
      */
-    public static void getGiftGame(Context context, String userid, final RequestCallback dataListener) {
+    public static void getGiftGame(Context context, String key, final RequestCallback dataListener) {
         if(!NetworkUtil.checkNetowrkStatus(context)) {
             dataListener.onFailure(CommonVars.NETWORK_NONE, "no network");
             return;
         }
-        service.getGiftGame("GetGameName2", userid).enqueue(new Callback<GiftGameData>() {
+        service.getGiftGame("GetGameName2", key).enqueue(new Callback<GiftGameData>() {
             @Override
             public void onResponse(Call<GiftGameData> call, Response<GiftGameData> response) {
                 if(response.isSuccessful()) {
@@ -582,8 +582,8 @@ public class RequestUtil {
     /**
      * A transport failure is only printed, and dataListener hears nothing.
      */
-    public static void getGameAllGift(String gid, String userid, final RequestCallback dataListener) {
-        service.getGameAllGifts("getgamegifts", gid, userid).enqueue(new Callback<GameGiftDetails>() {
+    public static void getGameAllGift(String username, String gameName, final RequestCallback dataListener) {
+        service.getGameAllGifts("getgamegifts", username, gameName).enqueue(new Callback<GameGiftDetails>() {
             @Override
             public void onResponse(Call<GameGiftDetails> call, Response<GameGiftDetails> response) {
                 if(response.isSuccessful()) {
@@ -604,8 +604,8 @@ public class RequestUtil {
     /**
      * Only a 2xx response with a body calls back. Failures are silent.
      */
-    public static void getResultCode(String gid, String userid, String userName, final RequestCallback dataListener) {
-        service.getResultCode("GetGifts", gid, userid, userName).enqueue(new Callback<GiftResultCode>() {
+    public static void getResultCode(String giftName, String gameName, String username, final RequestCallback dataListener) {
+        service.getResultCode("GetGifts", giftName, gameName, username).enqueue(new Callback<GiftResultCode>() {
             @Override
             public void onResponse(Call<GiftResultCode> call, Response<GiftResultCode> response) {
                 if(response.isSuccessful()) {
@@ -652,12 +652,12 @@ public class RequestUtil {
     /**
      * Same contract as getGameDetails: NETWORK_NONE when offline, otherwise success only.
      */
-    public static void getSubjectList(Context context, String channel, String page, String userName, final RequestCallback dataListener) {
+    public static void getSubjectList(Context context, String action, String name, String position, final RequestCallback dataListener) {
         if(!NetworkUtil.checkNetowrkStatus(context)) {
             dataListener.onFailure(CommonVars.NETWORK_NONE, "no network");
             return;
         }
-        service.getSubjectList(channel, page, userName).enqueue(new Callback<HotGamesData>() {
+        service.getSubjectList(action, name, position).enqueue(new Callback<HotGamesData>() {
             @Override
             public void onResponse(Call<HotGamesData> call, Response<HotGamesData> response) {
                 if(response.isSuccessful()) {

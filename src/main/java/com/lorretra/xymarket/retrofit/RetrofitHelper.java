@@ -24,8 +24,8 @@ public class RetrofitHelper {
     private static final String STATISTICS_URL = "https://stat.appstore.example/";
 
     private static RetrofitHelper instance;
-    private static RetrofitHelper instance2;
-    private static RetrofitHelper instanceStatis;
+    private static RetrofitHelper homeInstance;
+    private static RetrofitHelper statisticsInstance;
 
     private final RetrofitService service;
 
@@ -55,29 +55,21 @@ public class RetrofitHelper {
         return instance;
     }
 
-    public static synchronized RetrofitHelper getInstance2() {
-        if (instance2 == null) {
-            instance2 = new RetrofitHelper(HOME_URL);
+    public static synchronized RetrofitHelper getHomeInstance() {
+        if (homeInstance == null) {
+            homeInstance = new RetrofitHelper(HOME_URL);
         }
-        return instance2;
+        return homeInstance;
     }
 
-    public static synchronized RetrofitHelper getInstance_statis() {
-        if (instanceStatis == null) {
-            instanceStatis = new RetrofitHelper(STATISTICS_URL);
+    public static synchronized RetrofitHelper getStatisticsInstance() {
+        if (statisticsInstance == null) {
+            statisticsInstance = new RetrofitHelper(STATISTICS_URL);
         }
-        return instanceStatis;
+        return statisticsInstance;
     }
 
     public RetrofitService getService() {
-        return service;
-    }
-
-    public RetrofitService getService2() {
-        return service;
-    }
-
-    public RetrofitService getService_statistics() {
         return service;
     }
 }
