@@ -69,7 +69,7 @@ public class XYApplication extends Application implements IXYApplicationView {
                 CommonVars.channelOrder.add(b.getFrom());
             }
             // Runs only after channelOrder has been refilled.
-            UpdateApp param = PackageUtils.getPackageName(mContext);
+            UpdateApp param = PackageUtils.getInstalledApps(mContext);
             presenter.checkUpdates(getAppContext(),param);
         }
     }

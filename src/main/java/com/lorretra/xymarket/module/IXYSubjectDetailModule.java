@@ -6,5 +6,5 @@ import com.lorretra.xymarket.callbacks.RequestCallback;
  * @describe 专题详情
  */
 public interface IXYSubjectDetailModule {
-    void getSubjcetDetail(String subjectId, String channel, String lang, RequestCallback callback);
+    void getSubjcetDetail(String action, String name, String position, RequestCallback callback);
 }

@@ -9,8 +9,8 @@ import io.reactivex.Observer;
 
 public class XYSubjectDetailModuleImpl implements IXYSubjectDetailModule {
     @Override
-    public void getSubjcetDetail(String subjectId, String channel, String lang, final RequestCallback callback) {
-        RetrofitUtils.getSubjectList(subjectId, channel, lang, new Observer<HotGamesData>() {
+    public void getSubjcetDetail(String action, String name, String position, final RequestCallback callback) {
+        RetrofitUtils.getSubjectList(action, name, position, new Observer<HotGamesData>() {
             @Override
             public void onSubscribe(Disposable d) {
 

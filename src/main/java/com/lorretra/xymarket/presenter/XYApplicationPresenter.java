@@ -31,9 +31,9 @@ public class XYApplicationPresenter {
         XYDownloadHelper.initDownloader(XYApplication.mContext);
     }
 
-    /** Asks the server for the channel order under translateCode; the view gets it. */
-    public void getChannelOrder(String translateCode) {
-        RequestUtil.getChannelOrder(translateCode, new RequestCallback<ChannelOrder>() {
+    /** Asks the server for the channel order (the action names it); the view gets it. */
+    public void getChannelOrder(String action) {
+        RequestUtil.getChannelOrder(action, new RequestCallback<ChannelOrder>() {
             @Override
             public void onSuccess(ChannelOrder data) {
                 view.onSuccess(data);

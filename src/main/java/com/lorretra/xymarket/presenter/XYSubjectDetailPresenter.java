@@ -26,11 +26,11 @@ public class XYSubjectDetailPresenter {
         subjectDetailView.back();
     }
 
-    public void loadSubjectDetail(String gameType, String gameLanguage, String favorite) {
+    public void loadSubjectDetail(String action, String name, String position) {
         // Both callbacks end with hideLoading, so the loading indicator is cleared after every
         // load.
         subjectDetailView.showLoading();
-        subjectDetailModule.getSubjcetDetail(gameType, gameLanguage, favorite, new RequestCallback<HotGamesData>() {
+        subjectDetailModule.getSubjcetDetail(action, name, position, new RequestCallback<HotGamesData>() {
             @Override
             public void onFailure(final int code, String message) {
                 // Posting keeps view updates on the handler's thread, whichever thread the module

@@ -40,7 +40,7 @@ public class PackageUtils {
     }
 
     /** The installed apps that are not system apps, with their version codes, for the update check. */
-    public static UpdateApp getPackageName(Context context) {
+    public static UpdateApp getInstalledApps(Context context) {
         UpdateApp updateApp = new UpdateApp();
         List<Apk> apps = new ArrayList<>();
         for (PackageInfo info : context.getPackageManager().getInstalledPackages(0)) {
