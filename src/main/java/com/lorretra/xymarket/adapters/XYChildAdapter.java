@@ -44,7 +44,7 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<HotGamesData.ApkBean> list;
     private Context context;
     private LinearLayoutManager linearLayoutManager;
-    private int show_loading;
+    private int footerState;
     private View mHeaderView;
     private ItemClick itemClick;
     private ButtonClick buttonClick;
@@ -73,7 +73,7 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.list = list;
         this.context = context;
         this.linearLayoutManager = linearLayoutManager;
-        show_loading = TYPE_LOADING;
+        footerState = TYPE_LOADING;
     }
 
     public View getHeaderView() {
@@ -181,13 +181,13 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         if (viewHolder instanceof FooterHolder) {
             // With TYPE_GONE the footer text is hidden.
-            if (TYPE_FINISH == show_loading) {
+            if (TYPE_FINISH == footerState) {
                 ((FooterHolder) viewHolder).footer_content.setVisibility(View.VISIBLE);
                 ((FooterHolder) viewHolder).footer_content.setText("~ 已经到底了哟 ~");
-            } else if (TYPE_LOADING == show_loading) {
+            } else if (TYPE_LOADING == footerState) {
                 ((FooterHolder) viewHolder).footer_content.setVisibility(View.VISIBLE);
                 ((FooterHolder) viewHolder).footer_content.setText("数据加载中...");
-            } else if (TYPE_GONE == show_loading) {
+            } else if (TYPE_GONE == footerState) {
                 ((FooterHolder) viewHolder).footer_content.setVisibility(View.GONE);
             }
 
@@ -573,8 +573,8 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Takes TYPE_LOADING, TYPE_FINISH or TYPE_GONE. Nothing is redrawn here, so the footer changes
      * only on its next bind.
      */
-    public void setShow_loading(int show_loading) {
-        this.show_loading = show_loading;
+    public void setFooterState(int footerState) {
+        this.footerState = footerState;
     }
 
     private boolean localInstalled(String pkgName) {

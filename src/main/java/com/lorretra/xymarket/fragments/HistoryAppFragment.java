@@ -129,7 +129,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
          * Holds one of TYPE_LOADING, TYPE_FINISH or TYPE_GONE, and it is read only when the footer
          * is bound.
          */
-        private int show_loading;
+        private int footerState;
         private static final int ITEM_NORMAL = 10;
         private static final int ITEM_DATE = 11;
         private static final int ITEM_FOOTER = 12;
@@ -142,15 +142,15 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
             super();
             this.context = context;
             this.list = list;
-            show_loading = TYPE_LOADING;
+            footerState = TYPE_LOADING;
         }
 
-        public int isShow_loading() {
-            return show_loading;
+        public int getFooterState() {
+            return footerState;
         }
 
-        public void setShow_loading(int show_loading) {
-            this.show_loading = show_loading;
+        public void setFooterState(int footerState) {
+            this.footerState = footerState;
         }
 
         @Override
@@ -182,10 +182,10 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
             if (holder instanceof FooterHolder) {
                 // With TYPE_GONE neither branch runs, and the footer keeps whatever text and
                 // visibility it had.
-                if (TYPE_FINISH == show_loading) {
+                if (TYPE_FINISH == footerState) {
                     ((FooterHolder) holder).footer_content.setVisibility(View.VISIBLE);
                     ((FooterHolder) holder).footer_content.setText("~ 已经到底了哟 ~");
-                } else if (TYPE_LOADING == show_loading) {
+                } else if (TYPE_LOADING == footerState) {
                     ((FooterHolder) holder).footer_content.setVisibility(View.VISIBLE);
                     ((FooterHolder) holder).footer_content.setText("数据加载中...");
                 }
@@ -621,10 +621,10 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
                             // request at 0 keeps loading, and the request at 20 marks the end.
                             if (position + history_apps.getApps().size() >= history_apps.getTotal_count()) {
                                 isEnd = true;
-                                adapter.setShow_loading(HistoryAdapter.TYPE_FINISH);
+                                adapter.setFooterState(HistoryAdapter.TYPE_FINISH);
                             } else {
                                 isEnd = false;
-                                adapter.setShow_loading(HistoryAdapter.TYPE_LOADING);
+                                adapter.setFooterState(HistoryAdapter.TYPE_LOADING);
                             }
 
                             // decorate and the notify call both run here, so maps is only changed
@@ -704,7 +704,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
         // The adapter shares the maps instance, and decorate refills it in place, so the reference
         // must never be reassigned.
         adapter = new HistoryAdapter(mActivity, maps);
-        adapter.setShow_loading(HistoryAdapter.TYPE_LOADING);
+        adapter.setFooterState(HistoryAdapter.TYPE_LOADING);
         history_list.setAdapter(adapter);
         history_list.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -165,7 +165,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                         // scroll loading stops.
                         if (perSize < 40) {
                             isEnd = true;
-                            childAdapter.setShow_loading(2);
+                            childAdapter.setFooterState(2);
                         }
                     }
 
@@ -220,7 +220,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                             position = 0;
                             if (channel_index >= CommonVars.channelOrder.size()) {
                                 isEnd = true;
-                                childAdapter.setShow_loading(2);
+                                childAdapter.setFooterState(2);
                             }
                             //当前渠道返回超过10个应用时停止，否则继续请求下一个渠道
                             if (perSize > 10) {
@@ -517,18 +517,18 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
             if (perSize < 40) {
                 isRequesting = false;
                 isEnd=true;
-                childAdapter.setShow_loading(2);
+                childAdapter.setFooterState(2);
                 return;
             }
             isEnd=false;
-            childAdapter.setShow_loading(1);
+            childAdapter.setFooterState(1);
             RequestUtil.getAppOrGame(mActivity, action, category, position + "", from, new RequestCallback<HotGamesData>() {
                 @Override
                 public void onSuccess(HotGamesData response) {
                     isRequesting = false;
                     if (response.getApk() == null) {
                         isEnd = true;
-                        childAdapter.setShow_loading(2);
+                        childAdapter.setFooterState(2);
                         // notifyItemChanged is sent through runOnUiThread, so the last adapter
                         // item refreshes on the UI thread whichever thread runs this callback.
                         mActivity.runOnUiThread(new Runnable() {
@@ -545,7 +545,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                     position += perSize;
                     if (perSize < 40) {
                         isEnd = true;
-                        childAdapter.setShow_loading(2);
+                        childAdapter.setFooterState(2);
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -571,7 +571,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                            @Override
                            public void run() {
                                isEnd = true;
-                               childAdapter.setShow_loading(2);
+                               childAdapter.setFooterState(2);
                            }
                        });
                        isRequesting=false;
@@ -603,7 +603,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                        position = 0;
                        if (channel_index >= CommonVars.channelOrder.size()) {
                            isEnd = true;
-                           childAdapter.setShow_loading(2);
+                           childAdapter.setFooterState(2);
                        }
                        //当前渠道返回超过10个应用时停止，否则继续请求下一个渠道
                        if(perSize>10){
@@ -612,7 +612,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                    }
                    if (channel_index >= CommonVars.channelOrder.size()) {
                        isEnd = true;
-                       childAdapter.setShow_loading(2);
+                       childAdapter.setFooterState(2);
                    }
                    isRequesting = false;
                }
