@@ -379,10 +379,10 @@ public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView
         public void onBindViewHolder(final VerHolder holder, final int position) {
             // 显示角标，0表示正常，1表示活动，2表示首发，3表示礼包，其它表示异常
 
-            int hasCorner = list.get(position).getMarkid();
+            int markId = list.get(position).getMarkid();
             // markid 0 hides the corner badge. 1, 2 and 3 pick their badge, and any other nonzero
             // value shows the abnormal badge.
-            if (hasCorner == 0) {
+            if (markId == 0) {
                 if (holder.corner_icon.getVisibility() != View.GONE) {
                     holder.corner_icon.setVisibility(View.GONE);
                 }
@@ -390,11 +390,11 @@ public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView
                 if (holder.corner_icon.getVisibility() != View.VISIBLE) {
                     holder.corner_icon.setVisibility(View.VISIBLE);
                 }
-                if (hasCorner == 1) {
+                if (markId == 1) {
                     holder.corner_icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.xysc_corner_activity));
-                } else if (hasCorner == 2) {
+                } else if (markId == 2) {
                     holder.corner_icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.xysc_corner_firstly));
-                } else if (hasCorner == 3) {
+                } else if (markId == 3) {
                     holder.corner_icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.xysc_corner_gift));
                 } else {
                     holder.corner_icon.setImageDrawable(context.getResources().getDrawable(R.mipmap.xysc_corner_abnormal));
