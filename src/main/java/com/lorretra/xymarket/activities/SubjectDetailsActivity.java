@@ -211,7 +211,7 @@ public class SubjectDetailsActivity extends XYBaseActivity implements View.OnCli
         headerView = LayoutInflater.from(mContext).inflate(R.layout.header_subject_details, null);
         sdv_details_poster = (SimpleDraweeView) headerView.findViewById(R.id.sdv_details_poster);
         // 576 / 120 = 4.8, so the poster's height is its width divided by 4.8.
-        sdv_details_poster.setAspectRatio((float) 576 / 120);
+        sdv_details_poster.setAspectRatio(576f / 120);
         sdv_details_poster.setImageURI(Uri.parse(iconUrl));
         tv_descr_poster = (TextView) headerView.findViewById(R.id.tv_descr_poster);
         // The description text is always hidden.

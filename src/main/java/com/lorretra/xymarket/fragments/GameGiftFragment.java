@@ -31,7 +31,6 @@ import com.lorretra.xymarket.utils.DevicesInfoUtils;
 import com.lorretra.xymarket.utils.LoginObserve;
 import com.lorretra.xymarket.utils.XYStatistics;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -171,7 +170,7 @@ public class GameGiftFragment extends XYBaseFragment implements LoginObserver{
                 Bundle bundle = new Bundle();
                 // The item travels with its position, and the details screen is started with
                 // request code 16.
-                bundle.putSerializable("nameBean", (Serializable) list.get(position));
+                bundle.putSerializable("nameBean", list.get(position));
                 bundle.putInt("position", position);
                 detailsItent.putExtras(bundle);
                 detailsItent.setClass(mActivity, GiftDetailsActivity.class);

@@ -289,7 +289,7 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
             mRollPagerView.setPlayDelay(3000);
             mRollPagerView.setAnimationDurtion(500);
             bannerList = new ArrayList<>();
-            bannerAdapter = new LooperAdapter(mRollPagerView, (ArrayList<BannerEntity.BannersBean>) bannerList);
+            bannerAdapter = new LooperAdapter(mRollPagerView, bannerList);
             mRollPagerView.setAdapter(bannerAdapter);
             mRollPagerView.setHintView(new IconHintView(mActivity, R.mipmap.point_focus, R.mipmap.point_normal,
                     DevicesInfoUtils.dip2px(12, mActivity)));

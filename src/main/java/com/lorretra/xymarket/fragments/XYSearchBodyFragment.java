@@ -171,7 +171,7 @@ public class XYSearchBodyFragment extends XYBaseFragment {
         // History is one comma-separated string. For example, "a,b,c" gives three rows, and split
         // drops trailing empties, so "a,b," gives two. A null, empty or blank value hides the
         // title, list and clear button.
-        String value = (String) SpUtils.getValue(getContext(), "User", "history", "");
+        String value = SpUtils.getValue(getContext(), "User", "history", "");
         if (value != null && !value.equals("") && value.trim().length() != 0) {
             history_clear.setVisibility(View.VISIBLE);
             history_rv.setVisibility(View.VISIBLE);

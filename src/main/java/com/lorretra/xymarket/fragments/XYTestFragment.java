@@ -263,7 +263,7 @@ public class XYTestFragment extends XYBaseFragment {
 
         mRollPagerView.setAdapter(bannerAdapter);
 
-        mRollPagerView.setHintView(new IconHintView(mActivity, R.mipmap.point_focus, R.mipmap.point_normal,(int) DevicesInfoUtils.dip2px(12, mActivity)));
+        mRollPagerView.setHintView(new IconHintView(mActivity, R.mipmap.point_focus, R.mipmap.point_normal,DevicesInfoUtils.dip2px(12, mActivity)));
 
         getBannerCache();
     }

@@ -86,7 +86,7 @@ public class StringUtils {
         int num = Integer.parseInt(str);
         String number = "";
         if (num > 10000) {
-            double temp = num / (double) 10000;
+            double temp = num / 10000.0;
 
             // A value over 10000 万 switches to 亿; for example, 250000000 gives temp 25000 and
             // "2亿".
