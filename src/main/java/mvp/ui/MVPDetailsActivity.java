@@ -652,8 +652,7 @@ public class MVPDetailsActivity extends BaseActivity implements DownloadListener
                                     "",
                                     apkBean.getDownloadUrl());
                             showPendding();
-                            DownloadTask temp = XYDownloadHelper.getDownloadMgr().getDownloadTask(apkBean.getDownloadUrl());
-                            DownloadTask task = temp;
+                            DownloadTask task = XYDownloadHelper.getDownloadMgr().getDownloadTask(apkBean.getDownloadUrl());
                             XYDownloadHelper.getDownloadMgr().resumeDownload(task, MVPDetailsActivity.this);
                         }
                     });
