@@ -142,7 +142,7 @@ public class MVPDetailsActivity extends BaseActivity implements DownloadListener
             XYDownloadHelper.getDownloadMgr().updateDownloadTaskListener(task, this);
             // status codes: 1 running, 2 waiting, 4 paused, 16 finished
             switch (task.getStatus()) {
-                case 1:
+                case DownloadTask.STATUS_RUNNING:
                     showRunning();
                     // A total of 0 means the size is unknown, and skipping it avoids dividing by
                     // zero. Multiplying in long before dividing keeps the precision. For example,
@@ -153,14 +153,14 @@ public class MVPDetailsActivity extends BaseActivity implements DownloadListener
                     }
                     XYDownloadHelper.getDownloadMgr().resumeDownload(task, this);
                     break;
-                case 2:
+                case DownloadTask.STATUS_PENDING:
                     showPendding();
                     XYDownloadHelper.getDownloadMgr().addDownloadTask(task, this);
                     break;
-                case 4:
+                case DownloadTask.STATUS_PAUSED:
                     showResume();
                     break;
-                case 16:
+                case DownloadTask.STATUS_FINISHED:
                     showComplete();
                     break;
                 // Any status not listed above, including unknown codes, falls back to the plain

@@ -198,7 +198,7 @@ public class AppDetailsActivity extends XYBaseActivity implements View.OnClickLi
             // Status codes map to button states: 1 running, 2 waiting, 4 paused (shows resume), 16
             // finished (shows startup). Any other code falls back to the plain download button.
             int status = task.getStatus();
-            if (status == 1) {
+            if (status == DownloadTask.STATUS_RUNNING) {
                 showRunning();
                 long downloadFinishedSize = task.getDownloadFinishedSize();
                 long downloadTotalSize = task.getDownloadTotalSize();
@@ -213,13 +213,13 @@ public class AppDetailsActivity extends XYBaseActivity implements View.OnClickLi
                 // A running task is handed back with this listener so progress updates keep
                 // arriving.
                 XYDownloadHelper.getDownloadMgr().resumeDownload(task, this);
-            } else if (status == 2) {//等待中
+            } else if (status == DownloadTask.STATUS_PENDING) {//等待中
                 showPendding();
                 // A waiting task is queued again with this activity as listener.
                 XYDownloadHelper.getDownloadMgr().addDownloadTask(task, this);
-            } else if (status == 4) {
+            } else if (status == DownloadTask.STATUS_PAUSED) {
                 showResume();
-            } else if (status == 16) {
+            } else if (status == DownloadTask.STATUS_FINISHED) {
                 showComplete();
             } else {
                 showDownload();

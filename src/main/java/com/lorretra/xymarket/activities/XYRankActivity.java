@@ -320,7 +320,7 @@ public class XYRankActivity extends XYBaseActivity implements View.OnClickListen
             // queues the task again. Status 4 offers resume, and status 16 offers startup. Any
             // other status falls back to the download label.
             switch (downloadTask.getStatus()) {
-                case 1:
+                case DownloadTask.STATUS_RUNNING:
                     showRunning(myProgress, ll_operator);
                     // The multiply happens on the long value before the divide and the int cast,
                     // so small fractions are not truncated to 0. For example, 512 of 2048 bytes
@@ -328,14 +328,14 @@ public class XYRankActivity extends XYBaseActivity implements View.OnClickListen
                     myProgress.setProgress(downloadTask.getDownloadTotalSize() == 0 ? 0 : (int) (downloadTask.getDownloadFinishedSize() * 100 / downloadTask.getDownloadTotalSize()));
                     XYDownloadHelper.getDownloadMgr().resumeDownload(downloadTask, this);
                     break;
-                case 2:
+                case DownloadTask.STATUS_PENDING:
                     showPendding(myProgress, ll_operator, tv_operator);
                     XYDownloadHelper.getDownloadMgr().addDownloadTask(downloadTask, this);
                     break;
-                case 4:
+                case DownloadTask.STATUS_PAUSED:
                     showResume(myProgress, ll_operator, tv_operator);
                     break;
-                case 16:
+                case DownloadTask.STATUS_FINISHED:
                     showComplete(myProgress, ll_operator, tv_operator);
                     break;
                 default:

@@ -208,19 +208,19 @@ public class AppGameAdapter extends BaseAdapter {
             int status = itemTask.getStatus();
             // Status 1 shows progress and resumes the task, 2 shows queued and re-adds it, 4 shows
             // Resume, 16 shows Open. Any other status falls back to Download.
-            if (status == 1) {
+            if (status == DownloadTask.STATUS_RUNNING) {
                 showRunning(holder);
                 // Percent of bytes done, e.g. 30 MB of 120 MB gives 25. Multiplying by 100L before
                 // dividing keeps the arithmetic in long, so the fraction is not truncated to 0.
                 holder.downloading.setProgress(itemTask.getDownloadTotalSize() > 0 ? (int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize()) : 0);
                 XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(mContext, holder, itemTask));
-            } else if (status == 2) {
+            } else if (status == DownloadTask.STATUS_PENDING) {
                 showPendding(holder);
                 XYDownloadHelper.getDownloadMgr().addDownloadTask(itemTask, new XYDownloadListener(mContext, holder, itemTask));
-            } else if (status == 4) {
+            } else if (status == DownloadTask.STATUS_PAUSED) {
                 showResume(holder);
 
-            } else if (status == 16) {
+            } else if (status == DownloadTask.STATUS_FINISHED) {
                 // 下载完成
 
                 showComplete(holder);
@@ -239,7 +239,7 @@ public class AppGameAdapter extends BaseAdapter {
                 DownloadTask itemTask = XYDownloadHelper.getDownloadMgr().getDownloadTask(list.get(position).getDownloadUrl());
                 // With no task, or a task not in status 16, a fresh task is queued. A task in
                 // status 16 is installed instead.
-                if (itemTask == null || itemTask.getStatus() != 16) {
+                if (itemTask == null || itemTask.getStatus() != DownloadTask.STATUS_FINISHED) {
                     // On Wi-Fi the download starts at once. On another connection a tip dialog
                     // asks first. With no connection a toast is shown and the callback reports
                     // failure.
@@ -352,7 +352,7 @@ public class AppGameAdapter extends BaseAdapter {
                 boolean ret = PackageUtils.openApk(mContext, list.get(position).getPackageName());
                 if (!ret) {
                     DownloadTask task = XYDownloadHelper.getDownloadMgr().getDownloadTask(list.get(position).getDownloadUrl());
-                    if (task != null && task.getStatus() == 16) {
+                    if (task != null && task.getStatus() == DownloadTask.STATUS_FINISHED) {
                         PackageUtils.install(mContext, task);
                     } else {
                         showDownload(holder);

@@ -188,19 +188,19 @@ public class RankAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.Vie
             int status = itemTask.getStatus();
             // Status 1 shows the running view, 2 the queued view, 4 the resume view and 16 the
             // complete view; any other value falls back to the download button.
-            if (status == 1) {
+            if (status == DownloadTask.STATUS_RUNNING) {
                 showRunning(rankHolder);
                 // The 100L keeps the product in long arithmetic. For example, 512 of 2048 gives
                 // 25. A total size of 0 shows a progress of 0.
                 int progress = itemTask.getDownloadTotalSize() > 0 ? (int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize()) : 0;
                 rankHolder.downloading.setProgress(progress);
                 XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(mContext, rankHolder, itemTask));
-            } else if (status == 2) {
+            } else if (status == DownloadTask.STATUS_PENDING) {
                 showPendding(rankHolder);
                 XYDownloadHelper.getDownloadMgr().addDownloadTask(itemTask, new XYDownloadListener(mContext, rankHolder, itemTask));
-            } else if (status == 4) {
+            } else if (status == DownloadTask.STATUS_PAUSED) {
                 showResume(rankHolder);
-            } else if (status == 16) {
+            } else if (status == DownloadTask.STATUS_FINISHED) {
                 showComplete(rankHolder);
             } else {
                 showDownload(rankHolder);
@@ -212,7 +212,7 @@ public class RankAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.Vie
                 DownloadTask downloadTask = XYDownloadHelper.getDownloadMgr().getDownloadTask(list.get(position).getDownloadUrl());
                 // A task with status 16 is installed from its finished file instead of being
                 // downloaded again.
-                if (downloadTask != null && downloadTask.getStatus() == 16) {
+                if (downloadTask != null && downloadTask.getStatus() == DownloadTask.STATUS_FINISHED) {
                     PackageUtils.install(mContext, downloadTask);
                     return;
                 }
@@ -316,7 +316,7 @@ public class RankAdapterWithHeader extends RecyclerView.Adapter<RecyclerView.Vie
                 // goes back to the download button.
                 if (!PackageUtils.openApk(mContext, list.get(position).getPackageName())) {
                     DownloadTask downloadTask = XYDownloadHelper.getDownloadMgr().getDownloadTask(list.get(position).getDownloadUrl());
-                    if (downloadTask != null && downloadTask.getStatus() == 16) {
+                    if (downloadTask != null && downloadTask.getStatus() == DownloadTask.STATUS_FINISHED) {
                         PackageUtils.install(mContext, downloadTask);
                     } else {
                         showDownload(rankHolder);

@@ -473,7 +473,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView
                 // installed check. The default label sits before 16 and 2, but every branch ends
                 // in break, so the order of the labels does not change the result.
                 switch (itemTask.getStatus()) {
-                    case 1: {
+                    case DownloadTask.STATUS_RUNNING: {
                         showRunning(holder);
                         // Percent done is computed in long arithmetic, multiplying by 100L before
                         // dividing: 30 MB finished of 120 MB gives 25. Dividing first would
@@ -484,7 +484,7 @@ public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView
                         XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(context, holder, itemTask));
                     }
                     break;
-                    case 4: {
+                    case DownloadTask.STATUS_PAUSED: {
                         showResume(holder);
                     }
                     break;
@@ -511,11 +511,11 @@ public class RecyclerAdapterWithHeader extends RecyclerView.Adapter<RecyclerView
                         }
                     }
                     break;
-                    case 16: {
+                    case DownloadTask.STATUS_FINISHED: {
                         showComplete(holder);
                     }
                     break;
-                    case 2: {
+                    case DownloadTask.STATUS_PENDING: {
                         showPendding(holder);
                     }
                     break;

@@ -145,10 +145,10 @@ public class SearchItemAdapter extends BaseAdapter {
             XYDownloadHelper.getDownloadMgr().updateDownloadTaskListener(
                     itemTask, new XYDownloadListener(mContext, holder, itemTask));
             switch (itemTask.getStatus()) {
-                case 2: // 等待中
+                case DownloadTask.STATUS_PENDING: // 等待中
                     showPendding(holder);
                     break;
-                case 1: // 下载中
+                case DownloadTask.STATUS_RUNNING: // 下载中
                     showRunning(holder);
                     // Multiplying by 100L keeps the arithmetic in long so large byte counts do not
                     // overflow. For example, 30,000,000 of 60,000,000 bytes gives 50. A total size
@@ -161,10 +161,10 @@ public class SearchItemAdapter extends BaseAdapter {
                     XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask,
                             new XYDownloadListener(mContext, holder, itemTask));
                     break;
-                case 16: // 下载完成
+                case DownloadTask.STATUS_FINISHED: // 下载完成
                     showComplete(holder);
                     break;
-                case 4: // 已暂停
+                case DownloadTask.STATUS_PAUSED: // 已暂停
                     showResume(holder);
                     break;
                 // For any other status, the row falls back to the installed and version check used
@@ -304,7 +304,7 @@ public class SearchItemAdapter extends BaseAdapter {
                     //保存的有可能是旧的 taskId 应该查询对应的url 获取到新的 获取到 task
                     DownloadTask itemTask = XYDownloadHelper.getDownloadMgr().getDownloadTask
                             (list.get(position).getDownloadUrl());
-                    if (itemTask != null && itemTask.getStatus() == 16) { // 下载完成
+                    if (itemTask != null && itemTask.getStatus() == DownloadTask.STATUS_FINISHED) { // 下载完成
                         PackageUtils.install(mContext, itemTask);
                         XYStatistics.setupStatistics(mContext, itemTask.getPackageName());
                     } else {

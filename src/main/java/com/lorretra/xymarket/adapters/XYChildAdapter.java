@@ -281,21 +281,21 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // 16 is also the status the click handlers treat as ready to install. Any other status
             // falls back to the download button.
             switch (itemTask.getStatus()) {
-                case 1:
+                case DownloadTask.STATUS_RUNNING:
                     showRunning(holder);
                     // Long arithmetic keeps finished*100 from overflowing int: 30,000,000 of
                     // 120,000,000 bytes gives 25. A total size of zero shows 0 progress.
                     holder.downloading.setProgress(itemTask.getDownloadTotalSize() == 0 ? 0 : (int) (itemTask.getDownloadFinishedSize() * 100L / itemTask.getDownloadTotalSize()));
                     XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(context, holder, itemTask));
                     break;
-                case 2:
+                case DownloadTask.STATUS_PENDING:
                     showPendding(holder);
                     XYDownloadHelper.getDownloadMgr().addDownloadTask(itemTask, new XYDownloadListener(context, holder, itemTask));
                     break;
-                case 4:
+                case DownloadTask.STATUS_PAUSED:
                     showResume(holder);
                     break;
-                case 16:
+                case DownloadTask.STATUS_FINISHED:
                     showComplete(holder);
                     break;
                 default:
@@ -322,7 +322,7 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 DownloadTask task = XYDownloadHelper.getDownloadMgr().getDownloadTask(list.get(pos).getDownloadUrl());
                 // A finished task is installed instead of being downloaded again.
-                if (task != null && task.getStatus() == 16) {
+                if (task != null && task.getStatus() == DownloadTask.STATUS_FINISHED) {
                     PackageUtils.install(context, task);
                     return;
                 }
@@ -444,7 +444,7 @@ public class XYChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 if (!PackageUtils.openApk(context, list.get(pos).getPackageName())) {
                     DownloadTask task = XYDownloadHelper.getDownloadMgr().getDownloadTask(list.get(pos).getDownloadUrl());
-                    if (task != null && task.getStatus() == 16) {
+                    if (task != null && task.getStatus() == DownloadTask.STATUS_FINISHED) {
                         PackageUtils.install(context, task);
                     } else {
                         showDownload(holder);

@@ -366,13 +366,13 @@ public class DownloadFragment extends XYBaseFragment implements View.OnClickList
             // 1 shows the pause button, 16 the install button, 2 the waiting state; any other
             // status shows resume.
             switch (status) {
-                case 1:
+                case DownloadTask.STATUS_RUNNING:
                     showPause(holder);
                     break;
-                case 16:
+                case DownloadTask.STATUS_FINISHED:
                     showInstall(holder);
                     break;
-                case 2:
+                case DownloadTask.STATUS_PENDING:
                     showPedding(holder);
                     break;
                 default:

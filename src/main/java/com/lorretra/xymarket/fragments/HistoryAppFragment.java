@@ -245,7 +245,7 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
                     // Each listed status value selects one button state. Any other value falls
                     // back to the same install check used when no task exists.
                     switch (itemTask.getStatus()) {
-                        case 1:
+                        case DownloadTask.STATUS_RUNNING:
                             showRunning((VerHolder) holder);
                             // The multiplication is done in long so large byte counts do not
                             // overflow int. For example, 50 of 200 gives 25. A total of 0 or less
@@ -256,13 +256,13 @@ public class HistoryAppFragment extends XYBaseFragment implements AppChangeListe
                             // holder, so rebinding a row resumes that download.
                             XYDownloadHelper.getDownloadMgr().resumeDownload(itemTask, new XYDownloadListener(context, (VerHolder) holder, itemTask));
                             break;
-                        case 2:
+                        case DownloadTask.STATUS_PENDING:
                             showPendding((VerHolder) holder);
                             break;
-                        case 4:
+                        case DownloadTask.STATUS_PAUSED:
                             showResume((VerHolder) holder);
                             break;
-                        case 16:
+                        case DownloadTask.STATUS_FINISHED:
                             showComplete((VerHolder) holder);
                             break;
                         default:
