@@ -421,7 +421,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Pull-to-refresh closes at once without reloading anything.
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override
@@ -524,7 +524,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
             // Ranking pages hold 40 items, so a last page shorter than 40 means there is nothing
             // more to load.
             if (perSize < 40) {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 Toast.makeText(mActivity, "已经到底了哟~~", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -533,19 +533,19 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                 @Override
                 public void onSuccess(HotGamesData data) {
                     if (data.getApk() == null) {
-                        pullToRefreshLayout.loadmoreFinish(1);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         return;
                     }
                     list.addAll(CommonVars.filterList(data.getApk()));
                     adapter.notifyDataSetChanged();
                     perSize = data.getApk().size();
                     position += perSize;
-                    pullToRefreshLayout.loadmoreFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
 
                 @Override
                 public void onFailure(int errorCode, String errorMessage) {
-                    pullToRefreshLayout.loadmoreFinish(1);
+                    pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             });
         } else {
@@ -558,7 +558,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                 Toast.makeText(mActivity, "已经到底了哟~~", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -589,7 +589,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        pullToRefreshLayout.loadmoreFinish(0);
+                                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                     }
                                 });
                                 break;
@@ -604,7 +604,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            pullToRefreshLayout.loadmoreFinish(0);
+                                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                                         }
                                     });
                                     break;
@@ -616,7 +616,7 @@ public class XYGameChildFragment extends XYBaseFragment implements View.OnClickL
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                         });
                     }

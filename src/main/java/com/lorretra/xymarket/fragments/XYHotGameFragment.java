@@ -119,7 +119,7 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
         ptrl.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override
@@ -441,7 +441,7 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             Toast.makeText(mActivity,"已经到底了哟~~",Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -459,7 +459,7 @@ public class XYHotGameFragment extends XYBaseFragment implements View.OnClickLis
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     }
                 });
             }

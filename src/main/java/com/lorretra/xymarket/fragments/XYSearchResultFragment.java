@@ -97,7 +97,7 @@ public class XYSearchResultFragment extends XYBaseFragment implements AppChangeL
                 Handler handler = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        refresh_view.refreshFinish(0);
+                        refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                 };
                 handler.sendEmptyMessageDelayed(0, 3000);
@@ -120,7 +120,7 @@ public class XYSearchResultFragment extends XYBaseFragment implements AppChangeL
         RequestUtil.getSearchResult(searchKey, position + "", "官方", new RequestCallback<SearchResultEntity>() {
             @Override
             public void onSuccess(SearchResultEntity response) {
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 // An empty or missing page leaves the list as is and only shows an end-of-list
                 // toast.
                 if (response.getApk() != null && response.getApk().size() != 0) {
@@ -138,7 +138,7 @@ public class XYSearchResultFragment extends XYBaseFragment implements AppChangeL
             @Override
             public void onFailure(int error, String reson) {
                 position -= 40;
-                pullToRefreshLayout.loadmoreFinish(1);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
         });
     }
