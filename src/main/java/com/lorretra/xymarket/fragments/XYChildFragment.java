@@ -165,7 +165,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                         // scroll loading stops.
                         if (perSize < 40) {
                             isEnd = true;
-                            childAdapter.setFooterState(2);
+                            childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                         }
                     }
 
@@ -220,7 +220,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                             position = 0;
                             if (channel_index >= CommonVars.channelOrder.size()) {
                                 isEnd = true;
-                                childAdapter.setFooterState(2);
+                                childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                             }
                             //当前渠道返回超过10个应用时停止，否则继续请求下一个渠道
                             if (perSize > 10) {
@@ -517,18 +517,18 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
             if (perSize < 40) {
                 isRequesting = false;
                 isEnd=true;
-                childAdapter.setFooterState(2);
+                childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                 return;
             }
             isEnd=false;
-            childAdapter.setFooterState(1);
+            childAdapter.setFooterState(XYChildAdapter.TYPE_LOADING);
             RequestUtil.getAppOrGame(mActivity, action, category, position + "", from, new RequestCallback<HotGamesData>() {
                 @Override
                 public void onSuccess(HotGamesData response) {
                     isRequesting = false;
                     if (response.getApk() == null) {
                         isEnd = true;
-                        childAdapter.setFooterState(2);
+                        childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                         // notifyItemChanged is sent through runOnUiThread, so the last adapter
                         // item refreshes on the UI thread whichever thread runs this callback.
                         mActivity.runOnUiThread(new Runnable() {
@@ -545,7 +545,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                     position += perSize;
                     if (perSize < 40) {
                         isEnd = true;
-                        childAdapter.setFooterState(2);
+                        childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -571,7 +571,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                            @Override
                            public void run() {
                                isEnd = true;
-                               childAdapter.setFooterState(2);
+                               childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                            }
                        });
                        isRequesting=false;
@@ -603,7 +603,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                        position = 0;
                        if (channel_index >= CommonVars.channelOrder.size()) {
                            isEnd = true;
-                           childAdapter.setFooterState(2);
+                           childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                        }
                        //当前渠道返回超过10个应用时停止，否则继续请求下一个渠道
                        if(perSize>10){
@@ -612,7 +612,7 @@ public class XYChildFragment extends XYBaseFragment implements View.OnClickListe
                    }
                    if (channel_index >= CommonVars.channelOrder.size()) {
                        isEnd = true;
-                       childAdapter.setFooterState(2);
+                       childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                    }
                    isRequesting = false;
                }

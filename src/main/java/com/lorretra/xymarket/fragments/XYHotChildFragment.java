@@ -220,7 +220,7 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
                 // and the footer switches to state 2.
                 if (perSize < 40) {
                     isEnd = true;
-                    childAdapter.setFooterState(2);
+                    childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                 }
                 // The offset always advances by a full page size, not by the number of rows
                 // received.
@@ -428,7 +428,7 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
                         @Override
                         public void run() {
                             isEnd = true;
-                            childAdapter.setFooterState(2);
+                            childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                             isRequesting = false;
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
@@ -449,7 +449,7 @@ public class XYHotChildFragment extends XYBaseFragment implements View.OnClickLi
                 perSize = tem.getApk().size();
                 if (perSize < 40) {
                     isEnd = true;
-                    childAdapter.setFooterState(2);
+                    childAdapter.setFooterState(XYChildAdapter.TYPE_FINISH);
                 }
                 position += 40;
                 isRequesting = false;
