@@ -709,7 +709,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                         startActivity(intent);
                     }
                     break;
-                case 3001:
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     loading_dialog.dismiss();
                     error_dialog.showDialogTimeout(3, "网络连接失败", 1000,
                             new HintCallbackListener() {
@@ -718,7 +718,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                                 }
                             });
                     break;
-                case 2004:
+                case XYSDKInterface.GET_ACCOUNT_INFO_SUCCESS:
                     // 解析失败时也刷新界面
                     try {
                         // A JSONException is swallowed, so a bad response leaves the cached data
@@ -730,7 +730,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     }
                     handler.sendEmptyMessage(REFRESH);
                     break;
-                case 3004:
+                case XYSDKInterface.GET_ACCOUNT_INFO_FAIL:
                     error_dialog.showDialogTimeout(3, "用户信息获取失败，未知错误", 1500,
                             new HintCallbackListener() {
                                 @Override
@@ -738,7 +738,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                                 }
                             });
                     break;
-                case 2005:
+                case XYSDKInterface.GET_ACTIVITY_SUCCESS:
                     // Whether parsing succeeds or fails, SHOW_AD follows. With no usable adUrl it
                     // falls back to the "敬请期待" toast.
                     try {
@@ -749,12 +749,12 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     }
                     handler.sendEmptyMessage(SHOW_AD);
                     break;
-                case 3005:
+                case XYSDKInterface.GET_ACTIVITY_FAIL:
                     // A failed activity request still goes to SHOW_AD, which dismisses the loading
                     // dialog and uses any cached adUrl.
                     handler.sendEmptyMessage(SHOW_AD);
                     break;
-                case 2006:
+                case XYSDKInterface.GET_TASK_DETAIL_SUCCESS:
                     try {
                         String response = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(response);
@@ -763,7 +763,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     }
                     handler.sendEmptyMessage(REFRESH);
                     break;
-                case 2007:
+                case XYSDKInterface.GET_ATTENDANCE_SUCCESS:
                     try {
                         String response = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(response);
@@ -772,7 +772,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     }
                     handler.sendEmptyMessage(REFRESH);
                     break;
-                case 3007:
+                case XYSDKInterface.GET_ATTENDANCE_FAIL:
                     error_dialog.showDialogTimeout(3, "签到信息获取失败，未知错误", 1500,
                             new HintCallbackListener() {
                                 @Override
@@ -780,14 +780,14 @@ public class PersonalCenterActivity extends XYBaseActivity {
                                 }
                             });
                     break;
-                case 3008:
-                case 3009:
+                case XYSDKInterface.DO_ATTENDANCE_TASK_ALREADY_ATTENDED:
+                case XYSDKInterface.DO_ATTENDANCE_TASK_OTHER_FAIL:
                     // Both of these codes fetch account and attendance info again. Their results
-                    // arrive here as 2004 and 2007.
+                    // arrive here as GET_ACCOUNT_INFO_SUCCESS and GET_ATTENDANCE_SUCCESS.
                     XYSDKInterface.getAccountInfo(handler);
                     XYSDKInterface.getAttendanceInfo(handler);
                     break;
-                case 2025:
+                case XYSDKInterface.GET_EFFECTIVE_COUPONS_SUCCESS:
                     try {
                         String response = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(response);
@@ -796,7 +796,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     }
                     handler.sendEmptyMessage(REFRESH);
                     break;
-                case 3028:
+                case XYSDKInterface.GET_EFFECTIVE_COUPONS_FAIL:
                     error_dialog.showDialogTimeout(3, "折扣券信息获取失败，未知错误", 1500,
                             new HintCallbackListener() {
                                 @Override
@@ -804,14 +804,14 @@ public class PersonalCenterActivity extends XYBaseActivity {
                                 }
                             });
                     break;
-                case 2008:
+                case XYSDKInterface.DO_ATTENDANCE_TASK_SUCCESS:
                     try {
                         String response = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(response);
                         XYSDKAccountData.handleDoAttendanceResult(PersonalCenterActivity.this, jsonObject);
                         // When the sign-in result reports present tickets, the coupon count is
                         // fetched again so the shown count catches up; its result comes back as
-                        // 2025.
+                        // GET_EFFECTIVE_COUPONS_SUCCESS.
                         if (jsonObject.optInt("presentticketcount") > 0) {
                             XYSDKInterface.getEffectiveCouponsCount(handler);
                         }

@@ -195,7 +195,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 					}
 				}
 				break;
-			case 3007:// 网络访问出错
+			case XYSDKInterface.GET_ATTENDANCE_FAIL:// 网络访问出错
 				error_dialog.showDialogTimeout(3, "数据加载失败，请重新尝试", 1000,
 						new HintCallbackListener() {
 
@@ -209,12 +209,12 @@ public class CheckinInfoActivity extends XYBaseActivity {
 
 			// Both codes are answered by reloading the attendance info, whose result (2007)
 			// refreshes the grid.
-			case 3009:
-			case 3008:
+			case XYSDKInterface.DO_ATTENDANCE_TASK_OTHER_FAIL:
+			case XYSDKInterface.DO_ATTENDANCE_TASK_ALREADY_ATTENDED:
 				XYSDKInterface.getAttendanceInfo(handler);
 				break;
 
-			case 3001: // 网络加载出错
+			case XYSDKInterface.INTERNET_CONNECTION_FAIL: // 网络加载出错
 				// The loading hint is dismissed before the error hint takes its place.
 				loading_dialog.dismiss();
 
@@ -228,7 +228,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 						});
 				break;
 
-			case 3019:// 补签余额不足
+			case XYSDKInterface.DO_RETROACTIVE_TASK_XYB_NOT_ENOUGH:// 补签余额不足
 				loading_dialog.dismiss();
 				error_dialog.showDialogTimeout(3, "余额不足，补签失败", 1000,
 						new HintCallbackListener() {
@@ -241,7 +241,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 						});
 
 				break;
-			case 3020:// 补签失败
+			case XYSDKInterface.DO_SOMETHING_ERROR_CONTACT_ADMIN:// 补签失败
 				loading_dialog.dismiss();
 				error_dialog.showDialogTimeout(3, "补签失败，请联系客服", 1000,
 						new HintCallbackListener() {
@@ -252,7 +252,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 							}
 						});
 				break;
-			case 3021:// 补签错误
+			case XYSDKInterface.DO_RETROACTIVE_TASK_OTHER_FAIL:// 补签错误
 				loading_dialog.dismiss();
 				error_dialog.showDialogTimeout(3, "补签失败，请重新尝试", 1000,
 						new HintCallbackListener() {
@@ -263,7 +263,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 							}
 						});
 				break;
-			case 2012:
+			case XYSDKInterface.GET_RETROACTIVE_INFO_SUCCESS:
 				try {
 					JSONObject obj = new JSONObject((String) msg.obj);
 					XYSDKAccountData.handleRetroactiveInfoResult(obj);
@@ -273,7 +273,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 				handler.sendEmptyMessage(REFRESH);
 				break;
 
-			case 2018:
+			case XYSDKInterface.DO_RETROACTIVE_TASK_SUCCESS:
 				loading_dialog.dismiss();
 
 				try {
@@ -300,7 +300,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 				}
 				handler.sendEmptyMessage(REFRESH);
 				break;
-			case 2006:
+			case XYSDKInterface.GET_TASK_DETAIL_SUCCESS:
 				try {
 					JSONObject obj = new JSONObject((String) msg.obj);
 					XYSDKAccountData.handleEverydayTaskResult(obj);
@@ -310,7 +310,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 				}
 				handler.sendEmptyMessage(REFRESH);
 				break;
-			case 2007:
+			case XYSDKInterface.GET_ATTENDANCE_SUCCESS:
 				try {
 					JSONObject obj = new JSONObject((String) msg.obj);
 					XYSDKAccountData.handleAttendanceResult(obj);
@@ -319,7 +319,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 				}
 				handler.sendEmptyMessage(REFRESH);
 				break;
-			case 2008: // 签到
+			case XYSDKInterface.DO_ATTENDANCE_TASK_SUCCESS: // 签到
 				try {
 					JSONObject obj = new JSONObject((String) msg.obj);
 					XYSDKAccountData.handleDoAttendanceResult(

@@ -81,7 +81,7 @@ public class CouponsFromAppActivity extends XYBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 获取优惠券成功
-                case 2024:
+                case XYSDKInterface.GET_COUPONS_FROM_APPS_SUCCESS:
                     try {
                         String result = (String) msg.obj;
                         JSONObject json = new JSONObject(result);
@@ -100,11 +100,11 @@ public class CouponsFromAppActivity extends XYBaseActivity {
                     handler.sendEmptyMessage(REFRESH);
                     break;
                 // 获取优惠券失败
-                case 3027:
+                case XYSDKInterface.GET_COUPONS_FROM_APPS_FAIL:
                     handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
                     break;
                 // 无网络
-                case 3001:
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     handler.sendEmptyMessage(HIDE_LOADING);
                     no_network.setVisibility(View.VISIBLE);
                     coupons_list.setVisibility(View.GONE);

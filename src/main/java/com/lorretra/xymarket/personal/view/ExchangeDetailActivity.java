@@ -128,7 +128,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                     xysdk_current_points.setText("");
                     xysdk_current_points.setText("？");
                     break;
-                case 2004: // account info received
+                case XYSDKInterface.GET_ACCOUNT_INFO_SUCCESS: // account info received
                     try {
                         String result = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(result);
@@ -140,7 +140,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                     // the loading state.
                     handler.sendEmptyMessage(SHOW_VALUES);
                     break;
-                case 2020: // points convert info received
+                case XYSDKInterface.GET_CONVERTINFO_SUCCESS: // points convert info received
                     try {
                         String result = (String) msg.obj;
                         JSONObject jsonObject = new JSONObject(result);
@@ -150,7 +150,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                     }
                     handler.sendEmptyMessage(SHOW_VALUES);
                     break;
-                case 3020:
+                case XYSDKInterface.DO_SOMETHING_ERROR_CONTACT_ADMIN:
                     // These replies answer the request sent from the confirmation dialog, so
                     // onHintFinished closes that dialog as well.
                     dialog_loading.dismiss();
@@ -161,7 +161,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                         }
                     });
                     break;
-                case 3024:
+                case XYSDKInterface.DO_EXCHANGE_POINTS_FAIL:
                     dialog_loading.dismiss();
                     dialog_error.showDialogTimeout(3, "兑换失败，请重新尝试", 1500, new HintCallbackListener() {
                         @Override
@@ -170,16 +170,16 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                         }
                     });
                     break;
-                case 3001:
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
                     break;
-                case 3004:
+                case XYSDKInterface.GET_ACCOUNT_INFO_FAIL:
                     handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
                     // Unlike 3001, this also sets point_temp to -1. That keeps the exchange button
                     // disabled and is written back to AccountData in onDestroy.
                     point_temp = -1;
                     break;
-                case 3022: // phone not bound
+                case XYSDKInterface.DO_EXCHANGE_POINTS_BIND_ERROR: // phone not bound
                     dialog_loading.dismiss();
                     dialog_info.showDialogTimeout(0, "未绑定手机，请先绑定手机", 2000, new HintCallbackListener() {
                         @Override
@@ -194,7 +194,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                         }
                     });
                     break;
-                case 3023: // daily exchange limit reached
+                case XYSDKInterface.DO_EXCHANGE_POINTS_EXCEED_LIMIT: // daily exchange limit reached
                     dialog_loading.dismiss();
                     dialog_error.showDialogTimeout(3, "兑换积分数量已超每日上限", 1500, new HintCallbackListener() {
                         @Override
@@ -203,7 +203,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                         }
                     });
                     break;
-                case 2019: // exchange succeeded
+                case XYSDKInterface.DO_EXCHANGE_POINTS_SUCCESS: // exchange succeeded
                     try {
                         // The flags are set before parsing, so they stay set even if the reply
                         // body fails to parse.

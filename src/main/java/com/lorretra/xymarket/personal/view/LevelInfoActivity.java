@@ -45,7 +45,7 @@ public class LevelInfoActivity extends XYBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2006:
+                case XYSDKInterface.GET_TASK_DETAIL_SUCCESS:
                     try {
                         // For 2006 and 2014 msg.obj holds the response as a String; the parsed
                         // result is stored in XYSDKAccountData before the queued refresh reads it.
@@ -58,7 +58,7 @@ public class LevelInfoActivity extends XYBaseActivity {
                     // been handled.
                     m_handler.sendEmptyMessage(REFRESH);
                     break;
-                case 2014:
+                case XYSDKInterface.GET_LEVEL_LIST_SUCCESS:
                     try {
                         JSONObject result = new JSONObject((String) msg.obj);
                         XYSDKAccountData.handlerLevelListResult(result);
@@ -67,10 +67,10 @@ public class LevelInfoActivity extends XYBaseActivity {
                     }
                     m_handler.sendEmptyMessage(REFRESH);
                     break;
-                case 3015:
+                case XYSDKInterface.GET_LEVEL_LIST_FAIL:
                     m_handler.sendEmptyMessage(REFRESH);
                     break;
-                case 3006:
+                case XYSDKInterface.GET_TASK_DETAIL_FAIL:
                     m_handler.sendEmptyMessage(REFRESH);
                     break;
                 case REFRESH:
@@ -82,7 +82,7 @@ public class LevelInfoActivity extends XYBaseActivity {
                     break;
                 // Hides the content, shows the no-network layout and a timed hint whose callback
                 // does nothing.
-                case 3001:
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     m_handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
                     error_dialog.showDialogTimeout(3, "获取数据失败", 1000, new HintCallbackListener() {
                         @Override

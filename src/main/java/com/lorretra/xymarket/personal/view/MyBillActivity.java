@@ -149,14 +149,14 @@ public class MyBillActivity extends XYBaseActivity {
 			switch (msg.what) {
 			// 2015 carries the bill JSON in msg.obj. 3001 switches to the no-network view. 3016
 			// refreshes the current list without parsing anything.
-			case 2015:
+			case XYSDKInterface.GET_XYB_BILL_SUCCESS:
 				String json = msg.obj.toString();
 				readJsonToBillRecords(json);
 				break;
-			case 3001:
+			case XYSDKInterface.INTERNET_CONNECTION_FAIL:
 				handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
 				break;
-			case 3016:
+			case XYSDKInterface.GET_XYB_BILL_FAIL:
 				handler.sendEmptyMessage(REFRESH);
 				break;
 			case SHOW_NOT_AVAILABLE:

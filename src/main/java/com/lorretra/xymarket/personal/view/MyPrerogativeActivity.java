@@ -138,7 +138,7 @@ public class MyPrerogativeActivity extends XYBaseActivity{
                 }
                 // The reply string is parsed into the shared account data, then the page redraws
                 // from that data.
-                case 2010: {
+                case XYSDKInterface.GET_LEVEL_INFO_SUCCESS: {
                     try{
                         String levelResult = (String) (msg.obj);
                         JSONObject obj = new JSONObject(levelResult);
@@ -153,13 +153,13 @@ public class MyPrerogativeActivity extends XYBaseActivity{
                 }
                 // These codes switch the page to the unavailable state through a queued message,
                 // not inline.
-                case 3001:
-                case 3011:{
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
+                case XYSDKInterface.GET_LEVEL_INFO_FAIL:{
                     handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
                     break;
                 }
                 // Same flow as the level reply, but the rebate fields are updated instead.
-                case 2009: {
+                case XYSDKInterface.GET_RECHARGE_REBATE_SUCCESS: {
                     try{
                         String levelResult = (String) (msg.obj);
                         JSONObject obj = new JSONObject(levelResult);

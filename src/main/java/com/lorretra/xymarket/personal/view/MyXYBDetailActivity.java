@@ -73,7 +73,7 @@ public class MyXYBDetailActivity extends XYBaseActivity {
                 // 2021 and 2017 are handled the same way and differ only in resolveType. Parsing
                 // stores the result in XYSDKAccountData before REFRESH reads it. Malformed JSON
                 // sends no REFRESH, so loading stays visible.
-                case 2021: {
+                case XYSDKInterface.GET_TOKEN_LIST_MORE_SUCCESS: {
                     resolveType = 0;
                     try {
                         String response = msg.obj.toString();
@@ -88,7 +88,7 @@ public class MyXYBDetailActivity extends XYBaseActivity {
                     }
                 }
                 break;
-                case 2017: {
+                case XYSDKInterface.GET_TOKEN_LIST_SUCCESS: {
                     resolveType = 1;
                     try {
                         String response = msg.obj.toString();
@@ -106,7 +106,7 @@ public class MyXYBDetailActivity extends XYBaseActivity {
                 // 3018 shows a timed hint and then falls through into 3001, so both codes end in
                 // the not-available view. The dialog is kept in a field so onDestroy can dismiss
                 // it.
-                case 3018:
+                case XYSDKInterface.GET_TOKEN_LIST_FAIL:
                     dialog_error = new HintDialog(MyXYBDetailActivity.this, R.style.XYSDKHintDialog);
                     dialog_error.showDialogTimeout(3, "未知错误", 1500, new HintCallbackListener() {
                         @Override
@@ -114,7 +114,7 @@ public class MyXYBDetailActivity extends XYBaseActivity {
 
                         }
                     });
-                case 3001:
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
                     break;
                 // Hiding is posted rather than done inline, so it runs after this message

@@ -265,7 +265,7 @@ public class PayActivity extends XYBaseActivity {
 				PayActivity.this.startActivity(intent_qr);
 				break;
 
-			case 2002:
+			case XYSDKInterface.PINGPP_PAYMENT_DONE:
 				String charge = (String) msg.obj;
 				Intent intent = new Intent(PayActivity.this,
 						PaymentActivity.class);
@@ -278,7 +278,7 @@ public class PayActivity extends XYBaseActivity {
 						REQUEST_CODE_PAYMENT);
 				break;
 
-			case 2003:
+			case XYSDKInterface.XYPAY_SUCCESS:
 				try {
 					String xypayResult=(String)msg.obj;
 					JSONObject xyPayJSON = new JSONObject(xypayResult);
@@ -295,7 +295,7 @@ public class PayActivity extends XYBaseActivity {
 				}
 				break;
 
-			case 2004:
+			case XYSDKInterface.GET_ACCOUNT_INFO_SUCCESS:
 				try {
 					String accInfo = (String) msg.obj;
 					JSONObject AccInfoJSON = new JSONObject(accInfo);
@@ -307,7 +307,7 @@ public class PayActivity extends XYBaseActivity {
 				PayActivity.this.handler.sendEmptyMessage(REFRESH);
 				break;
 
-			case 2026:
+			case XYSDKInterface.GET_EFFECTIVE_COUPONS_FROM_APPS_SUCCESS:
 				try {
 					String couponsCount = (String) msg.obj;
 					JSONObject CouponsCountJSONObject=new JSONObject(couponsCount);
@@ -318,7 +318,7 @@ public class PayActivity extends XYBaseActivity {
 				PayActivity.this.handler.sendEmptyMessage(REFRESH);
 				break;
 
-			case 3001:
+			case XYSDKInterface.INTERNET_CONNECTION_FAIL:
 				loading_dialog.dismiss();
 				loading_data.dismiss();
 				// The server address is switched only after the hint finishes. REFRESH below
@@ -332,11 +332,11 @@ public class PayActivity extends XYBaseActivity {
 				PayActivity.this.handler.sendEmptyMessage(REFRESH);
 				break;
 
-			case 3004:
+			case XYSDKInterface.GET_ACCOUNT_INFO_FAIL:
 				PayActivity.this.handler.sendEmptyMessage(REFRESH);
 				break;
 
-			case 3002:
+			case XYSDKInterface.XYPAY_AUDIT_FAIL:
 				loading_dialog.dismiss();
 				dialog_error.showDialogTimeout(3,"支付失败，请联系客服", 1500,new HintCallbackListener() {
 					@Override
@@ -346,7 +346,7 @@ public class PayActivity extends XYBaseActivity {
 				});
 				break;
 
-			case 3003:
+			case XYSDKInterface.XYPAY_OTHER_FAIL:
 				loading_dialog.dismiss();
 				dialog_error.showDialogTimeout(3,"支付失败，请重新尝试", 1500,new HintCallbackListener() {
 					@Override
@@ -356,7 +356,7 @@ public class PayActivity extends XYBaseActivity {
 				});
 				break;
 
-			case 3030:
+			case XYSDKInterface.DISCOUNT_TICKET_ERROR:
 				loading_dialog.dismiss();
 				dialog_info.showDialogTimeout(0,"此折扣券已禁用，请稍后尝试", 1500,new HintCallbackListener() {
 					@Override

@@ -65,8 +65,8 @@ public class PurseActivity extends XYBaseActivity {
 				break;
 			// Both codes lead to the same "？" state. They go through the queue rather than being
 			// handled inline.
-			case 3001:
-			case 3004:
+			case XYSDKInterface.INTERNET_CONNECTION_FAIL:
+			case XYSDKInterface.GET_ACCOUNT_INFO_FAIL:
 				handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
 				break;
 			case SHOW_NOT_AVAILABLE:
@@ -76,7 +76,7 @@ public class PurseActivity extends XYBaseActivity {
 				xycoin_text.setText("？");
 				purse_text.setVisibility(View.VISIBLE);
 				break;
-			case 2004:
+			case XYSDKInterface.GET_ACCOUNT_INFO_SUCCESS:
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					XYSDKAccountData.handleAccountInfoResult(json);
@@ -87,7 +87,7 @@ public class PurseActivity extends XYBaseActivity {
 				// refreshes from whatever XYSDKAccountData already holds.
 				handler.sendEmptyMessage(SHOW_VALUES);
 				break;
-			case 2005:
+			case XYSDKInterface.GET_ACTIVITY_SUCCESS:
 				try {
 					JSONObject json = new JSONObject((String) msg.obj);
 					XYSDKAccountData.handleActivityResult(json);
