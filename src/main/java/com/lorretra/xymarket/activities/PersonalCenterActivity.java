@@ -332,7 +332,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     // A stale ad URL is fetched first behind the loading dialog, and the 2005 or
                     // 3005 result posts SHOW_AD. A fresh URL goes straight to SHOW_AD.
                     if (XYSDKAccountData.needUpdateAdUrl()) {
-                        loading_dialog.showDialog(7, 5, "");
+                        loading_dialog.showDialog(HintDialog.DIALOG_AD_LOADING, HintDialog.DIALOG_CENTER, "");
                         XYSDKInterface.getActivityDescription(handler);
                     } else handler.sendEmptyMessage(SHOW_AD);
                 } else {
@@ -711,7 +711,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     break;
                 case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     loading_dialog.dismiss();
-                    error_dialog.showDialogTimeout(3, "网络连接失败", 1000,
+                    error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "网络连接失败", 1000,
                             new HintCallbackListener() {
                                 @Override
                                 public void onHintFinished() {
@@ -731,7 +731,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     handler.sendEmptyMessage(REFRESH);
                     break;
                 case XYSDKInterface.GET_ACCOUNT_INFO_FAIL:
-                    error_dialog.showDialogTimeout(3, "用户信息获取失败，未知错误", 1500,
+                    error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "用户信息获取失败，未知错误", 1500,
                             new HintCallbackListener() {
                                 @Override
                                 public void onHintFinished() {
@@ -773,7 +773,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     handler.sendEmptyMessage(REFRESH);
                     break;
                 case XYSDKInterface.GET_ATTENDANCE_FAIL:
-                    error_dialog.showDialogTimeout(3, "签到信息获取失败，未知错误", 1500,
+                    error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "签到信息获取失败，未知错误", 1500,
                             new HintCallbackListener() {
                                 @Override
                                 public void onHintFinished() {
@@ -797,7 +797,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     handler.sendEmptyMessage(REFRESH);
                     break;
                 case XYSDKInterface.GET_EFFECTIVE_COUPONS_FAIL:
-                    error_dialog.showDialogTimeout(3, "折扣券信息获取失败，未知错误", 1500,
+                    error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "折扣券信息获取失败，未知错误", 1500,
                             new HintCallbackListener() {
                                 @Override
                                 public void onHintFinished() {

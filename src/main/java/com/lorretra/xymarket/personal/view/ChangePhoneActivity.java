@@ -73,7 +73,7 @@ public class ChangePhoneActivity extends Activity {
 					new TimeCount(60000, 1000,OLD_PHONE).start();//构造CountDownTimer对象
 
 					dialog_success = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_success.showDialogTimeout(2,"短信发送成功",1500,new HintCallbackListener(){
+					dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS,"短信发送成功",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -85,7 +85,7 @@ public class ChangePhoneActivity extends Activity {
 					new TimeCount(60000, 1000,OLD_PHONE).start();//构造CountDownTimer对象
 
 					dialog_success = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_success.showDialogTimeout(2,"短信发送成功",1500,new HintCallbackListener(){
+					dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS,"短信发送成功",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -100,7 +100,7 @@ public class ChangePhoneActivity extends Activity {
 					new TimeCount(60000, 1000,NEW_PHONE).start();//构造CountDownTimer对象
 
 					dialog_success = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_success.showDialogTimeout(2,"短信发送成功",1500,new HintCallbackListener(){
+					dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS,"短信发送成功",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -118,7 +118,7 @@ public class ChangePhoneActivity extends Activity {
 						msg2 = "网络连接失败";
 					}
 					dialog_error = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,msg2,1500,new HintCallbackListener(){
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,msg2,1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -146,7 +146,7 @@ public class ChangePhoneActivity extends Activity {
 					int presentticketcount = j.optInt("presentticketcount");
 								
 					dialog_success = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_success.showDialogTimeout(2,"绑定成功",1500,new HintCallbackListener(){
+					dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS,"绑定成功",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 							// When the account center is not open, this screen ends the login
@@ -209,7 +209,7 @@ public class ChangePhoneActivity extends Activity {
 						msg2 = "未知错误";
 					}
 					dialog_error = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,msg2,1500,new HintCallbackListener(){
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,msg2,1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -264,7 +264,7 @@ public class ChangePhoneActivity extends Activity {
 				if (oldCode.equals("") || oldCode.length() != 6) {
 					Toast.makeText(ChangePhoneActivity.this, "请确认原手机验证码", Toast.LENGTH_SHORT).show();
 					dialog_error = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,"请确认原手机验证码",1500,new HintCallbackListener(){
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"请确认原手机验证码",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -277,7 +277,7 @@ public class ChangePhoneActivity extends Activity {
 				if(newPhone.equals("") || newPhone.length() != 11 || !FunctionHelper.isPhoneNumber(newPhone)) {
 					Toast.makeText(ChangePhoneActivity.this, "请确认新手机号", Toast.LENGTH_SHORT).show();
 					dialog_error = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,"请确认新手机号",1500,new HintCallbackListener(){
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"请确认新手机号",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -289,7 +289,7 @@ public class ChangePhoneActivity extends Activity {
 				if(newCode.equals("") || newCode.length() != 6) {
 					Toast.makeText(ChangePhoneActivity.this, "请确认新手机验证码", Toast.LENGTH_SHORT).show();
 					dialog_error = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,"请确认新手机验证码",1500,new HintCallbackListener(){
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"请确认新手机验证码",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -298,7 +298,7 @@ public class ChangePhoneActivity extends Activity {
 					return;
 				}
 				
-				loading_dialog.showDialog(1,4,"正在提交中");
+				loading_dialog.showDialog(HintDialog.DIALOG_LOADING,HintDialog.DIALOG_TOP,"正在提交中");
 
 				// Network work runs off the UI thread; results come back only through mhandler
 				// messages.
@@ -397,7 +397,7 @@ public class ChangePhoneActivity extends Activity {
 
 				if (phoneNumber.equals("") || !FunctionHelper.isPhoneNumber(phoneNumber)) {
 					dialog_error = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,"手机号格式输入错误",1500,new HintCallbackListener(){
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"手机号格式输入错误",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 
@@ -411,7 +411,7 @@ public class ChangePhoneActivity extends Activity {
 				if(phoneNumber.equals(XYSDKConfig.currPhonenumber)) {
 					Toast.makeText(ChangePhoneActivity.this, "与原号码相同，请重新输入", Toast.LENGTH_SHORT).show();
 					dialog_error = new HintDialog(ChangePhoneActivity.this, "XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,"与原号码相同，请重新输入",1500,new HintCallbackListener(){
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"与原号码相同，请重新输入",1500,new HintCallbackListener(){
 						@Override
 						public void onHintFinished() {
 

@@ -56,7 +56,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 				dialog_success = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
 				dialog_success.showDialogTimeout(
-						2, "短信发送成功",
+						HintDialog.DIALOG_SUCCESS, "短信发送成功",
 						1500L,
 						new HintCallbackListener() {
 
@@ -70,7 +70,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 				dialog_error = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
 				dialog_error
-						.showDialogTimeout(3,
+						.showDialogTimeout(HintDialog.DIALOG_ERROR,
 								"短信发送失败",
 								1500L,
 								new HintCallbackListener() {
@@ -84,7 +84,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 			case HttpURLConnection.HTTP_NOT_FOUND:
 				dialog_error = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
-				dialog_error.showDialogTimeout(3,
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"网络连接失败", 1500L,
 						new HintCallbackListener() {
 
@@ -97,7 +97,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 			default:
 				dialog_error = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
-				dialog_error.showDialogTimeout(3,
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"", 1500L,
 						new HintCallbackListener() {
 
@@ -132,7 +132,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 							CheckBindPhoneActivity.this,
 							R.style.XYSDKHintDialog);
 					dialog_success.showDialogTimeout(
-							2, "绑定成功",
+							HintDialog.DIALOG_SUCCESS, "绑定成功",
 							1500L,
 							new HintCallbackListener() {
 
@@ -173,7 +173,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 			case -4:
 				dialog_error = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
-				dialog_error.showDialogTimeout(3,
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"绑定失败", 1500L,
 						new HintCallbackListener() {
 
@@ -186,7 +186,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 			case HttpURLConnection.HTTP_NOT_FOUND:
 				dialog_error = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
-				dialog_error.showDialogTimeout(3,
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"网络连接失败", 1500L,
 						new HintCallbackListener() {
 
@@ -199,7 +199,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 			case -8:
 				dialog_error = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
-				dialog_error.showDialogTimeout(3,
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"短信验证错误", 1500L,
 						new HintCallbackListener() {
 
@@ -212,7 +212,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 			case -100:
 				dialog_error = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
-				dialog_error.showDialogTimeout(3,
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"未知错误", 1500L,
 						new HintCallbackListener() {
 
@@ -225,7 +225,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 			default:
 				dialog_error = new HintDialog(CheckBindPhoneActivity.this,
 						R.style.XYSDKHintDialog);
-				dialog_error.showDialogTimeout(3,
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"", 1500L,
 						new HintCallbackListener() {
 
@@ -259,7 +259,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 		phoneNumber = getIntent().getStringExtra("phoneNumber");
 		// The SMS request starts before init(). Its reply arrives through handler, which runs only
 		// after onCreate returns, so resend_btn is already assigned when TimeCount uses it.
-		loading_dialog.showDialog(1, 4, "正在提交中");
+		loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 		new Thread(sendSMS).start();
 		init();
 	}
@@ -276,7 +276,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				loading_dialog.showDialog(1, 4,
+				loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP,
 						"正在提交中");
 				// The countdown sets the button to unclickable on each tick, which limits repeated
 				// sends while it runs.
@@ -294,7 +294,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 							CheckBindPhoneActivity.this,
 							R.style.XYSDKHintDialog);
 					dialog_error.showDialogTimeout(
-							3, "验证码不能为空",
+							HintDialog.DIALOG_ERROR, "验证码不能为空",
 							1500L,
 							new HintCallbackListener() {
 
@@ -305,7 +305,7 @@ public class CheckBindPhoneActivity extends XYBaseActivity {
 							});
 				} else {
 					loading_dialog.showDialog(
-							1, 4, "正在提交中");
+							HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 					Thread thread = new Thread(new Runnable() {
 
 						@Override

@@ -80,7 +80,7 @@ public class CheckCodeDialog extends XYBaseActivity {
 				case 0:
 					dialog_success = new HintDialog(CheckCodeDialog.this,
 							R.style.XYSDKHintDialog);
-					dialog_success.showDialogTimeout(2, "短信发送成功",
+					dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "短信发送成功",
 							1500, new HintCallbackListener() {
 								@Override
 								public void onHintFinished() {
@@ -98,7 +98,7 @@ public class CheckCodeDialog extends XYBaseActivity {
 					}
 					dialog_error = new HintDialog(CheckCodeDialog.this,
 							R.style.XYSDKHintDialog);
-					dialog_error.showDialogTimeout(3, msg404,
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, msg404,
 							1500, new HintCallbackListener() {
 								@Override
 								public void onHintFinished() {
@@ -134,7 +134,7 @@ public class CheckCodeDialog extends XYBaseActivity {
 							sendBroadcast(intent);
 							dialog_success = new HintDialog(CheckCodeDialog.this,
 									R.style.XYSDKHintDialog);
-							dialog_success.showDialogTimeout(2, "注册成功",
+							dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "注册成功",
 									1500, new HintCallbackListener() {
 										@Override
 										public void onHintFinished() {
@@ -156,7 +156,7 @@ public class CheckCodeDialog extends XYBaseActivity {
 										.getText().toString()));
 						dialog_success = new HintDialog(CheckCodeDialog.this,
 								R.style.XYSDKHintDialog);
-						dialog_success.showDialogTimeout(2, "修改成功",
+						dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "修改成功",
 								1500, new HintCallbackListener() {
 									@Override
 									public void onHintFinished() {
@@ -192,7 +192,7 @@ public class CheckCodeDialog extends XYBaseActivity {
 					}
 					dialog_error = new HintDialog(CheckCodeDialog.this,
 							R.style.XYSDKHintDialog);
-					dialog_error.showDialogTimeout(3, msg404,
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, msg404,
 							1500, new HintCallbackListener() {
 								@Override
 								public void onHintFinished() {
@@ -215,7 +215,7 @@ public class CheckCodeDialog extends XYBaseActivity {
 		resend_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loading_dialog.showDialog(1, 4, "正在提交中");
+				loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 				new Thread(sendSMS).start();
 			}
 		});
@@ -226,7 +226,7 @@ public class CheckCodeDialog extends XYBaseActivity {
 				if (TextUtils.isEmpty(user_register_code.getText())) {
 					dialog_error = new HintDialog(CheckCodeDialog.this,
 							R.style.XYSDKHintDialog);
-					dialog_error.showDialogTimeout(3, "请输入手机验证码",
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "请输入手机验证码",
 							1500, new HintCallbackListener() {
 								@Override
 								public void onHintFinished() {
@@ -236,14 +236,14 @@ public class CheckCodeDialog extends XYBaseActivity {
 					if (TextUtils.isEmpty(user_register_password.getText())) {
 						dialog_error = new HintDialog(CheckCodeDialog.this,
 								R.style.XYSDKHintDialog);
-						dialog_error.showDialogTimeout(3, "密码必须由6~18位字母、数字组成",
+						dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "密码必须由6~18位字母、数字组成",
 								1500, new HintCallbackListener() {
 									@Override
 									public void onHintFinished() {
 									}
 								});
 					} else {
-						loading_dialog.showDialog(1, 4, "正在提交中");
+						loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -363,7 +363,7 @@ public class CheckCodeDialog extends XYBaseActivity {
 		Intent intent = getIntent();
 		action = intent.getStringExtra("action");
 		phoneNumber =intent.getStringExtra("phoneNumber");
-		loading_dialog.showDialog(1, 4, "正在提交中");
+		loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 		new Thread(sendSMS).start();
 		init();
 

@@ -196,7 +196,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 				}
 				break;
 			case XYSDKInterface.GET_ATTENDANCE_FAIL:// 网络访问出错
-				error_dialog.showDialogTimeout(3, "数据加载失败，请重新尝试", 1000,
+				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "数据加载失败，请重新尝试", 1000,
 						new HintCallbackListener() {
 
 							@Override
@@ -218,7 +218,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 				// The loading hint is dismissed before the error hint takes its place.
 				loading_dialog.dismiss();
 
-				error_dialog.showDialogTimeout(3, "网络连接失败", 1000,
+				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "网络连接失败", 1000,
 						new HintCallbackListener() {
 
 							@Override
@@ -230,7 +230,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 
 			case XYSDKInterface.DO_RETROACTIVE_TASK_XYB_NOT_ENOUGH:// 补签余额不足
 				loading_dialog.dismiss();
-				error_dialog.showDialogTimeout(3, "余额不足，补签失败", 1000,
+				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "余额不足，补签失败", 1000,
 						new HintCallbackListener() {
 
 							@Override
@@ -243,7 +243,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 				break;
 			case XYSDKInterface.DO_SOMETHING_ERROR_CONTACT_ADMIN:// 补签失败
 				loading_dialog.dismiss();
-				error_dialog.showDialogTimeout(3, "补签失败，请联系客服", 1000,
+				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "补签失败，请联系客服", 1000,
 						new HintCallbackListener() {
 
 							@Override
@@ -254,7 +254,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 				break;
 			case XYSDKInterface.DO_RETROACTIVE_TASK_OTHER_FAIL:// 补签错误
 				loading_dialog.dismiss();
-				error_dialog.showDialogTimeout(3, "补签失败，请重新尝试", 1000,
+				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "补签失败，请重新尝试", 1000,
 						new HintCallbackListener() {
 
 							@Override
@@ -284,7 +284,7 @@ public class CheckinInfoActivity extends XYBaseActivity {
 					}
 					XYSDKAccountData.handleDoRetroactiveResult(
 							CheckinInfoActivity.this, obj);
-					dialog_success.showDialogTimeout(2, "补签成功", 1000,
+					dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "补签成功", 1000,
 							new HintCallbackListener() {
 
 								@Override
@@ -469,8 +469,8 @@ public class CheckinInfoActivity extends XYBaseActivity {
 																position + "");
 												loading_dialog
 														.showDialog(
-																1,
-																4,
+																HintDialog.DIALOG_LOADING,
+																HintDialog.DIALOG_TOP,
 																"补签中...");
 
 												// The server call takes a 1-based day number, hence

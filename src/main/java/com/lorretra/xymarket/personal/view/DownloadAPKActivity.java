@@ -211,7 +211,7 @@ public class DownloadAPKActivity extends XYBaseActivity {
 				return;
 			case 16: //获取完成任务失败
 				loading_dialog.dismiss();
-				error_dialog.showDialogTimeout(3, "获取数据失败", 1000L, new HintCallbackListener() {
+				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "获取数据失败", 1000L, new HintCallbackListener() {
 					@Override
 					public void onHintFinished() {
 						finish();
@@ -676,7 +676,7 @@ public class DownloadAPKActivity extends XYBaseActivity {
 		setReceiver();
 		init();
 		loading_dialog = new HintDialog(this, "XYSDKHintDialogTransparent");
-		loading_dialog.showDialog(1, 5, "正在获取数据...");
+		loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_CENTER, "正在获取数据...");
 		new Thread(getDownloadAPK).start();
 
 	}

@@ -154,7 +154,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                     // These replies answer the request sent from the confirmation dialog, so
                     // onHintFinished closes that dialog as well.
                     dialog_loading.dismiss();
-                    dialog_error.showDialogTimeout(3, "兑换失败，联系客服", 1500, new HintCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "兑换失败，联系客服", 1500, new HintCallbackListener() {
                         @Override
                         public void onHintFinished() {
                             dialog.dismiss();
@@ -163,7 +163,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                     break;
                 case XYSDKInterface.DO_EXCHANGE_POINTS_FAIL:
                     dialog_loading.dismiss();
-                    dialog_error.showDialogTimeout(3, "兑换失败，请重新尝试", 1500, new HintCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "兑换失败，请重新尝试", 1500, new HintCallbackListener() {
                         @Override
                         public void onHintFinished() {
                             dialog.dismiss();
@@ -181,7 +181,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                     break;
                 case XYSDKInterface.DO_EXCHANGE_POINTS_BIND_ERROR: // phone not bound
                     dialog_loading.dismiss();
-                    dialog_info.showDialogTimeout(0, "未绑定手机，请先绑定手机", 2000, new HintCallbackListener() {
+                    dialog_info.showDialogTimeout(HintDialog.DIALOG_INFO, "未绑定手机，请先绑定手机", 2000, new HintCallbackListener() {
                         @Override
                         public void onHintFinished() {
                             dialog.dismiss();
@@ -196,7 +196,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                     break;
                 case XYSDKInterface.DO_EXCHANGE_POINTS_EXCEED_LIMIT: // daily exchange limit reached
                     dialog_loading.dismiss();
-                    dialog_error.showDialogTimeout(3, "兑换积分数量已超每日上限", 1500, new HintCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "兑换积分数量已超每日上限", 1500, new HintCallbackListener() {
                         @Override
                         public void onHintFinished() {
                             dialog.dismiss();
@@ -215,7 +215,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                         // AccountData. optInt gives 0 when "points" is absent.
                         point_temp = jsonObject.optInt("points");
                         dialog_loading.dismiss();
-                        dialog_success.showDialogTimeout(2, "兑换成功", 2000, new HintCallbackListener() {
+                        dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "兑换成功", 2000, new HintCallbackListener() {
                             @Override
                             public void onHintFinished() {
                                 dialog_success.dismiss();
@@ -370,7 +370,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
                     // points at a ratio of 100 gives "2.50".
                     showDialog(edit_point+"",df.format(edit_point/ (double) XYSDKAccountData.pointsRatio)+"");
                 }else {
-                    dialog_info.showDialogTimeout(0, "消费积分最低不得低于100", 1500, new HintCallbackListener() {
+                    dialog_info.showDialogTimeout(HintDialog.DIALOG_INFO, "消费积分最低不得低于100", 1500, new HintCallbackListener() {
                         @Override
                         public void onHintFinished() {
 
@@ -396,7 +396,7 @@ public class ExchangeDetailActivity extends XYBaseActivity {
             @Override
             public void onClick(View v) {
                 // The loading hint stays up until a reply code dismisses it.
-                dialog_loading.showDialog(1, 4, "兑换中...");
+                dialog_loading.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "兑换中...");
                 // The amount sent is edit_point at the moment of the click. The result comes back
                 // to this handler.
                 XYSDKInterface.doExchangePoints(handler,edit_point);

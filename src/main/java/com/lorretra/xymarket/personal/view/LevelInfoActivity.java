@@ -84,7 +84,7 @@ public class LevelInfoActivity extends XYBaseActivity {
                 // does nothing.
                 case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     m_handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
-                    error_dialog.showDialogTimeout(3, "获取数据失败", 1000, new HintCallbackListener() {
+                    error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "获取数据失败", 1000, new HintCallbackListener() {
                         @Override
                         public void onHintFinished() {
                         }

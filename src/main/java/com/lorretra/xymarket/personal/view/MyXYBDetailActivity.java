@@ -108,7 +108,7 @@ public class MyXYBDetailActivity extends XYBaseActivity {
                 // it.
                 case XYSDKInterface.GET_TOKEN_LIST_FAIL:
                     dialog_error = new HintDialog(MyXYBDetailActivity.this, R.style.XYSDKHintDialog);
-                    dialog_error.showDialogTimeout(3, "未知错误", 1500, new HintCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "未知错误", 1500, new HintCallbackListener() {
                         @Override
                         public void onHintFinished() {
 

@@ -323,7 +323,7 @@ public class PayActivity extends XYBaseActivity {
 				loading_data.dismiss();
 				// The server address is switched only after the hint finishes. REFRESH below
 				// restores the page meanwhile.
-				dialog_error.showDialogTimeout(3,"网络连接失败", 1500,new HintCallbackListener() {
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"网络连接失败", 1500,new HintCallbackListener() {
 					@Override
 					public void onHintFinished() {
 						Http.exchangeServerAddr();
@@ -338,7 +338,7 @@ public class PayActivity extends XYBaseActivity {
 
 			case XYSDKInterface.XYPAY_AUDIT_FAIL:
 				loading_dialog.dismiss();
-				dialog_error.showDialogTimeout(3,"支付失败，请联系客服", 1500,new HintCallbackListener() {
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"支付失败，请联系客服", 1500,new HintCallbackListener() {
 					@Override
 					public void onHintFinished() {
 
@@ -348,7 +348,7 @@ public class PayActivity extends XYBaseActivity {
 
 			case XYSDKInterface.XYPAY_OTHER_FAIL:
 				loading_dialog.dismiss();
-				dialog_error.showDialogTimeout(3,"支付失败，请重新尝试", 1500,new HintCallbackListener() {
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"支付失败，请重新尝试", 1500,new HintCallbackListener() {
 					@Override
 					public void onHintFinished() {
 
@@ -358,7 +358,7 @@ public class PayActivity extends XYBaseActivity {
 
 			case XYSDKInterface.DISCOUNT_TICKET_ERROR:
 				loading_dialog.dismiss();
-				dialog_info.showDialogTimeout(0,"此折扣券已禁用，请稍后尝试", 1500,new HintCallbackListener() {
+				dialog_info.showDialogTimeout(HintDialog.DIALOG_INFO,"此折扣券已禁用，请稍后尝试", 1500,new HintCallbackListener() {
 					@Override
 					public void onHintFinished() {
 
@@ -378,7 +378,7 @@ public class PayActivity extends XYBaseActivity {
 			PaymentTask mPaymentTask = new PaymentTask(handler);
 
 			if (!isXYPay) {
-				loading_dialog.showDialog(1, 4, "正在转向支付页面");
+				loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在转向支付页面");
 
 				// When several boxes are checked, the first match wins, in the order alipay,
 				// upacp, alipay_qr, wx_pub_qr.
@@ -406,7 +406,7 @@ public class PayActivity extends XYBaseActivity {
 							XYSDKConfig.paymentInfo);
 				}
 			} else {
-				loading_dialog.showDialog(1, 4, "正在发起逍遥支付");
+				loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在发起逍遥支付");
 				mPaymentTask.doXYPay(XYSDKConfig.paymentInfo);
 			}
 		}
@@ -597,21 +597,21 @@ public class PayActivity extends XYBaseActivity {
 					startActivity(in);
 					finish();
 				} else if(result.equals("fail")) {
-					dialog_error.showDialogTimeout(3,"支付失败，请重新尝试", 1500,new HintCallbackListener() {
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"支付失败，请重新尝试", 1500,new HintCallbackListener() {
 						@Override
 						public void onHintFinished() {
 
 						}
 					});
 				} else if (result.equals("cancel")) {
-					dialog_info.showDialogTimeout(0,"取消支付", 1500,new HintCallbackListener() {
+					dialog_info.showDialogTimeout(HintDialog.DIALOG_INFO,"取消支付", 1500,new HintCallbackListener() {
 						@Override
 						public void onHintFinished() {
 
 						}
 					});
 				} else if(result.equals("invalid")) {
-					dialog_info.showDialogTimeout(0,"未安装支付插件", 1500,new HintCallbackListener() {
+					dialog_info.showDialogTimeout(HintDialog.DIALOG_INFO,"未安装支付插件", 1500,new HintCallbackListener() {
 						@Override
 						public void onHintFinished() {
 							// The plugin install is offered only when the union pay channel is
@@ -755,7 +755,7 @@ public class PayActivity extends XYBaseActivity {
 	protected void onResume() {
 		// A fresh loading dialog is created on every resume; REFRESH dismisses it.
 		loading_data = new HintDialog(PayActivity.this, R.style.XYSDKHintDialogTransparent);
-		loading_data.showDialog(1, 5, "正在获取数据...");
+		loading_data.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_CENTER, "正在获取数据...");
 
 		// Account info is fetched only when stale; its 2004 reply posts REFRESH, otherwise REFRESH
 		// is posted directly.

@@ -116,7 +116,7 @@ public class TransactionRecordsActivity extends XYBaseActivity {
                 case -100:
                     handler.sendEmptyMessage(HIDE_LOADING);
                     dialog_error = new HintDialog(TransactionRecordsActivity.this, R.style.XYSDKHintDialog);
-                    dialog_error.showDialogTimeout(3, "未知错误", 1500, new HintCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "未知错误", 1500, new HintCallbackListener() {
                         @Override
                         public void onHintFinished() {
                         }
