@@ -226,7 +226,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     intent.putExtra("parent", "account");
                     startActivity(intent);
                 } else {
-                    Toast.makeText(context, "敬请期待", 1).show();
+                    Toast.makeText(context, "敬请期待", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -427,7 +427,7 @@ public class PersonalCenterActivity extends XYBaseActivity {
                     intent.putExtra("parent", "account");
                     startActivity(intent);
                 } else {
-                    Toast.makeText(context, "敬请期待", 1).show();
+                    Toast.makeText(context, "敬请期待", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -2,6 +2,7 @@ package com.lorretra.xymarket.personal.view;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -71,7 +72,7 @@ public class ActivityDetailDialog extends XYBaseActivity {
             }
         });
 
-        xysdk_webview.setBackgroundColor(0);
+        xysdk_webview.setBackgroundColor(Color.TRANSPARENT);
         Animation animation = AnimationUtils.loadAnimation(this,
                 R.anim.xysdk_fade_in);
         xysdk_webview.setAnimation(animation);
