@@ -41,19 +41,19 @@ public class PersonalUtils {
                 // sdk 初始化成功
                 case 1:
                     XYSDKConfig.isInit = true;
-                    XYSDKConfig.initCallbackListener.onSDKInitFinished(200, "SDK初始化成功");
+                    XYSDKConfig.initCallbackListener.onSDKInitFinished(ResultCode.SUCCESS, "SDK初始化成功");
                     break;
                 // "SDK初始化失败，请检查appid和appsecret是否正确"
                 case 2:
-                    XYSDKConfig.initCallbackListener.onSDKInitFinished(201, "SDK初始化失败，请检查appid和appsecret是否正确");
+                    XYSDKConfig.initCallbackListener.onSDKInitFinished(ResultCode.FAILURE, "SDK初始化失败，请检查appid和appsecret是否正确");
                     break;
                 // 注销当前账号
                 case 3:
-                    XYSDKConfig.loginCallbackListener.onLogout(200, msg.obj.toString());
+                    XYSDKConfig.loginCallbackListener.onLogout(ResultCode.SUCCESS, msg.obj.toString());
                     break;
                 // 网络连接失败 （服务器没有响应）
                 case 5:
-                    XYSDKConfig.initCallbackListener.onSDKInitFinished(201, "SDK初始化失败，请检查网络");
+                    XYSDKConfig.initCallbackListener.onSDKInitFinished(ResultCode.FAILURE, "SDK初始化失败，请检查网络");
                     break;
                 default:
                     break;

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.bases.XYBaseActivity;
+import com.lorretra.xymarket.personal.ResultCode;
 import com.lorretra.xysdk.view.common.ViewHelper;
 import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
@@ -562,9 +563,9 @@ public class PayActivity extends XYBaseActivity {
 		user_register_out.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Closing reports 203, the same code the back key sends.
+				// Closing reports PAY_UNFINISH, the same code the back key sends.
 				XYSDKConfig.payCallbackListener
-						.onPayFinished(203);
+						.onPayFinished(ResultCode.PAY_UNFINISH);
 				PayActivity.this.finish();
 			}
 		});
@@ -744,7 +745,7 @@ public class PayActivity extends XYBaseActivity {
 		// A repeat count of 0 makes a held back key report only once.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			XYSDKConfig.payCallbackListener
-					.onPayFinished(203);
+					.onPayFinished(ResultCode.PAY_UNFINISH);
 			this.finish();
 			return true;
 		}
