@@ -436,28 +436,28 @@ public class DownloadAPKActivity extends XYBaseActivity {
 					conn = (HttpURLConnection) new URL(urlStr).openConnection();
 					conn.setConnectTimeout(2000 * 60);
 					conn.setReadTimeout(2000 * 60);
-					int range = conn.getContentLength();
+					int totalBytes = conn.getContentLength();
 					inStream = conn.getInputStream();
 					target = downloadTarget(filename);
 					m_RAfile = new RandomAccessFile(target, "rwd");
 					int currentSize = 0;
-					double fileSize = 0;
+					double downloadedBytes = 0;
 					byte[] b = new byte[1024 * 2];
 					while ((currentSize = inStream.read(b)) != -1) {
 						m_RAfile.write(b, 0, currentSize);
-						fileSize += currentSize;
-						if (range <= 0)
+						downloadedBytes += currentSize;
+						if (totalBytes <= 0)
 							continue;
-						int length2 = (int) ((fileSize / range) * 100);
+						int percent = (int) ((downloadedBytes / totalBytes) * 100);
 						Message msg2 = handler.obtainMessage();
 						msg2.what = XYSDKDOWNCHANGEPROGRESS;
 						msg2.obj = urlStr;
-						msg2.arg1 = length2;
+						msg2.arg1 = percent;
 						handler.sendMessage(msg2);
 					}
 					inStream.close();
 					m_RAfile.close();
-					if (range <= 0) {
+					if (totalBytes <= 0) {
 						Message msg2 = handler.obtainMessage();
 						msg2.what = XYSDKDOWNCHANGEPROGRESS;
 						msg2.obj = urlStr;
