@@ -416,9 +416,9 @@ public class MyBillActivity extends XYBaseActivity {
 			// "-3.00", and 0 as "+0.00".
 			int amount_int = Integer.parseInt(list.get(position)
 					.get("amount"));
-			String amount = amount_int < 0 ? (String) (df
-					.format((double) amount_int / 100))
-					: ("+" + (String) (df.format((double) amount_int / 100)));
+			String amount = amount_int < 0 ? df
+					.format((double) amount_int / 100)
+					: ("+" + df.format((double) amount_int / 100));
 			viewholder.xysdk_mybill_detail_category.setText("逍遥币ID："
 					+ category);
 			viewholder.xysdk_mybill_detail_amount.setText(amount);
@@ -493,51 +493,51 @@ public class MyBillActivity extends XYBaseActivity {
 				holder.xysdk_bill_category_text.setVisibility(View.GONE);
 			else {
 				holder.xysdk_bill_category_text.setVisibility(View.VISIBLE);
-				holder.xysdk_bill_category_text.setText((String) bills
+				holder.xysdk_bill_category_text.setText(bills
 						.get(position).getList().get(0).get("appname"));
 			}
-			holder.xysdk_bill_createtime.setText((String) bills.get(position)
+			holder.xysdk_bill_createtime.setText(bills.get(position)
 					.getList().get(0).get("createtime"));
 			if (bills.get(position).getList().get(0).get("billno") != null)
-				holder.xysdk_bill_no.setText((String) bills.get(position)
+				holder.xysdk_bill_no.setText(bills.get(position)
 						.getList().get(0).get("billno"));
 			else
 				holder.xysdk_bill_no.setText("");
 			// Known subject codes are mapped to display labels. Any other non-empty subject is
 			// shown as it stands, and a null or empty one hides the field.
 			if (bills.get(position).getList().get(0).get("subject") == null
-					|| ((String) bills.get(position).getList().get(0)
-							.get("subject")).equals("")) {
+					|| bills.get(position).getList().get(0)
+							.get("subject").equals("")) {
 				holder.xysdk_bill_subject.setVisibility(View.GONE);
 			} else {
 				holder.xysdk_bill_subject.setVisibility(View.VISIBLE);
-				if (((String) bills.get(position).getList().get(0)
-						.get("subject")).equals("recharge_rebate"))
+				if (bills.get(position).getList().get(0)
+						.get("subject").equals("recharge_rebate"))
 					holder.xysdk_bill_subject.setText("逍遥币充值返利");
-				else if (((String) bills.get(position).getList().get(0)
-						.get("subject")).equals("recharge"))
+				else if (bills.get(position).getList().get(0)
+						.get("subject").equals("recharge"))
 					holder.xysdk_bill_subject.setText("逍遥币充值");
-				else if (((String) bills.get(position).getList().get(0)
-						.get("subject")).equals("xypay"))
+				else if (bills.get(position).getList().get(0)
+						.get("subject").equals("xypay"))
 					holder.xysdk_bill_subject.setText("逍遥币支付");
-				else if (((String) bills.get(position).getList().get(0)
-						.get("subject")).equals("overdue"))
+				else if (bills.get(position).getList().get(0)
+						.get("subject").equals("overdue"))
 					holder.xysdk_bill_subject.setText("逍遥币过期");
-				else if (((String) bills.get(position).getList().get(0)
-						.get("subject")).equals("points_convert"))
+				else if (bills.get(position).getList().get(0)
+						.get("subject").equals("points_convert"))
 					holder.xysdk_bill_subject.setText("积分兑换逍遥币");
-				else if (((String) bills.get(position).getList().get(0)
-						.get("subject")).equals("retroactive"))
+				else if (bills.get(position).getList().get(0)
+						.get("subject").equals("retroactive"))
 					holder.xysdk_bill_subject.setText("补签到");
-				else if (((String) bills.get(position).getList().get(0)
-						.get("subject")).equals("month_recharge_rebate"))
+				else if (bills.get(position).getList().get(0)
+						.get("subject").equals("month_recharge_rebate"))
 					holder.xysdk_bill_subject.setText("月首充返利");
-				else if (((String) bills.get(position).getList().get(0)
-						.get("subject")).equals("pay_rebate"))
+				else if (bills.get(position).getList().get(0)
+						.get("subject").equals("pay_rebate"))
 					holder.xysdk_bill_subject.setText("消费返利");
 				else
-					holder.xysdk_bill_subject.setText((String) (bills
-							.get(position).getList().get(0).get("subject")));
+					holder.xysdk_bill_subject.setText(bills
+							.get(position).getList().get(0).get("subject"));
 			}
 			// Groups from readJsonToBillRecords always have at least one entry, so the expand
 			// button is shown for every bill built there.
@@ -586,9 +586,9 @@ public class MyBillActivity extends XYBaseActivity {
 						.get(i).get("amount"));
 			}
 			holder.xysdk_bill_amount
-					.setText(amount_int < 0 ? (String) (df
-							.format((double) amount_int / 100)) : ("+" + (String) (df
-							.format((double) amount_int / 100))));
+					.setText(amount_int < 0 ? df
+							.format((double) amount_int / 100) : ("+" + df
+							.format((double) amount_int / 100)));
 			// Reapplies the stored expanded state, because convertView may still show the state of
 			// another bill.
 			if (!bills.get(position).isVisible()) {
