@@ -4,5 +4,5 @@ public interface ProgressListener {
     /**
      * Callback for transfer progress; all four values are whatever the caller passes.
      */
-    public void listener(int current,long bytesRead, long contentLength, long speed);
+    public void listener(int status,long speed, long downloadedSize, long totalSize);
 }

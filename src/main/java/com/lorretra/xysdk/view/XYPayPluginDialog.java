@@ -87,7 +87,7 @@ public class XYPayPluginDialog extends Dialog implements ProgressListener {
     }
 
     @Override
-    public void listener(final int status, final long speed, final long curSize, final long totalSize) {
+    public void listener(final int status, final long speed, final long downloadedSize, final long totalSize) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -102,7 +102,7 @@ public class XYPayPluginDialog extends Dialog implements ProgressListener {
                         dismiss();
                         break;
                     case 1:
-                        int percent = (int) (curSize * 100 / totalSize);
+                        int percent = (int) (downloadedSize * 100 / totalSize);
                         setStatus("下载中... " + percent + "%");
                         break;
                     case 4:
