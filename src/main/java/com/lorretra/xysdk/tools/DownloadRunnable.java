@@ -72,12 +72,12 @@ public class DownloadRunnable implements Runnable{
 					if(downloadSize - lastSize > REFRESH_INTEVAL_SIZE) {//增加512KB更新一次进度数据
 						long nowTime = System.currentTimeMillis();
 						long tms = Math.max(1L, nowTime-lastTime);
-						long sizeIntevalKB = downloadSize - lastSize;
+						long sizeIntervalBytes = downloadSize - lastSize;
 						//重新记录最后一次刷新时的文件大小和时间
 						lastSize = downloadSize;
 						lastTime = nowTime;
 						//计算速率
-						speed = (sizeIntevalKB*1000L)/(tms*1024L);
+						speed = (sizeIntervalBytes*1000L)/(tms*1024L);
 						int progressF = (int)((downloadSize*100L)/contentSize);
 						progress = progressF+"%";
 						if(listener != null) listener.listener(DOWNLOADING, speed, downloadSize, contentSize);
