@@ -932,9 +932,9 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
         initData();
     }
 
-    private void readJsonToThirdLogin(String resultJson2) {
+    private void readJsonToThirdLogin(String loginRes) {
         try {
-            JSONObject json = new JSONObject(resultJson2);
+            JSONObject json = new JSONObject(loginRes);
             XYSDKConfig.syncBaseInfo(json);
             quick_password = json.optString("password");
 
@@ -971,9 +971,9 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
         return true;
     }
 
-    private void readJsonToLogin(String resultJson2) {
+    private void readJsonToLogin(String loginRes) {
         try {
-            JSONObject json = new JSONObject(resultJson2);
+            JSONObject json = new JSONObject(loginRes);
             XYSDKConfig.syncBaseInfo(json);
         } catch (JSONException e) {
             e.printStackTrace();
