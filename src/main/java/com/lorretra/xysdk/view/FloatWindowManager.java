@@ -60,7 +60,7 @@ public class FloatWindowManager {
 
 	private static int floatWindowStatus = SHOW_SMALL_LEFT;
 
-	static FloatMsgBean showBobType;
+	static FloatMsgBean pendingBobMsg;
 
 	private static FloatGameCenterView centerView;
 
@@ -71,7 +71,7 @@ public class FloatWindowManager {
 	 */
 	public static void initFloatWindowManager() {
 		// Only clears references. Views already added stay on screen, and centerView, centerParams
-		// and showBobType keep their values.
+		// and pendingBobMsg keep their values.
 		dm = null;
 		smallWindow = null;
 		bigWindow = null;
@@ -176,9 +176,9 @@ public class FloatWindowManager {
 			}
 
 			// 设置是否显示通知
-			if (showBobType != null) {
-				smallWindow.setBobShow(showBobType);
-				showBobType = null;
+			if (pendingBobMsg != null) {
+				smallWindow.setBobShow(pendingBobMsg);
+				pendingBobMsg = null;
 			}
 
 			// On the right side x equals the screen width, e.g. 1920 on a 1920 px wide display.
@@ -194,17 +194,17 @@ public class FloatWindowManager {
 	 * With a small window the message goes straight to it and its result is returned. Without one
 	 * it is queued. The same type and id as the queued message returns false.
 	 */
-	public static boolean setBobMsg(FloatMsgBean type) {
+	public static boolean setBobMsg(FloatMsgBean msg) {
 		if (smallWindow != null) {
-			showBobType = null;
-			return smallWindow.setBobShow(type);
+			pendingBobMsg = null;
+			return smallWindow.setBobShow(msg);
 		} else {
-			if (showBobType != null
-					&& showBobType.getType().equals(type.getType())
-					&& showBobType.getId().equals(type.getId())) {
+			if (pendingBobMsg != null
+					&& pendingBobMsg.getType().equals(msg.getType())
+					&& pendingBobMsg.getId().equals(msg.getId())) {
 				return false;
 			}
-			showBobType = type;
+			pendingBobMsg = msg;
 		}
 		return true;
 
@@ -221,8 +221,8 @@ public class FloatWindowManager {
 			WindowManager windowManager = getWindowManager(context);
 			windowManager.removeView(smallWindow);
 			// A notification still showing is kept, so the next createSmallWindow restores it.
-			if (smallWindow.currentBobType != null) {
-				showBobType = smallWindow.currentBobType;
+			if (smallWindow.currentBobMsg != null) {
+				pendingBobMsg = smallWindow.currentBobMsg;
 			}
 			smallWindow = null;
 		}

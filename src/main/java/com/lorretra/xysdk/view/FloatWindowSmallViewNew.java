@@ -234,7 +234,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
         }
         else
         {
-            // Only hides the bubble. currentBobType stays set, so sending the same bean again is
+            // Only hides the bubble. currentBobMsg stays set, so sending the same bean again is
             // still ignored.
             point_shown = false;
             tvBob.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
         }
     }
 
-    public FloatMsgBean currentBobType = null;
+    public FloatMsgBean currentBobMsg = null;
 
 
     /**
@@ -255,13 +255,13 @@ public class FloatWindowSmallViewNew extends LinearLayout {
 
         // A bubble with the same id and type as the current one is ignored and returns false.
         // bean, its id and its type must be non-null, because equals is called on them.
-        if (currentBobType != null && bean.getId().equals(currentBobType.getId()) &&  bean.getType().equals(currentBobType.getType()) )
+        if (currentBobMsg != null && bean.getId().equals(currentBobMsg.getId()) &&  bean.getType().equals(currentBobMsg.getType()) )
         {
             return false;
         }
 
         point_shown = true;
-        currentBobType = bean;
+        currentBobMsg = bean;
         String linkurl = "";
         switch (bean.getType()) {
             case MSG_TYPE_MSG:
@@ -302,9 +302,9 @@ public class FloatWindowSmallViewNew extends LinearLayout {
         tvBob.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (currentBobType != null && currentBobType.getType().equals(MSG_TYPE_ACTIVITY))
+                if (currentBobMsg != null && currentBobMsg.getType().equals(MSG_TYPE_ACTIVITY))
                 {
-                    OperationUtils.startDefWebView(XYSDKConfig.activity, currentBobType.getLinkurl());
+                    OperationUtils.startDefWebView(XYSDKConfig.activity, currentBobMsg.getLinkurl());
                     hidePopUp();
                 } else {
 
@@ -349,11 +349,11 @@ public class FloatWindowSmallViewNew extends LinearLayout {
     }
 
     /**
-     * Clears currentBobType as well, so the same bubble can be shown again later.
+     * Clears currentBobMsg as well, so the same bubble can be shown again later.
      */
     public void hidePopUp ()
     {
-        currentBobType = null;
+        currentBobMsg = null;
         point_shown = false;
         tvBob.setVisibility(View.GONE);
     }
@@ -477,11 +477,11 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                         XYSDKStatistics.clickStatistics(getContext(), "floating", "", "");
                         if (XYSDK.checkLoginStatus())
                         {
-                            if (currentBobType != null)
+                            if (currentBobMsg != null)
                             {
-                                if (currentBobType.getType().equals(MSG_TYPE_ACTIVITY))
+                                if (currentBobMsg.getType().equals(MSG_TYPE_ACTIVITY))
                                 {
-                                    OperationUtils.startDefWebView(XYSDKConfig.activity, currentBobType.getLinkurl());
+                                    OperationUtils.startDefWebView(XYSDKConfig.activity, currentBobMsg.getLinkurl());
                                     hidePopUp();
                                 } else
                                 {
