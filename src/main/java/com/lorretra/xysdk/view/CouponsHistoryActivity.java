@@ -421,7 +421,7 @@ public class CouponsHistoryActivity extends Activity {
 			  }
 			}
 			holder.xysdk_discount_item.setBackgroundResource(MResource.getIdByName(getApplicationContext(), "drawable", "xysdk_coupons_expired_bg"));
-			holder.xysdk_coupons_title.setText((String)couponsExpiredList.get(position).get("name"));
+			holder.xysdk_coupons_title.setText(couponsExpiredList.get(position).get("name"));
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			// enddate is in seconds and is multiplied by 1000 for Date. It is formatted in the
 			// device's default time zone.

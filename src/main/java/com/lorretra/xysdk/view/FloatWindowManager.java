@@ -92,7 +92,7 @@ public class FloatWindowManager {
 	}
 
 	public static void createCenterView(Activity activity) {
-		WindowManager windowManager = getWindowManager((Activity) activity);
+		WindowManager windowManager = getWindowManager(activity);
 		DisplayMetrics dm = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(dm);
 

@@ -155,7 +155,7 @@ public class PaySuccessActivity extends Activity{
 						// Amounts are in hundredths: 1050 becomes 10.5. The price text
 						// concatenates the raw double ("￥10.5"), while coin text goes through df
 						// ("10.50").
-						double cash = XYSDKConfig.recharge_paymentInfo.getAmount()/(double)100;
+						double cash = XYSDKConfig.recharge_paymentInfo.getAmount()/100.0;
 						recharge_product_name.setText(df.format(cash)+"个逍遥币");
 						split_line3.setVisibility(View.VISIBLE);
 						split_line0.setVisibility(View.GONE);
@@ -168,13 +168,13 @@ public class PaySuccessActivity extends Activity{
 							// Rate 0 means a fixed reduction: 1000 minus reduceamount 200 gives
 							// 8.0. Otherwise the rate is a percentage: 1000 at 80 gives 8.0.
 							if(AccountData.couponsRate==0){
-								product_money.setText("￥ "+(XYSDKConfig.paymentInfo.getAmount()-AccountData.reduceamount)/(double)100);
+								product_money.setText("￥ "+(XYSDKConfig.paymentInfo.getAmount()-AccountData.reduceamount)/100.0);
 							}else{
-								double rate =  (double)AccountData.couponsRate/(double)100;
-								product_money.setText("￥ "+(XYSDKConfig.paymentInfo.getAmount())*rate/(double)100);
+								double rate =  AccountData.couponsRate/100.0;
+								product_money.setText("￥ "+(XYSDKConfig.paymentInfo.getAmount())*rate/100.0);
 							}
 						}else{
-							product_money.setText("￥"+XYSDKConfig.paymentInfo.getAmount()/(double)100);
+							product_money.setText("￥"+XYSDKConfig.paymentInfo.getAmount()/100.0);
 						}
 				}
 				//刷新余额和返利的钱
@@ -185,16 +185,16 @@ public class PaySuccessActivity extends Activity{
 					// A mode other than recharge or pay leaves cash at 0 and shows "0.00".
 					double cash = 0;
 					if("RechargeActivity".equals(from)){
-							cash = XYSDKConfig.recharge_paymentInfo.getAmount()/(double)100;
+							cash = XYSDKConfig.recharge_paymentInfo.getAmount()/100.0;
 					}else if("PayActivity".equals(from)){
-							cash = XYSDKConfig.paymentInfo.getAmount()/(double)100;
+							cash = XYSDKConfig.paymentInfo.getAmount()/100.0;
 					}
 					userpurse.setText(df.format(cash)+"个逍遥币");
 				}else{
 					//显示返利的钱
 					recharge_layout.setVisibility(View.VISIBLE);
 					split_line2.setVisibility(View.VISIBLE);
-					double cash = XYSDKAccountData.rebateAmount/(double)100;
+					double cash = XYSDKAccountData.rebateAmount/100.0;
 					rebate_money.setText(df.format(cash)+"个逍遥币");
 					// Only an empty string hides the expiry line.
 					if(!"".equals(XYSDKAccountData.rebateExpiration)){
@@ -210,7 +210,7 @@ public class PaySuccessActivity extends Activity{
 					}else{
 						recharge_rebate.setText("充值返利");
 						//充值返利（余额加上返利）
-						cash = (XYSDKConfig.recharge_paymentInfo.getAmount()+XYSDKAccountData.rebateAmount)/(double)100;
+						cash = (XYSDKConfig.recharge_paymentInfo.getAmount()+XYSDKAccountData.rebateAmount)/100.0;
 						userpurse.setText(df.format(cash)+"个逍遥币");
 					}
 				}
