@@ -93,7 +93,7 @@ public class RechargeActivity extends Activity{
 			case CLOSE_STATUS:
 				back();
 				break;
-			case 2029:  // 充值失败
+			case XYSDKInterface.PINGPP_PAYMENT_LIMIT:  // 充值失败
 				loading_dialog.dismiss();
 				String data = (String)msg.obj;
 				String errorMsg = TextUtils.isEmpty(data) ? "网络连接失败" : data;
@@ -105,7 +105,7 @@ public class RechargeActivity extends Activity{
 				});
 				handler.sendEmptyMessage(REFRESH);		
 				break;
-			case 3001:  // 获取充值token失败
+			case XYSDKInterface.INTERNET_CONNECTION_FAIL:  // 获取充值token失败
 				loading_dialog.dismiss();									
 				dialog_error.showDialogTimeout(3, "网络连接失败", 1500, new TipsCallbackListener() {							
 					@Override
@@ -114,20 +114,20 @@ public class RechargeActivity extends Activity{
 					}
 				});
 				break;
-			case 1989:  // 获取充值token成功，打开H5充值页
+			case XYSDKInterface.PINGPP_GET_H5_CHANGEID:  // 获取充值token成功，打开H5充值页
 				loading_dialog.dismiss();
 				String token = (String)msg.obj;	
 				OperationUtils.openH5ChargeWeb(RechargeActivity.this, token, XYSDKConfig.Chargeid);
 				break;
-			case 2002:  // 获取charge成功，转到pingpp支付页
+			case XYSDKInterface.PINGPP_PAYMENT_DONE:  // 获取charge成功，转到pingpp支付页
 				String ch = (String)msg.obj;
 				Intent intent = new Intent(RechargeActivity.this, PaymentActivity.class);
 				intent.putExtra("com.pingplusplus.android.PaymentActivity.CHARGE", ch);
 				startActivityForResult(intent, REQUEST_CODE_PAYMENT);
 				break;
 			case XYSDKInterface.QR_PAY_STRING:  // 扫码支付 (PaymentTask.doQrPay reports the code so)
-			case 2000:
-			case 2001:
+			case XYSDKInterface.PINGPP_GET_ALI_QR_STRING:
+			case XYSDKInterface.PINGPP_GET_WECHAT_QR_STRING:
 				loading_dialog.dismiss();
 				data = (String)msg.obj;
 				if (currPayChannel == "alipay_qr") {
@@ -145,7 +145,7 @@ public class RechargeActivity extends Activity{
 					startActivity(intent2);
 				}
 				break;
-			case 2010:  // 等级信息
+			case XYSDKInterface.GET_LEVEL_INFO_SUCCESS:  // 等级信息
 				String levelInfo = (String)msg.obj;
 				try {
 					JSONObject obj = new JSONObject(levelInfo);
@@ -155,7 +155,7 @@ public class RechargeActivity extends Activity{
 				}
 				handler.sendEmptyMessage(REFRESH);
 				break;
-			case 2009:  // 充值返利信息
+			case XYSDKInterface.GET_RECHARGE_REBATE_SUCCESS:  // 充值返利信息
 				String info = (String)msg.obj;
 				try {
 					JSONObject obj = new JSONObject(info);
