@@ -142,7 +142,7 @@ public class CouponsActivity extends Activity {
 			// The payload arrives in msg.obj as a JSON string. Loading is hidden first, and
 			// REFRESH is sent even when parsing fails, so the screen is always redrawn from
 			// whatever couponsList already holds.
-			case 2022:
+			case XYSDKInterface.GET_COUPONS_SUCCESS:
 				handler.sendEmptyMessage(HIDE_LOADING);
 				try {
 					String result = (String) msg.obj;
@@ -157,11 +157,11 @@ public class CouponsActivity extends Activity {
 				handler.sendEmptyMessage(REFRESH);
 				break;
 			// This code only routes to SHOW_NOT_AVAILABLE, which shows the no-records view.
-			case 3025:
+			case XYSDKInterface.GET_COUPONS_FAIL:
 				handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
 				break;
 			// This code shows the no-network view in place of the list and the no-records view.
-			case 3001:
+			case XYSDKInterface.INTERNET_CONNECTION_FAIL:
 				handler.sendEmptyMessage(HIDE_LOADING);
 				no_network.setVisibility(View.VISIBLE);
 				coupons_list.setVisibility(View.GONE);

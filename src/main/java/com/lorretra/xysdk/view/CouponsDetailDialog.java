@@ -68,7 +68,7 @@ public class CouponsDetailDialog extends Activity {
 			case HIDE_LOADING:
 				break;
 			// coupon detail request succeeded
-			case 2023: {
+			case XYSDKInterface.GET_COUPONS_DETAIL_SUCCESS: {
 				// The success message carries the response JSON as a string.
 				String res = (String) msg.obj;
 				readJsonToCouponsDetail(res);
@@ -76,7 +76,7 @@ public class CouponsDetailDialog extends Activity {
 			}
 				break;
 			// coupon detail request failed
-			case 3026: {
+			case XYSDKInterface.GET_COUPONS_DETAIL_FAIL: {
 				handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
 			}
 				break;

@@ -84,16 +84,16 @@ public class CouponsHistoryActivity extends Activity {
 		public void handleMessage(Message msg){
 			 switch(msg.what){
 			 // Shows the no-network panel in place of both the list and the empty panel.
-			 case 3001://获取失败
+			 case XYSDKInterface.INTERNET_CONNECTION_FAIL://获取失败
 				 handler.sendEmptyMessage(HIDE_LOADING);
 				 xysdk_no_network.setVisibility(View.VISIBLE);
 				 xysdk_coupons_list.setVisibility(View.GONE);
 				 xysdk_no_records.setVisibility(View.GONE);
 				 break ;
-			 case 3025://显示无记录
+			 case XYSDKInterface.GET_COUPONS_FAIL://显示无记录
 				 handler.sendEmptyMessage(SHOW_NOT_AVAILABLE);
 				 break ;				 
-			 case 2022://获取到优惠券列表
+			 case XYSDKInterface.GET_COUPONS_SUCCESS://获取到优惠券列表
 				 String ss = "";
 	    		  try {
 	    			  // currCount is the size of this page only. maxCount is the total reported in

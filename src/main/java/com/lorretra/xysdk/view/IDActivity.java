@@ -248,7 +248,7 @@ public class IDActivity extends Activity {
 			}
 			String result;
 			switch (msg.what) {
-			case 3036:// 保存成功
+			case XYSDKInterface.SAVE_DATA_SUCCESS:// 保存成功
 				try {
 					result = (String) msg.obj;
 					int rc = new JSONObject(result).optInt("rc");
@@ -299,7 +299,7 @@ public class IDActivity extends Activity {
 					e.printStackTrace();
 				}
 				break;
-			case 3034:// 获取信息
+			case XYSDKInterface.GET_DATA_SUCCESS:// 获取信息
 				try {
 					result = (String) msg.obj;
 					JSONObject json;
@@ -350,7 +350,7 @@ public class IDActivity extends Activity {
 					e2.printStackTrace();
 				}
 				break;
-			case 3035:// 保存身份失败
+			case XYSDKInterface.SAVE_DATA_FAIL:// 保存身份失败
 				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"身份信息提交失败，未知错误", 1000, new TipsCallbackListener() {
 
@@ -359,7 +359,7 @@ public class IDActivity extends Activity {
 							}
 						});
 				break;
-			case 3033:// 获取身份信息失败
+			case XYSDKInterface.GET_DATA_FAIL:// 获取身份信息失败
 				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR,
 						"身份信息获取失败，未知错误", 1000, new TipsCallbackListener() {
 
@@ -368,7 +368,7 @@ public class IDActivity extends Activity {
 							}
 						});
 				break;
-			case 3001:// 网络失败
+			case XYSDKInterface.INTERNET_CONNECTION_FAIL:// 网络失败
 				error_dialog.showDialogTimeout(HintDialog.DIALOG_ERROR, "网络连接失败",
 						1000, new TipsCallbackListener() {
 

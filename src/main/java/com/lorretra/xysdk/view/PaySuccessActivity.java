@@ -220,7 +220,7 @@ public class PaySuccessActivity extends Activity{
 					coupons_count.setText(couponsCount+"");
 				}
 				break;
-			case 2011:
+			case XYSDKInterface.GET_REBATE_RESULT_SUCCESS:
 				//返利结果
 				try{
 					// Parse failures are ignored, and a redraw still follows.
@@ -231,7 +231,7 @@ public class PaySuccessActivity extends Activity{
 				}
 				handler.sendEmptyMessage(REFRESH);
 				break;
-			case 2004:
+			case XYSDKInterface.GET_ACCOUNT_INFO_SUCCESS:
 				//账户信息
 				try{
 					String result = (String) msg.obj;
@@ -246,7 +246,7 @@ public class PaySuccessActivity extends Activity{
 				}catch(JSONException e){
 				}
 				break;
-			case 2028:
+			case XYSDKInterface.GET_COUPONS_FOR_PAY_SUCCESS:
 				//代金券数量
 				try{
 					String result = (String) msg.obj;
@@ -256,7 +256,7 @@ public class PaySuccessActivity extends Activity{
 				}
 				handler.sendEmptyMessage(REFRESH);
 				break;
-			case 3012:
+			case XYSDKInterface.GET_REBATE_RESULT_FAIL:
 				handler.sendEmptyMessage(REFRESH);
 				break;
 			default:
