@@ -88,7 +88,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 				user_register_code.requestFocus();
 
 				dialog_success = new HintDialog(BindPhoneActivity.this, "XYSDKHintDialog");
-				dialog_success.showDialogTimeout(2, "短信发送成功", 1500, new TipsCallbackListener() {
+				dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "短信发送成功", 1500, new TipsCallbackListener() {
 					@Override
 					public void onTipsFinished() {
 
@@ -124,7 +124,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 				}
 
 				dialog_error = new HintDialog(BindPhoneActivity.this, "XYSDKHintDialog");
-				dialog_error.showDialogTimeout(3, text, 1500, new TipsCallbackListener() {
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, text, 1500, new TipsCallbackListener() {
 					@Override
 					public void onTipsFinished() {
 
@@ -148,7 +148,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
                 sendBroadcast(intent);
 
 				dialog_success = new HintDialog(BindPhoneActivity.this,"XYSDKHintDialog");
-				dialog_success.showDialogTimeout(2,"注册成功", 1500, new TipsCallbackListener() {
+				dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS,"注册成功", 1500, new TipsCallbackListener() {
 					@Override
 					public void onTipsFinished() {
 						Intent intent = new Intent(BindPhoneActivity.this, LoginDialog.class);
@@ -181,7 +181,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 				}
 
 				dialog_error = new HintDialog(BindPhoneActivity.this,"XYSDKHintDialog");
-				dialog_error.showDialogTimeout(3,text, 1500, new TipsCallbackListener() {
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,text, 1500, new TipsCallbackListener() {
 					@Override
 					public void onTipsFinished() {
 
@@ -205,7 +205,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 					final int bind_experience = jsonObject.optInt("bindphoneexperience");
 
 					dialog_success = new HintDialog(BindPhoneActivity.this,"XYSDKHintDialog");
-					dialog_success.showDialogTimeout(2,"绑定成功", 1500, new TipsCallbackListener() {
+					dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS,"绑定成功", 1500, new TipsCallbackListener() {
 						@Override
 						public void onTipsFinished() {
 							XYToast.XYToast(BindPhoneActivity.this, "绑定手机", bind_points, bind_experience, 0);
@@ -253,7 +253,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 
 				loading_dialog.dismiss();
 				dialog_success = new HintDialog(BindPhoneActivity.this,"XYSDKHintDialog",true);
-				dialog_success.showDialogTimeout(2,"登录成功，欢迎 " + XYSDKConfig.currPhonenumber, 1500, new TipsCallbackListener() {
+				dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS,"登录成功，欢迎 " + XYSDKConfig.currPhonenumber, 1500, new TipsCallbackListener() {
 					@Override
 					public void onTipsFinished() {
 						afterLogin();
@@ -284,7 +284,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 				}
 
 				dialog_error = new HintDialog(BindPhoneActivity.this,"XYSDKHintDialog");
-				dialog_error.showDialogTimeout(3,text, 1500, new TipsCallbackListener() {
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,text, 1500, new TipsCallbackListener() {
 					@Override
 					public void onTipsFinished() {
 
@@ -570,11 +570,11 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 			public void onClick(View v) {
 				phoneNumber = getRealNumber();
 				if (FunctionHelper.isPhoneNumber(phoneNumber)) {
-					loading_dialog.showDialog(1, 4, "正在提交中");
+					loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 					checkAccount();
 				} else {
 					dialog_error = new HintDialog(BindPhoneActivity.this,"XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,"手机号格式输入错误", 1500, new TipsCallbackListener() {
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"手机号格式输入错误", 1500, new TipsCallbackListener() {
 						@Override
 						public void onTipsFinished() {
 
@@ -591,7 +591,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 				XYSDKStatistics.clickStatistics(BindPhoneActivity.this,parent+"-bindingphone", "11","");
 				if (TextUtils.isEmpty(user_register_code.getText())) {
 					dialog_error = new HintDialog(BindPhoneActivity.this,"XYSDKHintDialog");
-					dialog_error.showDialogTimeout(3,"验证码不能为空", 1500, new TipsCallbackListener() {
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"验证码不能为空", 1500, new TipsCallbackListener() {
 						@Override
 						public void onTipsFinished() {
 
@@ -603,15 +603,15 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 				//按进入来源提交数据
 	            switch (action){
 	            case ACTION_REGISTER:
-	                loading_dialog.showDialog(1, 4, "正在提交中");
+	                loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 	                registerAccount();
 	                break;
 	            case ACTION_LOGIN:
-	            	loading_dialog.showDialog(1,4,"正在登录中");
+	            	loading_dialog.showDialog(HintDialog.DIALOG_LOADING,HintDialog.DIALOG_TOP,"正在登录中");
 					third_login();
 					break;
 	            default:
-	                loading_dialog.showDialog(1, 4, "正在提交中");
+	                loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 	                bindPhone(pwd_rl.getVisibility() == View.VISIBLE?set_pwd.getText().toString().trim():"");
 	                break;
 	            }
@@ -671,7 +671,7 @@ public class BindPhoneActivity extends Activity implements EnsureDialog.EnsureCl
 				break;
 			case 2://注册失败,弹出提示然后回到登录
 				dialog_error = new HintDialog(BindPhoneActivity.this,"XYSDKHintDialog");
-				dialog_error.showDialogTimeout(3,"注册失败", 1000, new TipsCallbackListener() {
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,"注册失败", 1000, new TipsCallbackListener() {
 					@Override
 					public void onTipsFinished() {
 						finish();

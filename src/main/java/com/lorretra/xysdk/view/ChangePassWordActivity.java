@@ -64,7 +64,7 @@ public class ChangePassWordActivity extends Activity {
 				if (isNotNeedOldPassword) {
 					AccountManage.setQuickPassword(XYSDKConfig.currUsername, "");
 				}
-				dialog.showDialogTimeout(2, "密码修改成功",1500,new TipsCallbackListener() {
+				dialog.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "密码修改成功",1500,new TipsCallbackListener() {
 					
 					@Override
 					public void onTipsFinished() {
@@ -92,7 +92,7 @@ public class ChangePassWordActivity extends Activity {
 				}
 				
 				dialog_error = new HintDialog(ChangePassWordActivity.this, "XYSDKHintDialog");
-				dialog_error.showDialogTimeout(3, error,1500,new TipsCallbackListener() {
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, error,1500,new TipsCallbackListener() {
 					
 					@Override
 					public void onTipsFinished() {
@@ -201,7 +201,7 @@ public class ChangePassWordActivity extends Activity {
 				}else{
 
 					// Stays up until the handler dismisses it on the first result message.
-					loading_dialog.showDialog(1,4,"正在提交中");
+					loading_dialog.showDialog(HintDialog.DIALOG_LOADING,HintDialog.DIALOG_TOP,"正在提交中");
 					changePassword();
 				}
 			}
@@ -229,7 +229,7 @@ public class ChangePassWordActivity extends Activity {
 
 	private void showErrorDialog(String hint) {
 		dialog_error = new HintDialog(ChangePassWordActivity.this, "XYSDKHintDialog");
-		dialog_error.showDialogTimeout(3, hint,1500,new TipsCallbackListener() {
+		dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, hint,1500,new TipsCallbackListener() {
 			
 			@Override
 			public void onTipsFinished() {

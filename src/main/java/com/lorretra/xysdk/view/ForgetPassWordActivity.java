@@ -61,7 +61,7 @@ public class ForgetPassWordActivity extends Activity {
                 user_register_phone.clearFocus();
                 user_register_code.requestFocus();
                 dialog_success = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
-                dialog_success.showDialogTimeout(2, "短信发送成功", 1500, new TipsCallbackListener() {
+                dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "短信发送成功", 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
 
@@ -91,7 +91,7 @@ public class ForgetPassWordActivity extends Activity {
                         break;
                 }
                 dialog_error = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, msg_text, 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, msg_text, 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
 
@@ -123,7 +123,7 @@ public class ForgetPassWordActivity extends Activity {
 
                 //保存账号信息
                 dialog_success = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
-                dialog_success.showDialogTimeout(2, "修改成功", 1500, new TipsCallbackListener() {
+                dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "修改成功", 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                         // When opened from the change-password screen, this only finishes and does
@@ -156,7 +156,7 @@ public class ForgetPassWordActivity extends Activity {
                 }
 
                 dialog_error = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, msg_text, 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, msg_text, 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                     }
@@ -235,7 +235,7 @@ public class ForgetPassWordActivity extends Activity {
                 phoneNumber = user_register_phone.getText().toString();
                 if (!FunctionHelper.isPhoneNumber(phoneNumber)) {
                     dialog_error = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
-                    dialog_error.showDialogTimeout(3, "手机号格式输入错误", 1500, new TipsCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "手机号格式输入错误", 1500, new TipsCallbackListener() {
                         @Override
                         public void onTipsFinished() {
 
@@ -245,7 +245,7 @@ public class ForgetPassWordActivity extends Activity {
                     return;
                 }
                 // Dismissed by handler when any reply arrives.
-                loading_dialog.showDialog(1, 4, "正在提交中");
+                loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
                 checkAccount();
 
 
@@ -258,7 +258,7 @@ public class ForgetPassWordActivity extends Activity {
                 XYSDKStatistics.clickStatistics(ForgetPassWordActivity.this, parent + "-forgetpassword", "20", "");
                 if (TextUtils.isEmpty(user_register_code.getText())) {
                     dialog_error = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
-                    dialog_error.showDialogTimeout(3, "请输入手机验证码", 1500, new TipsCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "请输入手机验证码", 1500, new TipsCallbackListener() {
                         @Override
                         public void onTipsFinished() {
 
@@ -274,7 +274,7 @@ public class ForgetPassWordActivity extends Activity {
                         || !matcher.matches()) {
 
                     dialog_error = new HintDialog(ForgetPassWordActivity.this, "XYSDKHintDialog");
-                    dialog_error.showDialogTimeout(3, "密码必须由6~18位字母、数字组成", 1500, new TipsCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "密码必须由6~18位字母、数字组成", 1500, new TipsCallbackListener() {
                         @Override
                         public void onTipsFinished() {
 
@@ -286,7 +286,7 @@ public class ForgetPassWordActivity extends Activity {
                 }
 
                 // Dismissed by mhandler when the reset reply arrives.
-                loading_dialog.showDialog(1, 4, "正在提交中");
+                loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 
                 // 修改密码
                 resetPwd();

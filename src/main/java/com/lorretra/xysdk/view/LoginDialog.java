@@ -135,7 +135,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
             switch (autoLoginType) {
                 case 0:
                     XYSDKInterface.accountLogin(handler, AccountManage.getFirstName(), AccountManage.getFirstPassword());
-                    loading_dialog.showDialog(1, 4, "正在登录中");
+                    loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在登录中");
                     break;
                 case 1:
                 case 2:
@@ -149,7 +149,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                     else
                         thirdLoginType = AccountManage.LOGIN_TYPE_WX_QR;
                     XYSDKInterface.thirdPartyLogin(handler, token, openid, thirdLoginType);
-                    loading_dialog.showDialog(1, 4, "正在登录中");
+                    loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在登录中");
 
                     break;
                 case -1:
@@ -247,7 +247,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 AccountManage.setThirdPartyOpenId(thirdLoginType, openid);
                 loading_dialog.dismiss();
                 dialog_success = new HintDialog(LoginDialog.this, "XYSDKHintDialog", true);
-                dialog_success.showDialogTimeout(2, "登录成功，欢迎 " + XYSDKConfig.currPhonenumber, 1500, new TipsCallbackListener() {
+                dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "登录成功，欢迎 " + XYSDKConfig.currPhonenumber, 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                         afterLogin();
@@ -262,7 +262,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 OperationUtils.showBindPhoneDialog(LoginDialog.this, "login", "login", thirdLoginType, false);
                 finish();
             } else if (13 == msg.what) {
-                loading_dialog.showDialog(1, 4, "正在登录中");
+                loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在登录中");
                 XYSDKInterface.thirdPartyLogin(handler, token, openid, thirdLoginType);
             } else if (0 == msg.what) {
                 String loginRes = msg.obj.toString();
@@ -289,7 +289,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 XYSDKConfig.isLogin = true;
                 loading_dialog.dismiss();
                 dialog_success = new HintDialog(LoginDialog.this, "XYSDKHintDialog", true);
-                dialog_success.showDialogTimeout(2, "登录成功，欢迎 " + name, 1500, new TipsCallbackListener() {
+                dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "登录成功，欢迎 " + name, 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                         afterLogin();
@@ -323,7 +323,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 loading_data.dismiss();//关闭dialog
                 loading_dialog.dismiss();
                 dialog_error = new HintDialog(LoginDialog.this, "XYSDKHintDialog", true);
-                dialog_error.showDialogTimeout(3, strError, 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, strError, 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                         if (AccountManage.isAutoLogin()) {
@@ -727,14 +727,14 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
         if (agreeChkRegister.isChecked()) {
             if (!FunctionHelper.isPhoneNumber(getRealNumber())) {
                 dialog_error = new HintDialog(LoginDialog.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, "手机号格式输入错误", 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "手机号格式输入错误", 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                     }
                 });
                 return;
             }
-            loading_dialog.showDialog(1, 4, "正在提交中");
+            loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
 
             new Thread(new Runnable() {
                 @Override
@@ -805,7 +805,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
             } else if (msg.what == 153) {// 发送成功
                 loading_dialog.dismiss();
                 dialog_success = new HintDialog(LoginDialog.this, "XYSDKHintDialog");
-                dialog_success.showDialogTimeout(2, "短信发送成功", 1500, new TipsCallbackListener() {
+                dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "短信发送成功", 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                     }
@@ -832,7 +832,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                         strError = "";
                 }
                 dialog_error = new HintDialog(LoginDialog.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, strError, 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, strError, 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                     }
@@ -956,7 +956,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
         } else {
             if (userNameEdit.length() == 0 || passwordEdit.length() == 0) {
                 dialog_error = new HintDialog(LoginDialog.this, "XYSDKHintDialog", true);
-                dialog_error.showDialogTimeout(3, "用户名和密码不能为空", 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "用户名和密码不能为空", 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
 
@@ -964,7 +964,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 });
 
             } else {
-                loading_dialog.showDialog(1, 4, "正在登录中");
+                loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在登录中");
                 XYSDKInterface.accountLogin(handler, userNameEdit.getText().toString(), getPassword());
             }
         }
@@ -1137,7 +1137,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
         //判断验证码
         if (TextUtils.isEmpty(verificationCodeEdit.getText())) {
             dialog_error = new HintDialog(LoginDialog.this, "XYSDKHintDialog");
-            dialog_error.showDialogTimeout(3, "请输入手机验证码", 1500, new TipsCallbackListener() {
+            dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "请输入手机验证码", 1500, new TipsCallbackListener() {
                 @Override
                 public void onTipsFinished() {
                 }
@@ -1150,7 +1150,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
             passwordMatcher = passwordPattern.matcher(passWord);
             if (TextUtils.isEmpty(passwordEditRegister.getText()) || !passwordMatcher.matches()) {
                 dialog_error = new HintDialog(LoginDialog.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, "密码必须由6~18位字母、数字组成", 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "密码必须由6~18位字母、数字组成", 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                     }
@@ -1158,7 +1158,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                 return;
             }
         }
-        loading_dialog.showDialog(1, 4, "正在提交中");
+        loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
         XYSDKInterface.registerAccount(mhandler, "", getRealNumber(), verificationCodeEdit.getText().toString(), passWord);
     }
 
@@ -1195,7 +1195,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                     loginIntent.setAction("Register");
                     sendBroadcast(loginIntent);
                     dialog_success = new HintDialog(LoginDialog.this, "XYSDKHintDialog");
-                    dialog_success.showDialogTimeout(2, "注册成功", 1500, new TipsCallbackListener() {
+                    dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "注册成功", 1500, new TipsCallbackListener() {
                         @Override
                         public void onTipsFinished() {
                             Intent login = new Intent(LoginDialog.this, LoginDialog.class);
@@ -1234,7 +1234,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                         strError = "";
                 }
                 dialog_error = new HintDialog(LoginDialog.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, strError, 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, strError, 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                     }

@@ -249,7 +249,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
         if(TextUtils.isEmpty(verificationCodeEdit.getText())){
             dialog_error = new HintDialog(PhoneRegisterDialog.this,
                     "XYSDKHintDialog");
-            dialog_error.showDialogTimeout(3,
+            dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
                     "请输入手机验证码",
                     1500L,
                     new TipsCallbackListener() {
@@ -269,7 +269,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
             if(TextUtils.isEmpty(passwordEdit.getText())||(!passwordMatcher.matches())){
                 dialog_error = new HintDialog(PhoneRegisterDialog.this,
                         "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3,
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
                         "密码必须由6~18位字母、数字组成",
                         1500L,
                         new TipsCallbackListener() {
@@ -285,8 +285,8 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
             password = "";
         }
         // mhandler dismisses this loading dialog for every result code.
-        loading_dialog.showDialog(1,
-                4, "正在提交中");
+        loading_dialog.showDialog(HintDialog.DIALOG_LOADING,
+                HintDialog.DIALOG_TOP, "正在提交中");
         XYSDKInterface.registerAccount(mhandler, "", getRealNumber(), verificationCodeEdit.getText()
                 .toString(), password);
     }
@@ -333,7 +333,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
                 } else if(msg.what == 153){
                     loading_dialog.dismiss();
                     dialog_success = new HintDialog(PhoneRegisterDialog.this, "XYSDKHintDialog");
-                    dialog_success.showDialogTimeout(2, "短信发送成功", 1500L, new TipsCallbackListener() {
+                    dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "短信发送成功", 1500L, new TipsCallbackListener() {
 
                         @Override
                         public void onTipsFinished() {
@@ -362,7 +362,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
                     }
                     dialog_error = new HintDialog(PhoneRegisterDialog.this,
                             "XYSDKHintDialog");
-                    dialog_error.showDialogTimeout(3,
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
                             error_message, 1500L,
                             new TipsCallbackListener() {
                                 @Override
@@ -478,7 +478,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
                     send_intent.setAction("Register");
                     sendBroadcast(send_intent);
                     dialog_success = new HintDialog(PhoneRegisterDialog.this, "XYSDKHintDialog");
-                    dialog_success.showDialogTimeout(2, "注册成功", 1500L, new TipsCallbackListener() {
+                    dialog_success.showDialogTimeout(HintDialog.DIALOG_SUCCESS, "注册成功", 1500L, new TipsCallbackListener() {
 
                         @Override
                         public void onTipsFinished() {
@@ -517,7 +517,7 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
                 }
                 dialog_error = new HintDialog(PhoneRegisterDialog.this,
                         "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3,
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR,
                         error_message, 1500L,
                         new TipsCallbackListener() {
                             @Override
@@ -571,12 +571,12 @@ public class PhoneRegisterDialog extends Activity implements EnsureDialog.Ensure
         String phone = getRealNumber();
         boolean isValidMobile = FunctionHelper.isPhoneNumber(phone);
         if (isValidMobile) {
-            loading_dialog.showDialog(1,
-                    4, "正在提交中");
+            loading_dialog.showDialog(HintDialog.DIALOG_LOADING,
+                    HintDialog.DIALOG_TOP, "正在提交中");
         } else {
             dialog_error = new HintDialog(PhoneRegisterDialog.this,
                     "XYSDKHintDialog");
-            dialog_error.showDialogTimeout(3, "手机号格式输入错误",
+            dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "手机号格式输入错误",
                     1500L, new TipsCallbackListener() {
                         @Override
                         public void onTipsFinished() {

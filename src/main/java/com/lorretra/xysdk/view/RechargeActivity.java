@@ -97,7 +97,7 @@ public class RechargeActivity extends Activity{
 				loading_dialog.dismiss();
 				String data = (String)msg.obj;
 				String errorMsg = TextUtils.isEmpty(data) ? "网络连接失败" : data;
-				dialog_error.showDialogTimeout(0, errorMsg, 2500, new TipsCallbackListener() {					
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_INFO, errorMsg, 2500, new TipsCallbackListener() {					
 					@Override
 					public void onTipsFinished() {
 						
@@ -107,7 +107,7 @@ public class RechargeActivity extends Activity{
 				break;
 			case XYSDKInterface.INTERNET_CONNECTION_FAIL:  // 获取充值token失败
 				loading_dialog.dismiss();									
-				dialog_error.showDialogTimeout(3, "网络连接失败", 1500, new TipsCallbackListener() {							
+				dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "网络连接失败", 1500, new TipsCallbackListener() {							
 					@Override
 					public void onTipsFinished() {
 						Http.exchangeServerAddr();
@@ -262,20 +262,20 @@ public class RechargeActivity extends Activity{
 					startActivity(intent);					
 					back();
 				} else if ("fail".equals(result)) {
-					dialog_error.showDialogTimeout(3, "支付失败，请重新尝试", 1500, new TipsCallbackListener() {						
+					dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "支付失败，请重新尝试", 1500, new TipsCallbackListener() {						
 						@Override
 						public void onTipsFinished() {
 						}
 					});
 				} else if ("cancel".equals(result)) {
-					dialog_info.showDialogTimeout(0, "取消支付", 1500, new TipsCallbackListener() {						
+					dialog_info.showDialogTimeout(HintDialog.DIALOG_INFO, "取消支付", 1500, new TipsCallbackListener() {						
 						@Override
 						public void onTipsFinished() {
 						}
 					});
 					
 				} else if ("invalid".equals(result)) {
-					dialog_info.showDialogTimeout(0, "未安装支付插件", 1500, new TipsCallbackListener() {						
+					dialog_info.showDialogTimeout(HintDialog.DIALOG_INFO, "未安装支付插件", 1500, new TipsCallbackListener() {						
 						@Override
 						public void onTipsFinished() {
 							if (getPayWay()!=null &&
@@ -870,13 +870,13 @@ public class RechargeActivity extends Activity{
 			final PaymentTask phoneTask = new PaymentTask(handler);
 
 			if (rechargeAmount == 0 || rechargeAmount < 100 || rechargeAmount > 2000000) {
-				dialog_info.showDialogTimeout(0, "请填选1~20000.00内的充值金额", 1500, new TipsCallbackListener() {							
+				dialog_info.showDialogTimeout(HintDialog.DIALOG_INFO, "请填选1~20000.00内的充值金额", 1500, new TipsCallbackListener() {							
 					@Override
 					public void onTipsFinished() {
 					}
 				});
 			} else {
-				loading_dialog.showDialog(1, 4, "正在转向支付页面");
+				loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在转向支付页面");
 				
 				PayItem payItem = getPayWay();
 				if(payItem == null || payItem.getDesc() == null){

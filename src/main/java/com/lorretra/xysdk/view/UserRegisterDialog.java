@@ -176,7 +176,7 @@ public class UserRegisterDialog extends Activity {
                         break;
                 }
                 dialog_error = new HintDialog(UserRegisterDialog.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, error_msg, 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, error_msg, 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
 
@@ -200,7 +200,7 @@ public class UserRegisterDialog extends Activity {
             // empty user name.
             if (userName.equals("") || userName == null || setPassword.equals("") || setPassword == null || ensurePassword.equals("") || ensurePassword == null) {
                 dialog_error = new HintDialog(UserRegisterDialog.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, "用户名密码输入不完整", 1500, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "用户名密码输入不完整", 1500, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
 
@@ -239,7 +239,7 @@ public class UserRegisterDialog extends Activity {
 
                 if (string_error != "") {
                     dialog_error = new HintDialog(UserRegisterDialog.this, "XYSDKHintDialog");
-                    dialog_error.showDialogTimeout(3, "" + string_error, 1500, new TipsCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "" + string_error, 1500, new TipsCallbackListener() {
                         @Override
                         public void onTipsFinished() {
 
@@ -252,7 +252,7 @@ public class UserRegisterDialog extends Activity {
                 // same rule.
                 if (!setPassword.equals(ensurePassword)) {
                     dialog_error = new HintDialog(UserRegisterDialog.this, "XYSDKHintDialog");
-                    dialog_error.showDialogTimeout(3, "两次密码输入有误", 1500, new TipsCallbackListener() {
+                    dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, "两次密码输入有误", 1500, new TipsCallbackListener() {
                         @Override
                         public void onTipsFinished() {
 
@@ -261,7 +261,7 @@ public class UserRegisterDialog extends Activity {
                     return;
                 }
 
-                loading_dialog.showDialog(1, 4, "正在提交中");
+                loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在提交中");
                 XYSDKInterface.checkAccount(handler, "check_account", userName, 0);
             }
         } else if (!agreeChk.isChecked()) {

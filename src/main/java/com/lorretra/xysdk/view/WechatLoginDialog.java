@@ -67,7 +67,7 @@ public class WechatLoginDialog extends Activity {
                         break;
                 }
                 dialog_error = new HintDialog(WechatLoginDialog.this, "XYSDKHintDialog");
-                dialog_error.showDialogTimeout(3, hint, 1500L, new TipsCallbackListener() {
+                dialog_error.showDialogTimeout(HintDialog.DIALOG_ERROR, hint, 1500L, new TipsCallbackListener() {
                     @Override
                     public void onTipsFinished() {
                     }
