@@ -133,18 +133,18 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
         if (AccountManage.isAutoLogin()) {
             int autoLoginType = AccountManage.getAutoLoginType();
             switch (autoLoginType) {
-                case 0:
+                case AccountManage.AUTO_LOGIN_TYPE_ACCOUNT:
                     XYSDKInterface.accountLogin(handler, AccountManage.getFirstName(), AccountManage.getFirstPassword());
                     loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在登录中");
                     break;
-                case 1:
-                case 2:
+                case AccountManage.AUTO_LOGIN_TYPE_QQ:
+                case AccountManage.AUTO_LOGIN_TYPE_WX:
                     if (TextUtils.isEmpty(token) || TextUtils.isEmpty(openid)) {
                         token = AccountManage.getThirdPartyToken(autoLoginType);
                         openid = AccountManage.getThirdPartyOpenId(autoLoginType);
                     }
 
-                    if (autoLoginType == 1)
+                    if (autoLoginType == AccountManage.AUTO_LOGIN_TYPE_QQ)
                         thirdLoginType = AccountManage.LOGIN_TYPE_QQ;
                     else
                         thirdLoginType = AccountManage.LOGIN_TYPE_WX_QR;
@@ -152,7 +152,7 @@ public class LoginDialog extends Activity implements EnsureDialog.EnsureClickLis
                     loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_TOP, "正在登录中");
 
                     break;
-                case -1:
+                case AccountManage.AUTO_LOGIN_TYPE_UNKNOWN:
                     setContentView(MResource.getIdByName(getApplicationContext(), "layout", "xy_dialog_login"));
                     init();
                     break;
