@@ -93,7 +93,7 @@ public class XYPayPluginDialog extends Dialog implements ProgressListener {
             public void run() {
                 // 1: downloading, 2: error, 3: finished, 4: cancelled by user
                 switch (status) {
-                    case 3:
+                    case DownloadRunnable.DOWNLOAD_SUCCESS:
                         setStatus("下载完成，正在安装...");
                         // install
                         FunctionHelper.install(activity, runnable.getFilePath());
@@ -101,15 +101,15 @@ public class XYPayPluginDialog extends Dialog implements ProgressListener {
                         canDimiss = true;
                         dismiss();
                         break;
-                    case 1:
+                    case DownloadRunnable.DOWNLOADING:
                         int percent = (int) (downloadedSize * 100 / totalSize);
                         setStatus("下载中... " + percent + "%");
                         break;
-                    case 4:
+                    case DownloadRunnable.DOWNLOAD_CALCEL:
                         runnable = null;
                         canDimiss = true;
                         break;
-                    case 2:
+                    case DownloadRunnable.DOWNLOAD_FAILED:
                         setStatus("网络错误，点击重试");
                         runnable = null;
                         canDimiss = true;
