@@ -105,7 +105,7 @@ public class FloatWindowSmallView extends LinearLayout {
         point_left = (ImageView) view.findViewById(MResource.getIdByName(getContext(), "id", "xysdk_point_left"));
         point_right = (ImageView) view.findViewById(MResource.getIdByName(getContext(), "id", "xysdk_point_right"));
         //红点位置
-        if ((FloatWindowManager.getFloatWindowStatus() & 2) == 0) {
+        if ((FloatWindowManager.getFloatWindowStatus() & FloatWindowManager.WINDOW_STATUS_OFFSET) == 0) {
             setPointPos(false);
         } else {
             setPointPos(true);
@@ -137,7 +137,7 @@ public class FloatWindowSmallView extends LinearLayout {
      */
     private void move() {
         int currentStatus = FloatWindowManager.getFloatWindowStatus();
-        if (currentStatus == 2) {
+        if (currentStatus == FloatWindowManager.HIDE_RIGHT) {
             Animation animation = AnimationUtils.loadAnimation(getContext(),
                     MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_left_normal"));
             animation.setFillAfter(true);
@@ -149,7 +149,7 @@ public class FloatWindowSmallView extends LinearLayout {
             setPointPos(true);
 
             moveRightTimer.start();
-        } else if (currentStatus == 0) {
+        } else if (currentStatus == FloatWindowManager.HIDE_LEFT) {
             Animation animation = AnimationUtils.loadAnimation(getContext(),
                     MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_right_normal"));
             animation.setFillAfter(true);
@@ -179,7 +179,7 @@ public class FloatWindowSmallView extends LinearLayout {
         // Showing the dot places it according to the edge the ball is on.
         if (flag) {
             point_shown = true;
-            setPointPos((FloatWindowManager.getFloatWindowStatus() & 2) != 0);
+            setPointPos((FloatWindowManager.getFloatWindowStatus() & FloatWindowManager.WINDOW_STATUS_OFFSET) != 0);
         } else {
             point_shown = false;
             point_right.setVisibility(View.GONE);
@@ -256,7 +256,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 float screenWidth = xInScreen - xInView + viewWidth / 2;
                 if (!moveWhenClick) {
                     int currentStatus = FloatWindowManager.getFloatWindowStatus();
-                    if (currentStatus == 2) {
+                    if (currentStatus == FloatWindowManager.HIDE_RIGHT) {
                         Animation animation = AnimationUtils.loadAnimation(getContext(),
                                 MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_left_normal"));
                         animation.setFillAfter(true);
@@ -266,7 +266,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
                         FloatWindowManager.setFloatWindowStatus(MOVE_STATUS);
                         fadeTimer.start();
-                    } else if (currentStatus == 0) {
+                    } else if (currentStatus == FloatWindowManager.HIDE_LEFT) {
                         Animation animation = AnimationUtils.loadAnimation(getContext(),
                                 MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_right_normal"));
                         animation.setFillAfter(true);
@@ -343,7 +343,7 @@ public class FloatWindowSmallView extends LinearLayout {
      */
     private void openBigWindow(Activity activity) {
         // Bit 2 of the status selects the side the big window opens from.
-        String gravity =  (FloatWindowManager.getFloatWindowStatus() & 2) == 0 ? "left" : "right";
+        String gravity =  (FloatWindowManager.getFloatWindowStatus() & FloatWindowManager.WINDOW_STATUS_OFFSET) == 0 ? "left" : "right";
         FloatWindowManager.createBigWindow(activity, gravity);
         FloatWindowManager.removeSmallWindow(activity);
     }
@@ -396,7 +396,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 int status = FloatWindowManager.getFloatWindowStatus();
                 // Shown at left (1) fades to 0 and shown at right (3) fades to 2. Faded states are
                 // left as they are.
-                if (status == 1) {
+                if (status == FloatWindowManager.SHOW_SMALL_LEFT) {
                     Animation animation = AnimationUtils.loadAnimation(getContext(),
                             MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_left"));
                     animation.setFillAfter(true);     //如果不设为true，动画结束后会自动重置
@@ -419,9 +419,9 @@ public class FloatWindowSmallView extends LinearLayout {
                         }
                     });
 
-                    FloatWindowManager.setFloatWindowStatus(0);
+                    FloatWindowManager.setFloatWindowStatus(FloatWindowManager.HIDE_LEFT);
 
-                } else if (status == 3) {
+                } else if (status == FloatWindowManager.SHOW_SMALL_RIGHT) {
                     Animation animation = AnimationUtils.loadAnimation(getContext(),
                             MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_right"));
                     animation.setFillAfter(true);
@@ -446,7 +446,7 @@ public class FloatWindowSmallView extends LinearLayout {
                         }
                     });
 
-                    FloatWindowManager.setFloatWindowStatus(2);
+                    FloatWindowManager.setFloatWindowStatus(FloatWindowManager.HIDE_RIGHT);
 
                 }
             }

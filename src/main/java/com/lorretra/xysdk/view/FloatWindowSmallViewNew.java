@@ -161,7 +161,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
 
         // Shows a pending bubble on the side given by bit 2. The fade timer started below
         // collapses the button after 3 s.
-        if ((FloatWindowManager.getFloatWindowStatus() & 2) == 0) {
+        if ((FloatWindowManager.getFloatWindowStatus() & FloatWindowManager.WINDOW_STATUS_OFFSET) == 0) {
             setPointPos(false);
         } else {
             setPointPos(true);
@@ -198,27 +198,27 @@ public class FloatWindowSmallViewNew extends LinearLayout {
 
         // Wakes the button on its current side. State 2 becomes 3 and slides right; state 0
         // becomes 1 and slides left. States 1 and 3 slide back to their edge.
-        if (status == 2) {
+        if (status == FloatWindowManager.HIDE_RIGHT) {
             Animation left = AnimationUtils.loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_left_normal"));
             left.setFillAfter(true);
             innerView.startAnimation(left);
             floatWindow.setImageResource(MResource.getIdByName(getContext(), "drawable", "xysdk_common_logo"));
-            FloatWindowManager.setFloatWindowStatus(3);
+            FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_RIGHT);
             setPointPos(true);
             moveRightTimer.start();
-        } else if (status == 0) {
+        } else if (status == FloatWindowManager.HIDE_LEFT) {
             Animation right = AnimationUtils.loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_right_normal"));
             right.setFillAfter(true);
             innerView.startAnimation(right);
             floatWindow.setImageResource(MResource.getIdByName(getContext(), "drawable", "xysdk_common_logo"));
-            FloatWindowManager.setFloatWindowStatus(1);
+            FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_LEFT);
             setPointPos(false);
             moveLeftTimer.start();
 
-        } else if (status == 3) {
+        } else if (status == FloatWindowManager.SHOW_SMALL_RIGHT) {
             fadeTimer.cancel();
             moveRightTimer.start();
-        } else if (status == 1) {
+        } else if (status == FloatWindowManager.SHOW_SMALL_LEFT) {
             fadeTimer.cancel();
             moveLeftTimer.start();
         }
@@ -327,21 +327,21 @@ public class FloatWindowSmallViewNew extends LinearLayout {
 
         int status = FloatWindowManager.getFloatWindowStatus();
 
-        if (status == 2) {
+        if (status == FloatWindowManager.HIDE_RIGHT) {
             Animation left = AnimationUtils
                     .loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_left_normal"));
             left.setFillAfter(true);
             innerView.startAnimation(left);
             floatWindow.setImageResource(MResource.getIdByName(getContext(), "drawable", "xysdk_common_logo"));
-            FloatWindowManager.setFloatWindowStatus(3);
+            FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_RIGHT);
             fadeTimer.start();
-        } else if (status == 0) {
+        } else if (status == FloatWindowManager.HIDE_LEFT) {
             Animation right = AnimationUtils
                     .loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_right_normal"));
             right.setFillAfter(true);
             innerView.startAnimation(right);
             floatWindow.setImageResource(MResource.getIdByName(getContext(), "drawable", "xysdk_common_logo"));
-            FloatWindowManager.setFloatWindowStatus(1);
+            FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_LEFT);
             fadeTimer.start();
         }
 
@@ -417,19 +417,19 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                         animation.setFillAfter(true);
                         tvBob.startAnimation(animation);
                         int status = FloatWindowManager.getFloatWindowStatus();
-                        if (status == 2) {
+                        if (status == FloatWindowManager.HIDE_RIGHT) {
                             Animation left = AnimationUtils.loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_left_normal"));
                             left.setFillAfter(true);
                             innerView.startAnimation(left);
                             floatWindow.setImageResource(MResource.getIdByName(getContext(), "drawable", "xysdk_common_logo"));
-                            FloatWindowManager.setFloatWindowStatus(3);
+                            FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_RIGHT);
                             fadeTimer.start();
-                        } else if (status == 0) {
+                        } else if (status == FloatWindowManager.HIDE_LEFT) {
                             Animation right = AnimationUtils.loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_right_normal"));
                             right.setFillAfter(true);
                             innerView.startAnimation(right);
                             floatWindow.setImageResource(MResource.getIdByName(getContext(), "drawable", "xysdk_common_logo"));
-                            FloatWindowManager.setFloatWindowStatus(1);
+                            FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_LEFT);
                             fadeTimer.start();
                         }
                     }
@@ -447,23 +447,23 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                     animation.setFillAfter(true);
                     tvBob.startAnimation(animation);
                     int status = FloatWindowManager.getFloatWindowStatus();
-                    if (status == 2) {
+                    if (status == FloatWindowManager.HIDE_RIGHT) {
 
                         Animation left = AnimationUtils
                                 .loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_left_normal"));
                         left.setFillAfter(true);
                         innerView.startAnimation(left);
                         floatWindow.setImageResource(MResource.getIdByName(getContext(), "drawable", "xysdk_common_logo"));
-                        FloatWindowManager.setFloatWindowStatus(3);
+                        FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_RIGHT);
                         fadeTimer.start();
-                    } else if (status == 0) {
+                    } else if (status == FloatWindowManager.HIDE_LEFT) {
 
                         Animation right = AnimationUtils
                                 .loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_right_normal"));
                         right.setFillAfter(true);
                         innerView.startAnimation(right);
                         floatWindow.setImageResource(MResource.getIdByName(getContext(), "drawable", "xysdk_common_logo"));
-                        FloatWindowManager.setFloatWindowStatus(1);
+                        FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_LEFT);
                         fadeTimer.start();
 
                     }
@@ -471,7 +471,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                     // status holds the value from before this tap. If the channel is not the
                     // default, a tap on a faded button (0 or 2) only expands it, and a second tap
                     // is needed to open anything.
-                    if (status == 1 || status == 3
+                    if (status == FloatWindowManager.SHOW_SMALL_LEFT || status == FloatWindowManager.SHOW_SMALL_RIGHT
                             || channel.equals(defaulChannel))
                     {
                         XYSDKStatistics.clickStatistics(getContext(), "floating", "", "");
@@ -553,7 +553,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
 
     private void openBigWindow(Activity activity) {
         String direction =
-                (FloatWindowManager.getFloatWindowStatus() & 2)
+                (FloatWindowManager.getFloatWindowStatus() & FloatWindowManager.WINDOW_STATUS_OFFSET)
                         == 0 ? "left" : "right";
         FloatWindowManager.createBigWindow(activity, direction);
 
@@ -614,7 +614,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                         .loadAnimation(getContext(), MResource.getIdByName(getContext(), "anim", "xysdk_float_anim_alpha"));
                 animation.setFillAfter(true);
                 tvBob.startAnimation(animation);
-                if (status == 1) {
+                if (status == FloatWindowManager.SHOW_SMALL_LEFT) {
                     FrameLayout.LayoutParams layp = (FrameLayout.LayoutParams) innerView
                             .getLayoutParams();
                     layp.gravity = Gravity.LEFT;
@@ -639,9 +639,9 @@ public class FloatWindowSmallViewNew extends LinearLayout {
 
                         }
                     });
-                    FloatWindowManager.setFloatWindowStatus(0);
+                    FloatWindowManager.setFloatWindowStatus(FloatWindowManager.HIDE_LEFT);
 
-                } else if (status == 3) {
+                } else if (status == FloatWindowManager.SHOW_SMALL_RIGHT) {
                     FrameLayout.LayoutParams layp = (FrameLayout.LayoutParams) innerView
                             .getLayoutParams();
                     layp.gravity = Gravity.RIGHT;
@@ -666,7 +666,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
 
                         }
                     });
-                    FloatWindowManager.setFloatWindowStatus(2);
+                    FloatWindowManager.setFloatWindowStatus(FloatWindowManager.HIDE_RIGHT);
                 }
             }
         }
@@ -682,7 +682,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                     if (xInScreen <= xInView) {
                         xInScreen = xInView;
                         moveLeftTimer.cancel();
-                        FloatWindowManager.setFloatWindowStatus(1);
+                        FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_LEFT);
                         fadeTimer.start();
                     }
                     updateViewPosition();
@@ -697,7 +697,7 @@ public class FloatWindowSmallViewNew extends LinearLayout {
                         xInScreen = windowManager.getDefaultDisplay().getWidth() - (floatViewSize
                                 - xInView);
                         moveRightTimer.cancel();
-                        FloatWindowManager.setFloatWindowStatus(3);
+                        FloatWindowManager.setFloatWindowStatus(FloatWindowManager.SHOW_SMALL_RIGHT);
                         fadeTimer.start();
                     }
                     updateViewPosition();
