@@ -36,6 +36,7 @@ import com.github.gzuliyujiang.oaid.IRegisterCallback;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.DownloadStatus;
 import com.lorretra.xymarket.mobile.data.bean.AdOpenBean;
 import com.lorretra.xymarket.mobile.data.bean.AdPopBean;
 import com.lorretra.xymarket.mobile.data.bean.BaseAppBean;
@@ -441,13 +442,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                         if (PackageUtils.isApkInstalled(appInfo.getPackageName(), MainActivity.this)) {
                             DownloadMessageEvent messageEvent = new DownloadMessageEvent();
                             messageEvent.setPackageName(appInfo.getPackageName());
-                            messageEvent.setStatus(6);
+                            messageEvent.setStatus(DownloadStatus.OPEN_STATUS);
                             EventBus.getDefault().post(messageEvent);
                             DownloadManager.installNext(true);
                         } else {
                             DownloadMessageEvent messageEvent = new DownloadMessageEvent();
                             messageEvent.setPackageName(appInfo.getPackageName());
-                            messageEvent.setStatus(1);
+                            messageEvent.setStatus(DownloadStatus.DOWNLOAD_STATUS);
                             EventBus.getDefault().post(messageEvent);
                             DownloadManager.installNext(false);
                         }

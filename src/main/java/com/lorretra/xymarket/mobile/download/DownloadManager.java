@@ -16,6 +16,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.lorretra.market.db.DaoSession;
 import com.lorretra.market.db.DownloadTaskDao;
 import com.lorretra.xymarket.mobile.App;
+import com.lorretra.xymarket.mobile.common.DownloadStatus;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.data.bean.BaseAppBean;
 import com.lorretra.xymarket.mobile.data.download.DownloadMessageEvent;
@@ -53,23 +54,24 @@ public class DownloadManager {
     private static final String PACKAGE_INSTALLED_ACTION = "com.lorretra.market.SESSION_API_PACKAGE_INSTALLED";
 
     /**
-     * Status codes posted: 2 pending, 3 progress, 4 paused, 5 completed, 1 failed or warned.
+     * Statuses posted: WAIT_STATUS pending, DOWNLOADING_STATUS progress, PAUSE_STATUS paused,
+     * INSTALLING_STATUS completed, DOWNLOAD_STATUS failed or warned.
      */
     public static FileDownloadLargeFileListener downloadListenr = new FileDownloadLargeFileListener() {
 
         @Override
         protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-            sendDownloadEventByStatus(task, 2,0,0);
+            sendDownloadEventByStatus(task, DownloadStatus.WAIT_STATUS,0,0);
         }
 
         @Override
         protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-            sendDownloadEventByStatus(task, 3 ,soFarBytes,totalBytes);
+            sendDownloadEventByStatus(task, DownloadStatus.DOWNLOADING_STATUS ,soFarBytes,totalBytes);
         }
 
         @Override
         protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-            sendDownloadEventByStatus(task, 4,0,0);
+            sendDownloadEventByStatus(task, DownloadStatus.PAUSE_STATUS,0,0);
         }
 
         @Override
@@ -80,7 +82,7 @@ public class DownloadManager {
             new Thread(()->{
                 try {
                     // 1. 发送下载完成事件，通知UI
-                    sendDownloadEventByStatus(task, 5, 0, 0);
+                    sendDownloadEventByStatus(task, DownloadStatus.INSTALLING_STATUS, 0, 0);
 
                     // 2. 检查文件签名版本，写入对应渠道信息
                     if (SignatureUtils.isApkSupportV2Sign(task.getPath())) {
@@ -88,7 +90,7 @@ public class DownloadManager {
                     } else {
                         // A V1 write failure is only printed and installation still goes ahead. A
                         // failure on the V2 path reaches the outer catch, which drops the task and
-                        // reports status 1.
+                        // reports DOWNLOAD_STATUS.
                         try {
                             SignatureUtils.writeChannelFileV1(task.getPath(), FunctionHelper.getChannel(App.application));
                         } catch (Exception e) {
@@ -103,7 +105,7 @@ public class DownloadManager {
                     Log.e(TAG, "prepare completed apk failed", e);
                     // 清理状态
                     downloadTasks.remove(task);
-                    sendDownloadEventByStatus(task, 1, 0, 0);
+                    sendDownloadEventByStatus(task, DownloadStatus.DOWNLOAD_STATUS, 0, 0);
                 }
             }).start();
 
@@ -114,7 +116,7 @@ public class DownloadManager {
             e.printStackTrace();
             // The failure event goes out first. A missing or non-BaseAppBean tag only skips the
             // record deletion.
-            sendDownloadEventByStatus(task, 1,0,0);
+            sendDownloadEventByStatus(task, DownloadStatus.DOWNLOAD_STATUS,0,0);
             try {
                 BaseAppBean bean = (BaseAppBean) task.getTag();
                 deleteDownloadTaskByPackageName(bean.getPackageName());
@@ -125,7 +127,7 @@ public class DownloadManager {
 
         @Override
         protected void warn(BaseDownloadTask task) {
-            sendDownloadEventByStatus(task, 1,0,0);
+            sendDownloadEventByStatus(task, DownloadStatus.DOWNLOAD_STATUS,0,0);
         }
     };
 
@@ -191,7 +193,7 @@ public class DownloadManager {
     }
 
     /**
-     * Drops the task, reports status 1, clears the busy state and moves on to the next queued APK.
+     * Drops the task, reports DOWNLOAD_STATUS, clears the busy state and moves on to the next queued APK.
      * A bad file therefore never blocks the queue.
      */
     private static void handleInstallFailure(BaseDownloadTask task, String message, Throwable e) {
@@ -202,7 +204,7 @@ public class DownloadManager {
         }
         if (task != null) {
             downloadTasks.remove(task);
-            sendDownloadEventByStatus(task, 1, 0, 0);
+            sendDownloadEventByStatus(task, DownloadStatus.DOWNLOAD_STATUS, 0, 0);
         }
         if (currentInstallingTask == task) {
             currentInstallingTask = null;
@@ -265,7 +267,7 @@ public class DownloadManager {
             event.setPackageName(bean.getPackageName());
             event.setStatus(status);
             event.setTaskID(task.getId());
-            if(status == 3){
+            if(status == DownloadStatus.DOWNLOADING_STATUS){
                 if (totalBytes > 0) {
                     // Clamped to 0 to 100. Example: 3,500,000 of 10,000,000 bytes gives 35. A
                     // totalBytes of 0 or less (unknown length) gives 0.
@@ -279,31 +281,32 @@ public class DownloadManager {
         }
     }
     /**
-     * Returns 1 for none, bad input or error; 7 installed with an update; 6 installed; 5
-     * installing or queued to install; 3 downloading; 8 APK file present; 4 partial or paused. The
-     * installed check comes first, so leftover tasks never hide an installed app.
+     * Returns DOWNLOAD_STATUS for none, bad input or error; UPDATE_STATUS installed with an
+     * update; OPEN_STATUS installed; INSTALLING_STATUS installing or queued to install;
+     * DOWNLOADING_STATUS downloading; INSTALL_STATUS APK file present; PAUSE_STATUS partial or
+     * paused. The installed check comes first, so leftover tasks never hide an installed app.
      */
     public static int getStatus(Context context, AppBean.AppInfo appInfo){
         try {
-        if(context ==null) return  1;
-        if(appInfo ==null) return  1;
-        if(TextUtils.isEmpty(appInfo.getPackageName())) return  1;
+        if(context ==null) return  DownloadStatus.DOWNLOAD_STATUS;
+        if(appInfo ==null) return  DownloadStatus.DOWNLOAD_STATUS;
+        if(TextUtils.isEmpty(appInfo.getPackageName())) return  DownloadStatus.DOWNLOAD_STATUS;
         String packageName =  appInfo.getPackageName();
         // 优先校验是否已安装
             if (PackageUtils.isApkInstalled(packageName, context)) {
                 if (PackageUtils.canUpdate(context, packageName, appInfo.getVersionCode())) {
-                    return 7;
+                    return DownloadStatus.UPDATE_STATUS;
                 } else {
-                    return 6;
+                    return DownloadStatus.OPEN_STATUS;
                 }
             }
 
             if (isInstalling && isTaskForPackage(currentInstallingTask, packageName)) {
-                return 5;
+                return DownloadStatus.INSTALLING_STATUS;
             }
             for (BaseDownloadTask t : installTasks) {
                 if (isTaskForPackage(t, packageName)) {
-                    return 5;
+                    return DownloadStatus.INSTALLING_STATUS;
                 }
             }
 
@@ -311,12 +314,12 @@ public class DownloadManager {
             for (BaseDownloadTask t : downloadTasks) {
                 if (isTaskForPackage(t, packageName)) {
                     if (t.isRunning()) {
-                        return 3;
+                        return DownloadStatus.DOWNLOADING_STATUS;
                     } else if (!TextUtils.isEmpty(t.getPath()) && new File(t.getPath()).isFile()) {
                         // apk文件已存在
-                        return 8;
+                        return DownloadStatus.INSTALL_STATUS;
                     } else {
-                        return 4;
+                        return DownloadStatus.PAUSE_STATUS;
                     }
                 }
             }
@@ -324,17 +327,17 @@ public class DownloadManager {
         // 无内存任务时，按数据库记录判断
         List<com.lorretra.xymarket.mobile.database.bean.DownloadTask> dbList = getDownloadTasksByPackageName(packageName);
             if (dbList == null || dbList.isEmpty()) {
-                return 1;
+                return DownloadStatus.DOWNLOAD_STATUS;
             }
             com.lorretra.xymarket.mobile.database.bean.DownloadTask dbTask = dbList.get(0);
             if (!TextUtils.isEmpty(dbTask.getFilePath()) && new File(dbTask.getFilePath()).isFile()) {
-                return 8;
+                return DownloadStatus.INSTALL_STATUS;
             }
-            return 4;
+            return DownloadStatus.PAUSE_STATUS;
 
     } catch (Exception e) {
            e.printStackTrace();
-           return 1;
+           return DownloadStatus.DOWNLOAD_STATUS;
         }
     }
 

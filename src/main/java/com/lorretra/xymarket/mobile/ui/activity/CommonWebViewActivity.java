@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.DownloadStatus;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.data.download.DownloadMessageEvent;
 import com.lorretra.xymarket.mobile.data.event.LoginEvent;
@@ -282,11 +283,11 @@ public class CommonWebViewActivity extends BaseActivity {
                     app.setVersionCode(versionCode);
                     int status = DownloadManager.getStatus(CommonWebViewActivity.this, app);
                     int trueStatus = 0;
-                    if (status == 2 || status == 3 || status == 5) {
+                    if (status == DownloadStatus.WAIT_STATUS || status == DownloadStatus.DOWNLOADING_STATUS || status == DownloadStatus.INSTALLING_STATUS) {
                         trueStatus = 3;
-                    } else if (status == 6) {
+                    } else if (status == DownloadStatus.OPEN_STATUS) {
                         trueStatus = 1;
-                    } else if (status == 7) {
+                    } else if (status == DownloadStatus.UPDATE_STATUS) {
                         trueStatus = 2;
                     }
                     item.put("progress", 0);
@@ -522,11 +523,11 @@ public class CommonWebViewActivity extends BaseActivity {
         JSONArray result = new JSONArray();
         int newStatus = event.getStatus();
         int state = 0;
-        if (newStatus == 2 || newStatus == 3 || newStatus == 5) {
+        if (newStatus == DownloadStatus.WAIT_STATUS || newStatus == DownloadStatus.DOWNLOADING_STATUS || newStatus == DownloadStatus.INSTALLING_STATUS) {
             state = 3;
-        } else if (newStatus == 6) {
+        } else if (newStatus == DownloadStatus.OPEN_STATUS) {
             state = 1;
-        } else if (newStatus == 7) {
+        } else if (newStatus == DownloadStatus.UPDATE_STATUS) {
             state = 2;
         }
         JSONObject item = new JSONObject();

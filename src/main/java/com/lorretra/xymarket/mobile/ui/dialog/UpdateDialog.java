@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.DownloadStatus;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.data.bean.UpdateInfo;
 import com.lorretra.xymarket.mobile.ui.view.DownloadProgressButton;
@@ -46,6 +47,6 @@ public class UpdateDialog extends Dialog {
         appInfo.setPackageName("com.lorretra.xymarket");
         appInfo.setModule("UpdateDialog");
         ViewUtils.bindingDownloadBtn(btnDownload,appInfo);
-        btnDownload.setState(1);
+        btnDownload.setState(DownloadStatus.DOWNLOAD_STATUS);
     }
 }

@@ -22,6 +22,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.DownloadStatus;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.data.download.DownloadMessageEvent;
 import com.lorretra.xymarket.mobile.data.event.PackageChangeEvent;
@@ -569,7 +570,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
 
     public void resetState() {
         // 未知状态
-        mState = -1;
+        mState = DownloadStatus.UNKNOWN_STATUS;
     }
 
     private void setupAnimations() {
@@ -623,20 +624,20 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         // Every state except downloading draws a plain fill in the current background color.
         // Unknown states draw only the border, if any.
         switch (mState) {
-            case 1:
-            case 2:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
-            case 8: {
+            case DownloadStatus.DOWNLOAD_STATUS:
+            case DownloadStatus.WAIT_STATUS:
+            case DownloadStatus.PAUSE_STATUS:
+            case DownloadStatus.INSTALLING_STATUS:
+            case DownloadStatus.OPEN_STATUS:
+            case DownloadStatus.UPDATE_STATUS:
+            case DownloadStatus.INSTALL_STATUS: {
                 // 非下载中状态，绘制没有进度的按钮
                 mBgPaint.setColor(mCurrBgColor);
                 canvas.drawRoundRect(rectF, mButtonRadius, mButtonRadius, mBgPaint);
                 break;
             }
 
-            case 3: {
+            case DownloadStatus.DOWNLOADING_STATUS: {
                 //下载中按钮
                 mProgressPercent = mProgress / (mMaxProgress + 0.0f);
                 mBgPaint.setColor(isHover ? mBgStopColor : mBgDownloadingColor);
@@ -681,12 +682,12 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         mTextRightBorder = (getMeasuredWidth() + textWidth) / 2;
 
         switch (mState) {
-            case 1:
-            case 4:
+            case DownloadStatus.DOWNLOAD_STATUS:
+            case DownloadStatus.PAUSE_STATUS:
                 // 下载按钮,恢复下载按钮
-            case 6:
-            case 7:
-            case 8: {
+            case DownloadStatus.OPEN_STATUS:
+            case DownloadStatus.UPDATE_STATUS:
+            case DownloadStatus.INSTALL_STATUS: {
                 // 打开状态,可更新状态，已安装状态
                 mTextPaint.setShader(null);
                 mTextPaint.setColor(mTextColor);
@@ -694,8 +695,8 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 2:
-            case 5: {
+            case DownloadStatus.WAIT_STATUS:
+            case DownloadStatus.INSTALLING_STATUS: {
                 // 等待中、安装中状态，绘制加载小球
                 mTextPaint.setShader(null);
                 mTextPaint.setColor(mTextColor);
@@ -704,7 +705,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 3: {
+            case DownloadStatus.DOWNLOADING_STATUS: {
                 // 下载中状态，按进度绘制文本颜色
                 int textColor = isHover ? mTextStopColor : mTextDownloadingColor;
                 int textCoverColor = isHover ? mTextStopCoverColor : mTextDownloadingCoverColor;
@@ -766,9 +767,9 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
 
     public void setState(int state) {
         // A repeated state is ignored, so colors are not recomputed and animators are not
-        // restarted. -1 is never accepted here, so only resetState can return the button to the
-        // unknown state.
-        if (mState == state || -1 == state) {
+        // restarted. UNKNOWN_STATUS is never accepted here, so only resetState can return the
+        // button to the unknown state.
+        if (mState == state || DownloadStatus.UNKNOWN_STATUS == state) {
             return;
         }
 
@@ -782,7 +783,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
     public void setState(int state, float progress) {
         setState(state);
         // 下载中且进度有变化时更新进度文案
-        if (3 == state && progress > 0 && progress != (int) getProgress()) {
+        if (DownloadStatus.DOWNLOADING_STATUS == state && progress > 0 && progress != (int) getProgress()) {
             setProgress(progress);
             mCurrText = isHover ? mStopText : getProgressText();
             invalidate();
@@ -807,7 +808,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         int tempTextColor = Color.WHITE, tempBgColor = 0, tempBorderColor = 0;
 
         switch (mState) {
-            case 1: {
+            case DownloadStatus.DOWNLOAD_STATUS: {
                 //下载
                 setShowBorder(mBorderDownloadColor != 0);
                 tempText = mDownloadText;
@@ -817,7 +818,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 2: {
+            case DownloadStatus.WAIT_STATUS: {
                 // 等待
                 tempText = mWaitText;
                 tempTextColor = mTextWaitColor;
@@ -827,7 +828,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 3: {
+            case DownloadStatus.DOWNLOADING_STATUS: {
                 //下载中
                 setShowBorder(mBorderDownloadColor != 0);
                 tempText = isHover ? mStopText : getProgressText();
@@ -837,7 +838,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 4: {
+            case DownloadStatus.PAUSE_STATUS: {
                 //恢复
                 tempText = mRestoreText;
                 tempTextColor = isHover ? mTextRestoreHoverColor : mTextRestoreColor;
@@ -846,7 +847,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 5: {
+            case DownloadStatus.INSTALLING_STATUS: {
                 //安装中
                 tempText = mInstallingText;
                 tempTextColor = mTextInstallingColor;
@@ -858,7 +859,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 6: {
+            case DownloadStatus.OPEN_STATUS: {
                 //打开
                 tempText = mOpenText;
                 tempTextColor = isHover ? mTextOpenHoverColor : mTextOpenColor;
@@ -867,7 +868,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 7: {
+            case DownloadStatus.UPDATE_STATUS: {
                 // 可更新按钮
                 tempText = mUpdateText;
                 tempTextColor = isHover ? mTextUpdateHoverColor : mTextUpdateColor;
@@ -876,7 +877,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 break;
             }
 
-            case 8:{
+            case DownloadStatus.INSTALL_STATUS:{
                 // 已安装按钮
                 tempText = mInstallText;
 
@@ -901,7 +902,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
 
     public void updateState() {
         // 没有应用信息时显示下载状态
-        setState(mAppInfo != null ? DownloadManager.getStatus(getContext(), mAppInfo) : 1);
+        setState(mAppInfo != null ? DownloadManager.getStatus(getContext(), mAppInfo) : DownloadStatus.DOWNLOAD_STATUS);
     }
 
     public void setAppInfo(AppBean.AppInfo appInfo) {
@@ -1113,47 +1114,47 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
     @Override
     public void onClick(View view) {
         switch (getState()) {
-            case 1:
+            case DownloadStatus.DOWNLOAD_STATUS:
                 // 下载
-                setState(2);
+                setState(DownloadStatus.WAIT_STATUS);
                 sendButtonDownloadPoint(keyword);
                 // Clicks outside the download state read mAppInfo, so setAppInfo must have been
                 // called before the button can be clicked.
                 DownloadManager.startDownload(mAppInfo);
-                setState(2);
+                setState(DownloadStatus.WAIT_STATUS);
                 break;
 
-            case 6:
+            case DownloadStatus.OPEN_STATUS:
                 // 打开
                 sendButtonPoint("5");
                 PackageUtils.openApp(getContext(), mAppInfo.getPackageName());
                 break;
 
-            case 3:
+            case DownloadStatus.DOWNLOADING_STATUS:
                 // 下载中，暂停
-                setState(4);
+                setState(DownloadStatus.PAUSE_STATUS);
                 sendButtonPoint("7");
                 DownloadManager.pauseDownload(mAppInfo.getPackageName());
                 break;
 
-            case 4:
+            case DownloadStatus.PAUSE_STATUS:
                 // 恢复下载
-                setState(2);
+                setState(DownloadStatus.WAIT_STATUS);
                 sendButtonPoint("8");
                 DownloadManager.startDownload(mAppInfo);
                 break;
 
-            case 7:
+            case DownloadStatus.UPDATE_STATUS:
                 // 更新
                 sendButtonPoint("9");
                 DownloadManager.startDownload(mAppInfo);
-                setState(2);
+                setState(DownloadStatus.WAIT_STATUS);
                 break;
 
-            case 8:
+            case DownloadStatus.INSTALL_STATUS:
                 // 安装
                 DownloadManager.startDownload(mAppInfo);
-                setState(5);
+                setState(DownloadStatus.INSTALLING_STATUS);
                 break;
         }
 
@@ -1256,11 +1257,11 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
 
             // These points are sent for every matching event with that status, even when the
             // button was already in that state.
-            if (event.getStatus() == 6) {
+            if (event.getStatus() == DownloadStatus.OPEN_STATUS) {
                 NetworkRequest.sendPointEvent(PointEventUtils.getDownloadHeader(mAppInfo, "8"));
             }
 
-            if (event.getStatus() == 5) {
+            if (event.getStatus() == DownloadStatus.INSTALLING_STATUS) {
                 NetworkRequest.sendPointEvent(PointEventUtils.getDownloadHeader(mAppInfo, "7"));
             }
         }
@@ -1275,9 +1276,9 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             // An added package switches the button to open, and a removed package switches it back
             // to download.
             if ("add".equals(event.getAction())) {
-                setState(6);
+                setState(DownloadStatus.OPEN_STATUS);
             } else if ("remove".equals(event.getAction())) {
-                setState(1);
+                setState(DownloadStatus.DOWNLOAD_STATUS);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.lorretra.xymarket.mobile.common.DownloadStatus;
 import com.lorretra.xymarket.mobile.data.download.DownloadMessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +62,7 @@ public class DownloadSpeedTextView extends AppCompatTextView {
         }
 
         // 状态 3：下载中
-        if (event.getStatus() == 3) {
+        if (event.getStatus() == DownloadStatus.DOWNLOADING_STATUS) {
             setText(event.getSpeed()+"/s");
         } else {
             // Any status other than downloading clears the text, so a stale speed never stays on
