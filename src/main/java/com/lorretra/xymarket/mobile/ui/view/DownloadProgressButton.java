@@ -277,100 +277,100 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         try {
             Resources res = context.getResources();
             // 初始化模板信息
-            initMode(ta.getInt(9, COMMON_MODE_1), res);
+            initMode(ta.getInt(R.styleable.DownloadProgressButton_common_mode, COMMON_MODE_1), res);
 
             // 下载按钮颜色及文案
-            mBgDownloadColor = ta.getColor(10, mBgDownloadColor);
-            mBgDownloadHoverColor = ta.getColor(11, mBgDownloadHoverColor);
-            mTextDownloadColor = ta.getColor(13, mTextDownloadColor);
-            mTextDownloadHoverColor = ta.getColor(14, mTextDownloadHoverColor);
-            mDownloadText = initText(ta.getString(12),
+            mBgDownloadColor = ta.getColor(R.styleable.DownloadProgressButton_download_bg_color, mBgDownloadColor);
+            mBgDownloadHoverColor = ta.getColor(R.styleable.DownloadProgressButton_download_bg_hover_color, mBgDownloadHoverColor);
+            mTextDownloadColor = ta.getColor(R.styleable.DownloadProgressButton_download_text_color, mTextDownloadColor);
+            mTextDownloadHoverColor = ta.getColor(R.styleable.DownloadProgressButton_download_text_hover_color, mTextDownloadHoverColor);
+            mDownloadText = initText(ta.getString(R.styleable.DownloadProgressButton_download_text),
                     res.getString(R.string.button_download_text));
 
             // 打开按钮颜色及文案
-            mBgOpenColor = ta.getColor(23, mBgOpenColor);
-            mBgOpenHoverColor = ta.getColor(24, mBgOpenHoverColor);
-            mTextOpenColor = ta.getColor(26, mTextOpenColor);
-            mTextOpenHoverColor = ta.getColor(27, mTextOpenHoverColor);
-            mOpenText = initText(ta.getString(25),
+            mBgOpenColor = ta.getColor(R.styleable.DownloadProgressButton_open_bg_color, mBgOpenColor);
+            mBgOpenHoverColor = ta.getColor(R.styleable.DownloadProgressButton_open_bg_hover_color, mBgOpenHoverColor);
+            mTextOpenColor = ta.getColor(R.styleable.DownloadProgressButton_open_text_color, mTextOpenColor);
+            mTextOpenHoverColor = ta.getColor(R.styleable.DownloadProgressButton_open_text_hover_color, mTextOpenHoverColor);
+            mOpenText = initText(ta.getString(R.styleable.DownloadProgressButton_open_text),
                     res.getString(R.string.button_open_text));
 
             // 已安装按钮文案，与打开按钮读取同一属性
-            mInstallText = initText(ta.getString(25),
+            mInstallText = initText(ta.getString(R.styleable.DownloadProgressButton_open_text),
                     res.getString(R.string.button_install_text));
 
             /*
              可更新按钮文案及颜色
              */
-            mBgUpdateColor = ta.getColor(38,
+            mBgUpdateColor = ta.getColor(R.styleable.DownloadProgressButton_update_bg_color,
                     mBgUpdateColor);
-            mBgUpdateHoverColor = ta.getColor(39,
+            mBgUpdateHoverColor = ta.getColor(R.styleable.DownloadProgressButton_update_bg_hover_color,
                     mBgUpdateHoverColor);
-            mTextUpdateColor = ta.getColor(41, mTextUpdateColor);
-            mTextUpdateHoverColor = ta.getColor(42,
+            mTextUpdateColor = ta.getColor(R.styleable.DownloadProgressButton_update_text_color, mTextUpdateColor);
+            mTextUpdateHoverColor = ta.getColor(R.styleable.DownloadProgressButton_update_text_hover_color,
                     mTextUpdateHoverColor);
-            mUpdateText = initText(ta.getString(40),
+            mUpdateText = initText(ta.getString(R.styleable.DownloadProgressButton_update_text),
                     res.getString(R.string.button_update_text));
 
             /*
              恢复下载按钮文案及颜色
              */
-            mBgRestoreColor = ta.getColor(28,
+            mBgRestoreColor = ta.getColor(R.styleable.DownloadProgressButton_restore_bg_color,
                     mBgRestoreColor);
-            mBgRestoreHoverColor = ta.getColor(29,
+            mBgRestoreHoverColor = ta.getColor(R.styleable.DownloadProgressButton_restore_bg_hover_color,
                     mBgRestoreHoverColor);
-            mTextRestoreColor = ta.getColor(31,
+            mTextRestoreColor = ta.getColor(R.styleable.DownloadProgressButton_restore_text_color,
                     mTextRestoreColor);
-            mTextRestoreHoverColor = ta.getColor(32,
+            mTextRestoreHoverColor = ta.getColor(R.styleable.DownloadProgressButton_restore_text_hover_color,
                     mTextRestoreHoverColor);
-            mRestoreText = initText(ta.getString(30),
+            mRestoreText = initText(ta.getString(R.styleable.DownloadProgressButton_restore_text),
                     res.getString(R.string.button_pause_text));
 
 
             // 下载中基础颜色和覆盖颜色及文案
-            mBgDownloadingColor = ta.getColor(15, mBgDownloadingColor);
-            mBgDownloadingCoverColor = ta.getColor(16, mBgDownloadingCoverColor);
-            mTextDownloadingColor = ta.getColor(18, mTextDownloadingColor);
-            mTextDownloadingCoverColor = ta.getColor(19, mTextDownloadingCoverColor);
+            mBgDownloadingColor = ta.getColor(R.styleable.DownloadProgressButton_downloading_bg_color, mBgDownloadingColor);
+            mBgDownloadingCoverColor = ta.getColor(R.styleable.DownloadProgressButton_downloading_bg_cover_color, mBgDownloadingCoverColor);
+            mTextDownloadingColor = ta.getColor(R.styleable.DownloadProgressButton_downloading_text_color, mTextDownloadingColor);
+            mTextDownloadingCoverColor = ta.getColor(R.styleable.DownloadProgressButton_downloading_text_cover_color, mTextDownloadingCoverColor);
             // The downloading prefix defaults to empty. Progress is a float, so 42 shows as
             // "42.0%".
-            mDownloadingText = initText(ta.getString(17), "");
+            mDownloadingText = initText(ta.getString(R.styleable.DownloadProgressButton_downloading_text), "");
 
 
             // 停止按钮颜色及文案
-            mBgStopColor = ta.getColor(33, mBgStopColor);
-            mBgStopCoverColor = ta.getColor(34, mBgStopCoverColor);
-            mTextStopColor = ta.getColor(36, mTextStopColor);
-            mTextStopCoverColor = ta.getColor(37, mTextStopCoverColor);
-            mStopText = initText(ta.getString(35),
+            mBgStopColor = ta.getColor(R.styleable.DownloadProgressButton_stop_bg_color, mBgStopColor);
+            mBgStopCoverColor = ta.getColor(R.styleable.DownloadProgressButton_stop_bg_cover_color, mBgStopCoverColor);
+            mTextStopColor = ta.getColor(R.styleable.DownloadProgressButton_stop_text_color, mTextStopColor);
+            mTextStopCoverColor = ta.getColor(R.styleable.DownloadProgressButton_stop_text_cover_color, mTextStopCoverColor);
+            mStopText = initText(ta.getString(R.styleable.DownloadProgressButton_stop_text),
                     res.getString(R.string.button_stop_text));
 
             // 等待按钮颜色及文案
-            mBgWaitColor = ta.getColor(43, mBgWaitColor);
-            mTextWaitColor = ta.getColor(45, mTextWaitColor);
-            mWaitText = initText(ta.getString(44),
+            mBgWaitColor = ta.getColor(R.styleable.DownloadProgressButton_wait_bg_color, mBgWaitColor);
+            mTextWaitColor = ta.getColor(R.styleable.DownloadProgressButton_wait_text_color, mTextWaitColor);
+            mWaitText = initText(ta.getString(R.styleable.DownloadProgressButton_wait_text),
                     res.getString(R.string.button_wait_text));
 
             // 安装中颜色及文案
-            mBgInstallingColor = ta.getColor(20, mBgInstallingColor);
-            mTextInstallingColor = ta.getColor(22, mTextInstallingColor);
-            mInstallingText = initText(ta.getString(21),
+            mBgInstallingColor = ta.getColor(R.styleable.DownloadProgressButton_installing_bg_color, mBgInstallingColor);
+            mTextInstallingColor = ta.getColor(R.styleable.DownloadProgressButton_installing_text_color, mTextInstallingColor);
+            mInstallingText = initText(ta.getString(R.styleable.DownloadProgressButton_installing_text),
                     res.getString(R.string.button_installing_text));
 
             // 按钮圆角
-            mButtonRadius = ta.getDimension(8, 0);
+            mButtonRadius = ta.getDimension(R.styleable.DownloadProgressButton_btn_radius, 0);
             // 默认边框宽度 2dp
-            mBorderWidth = ta.getDimension(7, dp2px(2));
+            mBorderWidth = ta.getDimension(R.styleable.DownloadProgressButton_border_width, dp2px(2));
             //边框颜色
-            mBorderDownloadColor = ta.getColor(3, mBorderDownloadColor);
-            mBorderDownloadHoverColor = ta.getColor(4, mBorderDownloadHoverColor);
-            mBorderDownloadingColor = ta.getColor(5, mBorderDownloadingColor);
-            mBorderDownloadingHoverColor = ta.getColor(6, mBorderDownloadingHoverColor);
+            mBorderDownloadColor = ta.getColor(R.styleable.DownloadProgressButton_border_download_color, mBorderDownloadColor);
+            mBorderDownloadHoverColor = ta.getColor(R.styleable.DownloadProgressButton_border_download_hover_color, mBorderDownloadHoverColor);
+            mBorderDownloadingColor = ta.getColor(R.styleable.DownloadProgressButton_border_downloading_color, mBorderDownloadingColor);
+            mBorderDownloadingHoverColor = ta.getColor(R.styleable.DownloadProgressButton_border_downloading_hover_color, mBorderDownloadingHoverColor);
 
             // 读取小球样式
-            mBallStyle = ta.getInt(2, STYLE_BALL_NONE);
-            mBallSpacing = ta.getDimension(1, mBallSpacing);
-            mBallRadius = ta.getDimension(0, mBallRadius);
+            mBallStyle = ta.getInt(R.styleable.DownloadProgressButton_ball_style, STYLE_BALL_NONE);
+            mBallSpacing = ta.getDimension(R.styleable.DownloadProgressButton_ball_spacing, mBallSpacing);
+            mBallRadius = ta.getDimension(R.styleable.DownloadProgressButton_ball_radius, mBallRadius);
         } finally {
             // 关闭资源
             ta.recycle();

@@ -41,13 +41,13 @@ public class RoundedImageView extends AppCompatImageView {
         path = new Path();
         if (attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.RoundedImageView);
-            // Index 4 is the shared radius. Each corner falls back to it when its own attribute is
+            // corner_radius is the shared radius. Each corner falls back to it when its own attribute is
             // absent, and it falls back to 0.
-            float defaultRadius = typedArray.getDimension(4, 0);
-            topLeftRadius = typedArray.getDimension(5, defaultRadius);
-            topRightRadius = typedArray.getDimension(6, defaultRadius);
-            bottomLeftRadius = typedArray.getDimension(1, defaultRadius);
-            bottomRightRadius = typedArray.getDimension(2, defaultRadius);
+            float defaultRadius = typedArray.getDimension(R.styleable.RoundedImageView_corner_radius, 0);
+            topLeftRadius = typedArray.getDimension(R.styleable.RoundedImageView_topLeftRadius, defaultRadius);
+            topRightRadius = typedArray.getDimension(R.styleable.RoundedImageView_topRightRadius, defaultRadius);
+            bottomLeftRadius = typedArray.getDimension(R.styleable.RoundedImageView_bottomLeftRadius, defaultRadius);
+            bottomRightRadius = typedArray.getDimension(R.styleable.RoundedImageView_bottomRightRadius, defaultRadius);
             typedArray.recycle();
         }
     }
