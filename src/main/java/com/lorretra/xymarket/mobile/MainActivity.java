@@ -65,6 +65,7 @@ import com.lorretra.xysdk.GameUserInfo;
 import com.lorretra.xysdk.LoginCallbackListener;
 import com.lorretra.xysdk.MarketUtils;
 import com.lorretra.xysdk.bean.AppBean;
+import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.IFragmentChangeListener;
 import com.lorretra.xysdk.ui.fragment.BaseFragment;
 import com.lorretra.xysdk.ui.fragment.PageFragment;
@@ -109,13 +110,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             super.handleMessage(msg);
             int what = msg.what;
             switch (what) {
-                case 2004:
+                case XYSDKInterface.GET_ACCOUNT_INFO_SUCCESS:
                     MarketUtils.handleAccountInfo(MainActivity.this, (String) msg.obj);
                     break;
-                case 2007:
+                case XYSDKInterface.GET_ATTENDANCE_SUCCESS:
                     MarketUtils.handleAttendance(MainActivity.this, (String) msg.obj);
                     break;
-                case 2006:
+                case XYSDKInterface.GET_TASK_DETAIL_SUCCESS:
                     MarketUtils.handleEverydayTaskResult(MainActivity.this, (String) msg.obj);
                     break;
             }
