@@ -725,10 +725,10 @@ public class AppDetailActivity extends BaseActivity implements BaseView.AppDetai
         long position = player.getCurrentPosition();
         boolean playWhenReady = player.getPlayWhenReady();
         Intent intent = new Intent(this, FullscreenPlayerActivity.class);
-        intent.putExtra("extra_url", videUrl);
-        intent.putExtra("extra_position", position);
-        intent.putExtra("extra_play_when_ready", playWhenReady);
-        intent.putExtra("extra_muted", isMuted);
+        intent.putExtra(FullscreenPlayerActivity.EXTRA_URL, videUrl);
+        intent.putExtra(FullscreenPlayerActivity.EXTRA_POSITION, position);
+        intent.putExtra(FullscreenPlayerActivity.EXTRA_PLAY_WHEN_READY, playWhenReady);
+        intent.putExtra(FullscreenPlayerActivity.EXTRA_MUTED, isMuted);
         startActivityForResult(intent, 12001);
     }
 
@@ -1183,7 +1183,7 @@ public class AppDetailActivity extends BaseActivity implements BaseView.AppDetai
                             @Override
                             public void onClick(View v) {
                                 Intent i = new Intent(AppDetailActivity.this, GiftAndTicketActivity.class);
-                                i.putExtra("mode", 2);
+                                i.putExtra("mode", GiftAndTicketActivity.VIEW_MODE_TICKET);
                                 i.putExtra("INFO", appInfo);
                                 startActivityForResult(i, REQUEST_CODE);
                             }
@@ -1215,7 +1215,7 @@ public class AppDetailActivity extends BaseActivity implements BaseView.AppDetai
                             @Override
                             public void onClick(View v) {
                                 Intent i = new Intent(AppDetailActivity.this, GiftAndTicketActivity.class);
-                                i.putExtra("mode", 1);
+                                i.putExtra("mode", GiftAndTicketActivity.VIEW_MODE_GIFT);
                                 i.putExtra("INFO", appInfo);
                                 startActivityForResult(i, REQUEST_CODE);
 
@@ -1295,9 +1295,9 @@ public class AppDetailActivity extends BaseActivity implements BaseView.AppDetai
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE) {
-            if (resultCode == 12) {
+            if (resultCode == GiftAndTicketActivity.RESULT_REFRESH_TICKET) {
                 mPresenter.fetchTicketData(appInfo.getAppid());
-            } else if (resultCode == 11) {
+            } else if (resultCode == GiftAndTicketActivity.RESULT_REFRESH_GIFT) {
                 mPresenter.fetchGiftData(appInfo.getId(), appInfo.getFrom());
             }
         } else if (requestCode == 12001) {
@@ -1306,9 +1306,9 @@ public class AppDetailActivity extends BaseActivity implements BaseView.AppDetai
             // the next initPlayerIfNeeded picks them up. Missing extras fall back to position 0,
             // playing, and muted.
             if (resultCode == RESULT_OK && data != null) {
-                long pos = data.getLongExtra("result_position", 0);
-                boolean shouldPlay = data.getBooleanExtra("result_play_when_ready", true);
-                boolean muted = data.getBooleanExtra("result_muted", true);
+                long pos = data.getLongExtra(FullscreenPlayerActivity.RESULT_POSITION, 0);
+                boolean shouldPlay = data.getBooleanExtra(FullscreenPlayerActivity.RESULT_PLAY_WHEN_READY, true);
+                boolean muted = data.getBooleanExtra(FullscreenPlayerActivity.RESULT_MUTED, true);
 
                 pendingResumePositionMs = pos;
                 pendingResumePlayWhenReady = shouldPlay;
