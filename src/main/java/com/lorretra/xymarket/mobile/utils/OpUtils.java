@@ -33,9 +33,7 @@ public class OpUtils {
         }else {
             {
                 Intent intent = new Intent(context, SdkFunctionActivity.class);
-                // "function" picks the SdkFunctionActivity screen: 1 monthly card, 2 recharge, 3
-                // coupons.
-                intent.putExtra("function", 2);
+                intent.putExtra("function", SdkFunctionActivity.FUNCTION_RECHARGE);
                 // No FLAG_ACTIVITY_NEW_TASK is added, so callers pass an Activity context.
                 context.startActivity(intent);
             }
@@ -48,7 +46,7 @@ public class OpUtils {
         }else {
             {
                 Intent intent = new Intent(context, SdkFunctionActivity.class);
-                intent.putExtra("function", 3);
+                intent.putExtra("function", SdkFunctionActivity.FUNCTION_COUPONS);
                 context.startActivity(intent);
             }
         }
@@ -58,7 +56,7 @@ public class OpUtils {
         {
             // Unlike recharge and coupons, this screen opens without a login check.
             Intent intent = new Intent(context, SdkFunctionActivity.class);
-            intent.putExtra("function", 1);
+            intent.putExtra("function", SdkFunctionActivity.FUNCTION_MONTHLYCARD);
             context.startActivity(intent);
         }
     }

@@ -3,6 +3,7 @@ package com.lorretra.xymarket.mobile.ui.activity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.MainActivity;
 import com.lorretra.xymarket.mobile.utils.OpUtils;
 import com.lorretra.xysdk.bean.AppBean;
 import com.lorretra.xysdk.listener.IFragmentChangeListener;
@@ -68,7 +69,7 @@ public class SdkFunctionActivity extends BaseActivity {
 
         @Override
         public void onAction(int eventType, Object data) {
-            if(2 == eventType){
+            if(MainActivity.SDK_ACTION_TYPE_OPEN_DETAIL == eventType){
                 if(data != null && data instanceof AppBean.AppInfo){
                     AppBean.AppInfo app = (AppBean.AppInfo) data;
                     OpUtils.openDetail(SdkFunctionActivity.this,app.getId(), app.getFrom(),"sdk");
