@@ -3,6 +3,7 @@ package com.lorretra.xymarket.mobile.ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -77,9 +78,7 @@ public class AgreementDialog extends Dialog {
 
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 context.getResources().getString(R.string.xysc_agreement1));
-        // Colour 0 is fully transparent, so the first two characters of the intro text are
-        // invisible.
-        builder.setSpan(new ForegroundColorSpan(0), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.TRANSPARENT), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // A transparent highlight hides the coloured box that would otherwise flash behind a
         // tapped link.
