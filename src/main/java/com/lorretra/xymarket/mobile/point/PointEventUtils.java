@@ -4,6 +4,7 @@ import android.content.pm.PackageManager;
 
 import com.github.gzuliyujiang.oaid.DeviceIdentifier;
 import com.lorretra.xymarket.mobile.App;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.data.download.DownloadInfo;
 import com.lorretra.xymarket.mobile.utils.Property;
@@ -55,9 +56,9 @@ public class PointEventUtils {
         downloadHeader.appFrom = downloadInfo.getAppFrom();
         downloadHeader.type = cancelType;
         downloadHeader.downloadType = downloadInfo.getDownloadType();
-        // Only type "3" reports progress, as a truncated percent of bytes done: 1023 of 2048 gives
-        // 49. A zero file size gives 0 instead of dividing by zero.
-        if ("3".equals(cancelType))
+        // Only DOWNLOAD_CANCEL_TYPE reports progress, as a truncated percent of bytes done: 1023
+        // of 2048 gives 49. A zero file size gives 0 instead of dividing by zero.
+        if (PointConstant.DOWNLOAD_CANCEL_TYPE.equals(cancelType))
             downloadHeader.progressOnCancel = String.valueOf(downloadInfo.getFileSize() != 0 ? (int) (downloadInfo.getCompleteSize() * 100 / downloadInfo.getFileSize()) : 0);
         else
             downloadHeader.progressOnCancel = "-1";

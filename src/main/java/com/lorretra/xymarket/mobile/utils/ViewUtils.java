@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.flexbox.FlexboxLayout;
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.network.NetworkRequest;
 import com.lorretra.xymarket.mobile.point.PointEventUtils;
@@ -306,7 +307,7 @@ public class ViewUtils {
                                     bookingLayout.setOnClickListener(null);
                                 }
                             });
-                            NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(appInfo.getModule(), "20"
+                            NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(appInfo.getModule(), PointConstant.CLICK_TYPE_APP_BOOK
                                     , appInfo.getName(), appInfo.getPackageName(), appInfo.getAppid(), appInfo.getFrom(), "-1"));
                         }
 

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.lorretra.xymarket.mobile.App;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.AdOpenBean;
 import com.lorretra.xymarket.mobile.data.bean.AdPopBean;
 import com.lorretra.xymarket.mobile.data.bean.UpdateInfo;
@@ -79,7 +80,7 @@ public class PreparationPresenterImpl extends BasePresenterIml<BaseView.Preparat
                     // market does its own handling.
                     loginListener.onLogin(code,info);
                     if (code==200&&info!=null){
-                        NetworkRequest.sendPointEvent(PointEventUtils.getLoginHeader("3"));
+                        NetworkRequest.sendPointEvent(PointEventUtils.getLoginHeader(PointConstant.LOGIN_TYPE_IN));
                         LoginEvent event = new LoginEvent();
                         event.setUserName(info.getUsername());
                         event.setLoginOrOut(true);
@@ -101,7 +102,7 @@ public class PreparationPresenterImpl extends BasePresenterIml<BaseView.Preparat
                     // A logout event is posted only for code 200; other codes are only forwarded
                     // to the caller.
                     if (code==200){
-                        NetworkRequest.sendPointEvent(PointEventUtils.getLoginHeader("4"));
+                        NetworkRequest.sendPointEvent(PointEventUtils.getLoginHeader(PointConstant.LOGIN_TYPE_OUT));
                         LoginEvent event = new LoginEvent();
                         event.setLoginOrOut(false);
                         EventBus.getDefault().post(event);

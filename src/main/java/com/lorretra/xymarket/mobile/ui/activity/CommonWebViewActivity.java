@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.mobile.common.DownloadStatus;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.data.download.DownloadMessageEvent;
 import com.lorretra.xymarket.mobile.data.event.LoginEvent;
@@ -190,7 +191,7 @@ public class CommonWebViewActivity extends BaseActivity {
                 switch (type) {
                     case "detail":
                         if (!appFrom.isEmpty() && !appId.isEmpty()) {
-                            NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, "1", "", "", appId, appFrom, String.valueOf(0)));
+                            NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, PointConstant.CLICK_TYPE_DETAIL, "", "", appId, appFrom, String.valueOf(0)));
                             runOnMainThread("open detail", () -> OpUtils.openDetail(CommonWebViewActivity.this, appId, appFrom, module));
                         }
                         break;
@@ -225,12 +226,12 @@ public class CommonWebViewActivity extends BaseActivity {
                         break;
                     case "product":
                         if (url.contains(SdkMonthlyCardFragment.MONTHLY_CARD_APP_ID)) {
-                            NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, "33", "", "", "", "", "", ""));
+                            NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, PointConstant.CLICK_TYPE_MONTHLY_CARD, "", "", "", "", "", ""));
                             runOnMainThread("open monthly card", () -> OpUtils.openMonthlyCard(CommonWebViewActivity.this));
                         }
                         break;
                     case "monthlycard":
-                        NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, "33", "", "", "", "", "", ""));
+                        NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, PointConstant.CLICK_TYPE_MONTHLY_CARD, "", "", "", "", "", ""));
                         runOnMainThread("open monthly card", () -> OpUtils.openMonthlyCard(CommonWebViewActivity.this));
                         break;
                     default:

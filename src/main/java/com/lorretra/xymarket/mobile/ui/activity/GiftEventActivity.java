@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.BaseAppBean;
 import com.lorretra.xymarket.mobile.download.DownloadManager;
 import com.lorretra.xymarket.mobile.mvp.presenter.BasePresenter;
@@ -187,7 +188,7 @@ public class GiftEventActivity extends BaseActivity implements BaseView.GameEven
                         }
 
                         // The click is reported as a point event before the claim dialog opens.
-                        NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(getModule(),"3",app.getName(),"",app.getId(),"",""));
+                        NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(getModule(),PointConstant.CLICK_TYPE_GIFT,app.getName(),"",app.getId(),"",""));
                         // The dialog takes the voucher count as a string; 3 vouchers gives "3".
                         GiftAndTicketFragment fragment=GiftAndTicketFragment.newTicketGetAllInstance(GiftEventActivity.this,app.getName(),app.getIconurl(),String.valueOf(app.getTickets().size()),app.getAppid(),getModule());
                         fragment.setOnTicketGetListener(new GiftAndTicketFragment.OnTicketGetListener() {

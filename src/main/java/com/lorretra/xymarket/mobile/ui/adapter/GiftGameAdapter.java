@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.network.NetworkRequest;
 import com.lorretra.xymarket.mobile.point.PointEventUtils;
 import com.lorretra.xymarket.mobile.utils.ImageLoaderUtils;
@@ -127,11 +128,11 @@ public class GiftGameAdapter extends BaseRecyclerViewAdapter<GameGiftResultBean.
     }
 
     /**
-     * Sends a click point event with type "1" and the card position, then opens the game's gift
-     * detail page. The event is tagged with the module held by the base adapter.
+     * Sends a click point event with type CLICK_TYPE_DETAIL and the card position, then opens the
+     * game's gift detail page. The event is tagged with the module held by the base adapter.
      */
     private void goDetail(Context context, GameGiftResultBean.GameGiftBean parentData, int position) {
-        NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, "1", parentData.getGameName(), "", parentData.getGameId(), "", String.valueOf(position)));
+        NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, PointConstant.CLICK_TYPE_DETAIL, parentData.getGameName(), "", parentData.getGameId(), "", String.valueOf(position)));
         OpUtils.openDetailToGift(context, parentData.getGameId(), parentData.getSource());
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.BannerBean;
 import com.lorretra.xymarket.mobile.network.NetworkRequest;
 import com.lorretra.xymarket.mobile.point.PointEventUtils;
@@ -71,14 +72,14 @@ public class HomeGameBannerAdapter extends BaseRecyclerViewAdapter<BannerBean.Ba
     public static void handleClick(Context context,BannerBean.BannerInfo data, String module,int position){
         switch (data.getType()){
             case "detail":
-                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, "1", data.getName(), data.getPackageName(), data.getId(), data.getFrom(), String.valueOf(position)));
+                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, PointConstant.CLICK_TYPE_DETAIL, data.getName(), data.getPackageName(), data.getId(), data.getFrom(), String.valueOf(position)));
                 OpUtils.openDetail(context, data.getId(), data.getFrom(), data.getMode());
                 break;
             case "product":
                 // A product banner acts only when its URL contains the monthly card id. Any other
                 // product does nothing.
                 if (data.getActivityUrl().contains(SdkMonthlyCardFragment.MONTHLY_CARD_APP_ID)){
-                    NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, "33", data.getName(), data.getPackageName(), data.getId(), data.getFrom(), String.valueOf(position)));
+                    NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, PointConstant.CLICK_TYPE_MONTHLY_CARD, data.getName(), data.getPackageName(), data.getId(), data.getFrom(), String.valueOf(position)));
                     OpUtils.openMonthlyCard(context);
                 }
                 break;
@@ -96,12 +97,12 @@ public class HomeGameBannerAdapter extends BaseRecyclerViewAdapter<BannerBean.Ba
                 // The match needs the exact substring "type = recharge", spaces included. Other
                 // sdkPage URLs do nothing.
                 if (data.getActivityUrl().contains("type = recharge")){
-                    NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, "35", data.getName(), data.getPackageName(), data.getId(), data.getFrom(), String.valueOf(position)));
+                    NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, PointConstant.CLICK_TYPE_RECHARGE, data.getName(), data.getPackageName(), data.getId(), data.getFrom(), String.valueOf(position)));
                     OpUtils.openRecharge(context);
                 }
                 break;
             case "gameticket":
-                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, "34", data.getName(), data.getPackageName(), data.getId(), data.getFrom(), String.valueOf(position)));
+                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(module, PointConstant.CLICK_TYPE_TICKET_VIEW, data.getName(), data.getPackageName(), data.getId(), data.getFrom(), String.valueOf(position)));
                 // The activity URL is passed on as the category extra, not opened as a page.
                 Intent intent1 = new Intent(context, GiftEventActivity.class);//礼包
                 intent1.putExtra("category", data.getActivityUrl());

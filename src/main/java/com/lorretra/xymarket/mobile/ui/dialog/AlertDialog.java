@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.AdOpenBean;
 import com.lorretra.xymarket.mobile.data.bean.AdPopBean;
 import com.lorretra.xymarket.mobile.network.NetworkRequest;
@@ -154,7 +155,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog implements V
     public static void handleClick(Context context, AdOpenBean info, String source, int position) {
         switch (info.getType()) {
             case "detail":
-                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(source, "1",
+                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(source, PointConstant.CLICK_TYPE_DETAIL,
                         info.getId(), info.getFrom(), info.getId(), info.getFrom(), String.valueOf(position)));
                 OpUtils.openDetail(context, info.getId(), info.getFrom(), "marketloading");
                 break;
@@ -175,7 +176,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog implements V
                 }
                 break;
             case "product":
-                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(source, "33",
+                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(source, PointConstant.CLICK_TYPE_MONTHLY_CARD,
                         info.getName(), info.getPackageName(), info.getId(), info.getFrom(), String.valueOf(position)));
                 OpUtils.openMonthlyCard(context);
                 break;
@@ -188,7 +189,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog implements V
                 OpUtils.openWebView(context, info.getLinkUrl(), "活动详情");
                 break;
             case "gameticket":
-                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(source, "34",
+                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(source, PointConstant.CLICK_TYPE_TICKET_VIEW,
                         info.getName(), info.getPackageName(), info.getId(), info.getFrom(), String.valueOf(position)));
                 Intent intent = new Intent(context, GiftEventActivity.class);
                 intent.putExtra("category", info.getLinkUrl());
@@ -201,7 +202,7 @@ public class AlertDialog extends androidx.appcompat.app.AlertDialog implements V
             }
             break;
             case "detail":
-                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(source, "1",
+                NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(source, PointConstant.CLICK_TYPE_DETAIL,
                         info.getId(), info.getFrom(), info.getId(), info.getFrom(), String.valueOf(position)));
                 OpUtils.openDetail(context, info.getId(), info.getFrom(), info.getMode());
                 break;

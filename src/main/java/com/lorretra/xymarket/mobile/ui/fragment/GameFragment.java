@@ -30,6 +30,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.lorretra.xymarket.R;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.data.bean.BannerBean;
 import com.lorretra.xymarket.mobile.data.bean.BaseUIBean;
@@ -667,7 +668,7 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
                 }
                 // 发送点击首页悬浮入口打开游戏详情页事件
                 NetworkRequest.sendPointEvent(
-                        PointEventUtils.getClickHeader(getModule(), "1", "", "",
+                        PointEventUtils.getClickHeader(getModule(), PointConstant.CLICK_TYPE_DETAIL, "", "",
                                 appid, from, String.valueOf(0)));
                 OpUtils.openDetail(getContext(), appid, from, "flash activity");
                 break;

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.mobile.common.DownloadStatus;
+import com.lorretra.xymarket.mobile.common.PointConstant;
 import com.lorretra.xymarket.mobile.data.bean.AppBean;
 import com.lorretra.xymarket.mobile.data.download.DownloadMessageEvent;
 import com.lorretra.xymarket.mobile.data.event.PackageChangeEvent;
@@ -1126,27 +1127,27 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
 
             case DownloadStatus.OPEN_STATUS:
                 // 打开
-                sendButtonPoint("5");
+                sendButtonPoint(PointConstant.CLICK_TYPE_APP_OPEN);
                 PackageUtils.openApp(getContext(), mAppInfo.getPackageName());
                 break;
 
             case DownloadStatus.DOWNLOADING_STATUS:
                 // 下载中，暂停
                 setState(DownloadStatus.PAUSE_STATUS);
-                sendButtonPoint("7");
+                sendButtonPoint(PointConstant.CLICK_TYPE_APP_PAUSE);
                 DownloadManager.pauseDownload(mAppInfo.getPackageName());
                 break;
 
             case DownloadStatus.PAUSE_STATUS:
                 // 恢复下载
                 setState(DownloadStatus.WAIT_STATUS);
-                sendButtonPoint("8");
+                sendButtonPoint(PointConstant.CLICK_TYPE_APP_RESUME);
                 DownloadManager.startDownload(mAppInfo);
                 break;
 
             case DownloadStatus.UPDATE_STATUS:
                 // 更新
-                sendButtonPoint("9");
+                sendButtonPoint(PointConstant.CLICK_TYPE_APP_UPDATE);
                 DownloadManager.startDownload(mAppInfo);
                 setState(DownloadStatus.WAIT_STATUS);
                 break;
@@ -1191,12 +1192,12 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
         }
         NetworkRequest.sendPointEvent(PointEventUtils.getClickHeader(
                 mModule,
-                "6",
+                PointConstant.CLICK_TYPE_APP_DOWNLOAD,
                 mAppInfo.getName(),
                 mAppInfo.getPackageName(),
                 mAppInfo.getId(),
                 mAppInfo.getFrom(),
-                "-1",
+                PointConstant.CLICK_UNAVAILABLE,
                 tag));
     }
 
@@ -1212,7 +1213,7 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
                 mAppInfo.getPackageName(),
                 mAppInfo.getId(),
                 mAppInfo.getFrom(),
-                "-1"));
+                PointConstant.CLICK_UNAVAILABLE));
     }
 
     /*
@@ -1258,11 +1259,11 @@ public class DownloadProgressButton extends AppCompatTextView implements View.On
             // These points are sent for every matching event with that status, even when the
             // button was already in that state.
             if (event.getStatus() == DownloadStatus.OPEN_STATUS) {
-                NetworkRequest.sendPointEvent(PointEventUtils.getDownloadHeader(mAppInfo, "8"));
+                NetworkRequest.sendPointEvent(PointEventUtils.getDownloadHeader(mAppInfo, PointConstant.DOWNLOAD_INSTALL_SUCCESS_TYPE));
             }
 
             if (event.getStatus() == DownloadStatus.INSTALLING_STATUS) {
-                NetworkRequest.sendPointEvent(PointEventUtils.getDownloadHeader(mAppInfo, "7"));
+                NetworkRequest.sendPointEvent(PointEventUtils.getDownloadHeader(mAppInfo, PointConstant.DOWNLOAD_INSTALL_TYPE));
             }
         }
     }
