@@ -285,8 +285,8 @@ public class XYSDKInterface {
                     params.put(KEY_HVER, Property.getMemuVersion());
                     // The sign is computed from the map as it stands here, so it must stay the
                     // last put; an entry added after this line would be sent but not passed to
-                    // getSign2. The same applies in every request below.
-                    params.put(KEY_SIGN, FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    // getSign. The same applies in every request below.
+                    params.put(KEY_SIGN, FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 
                     Http.requestHttp(new URI(XYSDKConfig.downloadgame), new Gson().toJson(params));
                 } catch (Exception e) {
@@ -316,7 +316,7 @@ public class XYSDKInterface {
                     params.put(KEY_HVER, Property.getMemuVersion());
                     params.put(KEY_VER, mver);
 
-                    params.put(KEY_SIGN, FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    params.put(KEY_SIGN, FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 
                     String url = XYSDKConfig.gameBookingList;
 
@@ -371,7 +371,7 @@ public class XYSDKInterface {
                     params.put(KEY_HVER, Property.getMemuVersion());
                     params.put(KEY_VER, mver);
 
-                    params.put(KEY_SIGN, FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    params.put(KEY_SIGN, FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 
                     String url = XYSDKConfig.userGames;
 
@@ -422,7 +422,7 @@ public class XYSDKInterface {
                     // that entry.
                     params.put(KEY_USER_NAME, XYSDKConfig.currUsername);
 
-                    params.put(KEY_SIGN, FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    params.put(KEY_SIGN, FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 
                     String url = XYSDKConfig.gameBookingList;
 
@@ -480,7 +480,7 @@ public class XYSDKInterface {
                     params.put(KEY_HVER, Property.getMemuVersion());
                     params.put(KEY_VER, mver);
 
-                    params.put(KEY_SIGN, FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    params.put(KEY_SIGN, FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 
                     String url = XYSDKConfig.gameBookingList;
 
@@ -524,7 +524,7 @@ public class XYSDKInterface {
                     params.put(KEY_ACTION, "autodownload");
                     params.put(KEY_VER, mver);
 
-                    params.put(KEY_SIGN, FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    params.put(KEY_SIGN, FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 
                     String url = XYSDKConfig.gameBookingList;
 
@@ -565,7 +565,7 @@ public class XYSDKInterface {
                     TreeMap<String, String> params = getBaseMap();
                     params.put(KEY_BOOKING_ID, bookingid);
                     params.put(KEY_DOWNLOAD, String.valueOf(isAutoDownload));
-                    params.put(KEY_SIGN, FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    params.put(KEY_SIGN, FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 
                     String url = XYSDKConfig.gameBooking;
 
@@ -616,7 +616,7 @@ public class XYSDKInterface {
                     TreeMap<String, String> params = getBaseMap();
                     // Sends only the base entries plus their sign; the server tells the user apart
                     // by the user name and password in the base map.
-                    params.put(KEY_SIGN, FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    params.put(KEY_SIGN, FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret()));
 
                     String url = XYSDKConfig.getIdUrl;
 
@@ -667,7 +667,7 @@ public class XYSDKInterface {
 					// added, so it never covers itself. The TreeMap keeps keys sorted, and the
 					// same order is used for the signature and the JSON body.
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					responseStr = Http.requestHttp(new URI(XYSDKConfig.getIdUrl), new Gson().toJson(treeMap));
 					if (responseStr == null || responseStr.equals("")) {
@@ -716,7 +716,7 @@ public class XYSDKInterface {
 					// covers them.
 					treeMap.put("name", name);
 					treeMap.put("idnumber", id);
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String resultStr = Http.requestHttp(new URI(XYSDKConfig.idUrl), data);
@@ -762,7 +762,7 @@ public class XYSDKInterface {
 					TreeMap<String, String> treeMap = getBaseMap();
 					treeMap.put("name", name);
 					treeMap.put("idnumber", id);
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.idUrl), data);
@@ -798,7 +798,7 @@ public class XYSDKInterface {
 				AccountResultBean accountResultBean = null;
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String resultStr = Http.requestHttp(new URI(XYSDKConfig.getXYAccountInfoURL), data);
@@ -843,7 +843,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getXYAccountInfoURL), data);
@@ -883,7 +883,7 @@ public class XYSDKInterface {
 				LevelUpBaseBean levelUpBaseBean = null;
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String resultStr = Http.requestHttp(new URI(XYSDKConfig.getLevelUpURL), data);
@@ -930,7 +930,7 @@ public class XYSDKInterface {
 				ActivityDescBean activityDescBean = null;
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String resultStr = Http.requestHttp(new URI(XYSDKConfig.getActivityDescriptionURL), data);
@@ -975,7 +975,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getEverydaytasksURL), data);
@@ -1014,7 +1014,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getAttendanceURL), data);
@@ -1054,7 +1054,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.checkinURL), data);
@@ -1109,7 +1109,7 @@ public class XYSDKInterface {
 				RebateResultBean rebateResultBean = null;
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String resultStr = Http.requestHttp(new URI(XYSDKConfig.getRechargerebateURL), data);
@@ -1154,7 +1154,7 @@ public class XYSDKInterface {
 			public void run() {
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String resultStr = Http.requestHttp(new URI(XYSDKConfig.getInternalRebate), data);
@@ -1203,7 +1203,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getRechargerebateURL), data);
@@ -1243,7 +1243,7 @@ public class XYSDKInterface {
 				LevelResultBean levelResultBean = null;
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String resultStr = Http.requestHttp(new URI(XYSDKConfig.getLevelInfoURL), data);
@@ -1289,7 +1289,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getLevelInfoURL), data);
@@ -1395,7 +1395,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try{
 					TreeMap<String, String> treeMap = getBaseMap();
-					String sign = FunctionHelper.getSign2(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(treeMap, XYSDKConfig.gameParamInfo.getAppsecret());
 					treeMap.put("sign", sign);
 					String data = new Gson().toJson(treeMap);
 				
@@ -1443,7 +1443,7 @@ public class XYSDKInterface {
 					TreeMap<String, String> postData = getBaseMap();
 					// The sign is computed over the sorted TreeMap before "sign" itself is added,
 					// so it never signs its own value.
-					postData.put("sign", FunctionHelper.getSign2(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
+					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					// Gson writes the TreeMap's entries in ascending key order.
 					String postStr = new Gson().toJson(postData);
 					String json = Http.requestHttp(new URI(XYSDKConfig.getLevelListURL), postStr);
@@ -1491,7 +1491,7 @@ public class XYSDKInterface {
 				LevelListResultBean resultBean = null;
 				try {
 					TreeMap<String, String> postData = getBaseMap();
-					postData.put("sign", FunctionHelper.getSign2(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
+					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String postStr = new Gson().toJson(postData);
 					String json = Http.requestHttp(new URI(XYSDKConfig.getLevelListURL), postStr);
 					if(listener.isJsonValid(json)){
@@ -1689,7 +1689,7 @@ public class XYSDKInterface {
 					TreeMap<String, String> postData = getBaseMap();
 					// "position" is part of the signed map, so it is covered by the sign.
 					postData.put("position", String.valueOf(position));
-					postData.put("sign", FunctionHelper.getSign2(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
+					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String postStr = new Gson().toJson(postData);
 					String json = Http.requestHttp(new URI(XYSDKConfig.getXYBBillURL), postStr);
 					if(listener.isJsonValid(json)){
@@ -1741,7 +1741,7 @@ public class XYSDKInterface {
 					postData.put("discountid", dicountid);
 					postData.put("custom", paymentInfo.getCustomInfo());
 					postData.put("channel", XYSDKConfig.Channel);
-					postData.put("sign", FunctionHelper.getSign2(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
+					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String postStr = new Gson().toJson(postData);
 					// URLDecoder.decode runs after the sign is computed and changes only the body
 					// that is sent. In that body, "+" becomes a space and "%xx" sequences are
@@ -1902,7 +1902,7 @@ public class XYSDKInterface {
 				try {
 					TreeMap<String, String> postData = getBaseMap();
 					postData.put("index", String.valueOf(day));
-					postData.put("sign", FunctionHelper.getSign2(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
+					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String postStr = new Gson().toJson(postData);
 					String json = Http.requestHttp(new URI(XYSDKConfig.retroactiveURL), postStr);
 					// A null or empty reply maps to 3001 before any JSON parsing is attempted.
@@ -1946,7 +1946,7 @@ public class XYSDKInterface {
 				try {
 					TreeMap<String, String> postData = getBaseMap();
 					postData.put("points", String.valueOf(points));
-					postData.put("sign", FunctionHelper.getSign2(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
+					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String postStr = new Gson().toJson(postData);
 					String json = Http.requestHttp(new URI(XYSDKConfig.exchangePointsURL), postStr);
 					// A null or empty reply maps to 3001 before any JSON parsing is attempted.
@@ -1995,7 +1995,7 @@ public class XYSDKInterface {
 				try {
 					TreeMap<String, String> postData = getBaseMap();
 					postData.put("points", points);
-					postData.put("sign", FunctionHelper.getSign2(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
+					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String postStr = new Gson().toJson(postData);
 					String json = Http.requestHttp(new URI(XYSDKConfig.pointRecord), postStr);
 					//获取积分交易记录
@@ -2033,7 +2033,7 @@ public class XYSDKInterface {
                 try {
                     TreeMap<String, String> baseMap = getBaseMap();
                     baseMap.put("points", exchangePoints);
-                    String sign = FunctionHelper.getSign2(baseMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(baseMap, XYSDKConfig.gameParamInfo.getAppsecret());
                     baseMap.put("sign", sign);
                     String json = new Gson().toJson(baseMap);
                     String result = Http.requestHttp(new URI(XYSDKConfig.exchangePointsURL), json);
@@ -2130,7 +2130,7 @@ public class XYSDKInterface {
                     try {
                         TreeMap<String, String> baseMap = getBaseMap();
                         baseMap.put("chargeid", XYSDKConfig.Chargeid);
-                        String sign = FunctionHelper.getSign2(baseMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                        String sign = FunctionHelper.getSign(baseMap, XYSDKConfig.gameParamInfo.getAppsecret());
                         baseMap.put("sign", sign);
                         String json = new Gson().toJson(baseMap);
                         String result = Http.requestHttp(new URI(XYSDKConfig.getRebateInfoURL), json);
@@ -2565,7 +2565,7 @@ public class XYSDKInterface {
 					map.put("oldcode", oldAuth);
 					map.put("newphone", newPhone);
 					map.put("newcode", newAuth);
-					map.put("sign", FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret()));
+					map.put("sign", FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String serverResult = Http.requestHttp(new URI(XYSDKConfig.rebindPhoneUrl), new Gson().toJson(map));
 					
 					if (listener.isJsonValid(serverResult)) {
@@ -2905,7 +2905,7 @@ public class XYSDKInterface {
 					map.put("position", String.valueOf(position));
 					map.put("type", type);
 					map.put("limit_appid",XYSDKConfig.gameParamInfo.getAppid());
-					String sign = FunctionHelper.getSign2(map,XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(map,XYSDKConfig.gameParamInfo.getAppsecret());
 					map.put("sign", sign);
 					String serverResult = Http.requestHttp(new URI( XYSDKConfig.getDiscountTicketURL), new Gson().toJson(map));
 		
@@ -2948,7 +2948,7 @@ public class XYSDKInterface {
 					map.put("position", String.valueOf(position));
 					map.put("type", type);
 					map.put("limit_appid",XYSDKConfig.gameParamInfo.getAppid());
-					String sign = FunctionHelper.getSign2(map,XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(map,XYSDKConfig.gameParamInfo.getAppsecret());
 					map.put("sign", sign);
 					String serverResult = Http.requestHttp(new URI( XYSDKConfig.getDiscountTicketURL), new Gson().toJson(map));
 					if (listener.isJsonValid(serverResult)) {
@@ -2997,7 +2997,7 @@ public class XYSDKInterface {
 					TreeMap<String, String> map = getBaseMap();
 					map.put("position", String.valueOf(position));
 					map.put("type", type);
-					String sign = FunctionHelper.getSign2(map,XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(map,XYSDKConfig.gameParamInfo.getAppsecret());
 					map.put("sign", sign);
 					String serverResult = Http.requestHttp(new URI( XYSDKConfig.getDiscountTicketURL), new Gson().toJson(map));
 		
@@ -3038,7 +3038,7 @@ public class XYSDKInterface {
 				try {
 					TreeMap<String, String> map = getBaseMap();
 					map.put("ticketid", id);
-					String sign = FunctionHelper.getSign2(map,XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(map,XYSDKConfig.gameParamInfo.getAppsecret());
 					map.put("sign", sign);
 					String serverResult = Http.requestHttp(new URI( XYSDKConfig.getCouponsDetailURL), new Gson().toJson(map));
 		
@@ -3077,7 +3077,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try {
 					TreeMap<String, String> map = getBaseMap();
-					map.put("sign", FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret()));
+					map.put("sign", FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String jsonStr = Http.requestHttp(new URI(XYSDKConfig.getActivityDescriptionURL), new Gson().toJson(map));
 					if (jsonStr == null || jsonStr.equals("")) {
 						handler.sendEmptyMessage(GET_ACTIVITY_FAIL);
@@ -3106,7 +3106,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try {
 					TreeMap<String, String> map = getBaseMap();
-					map.put("sign", FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret()));
+					map.put("sign", FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String jsonStr = Http.requestHttp(new URI(XYSDKConfig.getDiscounTticketCountURL), new Gson().toJson(map));
 					if (jsonStr == null || jsonStr.equals("")) {
 						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
@@ -3137,7 +3137,7 @@ public class XYSDKInterface {
 				try {
 					TreeMap<String, String> map = getBaseMap();
 					map.put("position", "" + position);
-					map.put("sign", FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret()));
+					map.put("sign", FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String jsonStr = Http.requestHttp(new URI(XYSDKConfig.getXYBBillURL), new Gson().toJson(map));
 					if (jsonStr == null || jsonStr.equals("")) {
 						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
@@ -3163,7 +3163,7 @@ public class XYSDKInterface {
 				JSONObject result = null;
 				try {
 					TreeMap<String, String> map = getBaseMap();
-					String sign = FunctionHelper.getSign2(map,XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(map,XYSDKConfig.gameParamInfo.getAppsecret());
 					map.put("sign", sign);
 					String serverResult = Http.requestHttp(new URI( XYSDKConfig.getDiscounTticketCountURL), new Gson().toJson(map));
 		
@@ -3208,7 +3208,7 @@ public class XYSDKInterface {
 					TreeMap<String, String> map = getBaseMap();
 					map.put("amount",String.valueOf(XYSDKConfig.paymentInfo.getAmount()));
 					map.put("limit_appid",XYSDKConfig.gameParamInfo.getAppid());
-					String sign = FunctionHelper.getSign2(map,XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(map,XYSDKConfig.gameParamInfo.getAppsecret());
 					map.put("sign", sign);
 					String serverResult = Http.requestHttp(new URI( XYSDKConfig.getDiscounTticketCountURL), new Gson().toJson(map));
 		
@@ -3245,7 +3245,7 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try {
 					TreeMap<String, String> map = getBaseMap();
-					String sign = FunctionHelper.getSign2(map,XYSDKConfig.gameParamInfo.getAppsecret());
+					String sign = FunctionHelper.getSign(map,XYSDKConfig.gameParamInfo.getAppsecret());
 					map.put("sign", sign);
 					String serverResult = Http.requestHttp(new URI( XYSDKConfig.getDiscounTticketCountURL), new Gson().toJson(map));
 		
@@ -3279,7 +3279,7 @@ public class XYSDKInterface {
                     TreeMap<String, String> pars = getBaseMap();
                     pars.put("chargeid",XYSDKConfig.Chargeid);
                     pars.put("sign",
-                            FunctionHelper.getSign2(pars,
+                            FunctionHelper.getSign(pars,
                                     XYSDKConfig.gameParamInfo.getAppsecret()));
                     String result = Http.requestHttp(new URI(XYSDKConfig.getPresentTicketCountURL), new Gson().toJson(pars));
                     if (result != null&& !result.equals("")) {
@@ -3323,7 +3323,7 @@ public class XYSDKInterface {
                     param.put("gver", Build.VERSION.RELEASE);
                     param.put("hver", Property.getMemuVersion());
                     param.put("sign",
-                            FunctionHelper.getSign2(param,
+                            FunctionHelper.getSign(param,
                                     XYSDKConfig.gameParamInfo.getAppsecret()));
                     url = jointPhp(XYSDKConfig.giftUrlEx)+ FunctionHelper.getAddr(param);
                     String json = getJsonData(url);
@@ -3370,7 +3370,7 @@ public class XYSDKInterface {
                     param.put("gver", Build.VERSION.RELEASE);
                     param.put("hver", Property.getMemuVersion());
                     param.put("sign",
-                            FunctionHelper.getSign2(param,
+                            FunctionHelper.getSign(param,
                                     XYSDKConfig.gameParamInfo.getAppsecret()));
                     url = jointPhp(XYSDKConfig.giftUrlEx) + FunctionHelper.getAddr(param);
                     String json = getJsonData(url);
@@ -3742,7 +3742,7 @@ public class XYSDKInterface {
                     param.put("password", AccountManage.getPassword());
                     param.put("sessionid", sessionid);
                     param.put("username", XYSDKConfig.currUsername);
-                    param.put("sign", FunctionHelper.getSign2(param, XYSDKConfig.gameParamInfo.getAppsecret()));
+                    param.put("sign", FunctionHelper.getSign(param, XYSDKConfig.gameParamInfo.getAppsecret()));
                     String posturl = XYSDKConfig.giftUrlEx;
                     String result = Http.requestHttp(new URI(posturl), URLDecoder.decode(new Gson().toJson(param)));
                     if (listener.isJsonValid(result)) {
@@ -3803,7 +3803,7 @@ public class XYSDKInterface {
                     // The signature covers every parameter put so far and is stored under "sign"
                     // only afterwards, so "sign" is not part of what is signed. A parameter added
                     // after this line would travel outside the signature.
-                    sign = FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret());
+                    sign = FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret());
                     map.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.ticketUrlEx);
                     String json = Http.requestHttp(uri, new Gson().toJson(map));
@@ -3859,7 +3859,7 @@ public class XYSDKInterface {
                     map.put("username", XYSDKConfig.currUsername);
                     map.put("password", AccountManage.getPassword());
 
-                    sign = FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret());
+                    sign = FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret());
                     map.put("sign", sign);
                     // 将data的内容发送到指定的 url
                     URI uri = new URI(XYSDKConfig.ticketUrlEx);
@@ -3917,7 +3917,7 @@ public class XYSDKInterface {
 
                     // The key passed here must match the app given in appId, because the
                     // configured secret is not used in this request.
-                    sign = FunctionHelper.getSign2(map, appkey);
+                    sign = FunctionHelper.getSign(map, appkey);
                     map.put("sign", sign);
                     // 将data的内容发送到指定的 url
                     URI uri = new URI(XYSDKConfig.ticketUrlEx);
@@ -3969,7 +3969,7 @@ public class XYSDKInterface {
                     map.put("password", AccountManage.getPassword());
                     map.put("username", XYSDKConfig.currUsername);
 
-                    sign = FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret());
+                    sign = FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret());
                     map.put("sign", sign);
                     // 将data的内容发送到指定的 url
                     URI uri = new URI(XYSDKConfig.ticketUrlEx);
@@ -4075,7 +4075,7 @@ public class XYSDKInterface {
                     map.put("clientversion", String.valueOf(577));
                     map.put("username", XYSDKConfig.currUsername);
 
-                    sign = FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret());
+                    sign = FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret());
                     map.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.giftUrlEx);
                     System.currentTimeMillis();
@@ -4122,7 +4122,7 @@ public class XYSDKInterface {
                     map.put("clientversion", String.valueOf(577));
                     map.put("username", XYSDKConfig.currUsername);
 
-                    sign = FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret());
+                    sign = FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret());
                     map.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.giftUrlEx);
                     String json = Http.requestHttp(uri, new Gson().toJson(map));
@@ -4216,7 +4216,7 @@ public class XYSDKInterface {
                     map.put("username", XYSDKConfig.currUsername);
                     map.put("password", AccountManage.getPassword());
 
-                    sign = FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret());
+                    sign = FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret());
                     map.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.giftUrlEx);
                     String json = Http.requestHttp(uri, new Gson().toJson(map));
@@ -4316,7 +4316,7 @@ public class XYSDKInterface {
                     map.put("limit_appid", appid);
                     map.put("form", gametype);
 
-                    sign = FunctionHelper.getSign2(map, XYSDKConfig.gameParamInfo.getAppsecret());
+                    sign = FunctionHelper.getSign(map, XYSDKConfig.gameParamInfo.getAppsecret());
                     map.put("sign", sign);
                     // json 格式发送
                     URI uri = new URI(XYSDKConfig.detailUrlEx);
@@ -4365,7 +4365,7 @@ public class XYSDKInterface {
                     data.put("gver", Build.VERSION.RELEASE); //系统版本
                     data.put("hver", Property.getMemuVersion()); //模拟器版本
 
-                    String sign = FunctionHelper.getSign2(data, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(data, XYSDKConfig.gameParamInfo.getAppsecret());
                     data.put("sign", sign);
                     // The signed parameters are sent in the URL built from jointPhp and getAddr,
                     // not as a JSON body.
@@ -4414,7 +4414,7 @@ public class XYSDKInterface {
                     data.put("gver", Build.VERSION.RELEASE); //系统版本
                     data.put("hver", Property.getMemuVersion()); //模拟器版本
 
-                    String sign = FunctionHelper.getSign2(data, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(data, XYSDKConfig.gameParamInfo.getAppsecret());
                     data.put("sign", sign);
                     // This request goes to marketServerAddr, not getMsgURL, even though its
                     // parameter set otherwise matches getMessage.
@@ -4467,7 +4467,7 @@ public class XYSDKInterface {
                     paramsMap.put("id", "256");
                     paramsMap.put("from", "官方");
                     paramsMap.put("hver", Property.getMemuVersion());
-                    String sign = FunctionHelper.getSign2(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
                     paramsMap.put("sign", sign);
 
                     String httpUrl = XYSDKInterface.jointPhp(XYSDKConfig.marketServerAddr) + FunctionHelper.getAddr(paramsMap);
@@ -4514,7 +4514,7 @@ public class XYSDKInterface {
                     paramsMap.put("action", "GetGiftsByAppid");
                     paramsMap.put("gver", Build.VERSION.RELEASE);//虚拟设备系统版本
                     paramsMap.put("hver", Property.getMemuVersion());
-                    String sign = FunctionHelper.getSign2(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
 
                     paramsMap.put("sign", sign);
 
@@ -4563,13 +4563,13 @@ public class XYSDKInterface {
               paramsMap.put("hostchannel", XYSDKConfig.lorretraChannel);
 
             if (gameid.equals(XYSDKConfig.MONTHLY_CARD_APP_ID)) {
-                 String signCard = FunctionHelper.getSign2(paramsMap, XYSDKConfig.MONTHLY_CARD_APP_SECRET);//拼接+MD5加密字符串
+                 String signCard = FunctionHelper.getSign(paramsMap, XYSDKConfig.MONTHLY_CARD_APP_SECRET);//拼接+MD5加密字符串
                  paramsMap.put("sign", signCard);
             } else if (!TextUtils.isEmpty(custom)) {
-                 String signA = FunctionHelper.getSign2(paramsMap, custom);//拼接+MD5加密字符串
+                 String signA = FunctionHelper.getSign(paramsMap, custom);//拼接+MD5加密字符串
                  paramsMap.put("sign", signA);
             } else {
-                 String sign = FunctionHelper.getSign2(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());//拼接+MD5加密字符串
+                 String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());//拼接+MD5加密字符串
                  paramsMap.put("sign", sign);
             }
              String response = Http.requestHttp(new URI(XYSDKConfig.payResultUrlCustom), new Gson().toJson(paramsMap));
@@ -4612,7 +4612,7 @@ public class XYSDKInterface {
             paramsMap.put("orderno", orderNo);
             paramsMap.put("hostchannel", XYSDKConfig.lorretraChannel);
 
-            String sign = FunctionHelper.getSign2(paramsMap, locationSign);
+            String sign = FunctionHelper.getSign(paramsMap, locationSign);
             paramsMap.put("sign", sign);
             String data = new Gson().toJson(paramsMap);
             String response = Http.postJson(XYSDKConfig.payResultUrl, data);
@@ -4651,7 +4651,7 @@ public class XYSDKInterface {
             paramsMap.put("orderno", orderNo);
             paramsMap.put("hostchannel", XYSDKConfig.lorretraChannel);
 
-            String sign = FunctionHelper.getSign2(paramsMap, locationSign);
+            String sign = FunctionHelper.getSign(paramsMap, locationSign);
             paramsMap.put("sign", sign);
             String data = new Gson().toJson(paramsMap);
 
@@ -4685,7 +4685,7 @@ public class XYSDKInterface {
                     paramsMap.put("action", "refreshpayment");
                     paramsMap.put("orderno", final_orderNo);
 
-                    String sign = FunctionHelper.getSign2(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
                     paramsMap.put("sign", sign);
 
                     String response = Http.requestHttp(new URI(XYSDKConfig.payChargeUrl), new Gson().toJson(paramsMap));
@@ -4729,7 +4729,7 @@ public class XYSDKInterface {
                     ActivityDescBean activityDescBean = null;
                     TreeMap<String, String> paramsMap = XYSDKInterface.getBaseMap();
 
-                    String sign = FunctionHelper.getSign2(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
                     paramsMap.put("sign", sign);
 
                     String response = Http.requestHttp(new URI(XYSDKConfig.getActivityShotUrl), new Gson().toJson(paramsMap));
@@ -4771,7 +4771,7 @@ public class XYSDKInterface {
                     CouponPresenterInfo presenterInfo = null;
                     TreeMap<String, String> paramsMap = XYSDKInterface.getBaseMap();
 
-                    String sign = FunctionHelper.getSign2(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
                     paramsMap.put("sign", sign);
 
                     String response = Http.requestHttp(new URI(XYSDKConfig.getPresenterCouponsUrl), new Gson().toJson(paramsMap));
@@ -4813,7 +4813,7 @@ public class XYSDKInterface {
                     DrawTaskBean taskBean = null;
                     TreeMap<String, String> paramsMap = XYSDKInterface.getBaseMap();
                     paramsMap.put("action", "gettask");
-                    String sign = FunctionHelper.getSign2(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
                     paramsMap.put("sign", sign);
 
                     String response = Http.requestHttp(new URI(XYSDKConfig.getDrawTaskUrl), new Gson().toJson(paramsMap));
@@ -4858,7 +4858,7 @@ public class XYSDKInterface {
                     paramsMap.put("taskid", taskid);
                     paramsMap.put("mac", Property.getHostMacProp());
 
-                    String sign = FunctionHelper.getSign2(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
                     paramsMap.put("sign", sign);
 
                     String response = Http.requestHttp(new URI(XYSDKConfig.getDrawTaskUrl), new Gson().toJson(paramsMap));
@@ -5289,7 +5289,7 @@ public class XYSDKInterface {
                     // TreeMap keeps keys in ascending order, so the signed content does not depend
                     // on insertion order. sign is put only after signing, so it never signs
                     // itself.
-                    String sign = FunctionHelper.getSign2(params, appsecret);
+                    String sign = FunctionHelper.getSign(params, appsecret);
                     params.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.getGoodsUrl);
                     if (TextUtils.isEmpty(XYSDKConfig.currUsername)) {//账号信息为空
@@ -5378,7 +5378,7 @@ public class XYSDKInterface {
                     // gameParamInfo must already be set.
                     TreeMap<String, String> params = getBaseMap();
                     params.put("action", "getuserbooster");
-                    String sign = FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret());
                     params.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.getGoodsUrl);
                     String result = Http.requestHttp(uri, new Gson().toJson(params));
@@ -5418,7 +5418,7 @@ public class XYSDKInterface {
                     // the sign.
                     params.put("appid", appid);
                     params.put("action", "getcode");
-                    String sign = FunctionHelper.getSign2(params, appsecret);
+                    String sign = FunctionHelper.getSign(params, appsecret);
                     params.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.getVpnCodeUrl);
                     String result = Http.requestHttp(uri, new Gson().toJson(params));
@@ -5456,7 +5456,7 @@ public class XYSDKInterface {
                     TreeMap<String, String> params = getBaseMap();
                     params.put("appid", appid);
                     params.put("action", "getpackagelist");
-                    String sign = FunctionHelper.getSign2(params, appsecret);
+                    String sign = FunctionHelper.getSign(params, appsecret);
                     params.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.getGoodsUrl);
                     String result = Http.requestHttp(uri, new Gson().toJson(params));
@@ -5498,7 +5498,7 @@ public class XYSDKInterface {
                     // Property.getMemuVersion, and both are part of the signed map.
                     params.put("gver", Build.VERSION.RELEASE);
                     params.put("hver", Property.getMemuVersion());
-                    String sign = FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret());
                     params.put("sign", sign);
                     // Unlike the other requests, the signed map is turned into a query string by
                     // getAddr and appended to the URL. No JSON body is posted.
@@ -5547,7 +5547,7 @@ public class XYSDKInterface {
                     // in the signed content.
                     params.put("password", AccountManage.getFirstPassword());
                     params.put("position", String.valueOf(position));
-                    String sign = FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret());
                     params.put("sign", sign);
                     URI uri = new URI(XYSDKConfig.getHistoryUrl);
                     String result = Http.requestHttp(uri, new Gson().toJson(params));
@@ -5585,7 +5585,7 @@ public class XYSDKInterface {
                     params.put("clienttype", "mobile");
                     params.put("packagename", packageName);
                     params.put("password", AccountManage.getFirstPassword());
-                    String sign = FunctionHelper.getSign2(params, XYSDKConfig.gameParamInfo.getAppsecret());
+                    String sign = FunctionHelper.getSign(params, XYSDKConfig.gameParamInfo.getAppsecret());
                     params.put("sign", sign);
                     // Fire-and-forget: there is no callback, and failures are only printed. The
                     // caller never learns whether the record was stored.

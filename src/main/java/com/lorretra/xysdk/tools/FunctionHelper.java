@@ -361,14 +361,6 @@ public class FunctionHelper {
 	}
 
 	/**
-	 * Signature of the JSON requests: the parameters concatenated as "k=v" pairs in the map's
-	 * order (getBaseMap gives a sorted TreeMap) with the secret appended, then MD5.
-	 */
-	public static String getSign2(Map<String, String> params, String securitycode) {
-		return getSign(params, securitycode);
-	}
-
-	/**
 	 * The device type sent as "property": the system property named by path (the appauth reply
 	 * names it), "123" when it is unset or holds anything but letters, digits and colons, as
 	 * getLorretraGles reads "lorretra.gles".

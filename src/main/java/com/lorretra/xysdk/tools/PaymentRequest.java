@@ -105,7 +105,7 @@ public class PaymentRequest {
         map.put("clientversion", String.valueOf(clientversion));
         map.put("password", AccountManage.getPassword());
         map.put("discountid", discountid);
-        sign = FunctionHelper.getSign2(map, secret);
+        sign = FunctionHelper.getSign(map, secret);
         map.put("sign", sign);
         return new Gson().toJson(map);
     }
@@ -142,7 +142,7 @@ public class PaymentRequest {
         map.put("subject", paymentInfo.getProductName());
         map.put("viplevel", paymentInfo.getVipLevel());
         String secret = XYSDKConfig.gameParamInfo.getAppsecret();
-        String sign = FunctionHelper.getSign2(map, secret);
+        String sign = FunctionHelper.getSign(map, secret);
         map.put("sign", sign);
 
         return new Gson().toJson(map);
