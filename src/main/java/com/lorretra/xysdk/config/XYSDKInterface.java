@@ -1557,7 +1557,7 @@ public class XYSDKInterface {
 	}
 
 	/** 获取关于信息*/
-	public static void getAbount(BaseRequestListener listener){
+	public static void getAbout(BaseRequestListener listener){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -4899,7 +4899,7 @@ public class XYSDKInterface {
             @Override
             public void run() {
                 try {
-                    BaseResultBean nobodyBean = null;
+                    BaseResultBean resultBean = null;
                     List<NameValuePair> paramsList = new ArrayList<NameValuePair>();
                     paramsList.add(new BasicNameValuePair("action", "destroyaccount"));
                     paramsList.add(new BasicNameValuePair("appid", XYSDKConfig.gameParamInfo.getAppid()));
@@ -4916,8 +4916,8 @@ public class XYSDKInterface {
 
                     String response = Http.requestHttp(new URI(XYSDKConfig.accountUrl), paramsList);
                     if (listener.isJsonValid(response)) {
-                        nobodyBean = new Gson().fromJson(response, BaseResultBean.class);
-                        if (nobodyBean == null) {
+                        resultBean = new Gson().fromJson(response, BaseResultBean.class);
+                        if (resultBean == null) {
                             listener.setEntityError();
                         }
                     } else {
@@ -4925,7 +4925,7 @@ public class XYSDKInterface {
                     }
 
                     if (listener.isSuccess()) {
-                        listener.onSuccess(nobodyBean);
+                        listener.onSuccess(resultBean);
                     } else {
                         listener.onFailure(listener.getErrorCode(), listener.getErrorReason());
                     }
@@ -4988,9 +4988,9 @@ public class XYSDKInterface {
                         handler.sendMessage(message);
                         return;
                     }
-                    JSONObject jobongo = new JSONObject(strJson);
-                    int rc = jobongo.getInt("rc");
-                    String strConversionId = jobongo.optString("conversion_id");
+                    JSONObject resultJson = new JSONObject(strJson);
+                    int rc = resultJson.getInt("rc");
+                    String strConversionId = resultJson.optString("conversion_id");
                     if (!TextUtils.isEmpty(strConversionId)) {
                         SpUtils.setConversionId(XYSDKConfig.activity, strConversionId);
                     }
@@ -5007,7 +5007,7 @@ public class XYSDKInterface {
                             break;
                         case 1:
                             message.what = rc;
-                            message.obj = jobongo.optString("msg");
+                            message.obj = resultJson.optString("msg");
                             handler.sendMessage(message);
                             break;
                         default:

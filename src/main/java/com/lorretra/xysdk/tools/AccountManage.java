@@ -284,7 +284,7 @@ public class AccountManage {
 	 * @return
 	 */
 	public static List<AccountInfo> getGlobalAccount(){
-		return FunctionHelper.checkFile(globalFilePath());
+		return FunctionHelper.readAccounts(globalFilePath());
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class FunctionHelper {
 	public static final String first_public_key2 = "d7767eb1f948736461372e3bebcfe3d0791b3f3bc94ab0a1e4a539e46d14d4871745a69b81c34bc";
 	public static final String second_public_key2 = "2fff13755aa14a646dd45608faf1c06edab59dc54d4ce22e73e915dd0adf3aca";
 
-	public static void backUpXml(File xmlFile, List<AccountInfo> parerList)
+	public static void backUpXml(File xmlFile, List<AccountInfo> accounts)
 			throws Exception {
 		FileOutputStream fos = new FileOutputStream(xmlFile);
 		try {
@@ -58,7 +58,7 @@ public class FunctionHelper {
 		serilizer.startDocument("utf-8", true);
 		serilizer.startTag(null, "users");
 
-		for (AccountInfo xmlInfo : parerList) {
+		for (AccountInfo xmlInfo : accounts) {
 			serilizer.startTag(null, "user");
 			serilizer.startTag(null, "name");
 			serilizer.text(xmlInfo.getName());
@@ -77,18 +77,18 @@ public class FunctionHelper {
 		}
 	}
 
-	public static List<AccountInfo> checkFile(String filePath) {
-		List<AccountInfo> parerList = new ArrayList<AccountInfo>();
+	public static List<AccountInfo> readAccounts(String filePath) {
+		List<AccountInfo> accounts = new ArrayList<AccountInfo>();
 		if (new File(filePath).exists()) {
 			try {
 				FileInputStream fis = new FileInputStream(
 						filePath);
-				parerList = new XmlParserImpl().parse(fis);
+				accounts = new XmlParserImpl().parse(fis);
 			} catch (Exception e) {
 
 			}
 		}
-		return parerList;
+		return accounts;
 	}
 
 	public static boolean checkInstall(Context context, String packageName) {

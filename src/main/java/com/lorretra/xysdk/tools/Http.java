@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
 
 public class Http {
 	
-	public static String appadd(String path, String data) {
+	public static String postString(String path, String data) {
 		String result = "";
 		try {
 			URL url = new URL(path);
@@ -77,10 +77,10 @@ public class Http {
 	}
 
 	// 发送一个字符串到网页,给予post方法
-	public static String appadd1(String connectURL, List<NameValuePair> parameter) {
+	public static String postForm(String connectURL, List<NameValuePair> parameter) {
 		StringBuffer result = getRequestData(parameter, "utf-8");
 		byte[] data = result.toString().getBytes();
-		String repose = "";
+		String responseText = "";
 		try {
 			// 建立连接,新建一个URL对象
 			URL url = new URL(connectURL);
@@ -113,16 +113,16 @@ public class Http {
 			if (code == HttpURLConnection.HTTP_OK) {
 				// 获得一个输入流
 				InputStream inStream = urlConnection.getInputStream();
-				repose = dealResponseResult(inStream);
+				responseText = dealResponseResult(inStream);
 
 			} else {
-				repose = "";
+				responseText = "";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			repose = "";
+			responseText = "";
 		}
-		return repose;
+		return responseText;
 	}
 
 	public static String dealResponseResult(InputStream inputStream) {
@@ -233,7 +233,7 @@ public class Http {
 		String ret = "";
 
 		if (XYSDKConfig.isDebug == true)
-			return appadd(uri.toString(), content);
+			return postString(uri.toString(), content);
 
 		String uriString = uri.toString();
 		String gap = uriString.substring(uriString.lastIndexOf("/"));
@@ -281,7 +281,7 @@ public class Http {
 		String ret = "";
 
 		if (XYSDKConfig.isDebug == true)
-			return appadd1(uri.toString(), para);
+			return postForm(uri.toString(), para);
 
 		String uriString = uri.toString();
 		String gap = uriString.substring(uriString.lastIndexOf("/"));
@@ -411,27 +411,27 @@ public class Http {
 
 			};
 
-			final HttpURLConnection httpsURLConnection = (HttpURLConnection) url
+			final HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();
 
 			// An http:// address (a local stand-in server) gets a plain connection; https keeps the pinning.
-			if (httpsURLConnection instanceof HttpsURLConnection) {
-				((HttpsURLConnection) httpsURLConnection).setSSLSocketFactory(sf);
-				((HttpsURLConnection) httpsURLConnection).setHostnameVerifier(hv);
+			if (connection instanceof HttpsURLConnection) {
+				((HttpsURLConnection) connection).setSSLSocketFactory(sf);
+				((HttpsURLConnection) connection).setHostnameVerifier(hv);
 			}
 
-			httpsURLConnection.setConnectTimeout(10 * 1000);
-			httpsURLConnection.setDoInput(true);
-			httpsURLConnection.setDoOutput(true);
-			httpsURLConnection.setRequestMethod("POST");
-			httpsURLConnection.setUseCaches(false);
+			connection.setConnectTimeout(10 * 1000);
+			connection.setDoInput(true);
+			connection.setDoOutput(true);
+			connection.setRequestMethod("POST");
+			connection.setUseCaches(false);
 
-			httpsURLConnection.setRequestProperty("Content-Type",
+			connection.setRequestProperty("Content-Type",
 					"application/x-www-form-urlencoded");
 
-			httpsURLConnection.setRequestProperty("Content-Length",
+			connection.setRequestProperty("Content-Length",
 					String.valueOf(temp.length));
-			httpsURLConnection.setRequestProperty("Connection", "close");
+			connection.setRequestProperty("Connection", "close");
 
 			class ExeThread extends Thread {
 				private volatile int responseCode = 0;
@@ -442,13 +442,13 @@ public class Http {
 
 				public void run() {
 					try {
-						OutputStream outputStream = httpsURLConnection
+						OutputStream outputStream = connection
 								.getOutputStream();
 						// 第二步:写数据
 
 						outputStream.write(temp);
 						outputStream.close();
-						responseCode = httpsURLConnection.getResponseCode();
+						responseCode = connection.getResponseCode();
 					} catch (Exception ex) {
 					}
 				}
@@ -468,12 +468,12 @@ public class Http {
 
 			try {
 				if (exeThread.getCode() == HttpURLConnection.HTTP_OK) {
-					return dealResponseResult(httpsURLConnection.getInputStream());
+					return dealResponseResult(connection.getInputStream());
 				} else if (exeThread.getCode() == 0) {
 					exeThread.interrupt();
 				}
 			} finally {
-				httpsURLConnection.disconnect();
+				connection.disconnect();
 			}
 
 		} catch (Exception e) {

@@ -82,21 +82,21 @@ public class OperationUtils {
         }
     }
     /**
-     * The "parent" extra carries the title argument. The result returns to onActivityResult with
-     * request code res.
+     * The "parent" extra carries the parent argument. The result returns to onActivityResult with
+     * request code requestCode.
      */
-    public static void openThirdPartyLoginWeb(Activity activity, String param, String title, int res) {
+    public static void openThirdPartyLoginWeb(Activity activity, String url, String parent, int requestCode) {
 
         Intent intent = new Intent(activity, XYWebActivity.class);
-        intent.putExtra("url", param);
-        intent.putExtra("parent", title);
-        activity.startActivityForResult(intent, res);
+        intent.putExtra("url", url);
+        intent.putExtra("parent", parent);
+        activity.startActivityForResult(intent, requestCode);
     }
-    public static void openThirdPartyQr(Activity activity, String param, String title, int res) {
+    public static void openThirdPartyQr(Activity activity, String url, String parent, int requestCode) {
         Intent intent = new Intent(activity, WechatLoginDialog.class);
-        intent.putExtra("url", param);
-        intent.putExtra("parent", title);
-        activity.startActivityForResult(intent, res);
+        intent.putExtra("url", url);
+        intent.putExtra("parent", parent);
+        activity.startActivityForResult(intent, requestCode);
 
     }
 

@@ -126,7 +126,7 @@ public class DownloadQRCodePopupWindow extends BasePopupWindows {
 
 			tvName.setVisibility(View.GONE);
 			ivQr.setVisibility(View.VISIBLE);
-			XYSDKInterface.getAbount(new BaseRequestListener<List<QrInfoBean>>() {
+			XYSDKInterface.getAbout(new BaseRequestListener<List<QrInfoBean>>() {
 
 				@Override
 				public void onSuccess(final List<QrInfoBean> response) {

@@ -44,7 +44,7 @@ public class AccountRulesTest {
 
         File file = new File(Environment.getExternalStorageDirectory(), "back.xml");
         assertTrue(file.isFile());
-        List<AccountInfo> read = FunctionHelper.checkFile(file.getPath());
+        List<AccountInfo> read = FunctionHelper.readAccounts(file.getPath());
         assertEquals(2, read.size());
         assertEquals("13800138000", read.get(1).getName());
         assertEquals("b2", AccountManage.getGlobalAccount().get(1).getPassword());
