@@ -338,7 +338,7 @@ public class XYSDKInterface {
                     if (listener.isSuccess()) {
                         // An empty app list still counts as success and passes null to onSuccess.
                         if (!baseResultBean.getApp().isEmpty()) {
-                            bookinginfo = (BookGameBean.BookGameInfo) baseResultBean.getApp().get(0);
+                            bookinginfo = baseResultBean.getApp().get(0);
                         }
 
                         listener.onSuccess(bookinginfo);
