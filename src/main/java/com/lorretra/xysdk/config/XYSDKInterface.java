@@ -3306,8 +3306,7 @@ public class XYSDKInterface {
     }
 
     public static String  getImageCaptcha(String sessionid) {
-        String result = XYSDKConfig.imageCaptchaUrl+"sessionid=" + sessionid;
-        return result;
+        return XYSDKConfig.imageCaptchaUrl+"sessionid=" + sessionid;
     }
 
     public static void  getAllMyGiftbag(final BaseRequestListener listener) {
@@ -4675,7 +4674,6 @@ public class XYSDKInterface {
      */
     public static void refreshOrderQR(String orderNo, final BaseRequestListener listener) {
 
-        final String final_orderNo = orderNo;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -4683,7 +4681,7 @@ public class XYSDKInterface {
                     RefreshCodeBean refreshCodeBean = null;
                     TreeMap<String, String> paramsMap = XYSDKInterface.getBaseMap();
                     paramsMap.put("action", "refreshpayment");
-                    paramsMap.put("orderno", final_orderNo);
+                    paramsMap.put("orderno", orderNo);
 
                     String sign = FunctionHelper.getSign(paramsMap, XYSDKConfig.gameParamInfo.getAppsecret());
                     paramsMap.put("sign", sign);

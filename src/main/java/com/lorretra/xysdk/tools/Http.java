@@ -137,8 +137,7 @@ public class Http {
 
 		}
 		byte[] data = out.toByteArray();
-		String result = new String(data);
-		return result;
+		return new String(data);
 	}
 
 	private static final int REQUEST_TIMEOUT = 5000;

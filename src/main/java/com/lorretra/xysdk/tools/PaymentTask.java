@@ -73,8 +73,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                 this.callerMsgHandler.sendMessage(messageCallback);
                 return;
             } else {
-                JSONObject jsonDataObj = json;
-                XYSDKConfig.Chargeid = jsonDataObj.getString("id");
+                XYSDKConfig.Chargeid = json.getString("id");
                 messageCallback.what = 2002;
                 messageCallback.obj = strJson;
                 callerMsgHandler.sendMessage(messageCallback);

@@ -45,7 +45,6 @@ public class XyDimenTool {
                     int j = strtmp.indexOf("</dimen>");
                     int k = strtmp.lastIndexOf("<");
                     String pfx=strtmp.substring(0,i+1);
-                    String pfx_pl=pfx;
                     String sfx=strtmp.substring(k-2);
                     // Assumes the value is a number followed by exactly two unit characters. For
                     // example, <dimen name="a">24dp</dimen> gives pfx <dimen name="a">, data 24
@@ -57,17 +56,17 @@ public class XyDimenTool {
                     // takes these factors. "1600" may appear in the name or in the value.
                     if(strtmp.contains("1600")){
                         //s360
-                        s360.append(pfx_pl);
+                        s360.append(pfx);
                         // Math.round rounds half up to a long, so 24 becomes 18 here.
                         double v = aFloat* 0.75;
                         s360.append(Math.round(v));
                         s360.append(sfx).append("\n");
                         //s600
-                        s600.append(pfx_pl);
+                        s600.append(pfx);
                         s600.append(Math.round(aFloat * 0.6));
                         s600.append(sfx).append("\n");
                         //s480
-                        s480.append(pfx_pl);
+                        s480.append(pfx);
                         // 25 * 0.7 = 17.5 rounds up to 18.
                         s480.append(Math.round(aFloat * 0.7));
                         s480.append(sfx).append("\n");
@@ -77,34 +76,34 @@ public class XyDimenTool {
 
                             ){
                         //s360
-                        s360.append(pfx_pl);
+                        s360.append(pfx);
                         s360.append(Math.round(aFloat * 0.8));
                         s360.append(sfx).append("\n");
                         //s600
-                        s600.append(pfx_pl);
+                        s600.append(pfx);
                         s600.append(Math.round(aFloat * 0.65));
                         s600.append(sfx).append("\n");
                         //s480
-                        s480.append(pfx_pl);
+                        s480.append(pfx);
                         s480.append(Math.round(aFloat * 0.75));
                         s480.append(sfx).append("\n");
                     }
                     else {
                         //s360
-                        s360.append(pfx_pl);
+                        s360.append(pfx);
                         s360.append(Math.round(aFloat * 0.8));
                         s360.append(sfx).append("\n");
                         //s600
-                        s600.append(pfx_pl);
+                        s600.append(pfx);
                         s600.append(Math.round(aFloat * 0.8));
                         s600.append(sfx).append("\n");
                         //s480
-                        s480.append(pfx_pl);
+                        s480.append(pfx);
                         s480.append(Math.round(aFloat * 0.8));
                         s480.append(sfx).append("\n");
                     }
                     //s720
-                    s720.append(pfx_pl);
+                    s720.append(pfx);
                     s720.append(Math.round(aFloat * 0.7));
 
                     s720.append(sfx).append("\n");
@@ -117,13 +116,13 @@ public class XyDimenTool {
                     s820.append(strtmp).append("\n");
 
                     //s300port
-                    s300Port.append(pfx_pl);
+                    s300Port.append(pfx);
                     s300Port.append(Math.round(aFloat * 0.6));
                     s300Port.append(sfx).append("\n");
 
                     Math.round(aFloat * 0.7);
                     //s480port
-                    s480Port.append(pfx_pl);
+                    s480Port.append(pfx);
                     s480Port.append(Math.round(aFloat * 0.8));
                     s480Port.append(sfx).append("\n");
 
