@@ -652,7 +652,7 @@ public class XYSDKInterface {
 	/**
 	 * Each call starts its own thread, and results come back only as Handler messages, so UI work
 	 * happens on the handler's looper thread. On success msg.obj holds the raw JSON with what
-	 * 3034. rc 1 means no real-name data is set and is sent as 3033 with no payload.
+	 * GET_DATA_SUCCESS. rc 1 means no real-name data is set and is sent as GET_DATA_FAIL with no payload.
 	 */
 	public static void getIdInfo(final Handler handler) {
 		new Thread(new Runnable() {
@@ -671,25 +671,25 @@ public class XYSDKInterface {
 					treeMap.put("sign", sign);
 					responseStr = Http.requestHttp(new URI(XYSDKConfig.getIdUrl), new Gson().toJson(treeMap));
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						// optInt yields 0 when rc is absent or not a number, so only rc 1 takes
 						// the early exit. Every other rc value, including non-zero codes, is sent
-						// as 3034.
+						// as GET_DATA_SUCCESS.
 						int rc = jsonObject.optInt("rc");
 						if (rc == 1) {
-							handler.sendEmptyMessage(3033);// 未设置过实名信息
+							handler.sendEmptyMessage(GET_DATA_FAIL);// 未设置过实名信息
 							return;
 						}
 						msg.obj = responseStr;
-						msg.what = 3034;
+						msg.what = GET_DATA_SUCCESS;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					// Any exception, such as a bad URI, unparsable JSON or a null gameParamInfo,
-					// is reported as the same 3001 as an empty reply.
-					handler.sendEmptyMessage(3001);
+					// is reported as the same INTERNET_CONNECTION_FAIL as an empty reply.
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -748,9 +748,9 @@ public class XYSDKInterface {
 		}).start();
 	}
 	/**
-	 * In the handler variant, success sends 3036 with the raw JSON. rc 1 (real-name data already
-	 * set) sends 3035. An empty reply or any exception sends 3001. Any other non-zero rc is still
-	 * sent as 3036.
+	 * In the handler variant, success sends SAVE_DATA_SUCCESS with the raw JSON. rc 1 (real-name data already
+	 * set) sends SAVE_DATA_FAIL. An empty reply or any exception sends INTERNET_CONNECTION_FAIL. Any other non-zero rc is still
+	 * sent as SAVE_DATA_SUCCESS.
 	 */
 	public static void saveIdInfo(final Handler handler, final String name, final String id) {
 		new Thread(new Runnable() {
@@ -767,20 +767,20 @@ public class XYSDKInterface {
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.idUrl), data);
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						int rc = jsonObject.optInt("rc");
 						if (rc == 1) {
-							handler.sendEmptyMessage(3035);//已经设定过实名信息了
+							handler.sendEmptyMessage(SAVE_DATA_FAIL);//已经设定过实名信息了
 							return ;
 						}
 						msg.obj=responseStr;
-						msg.what = 3036;
+						msg.what = SAVE_DATA_SUCCESS;
 						handler.sendMessage(msg);
 					}
 				}catch(Exception e){
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -832,8 +832,8 @@ public class XYSDKInterface {
 		
 	}
 	/**
-	 * Here, unlike getIdInfo, any non-zero rc counts as failure and is sent as 3004. Success sends
-	 * 2004 with the raw JSON.
+	 * Here, unlike getIdInfo, any non-zero rc counts as failure and is sent as GET_ACCOUNT_INFO_FAIL. Success sends
+	 * GET_ACCOUNT_INFO_SUCCESS with the raw JSON.
 	 */
 	public static void getAccountInfo(final Handler handler) {
 		new Thread(new Runnable() {
@@ -848,23 +848,23 @@ public class XYSDKInterface {
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getXYAccountInfoURL), data);
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						int rc = jsonObject.optInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3004);
+							handler.sendEmptyMessage(GET_ACCOUNT_INFO_FAIL);
 							return ;
 						}
 						msg.obj=responseStr;
-						msg.what = 2004;
+						msg.what = GET_ACCOUNT_INFO_SUCCESS;
 						// The flag is cleared only on this success path. On any failure it keeps
 						// its previous value.
 						XYSDKAccountData.updateAccountFlag = false;// 已经更新到最新的账号数据了
 						handler.sendMessage(msg);
 					}
 				}catch(Exception e){
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -980,22 +980,22 @@ public class XYSDKInterface {
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getEverydaytasksURL), data);
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						int rc = jsonObject.optInt("rc");
 						// A missing rc reads as 0 here, so it counts as success.
 						if (rc != 0) {
-							handler.sendEmptyMessage(3006);// 任务获取失败
+							handler.sendEmptyMessage(GET_TASK_DETAIL_FAIL);// 任务获取失败
 							return ;
 						}
 						msg.obj=responseStr;
-						msg.what = 2006;
+						msg.what = GET_TASK_DETAIL_SUCCESS;
 						XYSDKAccountData.updateEverydayTaskFlag = false;// 已经更新到最新的账号数据了
 						handler.sendMessage(msg);
 					}
 				}catch(Exception e){
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -1019,23 +1019,23 @@ public class XYSDKInterface {
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getAttendanceURL), data);
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						int rc = jsonObject.optInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3007);// 签到信息获取失败
+							handler.sendEmptyMessage(GET_ATTENDANCE_FAIL);// 签到信息获取失败
 							return ;
 						}
 						msg.obj=responseStr;
-						msg.what = 2007;
+						msg.what = GET_ATTENDANCE_SUCCESS;
 						// As with the account and task flags, this flag is cleared only when rc is
 						// 0.
 						XYSDKAccountData.updateAttendanceFlag = false;// 已经更新到最新的账号数据了
 						handler.sendMessage(msg);
 					}
 				}catch(Exception e){
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -1059,26 +1059,26 @@ public class XYSDKInterface {
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.checkinURL), data);
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						 if (responseStr == null || responseStr.equals("")) {
-								handler.sendEmptyMessage(3001);//联网失败
+								handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 							} else {
 								// getInt, unlike optInt elsewhere, throws when rc is missing or
 								// not a number. That throw lands in the catch and is reported as
-								// 3001, not 3009.
+								// INTERNET_CONNECTION_FAIL, not DO_ATTENDANCE_TASK_OTHER_FAIL.
 								int rc = jsonObject.getInt("rc");
 								 if (rc != 0) {
 									if (rc == 1) {
-										handler.sendEmptyMessage(3008);// 您已签到
+										handler.sendEmptyMessage(DO_ATTENDANCE_TASK_ALREADY_ATTENDED);// 您已签到
 									} else {
-										handler.sendEmptyMessage(3009);// 签到失败
+										handler.sendEmptyMessage(DO_ATTENDANCE_TASK_OTHER_FAIL);// 签到失败
 									}
 									return ;
 								}
 								msg.obj=responseStr;
-								msg.what = 2008;
+								msg.what = DO_ATTENDANCE_TASK_SUCCESS;
 								handler.sendMessage(msg);
 								// The success message is queued before the sign-state listener
 								// runs. The listener runs on this background thread and only after
@@ -1089,7 +1089,7 @@ public class XYSDKInterface {
 							}
 					}
 				}catch(Exception e){
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -1208,23 +1208,23 @@ public class XYSDKInterface {
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getRechargerebateURL), data);
 					if (responseStr == null || responseStr.equals("")) {
-						// This handler variant reports every failure as 3010: an empty reply, a
-						// non-zero rc or an exception. It never sends 3001. Success sends 2009
+						// This handler variant reports every failure as GET_RECHARGE_REBATE_FAIL: an empty reply, a
+						// non-zero rc or an exception. It never sends INTERNET_CONNECTION_FAIL. Success sends GET_RECHARGE_REBATE_SUCCESS
 						// with the raw JSON.
-						handler.sendEmptyMessage(3010);//联网失败
+						handler.sendEmptyMessage(GET_RECHARGE_REBATE_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						int rc = jsonObject.optInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3010); //获取返利信息异常
+							handler.sendEmptyMessage(GET_RECHARGE_REBATE_FAIL); //获取返利信息异常
 							return ;
 						}
-						msg.what = 2009;
+						msg.what = GET_RECHARGE_REBATE_SUCCESS;
 						msg.obj = responseStr;
 						handler.sendMessage(msg);
 					}
 				}catch(Exception e){
-					handler.sendEmptyMessage(3010);
+					handler.sendEmptyMessage(GET_RECHARGE_REBATE_FAIL);
 				}
 			}
 		}).start();
@@ -1294,22 +1294,22 @@ public class XYSDKInterface {
 					String data = new Gson().toJson(treeMap);
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getLevelInfoURL), data);
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						int rc = jsonObject.optInt("rc");
 						if (rc != 0) {
-							// Any non-zero rc sends 3011. An empty reply or an exception sends
-							// 3001. Success sends 2010 with the raw JSON.
-							handler.sendEmptyMessage(3011);// 获取等级信息失败
+							// Any non-zero rc sends GET_LEVEL_INFO_FAIL. An empty reply or an exception sends
+							// INTERNET_CONNECTION_FAIL. Success sends GET_LEVEL_INFO_SUCCESS with the raw JSON.
+							handler.sendEmptyMessage(GET_LEVEL_INFO_FAIL);// 获取等级信息失败
 							return ;
 						}
 						msg.obj=responseStr;
-						msg.what = 2010;
+						msg.what = GET_LEVEL_INFO_SUCCESS;
 						handler.sendMessage(msg);
 					}
 				}catch(Exception e){
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -1329,25 +1329,25 @@ public class XYSDKInterface {
 				Message msg = handler.obtainMessage();
 				try{
 					// This is a plain GET with no base map and no sign. Only JSONException is
-					// caught here. A parse error and a non-zero rc both send 3013, and success
-					// sends 2012.
+					// caught here. A parse error and a non-zero rc both send GET_RETROACTIVE_INFO_FAIL, and success
+					// sends GET_RETROACTIVE_INFO_SUCCESS.
 					String responseStr = Http.sendGet(XYSDKConfig.getRetroactiveInfoURL);
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						
 								JSONObject jsonObject = new JSONObject(responseStr);
 								int rc = jsonObject.optInt("rc");
 								if (rc != 0) {
-									handler.sendEmptyMessage(3013);
+									handler.sendEmptyMessage(GET_RETROACTIVE_INFO_FAIL);
 									return ;
 								}
 								msg.obj=responseStr;
-								msg.what = 2012;
+								msg.what = GET_RETROACTIVE_INFO_SUCCESS;
 								handler.sendMessage(msg);
 					}
 				}catch(JSONException jsonException){
-					handler.sendEmptyMessage(3013);
+					handler.sendEmptyMessage(GET_RETROACTIVE_INFO_FAIL);
 				}
 			}
 		}).start();
@@ -1364,16 +1364,16 @@ public class XYSDKInterface {
 			@SuppressWarnings("deprecation")
 			@Override
 			public void run() {
-				// The reply is forwarded as 2013 without parsing it or checking rc. Only a null or
-				// empty reply sends 3014.
+				// The reply is forwarded as GET_POINTS_CONVERT_INFO_SUCCESS without parsing it or checking rc. Only a null or
+				// empty reply sends GET_POINTS_CONVERT_INFO_FAIL.
 				String responseStr = Http.sendGet(XYSDKConfig.getConvertInfo);
 				if (responseStr == null || responseStr.equals("")) {
-					handler.sendEmptyMessage(3014);//联网失败
+					handler.sendEmptyMessage(GET_POINTS_CONVERT_INFO_FAIL);//联网失败
 				} else {
 					// The message is obtained only on the success path, so the failure path
 					// allocates none.
 					Message msg = handler.obtainMessage();
-					msg.what = 2013;
+					msg.what = GET_POINTS_CONVERT_INFO_SUCCESS;
 					msg.obj = responseStr;
 					handler.sendMessage(msg);
 				}
@@ -1400,24 +1400,24 @@ public class XYSDKInterface {
 					String data = new Gson().toJson(treeMap);
 				
 					// This uses the same signed-request pattern as above. A non-zero rc sends
-					// 3015. An empty reply or any exception sends 3001. Success sends 2014 with
+					// GET_LEVEL_LIST_FAIL. An empty reply or any exception sends INTERNET_CONNECTION_FAIL. Success sends GET_LEVEL_LIST_SUCCESS with
 					// the raw JSON.
 					String responseStr = Http.requestHttp(new URI(XYSDKConfig.getLevelListURL), data);
 					if (responseStr == null || responseStr.equals("")) {
-						handler.sendEmptyMessage(3001);//联网失败
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);//联网失败
 					} else {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						int rc = jsonObject.optInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3015);// 等级列表信息获取失败
+							handler.sendEmptyMessage(GET_LEVEL_LIST_FAIL);// 等级列表信息获取失败
 							return ;
 						}
 						msg.obj=responseStr;
-						msg.what = 2014;
+						msg.what = GET_LEVEL_LIST_SUCCESS;
 						handler.sendMessage(msg);
 					}
 				}catch (Exception e) {
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 
 				}
 				
@@ -1595,7 +1595,7 @@ public class XYSDKInterface {
 								   final String giftId, BaseRequestListener listener){
 		// When gameParamInfo is null, this returns without any callback, so the listener never
 		// hears back. Methods without this guard fail inside the thread instead and report through
-		// onFailure or message 3001.
+		// onFailure or message INTERNET_CONNECTION_FAIL.
 		if(XYSDKConfig.gameParamInfo == null){
 			return;
 		}
@@ -1844,18 +1844,18 @@ public class XYSDKInterface {
 							FunctionHelper.getContentSignature(params, XYSDKConfig.gameParamInfo.getAppsecret())));
 
 					String json = Http.requestHttp(new URI(XYSDKConfig.getTokenListURL), params);
-					// A null reply maps to 3001, the same code as an exception.
+					// A null reply maps to INTERNET_CONNECTION_FAIL, the same code as an exception.
 					if(json == null){
-						handler.sendEmptyMessage(3001);
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 						return;
 					}
 
 					JSONObject tmp = new JSONObject(json);
 					int rc = tmp.getInt("rc");// 判断是时候请求成功
-					// A missing "rc" field throws and ends up as 3001. Any non-zero rc maps to
-					// 3018.
+					// A missing "rc" field throws and ends up as INTERNET_CONNECTION_FAIL. Any non-zero rc maps to
+					// GET_TOKEN_LIST_FAIL.
 					if (rc != 0) {
-						handler.sendEmptyMessage(3018);
+						handler.sendEmptyMessage(GET_TOKEN_LIST_FAIL);
 						return;
 					}
 					JSONArray recorders = tmp.getJSONArray("recorders");// 获取历史交易记录
@@ -1864,7 +1864,7 @@ public class XYSDKInterface {
 					XYSDKConfig.countToTokenList += recorders.length();// 获取当前记录长度
 
 					// With resolveType 0 and no records, the message has what -1. With resolveType
-					// 1, it has what 2017 even when the list is empty. Any other resolveType sends
+					// 1, it has what GET_TOKEN_LIST_SUCCESS even when the list is empty. Any other resolveType sends
 					// what 0, the value obtainMessage starts with.
 					if(recorders.length() == 0 && resolveType == 0){
 						//list已经没有数据
@@ -1874,9 +1874,9 @@ public class XYSDKInterface {
 						return;
 					}else{
 						if(resolveType == 1){
-							msg.what = 2017;
+							msg.what = GET_TOKEN_LIST_SUCCESS;
 						}else if(resolveType == 0){
-							msg.what = 2021;
+							msg.what = GET_TOKEN_LIST_MORE_SUCCESS;
 						}
 						msg.obj = json;
 						// The flag is cleared only on this path. It stays unchanged on -1, errors
@@ -1886,7 +1886,7 @@ public class XYSDKInterface {
 						return;
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 
 			}
@@ -1905,33 +1905,33 @@ public class XYSDKInterface {
 					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String postStr = new Gson().toJson(postData);
 					String json = Http.requestHttp(new URI(XYSDKConfig.retroactiveURL), postStr);
-					// A null or empty reply maps to 3001 before any JSON parsing is attempted.
+					// A null or empty reply maps to INTERNET_CONNECTION_FAIL before any JSON parsing is attempted.
 					if(json == null || json.equals("")){
-						handler.sendEmptyMessage(3001);
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 						return;
 					}
 					
 					JSONObject tmp = new JSONObject(json);
 					int rc = tmp.getInt("rc");// 判断是时候请求成功
 					// The specific rc values must be tested before the generic non-zero check, or
-					// that check would catch them all as 3021.
+					// that check would catch them all as DO_RETROACTIVE_TASK_OTHER_FAIL.
 					if (rc == 2) {
-						handler.sendEmptyMessage(3019);
+						handler.sendEmptyMessage(DO_RETROACTIVE_TASK_XYB_NOT_ENOUGH);
 						return;
 					}
 					if(rc == 5) {
-						handler.sendEmptyMessage(3020);
+						handler.sendEmptyMessage(DO_SOMETHING_ERROR_CONTACT_ADMIN);
 						return;
 					}
 					if (rc != 0) {
-						handler.sendEmptyMessage(3021);
+						handler.sendEmptyMessage(DO_RETROACTIVE_TASK_OTHER_FAIL);
 						return;
 					}
 					msg.obj = json;
-					msg.what = 2018;
+					msg.what = DO_RETROACTIVE_TASK_SUCCESS;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -1949,38 +1949,38 @@ public class XYSDKInterface {
 					postData.put("sign", FunctionHelper.getSign(postData, XYSDKConfig.gameParamInfo.getAppsecret()));
 					String postStr = new Gson().toJson(postData);
 					String json = Http.requestHttp(new URI(XYSDKConfig.exchangePointsURL), postStr);
-					// A null or empty reply maps to 3001 before any JSON parsing is attempted.
+					// A null or empty reply maps to INTERNET_CONNECTION_FAIL before any JSON parsing is attempted.
 					if(json == null || json.equals("")){
-						handler.sendEmptyMessage(3001);
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 						return;
 					}
 					
 					JSONObject tmp = new JSONObject(json);
 					int rc = tmp.getInt("rc");// 判断是时候请求成功
-					// rc 5 maps to 3020 here, the same code doRetroactiveTask uses for rc 5.
+					// rc 5 maps to DO_SOMETHING_ERROR_CONTACT_ADMIN here, the same code doRetroactiveTask uses for rc 5.
 					if (rc == 2) {
-						handler.sendEmptyMessage(3022);
+						handler.sendEmptyMessage(DO_EXCHANGE_POINTS_BIND_ERROR);
 						return;
 					}
 					if(rc == 3) {
-						handler.sendEmptyMessage(3023);
+						handler.sendEmptyMessage(DO_EXCHANGE_POINTS_EXCEED_LIMIT);
 						return;
 					}
 					if(rc == 5) {
-						handler.sendEmptyMessage(3020);
+						handler.sendEmptyMessage(DO_SOMETHING_ERROR_CONTACT_ADMIN);
 						return;
 					}
 					if (rc != 0) {
-						// Any other non-zero rc sends 3024 with no json attached.
-						msg.what = 3024;
+						// Any other non-zero rc sends DO_EXCHANGE_POINTS_FAIL with no json attached.
+						msg.what = DO_EXCHANGE_POINTS_FAIL;
 						handler.sendMessage(msg);
 						return;
 					}
 					msg.obj = json;
-					msg.what = 2019;
+					msg.what = DO_EXCHANGE_POINTS_SUCCESS;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -2071,11 +2071,11 @@ public class XYSDKInterface {
                 String result = Http.sendGet(XYSDKConfig.getConvertInfo);
                 Message msg = handler.obtainMessage();
                 if (null != result && !result.equals("") && result != null) {
-                    msg.what = 2020;
+                    msg.what = GET_CONVERTINFO_SUCCESS;
                     msg.obj = result;
                     handler.sendMessage(msg);
                 } else {
-                    handler.sendEmptyMessage(3001);
+                    handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
                 }
             }
         }).start();
@@ -2138,21 +2138,21 @@ public class XYSDKInterface {
                             JSONObject jo = new JSONObject(result);
                             int rc = jo.optInt("rc");
                             if (0 != rc) {
-                                handler.sendEmptyMessage(3012);
+                                handler.sendEmptyMessage(GET_REBATE_RESULT_FAIL);
 
                             } else {
                                 msg.obj = result;
-                                msg.what = 2011;
+                                msg.what = GET_REBATE_RESULT_SUCCESS;
                                 handler.sendMessage(msg);
                             }
                         } else {
-                            handler.sendEmptyMessage(3012);
+                            handler.sendEmptyMessage(GET_REBATE_RESULT_FAIL);
                         }
                     } catch (Exception e) {
-                        handler.sendEmptyMessage(3012);
+                        handler.sendEmptyMessage(GET_REBATE_RESULT_FAIL);
                     }
                 } else {
-                    handler.sendEmptyMessage(3012);
+                    handler.sendEmptyMessage(GET_REBATE_RESULT_FAIL);
                 }
 
             }
@@ -2913,17 +2913,17 @@ public class XYSDKInterface {
 						JSONObject result = new JSONObject(serverResult);
 						int rc = result.getInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3025);
+							handler.sendEmptyMessage(GET_COUPONS_FAIL);
 							return;
 						}
-						msg.what = 2022;
+						msg.what = GET_COUPONS_SUCCESS;
 						msg.obj = serverResult;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(3001);
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -3005,17 +3005,17 @@ public class XYSDKInterface {
 						JSONObject result = new JSONObject(serverResult);
 						int rc = result.getInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3027);
+							handler.sendEmptyMessage(GET_COUPONS_FROM_APPS_FAIL);
 							return;
 						}
-						msg.what = 2024;
+						msg.what = GET_COUPONS_FROM_APPS_SUCCESS;
 						msg.obj = serverResult;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(3001);
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -3046,17 +3046,17 @@ public class XYSDKInterface {
 						JSONObject result = new JSONObject(serverResult);
 						int rc = result.getInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3026);
+							handler.sendEmptyMessage(GET_COUPONS_DETAIL_FAIL);
 							return;
 						}
-						msg.what = 2023;
+						msg.what = GET_COUPONS_DETAIL_SUCCESS;
 						msg.obj = serverResult;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(3026);
+						handler.sendEmptyMessage(GET_COUPONS_DETAIL_FAIL);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(3026);
+					handler.sendEmptyMessage(GET_COUPONS_DETAIL_FAIL);
 				}
 			}
 		}).start();
@@ -3216,18 +3216,18 @@ public class XYSDKInterface {
 						JSONObject result = new JSONObject(serverResult);
 						int rc = result.getInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3029);
+							handler.sendEmptyMessage(GET_EFFECTIVE_COUPONS_FROM_APPS_FAIL);
 							return;
 						}
-						msg.what = 2026;
+						msg.what = GET_EFFECTIVE_COUPONS_FROM_APPS_SUCCESS;
 						msg.obj = serverResult;
 						XYSDKAccountData.updateCouponsFromAppCountFlag = false;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(3001);
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -3253,17 +3253,17 @@ public class XYSDKInterface {
 						JSONObject result = new JSONObject(serverResult);
 						int rc = result.getInt("rc");
 						if (rc != 0) {
-							handler.sendEmptyMessage(3031);
+							handler.sendEmptyMessage(GET_WHETHEROBTAINEDCOUPONS_FAIL);
 							return;
 						}
-						msg.what = 2027;
+						msg.what = GET_WHETHEROBTAINEDCOUPONS_SUCCESS;
 						msg.obj = serverResult;
 						handler.sendMessage(msg);
 					} else {
-						handler.sendEmptyMessage(3001);
+						handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 					}
 				} catch (Exception e) {
-					handler.sendEmptyMessage(3001);
+					handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
 				}
 			}
 		}).start();
@@ -3286,19 +3286,19 @@ public class XYSDKInterface {
                         JSONObject jo = new JSONObject(result);
                         String rc = jo.getInt("rc") + "";
                         if (rc.equals("0")) {
-                            msg.what = 2028;
+                            msg.what = GET_COUPONS_FOR_PAY_SUCCESS;
                             msg.obj = result;
                             handler.sendMessage(msg);
 
                         } else {
-                            handler.sendEmptyMessage(3032);
+                            handler.sendEmptyMessage(GET_COUPONS_FOR_PAY_FAIL);
                         }
                     } else {
                         // 连接网卡服务器失败
-                        handler.sendEmptyMessage(3001);
+                        handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
                     }
                 } catch (Exception e) {
-                    handler.sendEmptyMessage(3001);
+                    handler.sendEmptyMessage(INTERNET_CONNECTION_FAIL);
                 }
             }
         });

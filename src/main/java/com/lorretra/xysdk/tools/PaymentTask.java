@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.config.XYSDKConfig;
+import com.lorretra.xysdk.config.XYSDKInterface;
 
 import java.net.URI;
 
@@ -43,7 +44,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
             strJson = Http.postJson(XYSDKConfig.payURL, strPostJson);
         } catch (Exception e) {
             e.printStackTrace();
-            callerMsgHandler.sendEmptyMessage(3001);
+            callerMsgHandler.sendEmptyMessage(XYSDKInterface.INTERNET_CONNECTION_FAIL);
             this.cancel(true);
         }
         return strJson;
@@ -54,7 +55,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
         if (checkCustomPayChannel(strJson)) {
             Message messageCallback = callerMsgHandler.obtainMessage();
             messageCallback.obj = strJson;
-            messageCallback.what = 2030;
+            messageCallback.what = XYSDKInterface.GET_CUSTOM_PAY_RESULT;
             this.callerMsgHandler.sendMessage(messageCallback);
             return;
         }
@@ -64,7 +65,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
             int rc = json.optInt("rc");
             if (rc == 3) {
                 String msg = json.optString("msg");
-                messageCallback.what = 2029;
+                messageCallback.what = XYSDKInterface.PINGPP_PAYMENT_LIMIT;
                 messageCallback.obj = msg;
                 callerMsgHandler.sendMessage(messageCallback);
                 return;
@@ -74,16 +75,16 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                 return;
             } else {
                 XYSDKConfig.Chargeid = json.getString("id");
-                messageCallback.what = 2002;
+                messageCallback.what = XYSDKInterface.PINGPP_PAYMENT_DONE;
                 messageCallback.obj = strJson;
                 callerMsgHandler.sendMessage(messageCallback);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (strJson != null && strJson.equals(" discount ticket error")) {
-                callerMsgHandler.sendEmptyMessage(3030);
+                callerMsgHandler.sendEmptyMessage(XYSDKInterface.DISCOUNT_TICKET_ERROR);
             } else
-                callerMsgHandler.sendEmptyMessage(3001);
+                callerMsgHandler.sendEmptyMessage(XYSDKInterface.INTERNET_CONNECTION_FAIL);
         }
     }
 
@@ -136,7 +137,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                         Message messageCallback = callerMsgHandler.obtainMessage();
                         JSONObject json = new JSONObject(jsonString);
                         messageCallback.obj = json.getString("data");
-                        messageCallback.what = 2030;
+                        messageCallback.what = XYSDKInterface.GET_CUSTOM_PAY_RESULT;
                         callerMsgHandler.sendMessage(messageCallback);
                         return;
                     }
@@ -145,7 +146,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     int rc = json.optInt("rc");
                     if (rc == 3) {
                         String msg = json.optString("msg");
-                        messageCallback.what = 2029;
+                        messageCallback.what = XYSDKInterface.PINGPP_PAYMENT_LIMIT;
                         messageCallback.obj = msg;
                         callerMsgHandler.sendMessage(messageCallback);
                         return;
@@ -159,15 +160,15 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     JSONObject jsonDataObj = new JSONObject(jsonData.getString("data"));
                     XYSDKConfig.Chargeid = jsonDataObj.getString("orderno");
                     String codeUrl = jsonDataObj.getString("code");
-                    messageCallback.what = 22001;
+                    messageCallback.what = XYSDKInterface.QR_PAY_STRING;
                     messageCallback.obj = codeUrl;
                     callerMsgHandler.sendMessage(messageCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (jsonString != null && jsonString.equals(" discount ticket error")) {
-                        callerMsgHandler.sendEmptyMessage(3030);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.DISCOUNT_TICKET_ERROR);
                     } else
-                        callerMsgHandler.sendEmptyMessage(3001);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.INTERNET_CONNECTION_FAIL);
                 }
             }
         }).start();
@@ -190,7 +191,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                         Message messageCallback = callerMsgHandler.obtainMessage();
                         JSONObject json = new JSONObject(jsonString);
                         messageCallback.obj = json.getString("data");
-                        messageCallback.what = 2030;
+                        messageCallback.what = XYSDKInterface.GET_CUSTOM_PAY_RESULT;
                         callerMsgHandler.sendMessage(messageCallback);
                         return;
                     }
@@ -199,7 +200,7 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     int rc = json.optInt("rc");
                     if (rc == 3) {
                         String msg = json.optString("msg");
-                        messageCallback.what = 2029;
+                        messageCallback.what = XYSDKInterface.PINGPP_PAYMENT_LIMIT;
                         messageCallback.obj = msg;
                         callerMsgHandler.sendMessage(messageCallback);
                         return;
@@ -211,15 +212,15 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     JSONObject jsonData = new JSONObject(jsonString);
                     JSONObject jsonDataObj = new JSONObject(jsonData.getString("data"));
                     XYSDKConfig.Chargeid = jsonDataObj.getString("orderno");
-                    messageCallback.what = 1989;
+                    messageCallback.what = XYSDKInterface.PINGPP_GET_H5_CHANGEID;
                     messageCallback.obj = jsonDataObj.toString();
                     callerMsgHandler.sendMessage(messageCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (jsonString != null && jsonString.equals(" discount ticket error")) {
-                        callerMsgHandler.sendEmptyMessage(3030);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.DISCOUNT_TICKET_ERROR);
                     } else
-                        callerMsgHandler.sendEmptyMessage(3001);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.INTERNET_CONNECTION_FAIL);
                 }
             }
         }).start();
@@ -248,16 +249,16 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     JSONObject jsonDataObj = new JSONObject(jsonData.getString("data"));
                     XYSDKConfig.Chargeid = jsonDataObj.getString("orderno");
                     messageCallback.obj = new JSONObject(jsonString).getString("data");
-                    messageCallback.what = 2031;
+                    messageCallback.what = XYSDKInterface.GET_PAY_RESULT;
                     callerMsgHandler.sendMessage(messageCallback);
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (jsonString != null && jsonString.equals(" discount ticket error")) {
-                        callerMsgHandler.sendEmptyMessage(3030);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.DISCOUNT_TICKET_ERROR);
                     } else
-                        callerMsgHandler.sendEmptyMessage(3001);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.INTERNET_CONNECTION_FAIL);
                 }
             }
         }).start();
@@ -274,25 +275,25 @@ public class PaymentTask extends AsyncTask<PaymentRequest, Void, String> {
                     String postJsonString = PaymentRequest.initXYPaymentRequest(paymentInfo);
                     String resJsonString = Http.postJson(XYSDKConfig.xypayURL, postJsonString);
                     if (resJsonString == null || resJsonString.equals("")) {
-                        callerMsgHandler.sendEmptyMessage(3001);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.INTERNET_CONNECTION_FAIL);
                         return;
                     }
                     JSONObject json = new JSONObject(resJsonString);
                     int rc = json.getInt("rc");
                     if (rc == 5) {
-                        callerMsgHandler.sendEmptyMessage(3002);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.XYPAY_AUDIT_FAIL);
                         return;
                     } else if (rc != 0) {
-                        callerMsgHandler.sendEmptyMessage(3003);
+                        callerMsgHandler.sendEmptyMessage(XYSDKInterface.XYPAY_OTHER_FAIL);
                         return;
                     }
                     messageCallback.obj = resJsonString;
-                    messageCallback.what = 2003;
+                    messageCallback.what = XYSDKInterface.XYPAY_SUCCESS;
                     callerMsgHandler.sendMessage(messageCallback);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callerMsgHandler.sendEmptyMessage(3003);
+                    callerMsgHandler.sendEmptyMessage(XYSDKInterface.XYPAY_OTHER_FAIL);
                 }
             }
         }).start();
