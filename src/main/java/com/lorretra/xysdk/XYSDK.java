@@ -102,7 +102,7 @@ public class XYSDK {
 		if(loading_dialog==null || loading_dialog.getOwnerActivity() != context){ // a dialog of this activity, not of the first one that called
 			loading_dialog = new HintDialog(context, "XYSDKHintDialogTransparent");
 		} 
-		loading_dialog.showDialog(1, 5, "");
+		loading_dialog.showDialog(HintDialog.DIALOG_LOADING, HintDialog.DIALOG_CENTER, "");
 
 		XYSDKStatistics.loginStatistics(context, "0", "init_sdk");
 
