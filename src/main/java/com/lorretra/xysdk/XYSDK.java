@@ -323,12 +323,12 @@ public class XYSDK {
 					Http.requestHttp(new URI(XYSDKConfig.accountUrl), logoutParams);
 
 					msg.obj = logoutType;
-					msg.what = 3;
+					msg.what = XYSDKConfig.LOGOUT_SUCCESS;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 					msg.obj = logoutType;
-					msg.what = 3;
+					msg.what = XYSDKConfig.LOGOUT_SUCCESS;
 					handler.sendMessage(msg);
 				}
 			}
@@ -387,13 +387,13 @@ public class XYSDK {
 					Http.requestHttp(new URI(XYSDKConfig.accountUrl), logoutParams);
 
 					msg.obj = logoutType;
-					msg.what = 3;
+					msg.what = XYSDKConfig.LOGOUT_SUCCESS;
 					handler.sendMessage(msg);
 
 					callback.success();
 				} catch (Exception e) {
 					msg.obj = logoutType;
-					msg.what = 3;
+					msg.what = XYSDKConfig.LOGOUT_SUCCESS;
 					handler.sendMessage(msg);
 				}
 			}
@@ -883,7 +883,7 @@ public class XYSDK {
 			}
 
 			switch (msg.what) {
-			case 1:
+			case XYSDKConfig.INIT_SUCCESS:
 				// 初始化成功
 				XYSDKConfig.isInit = true;
 				try {
@@ -895,12 +895,12 @@ public class XYSDK {
 				XYSDKStatistics.loginStatistics(XYSDKConfig.activity, "1", "init_complete");
 				break;
 
-			case 2:
+			case XYSDKConfig.INIT_FAILURE:
 				// 初始化失败
 				XYSDKConfig.initCallbackListener.onSDKInitFinished(201, "SDK初始化失败，请检查appid和appsecret是否正确");
 				break;
 
-			case 3:
+			case XYSDKConfig.LOGOUT_SUCCESS:
 				// 退出登录
 				AccountManage.resetThirdPartyInfo();
 				AccountManage.setLastLoginUserName("");
@@ -908,7 +908,7 @@ public class XYSDK {
 				XYSDKStatistics.loginStatistics(XYSDKConfig.activity, "5", "logout");
 				break;
 
-			case 5:
+			case XYSDKConfig.INIT_NOINTERNET:
 				XYSDKConfig.initCallbackListener.onSDKInitFinished(201, "SDK初始化失败，请检查网络");
 				break;
 
@@ -960,7 +960,7 @@ public class XYSDK {
 				XYSDKConfig.deviceType = FunctionHelper.getDeviceType(temp.optString("path"));
 
 				Message msg = handler.obtainMessage();
-				msg.what = 1;
+				msg.what = XYSDKConfig.INIT_SUCCESS;
 				handler.sendMessage(msg);
 			} catch (URISyntaxException e) {
 				e.printStackTrace();

@@ -406,13 +406,13 @@ public class FunctionHelper {
 
 	/**
 	 * Checks a server reply: true when it is a JSON object with rc 0. Otherwise false, and when
-	 * sendMessage is set the handler gets 5 for an empty reply (no network) or 2 for a refused
+	 * sendMessage is set the handler gets INIT_NOINTERNET for an empty reply (no network) or INIT_FAILURE for a refused
 	 * or unreadable one.
 	 */
 	public static boolean parseHttpResponse(Handler handler, String result, boolean sendMessage) {
 		if (result == null || result.equals("")) {
 			if (sendMessage) {
-				handler.sendEmptyMessage(5);
+				handler.sendEmptyMessage(XYSDKConfig.INIT_NOINTERNET);
 			}
 			return false;
 		}
@@ -420,13 +420,13 @@ public class FunctionHelper {
 			JSONObject json = new JSONObject(result);
 			if (json.optInt("rc") != 0) {
 				if (sendMessage) {
-					handler.sendEmptyMessage(2);
+					handler.sendEmptyMessage(XYSDKConfig.INIT_FAILURE);
 				}
 				return false;
 			}
 		} catch (Exception e) {
 			if (sendMessage) {
-				handler.sendEmptyMessage(2);
+				handler.sendEmptyMessage(XYSDKConfig.INIT_FAILURE);
 			}
 			return false;
 		}
