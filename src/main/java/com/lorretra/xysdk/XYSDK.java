@@ -726,8 +726,8 @@ public class XYSDK {
 		}
 		int autoLoginType = AccountManage.getAutoLoginType();
 		// 1、2 为第三方账号登录，其余为账号密码登录
-		if (autoLoginType == 1
-				|| autoLoginType == 2) {
+		if (autoLoginType == AccountManage.AUTO_LOGIN_TYPE_QQ
+				|| autoLoginType == AccountManage.AUTO_LOGIN_TYPE_WX) {
 			String accessToken = AccountManage.getThirdPartyToken(autoLoginType);
 			String oauthCode = AccountManage.getThirdPartyOpenId(autoLoginType);
 			final String typeStr = AccountManage.getThirdPartyLoginType(autoLoginType);

@@ -91,10 +91,10 @@ public class AccountManage {
 	public static String getThirdPartyLoginType(int type) {
 		String loginType;
 		// qq
-		if (1 == type) {
+		if (AUTO_LOGIN_TYPE_QQ == type) {
 			loginType = LOGIN_TYPE_QQ;
 			// wx
-		} else if (2 == type) {
+		} else if (AUTO_LOGIN_TYPE_WX == type) {
 			loginType = LOGIN_TYPE_WX_QR;
 		} else {
 			loginType = LOGIN_TYPE_ACCOUNT;
@@ -134,9 +134,9 @@ public class AccountManage {
 	 */
 	public static String getThirdPartyToken(int type) {
 		String loginType = "";
-		if (1 == type) {
+		if (AUTO_LOGIN_TYPE_QQ == type) {
 			loginType = AccountManage.LOGIN_TYPE_QQ;
-		} else if (2 == type) {
+		} else if (AUTO_LOGIN_TYPE_WX == type) {
 			loginType = AccountManage.LOGIN_TYPE_WX_QR;
 		}
 		String token = getThirdPartyToken(loginType);
@@ -173,9 +173,9 @@ public class AccountManage {
 	 */
 	public static String getThirdPartyOpenId(int type) {
 		String loginType = "";
-		if (1 == type) {
+		if (AUTO_LOGIN_TYPE_QQ == type) {
 			loginType = AccountManage.LOGIN_TYPE_QQ;
-		} else if (2 == type) {
+		} else if (AUTO_LOGIN_TYPE_WX == type) {
 			loginType = AccountManage.LOGIN_TYPE_WX_QR;
 		}
 		String openId = getThirdPartyOpenId(loginType);
@@ -475,7 +475,7 @@ public class AccountManage {
 	public static int getAutoLoginType() {
 		int result;
 		String key = KEY_AUTO_LOGIN_TYPE;
-		result = SpUtils.getInt(XYSDKConfig.activity, FILE_PATH, key, -1);
+		result = SpUtils.getInt(XYSDKConfig.activity, FILE_PATH, key, AUTO_LOGIN_TYPE_UNKNOWN);
 		return result;
 	}
 	/**
