@@ -2479,10 +2479,10 @@ public class XYSDKInterface {
                     params.add(new BasicNameValuePair("appid", XYSDKConfig.gameParamInfo.getAppid()));
                     params.add(new BasicNameValuePair("channel", XYSDKConfig.Channel));
                     params.add(new BasicNameValuePair("hostchannel", XYSDKConfig.lorretraChannel));
-                    if (type == 0) {
+                    if (type == CHECK_TYPE_ACCOUNT) {
                         params.add(new BasicNameValuePair("username", value));
                     }
-                    if (1 == type) {
+                    if (CHECK_TYPE_PHONE == type) {
                         params.add(new BasicNameValuePair("phonenumber", value));
                     }
                     String sign = FunctionHelper.getContentSignature(params, XYSDKConfig.gameParamInfo.getAppsecret());
