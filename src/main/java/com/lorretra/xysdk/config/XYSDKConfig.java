@@ -323,7 +323,7 @@ public class XYSDKConfig {
 
 		// 当前账号list>=5，移除最后面的贴到最前面
 		// 当前账号list<5，加到最前面，list++；
-		if (count < 5) {// 当前账号list<5，加到最前面
+		if (count < MAXUSERACCOUNT) {// 当前账号list<5，加到最前面
 			l.add(0, this_m);// 加入这个用户名到队列开始
 			count++;// 记录数量增加1
 			boolean flag = false;
@@ -350,7 +350,7 @@ public class XYSDKConfig {
 				}
 			}
 			if (!flag) {
-				l.remove(4);
+				l.remove(MAXUSERACCOUNT - 1);
 				l.add(0, this_m);
 			}
 		}
