@@ -359,8 +359,8 @@ public class NetworkRequest {
                 .subscribe(subscriber);
     }
 
-    public static void getAppDetails(String packageName, String app_id, String channel, String tag, SingleSubscriber<AppDetailInfo> subscriber) {
-        Network.getServiceApi().getAppDetails("getmarketdetail",packageName, app_id, channel, tag)
+    public static void getAppDetails(String userName, String appId, String from, String isWeb, SingleSubscriber<AppDetailInfo> subscriber) {
+        Network.getServiceApi().getAppDetails("getmarketdetail",userName, appId, from, isWeb)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }

@@ -25,15 +25,15 @@ public class AppDetailPresenterImpl extends BasePresenterIml<BaseView.AppDetailV
     }
 
     @Override
-    public void fetchGiftData(String pname, String appId) {
-        XYSDKInterface.getGifts(pname, appId, new BaseRequestListener() {
+    public void fetchGiftData(String appId, String from) {
+        XYSDKInterface.getGifts(appId, from, new BaseRequestListener() {
 
             @Override
             public void onSuccess(Object result) {
                 // The listener is raw here, so this cast is not checked at compile time.
-                GiftListResult ticketResult = (GiftListResult) result;
+                GiftListResult giftResult = (GiftListResult) result;
 
-                view.setGiftInfo(ticketResult.getData());
+                view.setGiftInfo(giftResult.getData());
                 super.onSuccess(result);
             }
 
@@ -45,8 +45,8 @@ public class AppDetailPresenterImpl extends BasePresenterIml<BaseView.AppDetailV
     }
 
     @Override
-    public void fetchTicketData(String pname) {
-        XYSDKInterface.getTickets(pname, new BaseRequestListener() {
+    public void fetchTicketData(String appId) {
+        XYSDKInterface.getTickets(appId, new BaseRequestListener() {
 
             @Override
             public void onSuccess(Object result) {
@@ -85,11 +85,11 @@ public class AppDetailPresenterImpl extends BasePresenterIml<BaseView.AppDetailV
     }
 
     @Override
-    public void fetchAppInfoData(String pname, String appId, boolean isGameEvent) {
+    public void fetchAppInfoData(String appId, String from, boolean isWeb) {
 
-        // Sends an empty user name when not logged in. isGameEvent becomes "1", otherwise an empty
+        // Sends an empty user name when not logged in. isWeb becomes "1", otherwise an empty
         // string.
-        NetworkRequest.getAppDetails(XYSDK.checkLoginStatus()?XYSDK.getUserName():"", pname, appId, isGameEvent?"1":"", new SingleSubscriber<AppDetailInfo>() {
+        NetworkRequest.getAppDetails(XYSDK.checkLoginStatus()?XYSDK.getUserName():"", appId, from, isWeb?"1":"", new SingleSubscriber<AppDetailInfo>() {
             @Override
             public void onSuccess(AppDetailInfo value) {
 
@@ -110,8 +110,8 @@ public class AppDetailPresenterImpl extends BasePresenterIml<BaseView.AppDetailV
     }
 
     @Override
-    public void fetchSdkInfo(String pnmae, String appId, String appName) {
-        XYSDKInterface.getDetail(pnmae, appId, appName, new BaseRequestListener<AppDetailResult>() {
+    public void fetchSdkInfo(String appId, String gameId, String from) {
+        XYSDKInterface.getDetail(appId, gameId, from, new BaseRequestListener<AppDetailResult>() {
 
             @Override
             public void onSuccess(AppDetailResult result) {

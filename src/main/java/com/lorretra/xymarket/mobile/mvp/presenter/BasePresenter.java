@@ -79,14 +79,14 @@ public interface BasePresenter {
 
     interface AppDetailPresenter {
 
-        void fetchGiftData(String pname, String appId);
-        void fetchTicketData(String pname);
+        void fetchGiftData(String appId, String from);
+        void fetchTicketData(String appId);
         void fetchGameTag();
         /**
-         * The implementation reads these as package name, app id and a game-event flag.
+         * The implementation sends these as the detail request's id, from and isWeb values.
          */
-        void fetchAppInfoData(String type, String sort, boolean status);
-        void fetchSdkInfo(String pnmae, String appId, String appName);
+        void fetchAppInfoData(String appId, String from, boolean isWeb);
+        void fetchSdkInfo(String appId, String gameId, String from);
     }
 
 
