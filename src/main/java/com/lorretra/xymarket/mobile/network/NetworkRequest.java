@@ -194,12 +194,12 @@ public class NetworkRequest {
                 .subscribe(subscriber);
     }
 
-    public static void getQuickInstall(String tag, String size, Subscriber<AppBean> subscriber) {
+    public static void getQuickInstall(String tag, String category, Subscriber<AppBean> subscriber) {
         String channel = Property.getChannel();
         String memuVer = Property.getMemuVersion();
         String gVer = Build.VERSION.RELEASE;
         String ver = PackageUtils.getMarketVersionName(App.application);
-        Network.getServiceApi().getQuickInstall(tag, size, channel, memuVer, gVer, ver)
+        Network.getServiceApi().getQuickInstall(tag, category, channel, memuVer, gVer, ver)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
@@ -226,17 +226,17 @@ public class NetworkRequest {
                 .subscribe(subscriber);
     }
 
-    public static void getCommonMiniApp(String key, String extra, SingleSubscriber<HomeMiniGameBean> subscriber) {
-        Network.getServiceApi().getCommonMiniApp(key, extra)
+    public static void getCommonMiniApp(String action, String category, SingleSubscriber<HomeMiniGameBean> subscriber) {
+        Network.getServiceApi().getCommonMiniApp(action, category)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
     /**
-     * Paged overload; the other getCommonMiniApp sends no page index or size.
+     * Paged overload; the other getCommonMiniApp sends no count or position.
      */
-    public static void getCommonMiniApp(String key, String extra, int pageIndex, int size, SingleSubscriber<HomeMiniGameBean> subscriber) {
-        Network.getServiceApi().getCommonMiniApp(key, extra, pageIndex, size)
+    public static void getCommonMiniApp(String action, String category, int count, int position, SingleSubscriber<HomeMiniGameBean> subscriber) {
+        Network.getServiceApi().getCommonMiniApp(action, category, count, position)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
@@ -252,12 +252,12 @@ public class NetworkRequest {
                 .subscribe(subscriber);
     }
 
-    public static void getCommonRecommend(String key, String extra, String game_num, int pageIndex, int size, SingleSubscriber<AppBean> subscriber) {
+    public static void getCommonRecommend(String key, String extra, String vendor, int pageIndex, int size, SingleSubscriber<AppBean> subscriber) {
         String channel = Property.getChannel();
         String memuVer = Property.getMemuVersion();
         String gVer = Build.VERSION.RELEASE;
         String ver = PackageUtils.getMarketVersionName(App.application);
-        Network.getServiceApi().getCommonRecommend(key, extra, game_num, pageIndex, size, channel, memuVer, gVer, ver)
+        Network.getServiceApi().getCommonRecommend(key, extra, vendor, pageIndex, size, channel, memuVer, gVer, ver)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
@@ -268,12 +268,12 @@ public class NetworkRequest {
                 .subscribe(subscriber);
     }
 
-    public static void getCommonRank(String key, String extra, String game_num, int pageIndex, int size, SingleSubscriber<AppBean> subscriber) {
+    public static void getCommonRank(String key, String extra, String vendor, int pageIndex, int size, SingleSubscriber<AppBean> subscriber) {
         String channel = Property.getChannel();
         String memuVer = Property.getMemuVersion();
         String gVer = Build.VERSION.RELEASE;
         String ver = PackageUtils.getMarketVersionName(App.application);
-        Network.getServiceApi().getCommonRank(key, extra, game_num, pageIndex, size, channel, memuVer, gVer, ver)
+        Network.getServiceApi().getCommonRank(key, extra, vendor, pageIndex, size, channel, memuVer, gVer, ver)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
@@ -285,15 +285,15 @@ public class NetworkRequest {
     }
 
     /**
-     * Paging values arrive as strings and are passed on unchanged, unlike the int paging in
+     * Category and vendor are passed on unchanged, and no position or count is sent, unlike in
      * getCommonRecommend and getCommonRank.
      */
-    public static void getCommonGame(String key, String pageIndex, String size, Subscriber<HomeGameBean> subscriber) {
+    public static void getCommonGame(String key, String category, String vendor, Subscriber<HomeGameBean> subscriber) {
         String channel = Property.getChannel();
         String memuVer = Property.getMemuVersion();
         String gVer = Build.VERSION.RELEASE;
         String ver = PackageUtils.getMarketVersionName(App.application);
-        Network.getServiceApi().getCommonGame(key, pageIndex, size, channel, memuVer, gVer, ver)
+        Network.getServiceApi().getCommonGame(key, category, vendor, channel, memuVer, gVer, ver)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
@@ -317,12 +317,12 @@ public class NetworkRequest {
                 .subscribe(subscriber);
     }
 
-    public static void getCommonWelfare(String key, String strCate, String size, Subscriber<TopicWelfareBean> subscriber) {
+    public static void getCommonWelfare(String key, String category, String vendor, Subscriber<TopicWelfareBean> subscriber) {
         String channel = Property.getChannel();
         String memuVer = Property.getMemuVersion();
         String gVer = Build.VERSION.RELEASE;
         String ver = PackageUtils.getMarketVersionName(App.application);
-        Network.getServiceApi().getCommonWelfare(key, strCate, size, channel, memuVer, gVer, ver)
+        Network.getServiceApi().getCommonWelfare(key, category, vendor, channel, memuVer, gVer, ver)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }

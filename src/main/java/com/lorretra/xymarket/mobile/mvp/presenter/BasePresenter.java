@@ -15,8 +15,8 @@ public interface BasePresenter {
         void fetchGameData();
         void fetchBannerData();
         void fetchMiniAppUI();
-        void fetchMiniAppData(int hashCode, String tag, String type);
-        void fetchMiniAppDataByPage(int hashCode, String tag, String type, String sort,int page, int size);
+        void fetchMiniAppData(int requestId, String action, String category);
+        void fetchMiniAppDataByPage(int requestId, String tabName, String action, String category,int position, int count);
         void fetchRecommend();
         void fetchHintData();
         void fetchBookData();
@@ -30,7 +30,7 @@ public interface BasePresenter {
         /**
          * The rank implementation always starts at offset 0 and uses size as the entry count.
          */
-        void fetchRankData(String tag, String type, String countryTag, String subTag, int size);
+        void fetchRankData(String type, String action, String category, String subCategory, int size);
 
     }
 

@@ -143,15 +143,15 @@ public class HomeGamePresenterImpl extends BasePresenterIml<BaseView.HomeGameVie
     }
 
     @Override
-    public void fetchMiniAppData(final int hashCode, String tag, String type) {
-        NetworkRequest.getCommonMiniApp(tag, type, new SingleSubscriber<HomeMiniGameBean>() {
+    public void fetchMiniAppData(final int requestId, String action, String category) {
+        NetworkRequest.getCommonMiniApp(action, category, new SingleSubscriber<HomeMiniGameBean>() {
             @Override
             public void onError(Throwable error) {
                 error.printStackTrace();
             }
             @Override
             public void onSuccess(HomeMiniGameBean value) {
-                view.setMiniAppData(hashCode, value.getMiniapps());
+                view.setMiniAppData(requestId, value.getMiniapps());
             }
         });
     }
@@ -177,17 +177,17 @@ public class HomeGamePresenterImpl extends BasePresenterIml<BaseView.HomeGameVie
     }
 
     @Override
-    public void fetchMiniAppDataByPage(final int hashCode, final String tag, String type, String sort, int pageIndex, int pageSize) {
-        // Here pageSize comes before pageIndex. tag is not sent; it is returned with hashCode to
+    public void fetchMiniAppDataByPage(final int requestId, final String tabName, String action, String category, int position, int count) {
+        // tabName is not sent; it is returned with requestId to
         // place the result.
-        NetworkRequest.getCommonMiniApp(type, sort, pageSize, pageIndex,  new SingleSubscriber<HomeMiniGameBean>() {
+        NetworkRequest.getCommonMiniApp(action, category, count, position,  new SingleSubscriber<HomeMiniGameBean>() {
             @Override
             public void onError(Throwable error) {
                 error.printStackTrace();
             }
             @Override
             public void onSuccess(HomeMiniGameBean value) {
-                view.setCategoryData(hashCode, tag, value.getMiniapps());
+                view.setCategoryData(requestId, tabName, value.getMiniapps());
             }
         });
     }

@@ -76,9 +76,9 @@ public interface BaseView<T> {
 
         void setRecommendData(List<AppBean.AppInfo> appInfoList);
 
-        void setCategoryData(int curPage, String categoryName, List<MiniAppInfo> categorys);
+        void setCategoryData(int requestId, String categoryName, List<MiniAppInfo> miniApps);
 
-        void setMiniAppData(int curPage, List<MiniAppInfo> categorys);
+        void setMiniAppData(int requestId, List<MiniAppInfo> miniApps);
 
         void setMiniAppUi(List<ViewUIBean> uiBeans);
 
