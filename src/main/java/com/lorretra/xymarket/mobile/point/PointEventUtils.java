@@ -45,7 +45,7 @@ public class PointEventUtils {
         return loginHeader;
     }
 
-    public static DownloadHeader getDownloadHeader(DownloadInfo downloadInfo, String cancelType) {
+    public static DownloadHeader getDownloadHeader(DownloadInfo downloadInfo, String type) {
         DownloadHeader downloadHeader = new DownloadHeader();
         initCommonHeader(downloadHeader);
         downloadHeader.module = downloadInfo.getModule();
@@ -54,11 +54,11 @@ public class PointEventUtils {
         downloadHeader.packageAppName = downloadInfo.getPackageName();
         downloadHeader.appId = downloadInfo.getAppId();
         downloadHeader.appFrom = downloadInfo.getAppFrom();
-        downloadHeader.type = cancelType;
+        downloadHeader.type = type;
         downloadHeader.downloadType = downloadInfo.getDownloadType();
         // Only DOWNLOAD_CANCEL_TYPE reports progress, as a truncated percent of bytes done: 1023
         // of 2048 gives 49. A zero file size gives 0 instead of dividing by zero.
-        if (PointConstant.DOWNLOAD_CANCEL_TYPE.equals(cancelType))
+        if (PointConstant.DOWNLOAD_CANCEL_TYPE.equals(type))
             downloadHeader.progressOnCancel = String.valueOf(downloadInfo.getFileSize() != 0 ? (int) (downloadInfo.getCompleteSize() * 100 / downloadInfo.getFileSize()) : 0);
         else
             downloadHeader.progressOnCancel = "-1";
@@ -69,7 +69,7 @@ public class PointEventUtils {
     /**
      * Unlike the other overloads, this one never sets progressOnCancel, so it stays null.
      */
-    public static DownloadHeader getDownloadHeader(AppBean.AppInfo appInfo, String cancelType) {
+    public static DownloadHeader getDownloadHeader(AppBean.AppInfo appInfo, String type) {
         DownloadHeader downloadHeader = new DownloadHeader();
         initCommonHeader(downloadHeader);
         downloadHeader.module = appInfo.getModule();
@@ -78,26 +78,26 @@ public class PointEventUtils {
         downloadHeader.packageAppName = appInfo.getPackageName();
         downloadHeader.appId = appInfo.getAppid();
         downloadHeader.appFrom = appInfo.getFrom();
-        downloadHeader.type = cancelType;
+        downloadHeader.type = type;
         downloadHeader.downloadType = appInfo.getDownloadType();
         downloadHeader.downloadUrl = appInfo.getDownloadUrl();
         return downloadHeader;
     }
 
     /**
-     * Reports the market app itself: type goes into module, and every per-app field is a fixed
+     * Reports the market app itself under the given module, and every per-app field is a fixed
      * placeholder.
      */
-    public static DownloadHeader getDownloadHeader(String type, String cancleType) {
+    public static DownloadHeader getDownloadHeader(String module, String type) {
         DownloadHeader downloadHeader = new DownloadHeader();
         initCommonHeader(downloadHeader);
-        downloadHeader.module = type;
+        downloadHeader.module = module;
         downloadHeader.position = "-1";
         downloadHeader.appName = "逍遥市场";
         downloadHeader.packageAppName = "com.lorretra.market";
         downloadHeader.appId = "-1";
         downloadHeader.appFrom = "-1";
-        downloadHeader.type = cancleType;
+        downloadHeader.type = type;
         downloadHeader.downloadType = "1";
         downloadHeader.progressOnCancel = "-1";
         downloadHeader.downloadUrl = "-1";
@@ -194,7 +194,7 @@ public class PointEventUtils {
     /**
      * position is the index as text, so 2 becomes "2".
      */
-    public static ClickHeader getClickHeader(String module, String resourceType, int i) {
+    public static ClickHeader getClickHeader(String module, String resourceType, int position) {
         ClickHeader clickHeader = new ClickHeader();
         clickHeader.clickId = "";
         initCommonHeader(clickHeader);
@@ -204,7 +204,7 @@ public class PointEventUtils {
         clickHeader.packageAppName = "-1";
         clickHeader.appId = "-1";
         clickHeader.appFrom = "-1";
-        clickHeader.position = String.valueOf(i);
+        clickHeader.position = String.valueOf(position);
 
         return clickHeader;
     }

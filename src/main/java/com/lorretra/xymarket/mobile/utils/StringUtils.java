@@ -108,10 +108,10 @@ public class StringUtils {
         return getDownloadTime(unitTime ,defaultStr ,isOnline ,false);
     }
 
-    public static String getDownloadTime(String unitTime,String defaultStr,boolean isOnline,boolean fullTime){
-        // fullTime selects the short dotted form; otherwise the full year-month-day form is used.
+    public static String getDownloadTime(String unitTime,String defaultStr,boolean isOnline,boolean shortForm){
+        // shortForm selects the short dotted form; otherwise the full year-month-day form is used.
         long result = TextUtils.isEmpty(unitTime) ? 0 : Long.parseLong(unitTime) * 1000;
-        if (!fullTime){
+        if (!shortForm){
             return getDownloadTime(result ,defaultStr ,isOnline) ;
         }else{
             return getDownloadTimeStr(result ,defaultStr) ;
@@ -131,10 +131,10 @@ public class StringUtils {
             // "4." A two-character string means a one-digit month, which is padded to "04."; the
             // day is padded the same way, giving e.g. "04.05", with the year and a dot prepended
             // only outside the current year.
-            String str = c.get(Calendar.MONTH) + 1+"." ;
+            String month = c.get(Calendar.MONTH) + 1+"." ;
             String day = c.get(Calendar.DAY_OF_MONTH)+"" ;
 
-            builder.append(str.length()==2 ? "0"+str : str) ;
+            builder.append(month.length()==2 ? "0"+month : month) ;
             builder.append(day.length()==1 ? "0"+day : day) ;
 
             return builder.toString() ;

@@ -1065,11 +1065,11 @@ public class LoginActivity extends Activity implements EnsureDialog.EnsureClickL
         return super.onKeyUp(keyCode, event);
     }
 
-    private void setViewVisible(View view, int isVisible) {
-        if (view.getVisibility() == isVisible) {
+    private void setViewVisible(View view, int visibility) {
+        if (view.getVisibility() == visibility) {
             return;
         }
-        view.setVisibility(isVisible);
+        view.setVisibility(visibility);
     }
 
     @Override
