@@ -430,13 +430,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             // For a package: URI the scheme-specific part is the package name.
-            String packageName1 = intent.getData().getSchemeSpecificPart();
+            String packageName = intent.getData().getSchemeSpecificPart();
             // Broadcasts count only while DownloadManager is installing a task. Packages other
             // than that task's are ignored.
             if (DownloadManager.isInstalling && DownloadManager.currentInstallingTask != null) {
                 try {
                     BaseAppBean appInfo = (BaseAppBean) DownloadManager.currentInstallingTask.getTag();
-                    if (!TextUtils.isEmpty(packageName1) && packageName1.equals(appInfo.getPackageName())) {
+                    if (!TextUtils.isEmpty(packageName) && packageName.equals(appInfo.getPackageName())) {
                         // The broadcast alone does not prove the install went through, so the
                         // package is checked first. installNext then gets the result and moves the
                         // queue on.

@@ -106,7 +106,7 @@ public class ViewUtils {
             @Override
             public void run() {
                 int totalWidth = parent.getWidth();
-                int currentweight = 0 ;
+                int currentWidth = 0 ;
                 for (int i = 0; i < cArr.length; i++) {
                     if (i >= finalMaxSize) {
                         return;
@@ -121,11 +121,11 @@ public class ViewUtils {
                     textView.measure(0, 0);
                     final int measuredWidth = textView.getMeasuredWidth();
                     int textWidth = (i ==0 ? 0 : margin)+measuredWidth ;
-                    currentweight +=textWidth;
+                    currentWidth +=textWidth;
                     // Stops at the first tag that does not fit, so later, shorter tags are never
                     // tried. With widths 100 and 120 and a margin of 8, the running total is 100
                     // and then 228.
-                    if(currentweight >totalWidth){
+                    if(currentWidth >totalWidth){
                         return;
                     }
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -212,7 +212,7 @@ public class ViewUtils {
             public void run() {
                 parent.removeAllViews();
                 int totalWidth = parent.getWidth();
-                int currentweight = 0 ;
+                int currentWidth = 0 ;
                 for (int i = 0; i < cArr.length; i++) {
                     if (i >= finalMaxSize) {
                         return;
@@ -224,10 +224,10 @@ public class ViewUtils {
                     textView.measure(0, 0);
                     final int measuredWidth = textView.getMeasuredWidth();
                     int textWidth = (i ==0 ? 0 : margin)+measuredWidth ;
-                    currentweight +=textWidth;
+                    currentWidth +=textWidth;
                     // Same width rule as above: tags are added in order until the next one, plus
                     // its left margin, would exceed the parent's width.
-                    if(currentweight >totalWidth){
+                    if(currentWidth >totalWidth){
                         return;
                     }
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

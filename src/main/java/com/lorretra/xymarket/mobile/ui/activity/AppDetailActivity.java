@@ -1064,11 +1064,11 @@ public class AppDetailActivity extends BaseActivity implements BaseView.AppDetai
         }
         for (var item : Constant.gameTagsBean.getItems()) {
             if (item.getKey().equals("tag")) {
-                for (var item1 : item.getValues()) {
+                for (var tag : item.getValues()) {
                     // Match the app's categories against the tag names
-                    for (var s : appInfo.getCategoryArray()) {
-                        if (s.equals(item1.getName()) && !TextUtils.isEmpty(item1.getImageurl())) {
-                            ImageLoaderUtils.display(this, ivTag, item1.getImageurl());
+                    for (var category : appInfo.getCategoryArray()) {
+                        if (category.equals(tag.getName()) && !TextUtils.isEmpty(tag.getImageurl())) {
+                            ImageLoaderUtils.display(this, ivTag, tag.getImageurl());
                             ivTag.setVisibility(View.VISIBLE);
                             break;
                         }
@@ -1345,22 +1345,22 @@ public class AppDetailActivity extends BaseActivity implements BaseView.AppDetai
         nameBean.setMethod(bean.getMethod());
         nameBean.setDate(bean.getDate());
         nameBean.setCode(bean.getCode());
-        String t = bean.getTotal();
+        String totalText = bean.getTotal();
         int total = 0;
         try {
-            total = Integer.parseInt(t);
+            total = Integer.parseInt(totalText);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         nameBean.setTotal(total);
-        String o = bean.getLeft();
-        int out = 0;
+        String leftText = bean.getLeft();
+        int left = 0;
         try {
-            out = Integer.parseInt(o);
+            left = Integer.parseInt(leftText);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        nameBean.setLeft(out);
+        nameBean.setLeft(left);
         nameBean.setCode(bean.getCode());
         nameBean.setStatus(bean.getStatus());
         return nameBean;

@@ -162,19 +162,19 @@ public class GiftAndTicketActivity extends BaseActivity implements BaseView.AppD
      * Game name and icon come from the caller rather than from the ticket item.
      */
     private GameTicketEntity.Bean transTicketBean2Bean(TicketListResult.TicketBean bean,String appName,String appIcon){
-        GameTicketEntity.Bean bean2=new GameTicketEntity.Bean();
-        bean2.setTicketid(bean.getTicketid());
-        bean2.setName(bean.getName());
-        bean2.setGameName(appName);
-        bean2.setIcUrl(appIcon);
-        bean2.setAction(bean.getAction());
-        bean2.setDemand(bean.getDemand());
-        bean2.setAppcondition(bean.getAppcondition());;
-        bean2.setStartdate(bean.getStartdate());
-        bean2.setEnddate(bean.getEnddate());
-        bean2.setCount(bean.getCount());
-        bean2.setGot(bean.getGot());
-        return bean2;
+        GameTicketEntity.Bean ticket=new GameTicketEntity.Bean();
+        ticket.setTicketid(bean.getTicketid());
+        ticket.setName(bean.getName());
+        ticket.setGameName(appName);
+        ticket.setIcUrl(appIcon);
+        ticket.setAction(bean.getAction());
+        ticket.setDemand(bean.getDemand());
+        ticket.setAppcondition(bean.getAppcondition());;
+        ticket.setStartdate(bean.getStartdate());
+        ticket.setEnddate(bean.getEnddate());
+        ticket.setCount(bean.getCount());
+        ticket.setGot(bean.getGot());
+        return ticket;
     }
 
     /**

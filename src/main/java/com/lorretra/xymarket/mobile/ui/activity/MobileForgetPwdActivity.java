@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public class MobileForgetPwdActivity extends Activity {
 
   Matcher passwordMatcher;
-  Pattern pattern1 = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
+  Pattern passwordPattern = Pattern.compile("^[a-zA-Z0-9_/.]{6,18}$");
   private TextView resend_btn;
   private View user_next;
   private SDKEditView user_register_code;
@@ -210,7 +210,7 @@ public class MobileForgetPwdActivity extends Activity {
           });
           return;
         }
-        passwordMatcher = pattern1.matcher(user_register_password.getText().toString());
+        passwordMatcher = passwordPattern.matcher(user_register_password.getText().toString());
         if (!TextUtils.isEmpty(user_register_password.getText()) && passwordMatcher.matches()) {// 匹配成功
           loading_dialog.showDialog(1, 4, "正在提交中");
           resetPwd();

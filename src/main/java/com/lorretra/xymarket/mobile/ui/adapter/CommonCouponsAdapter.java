@@ -194,11 +194,11 @@ public class CommonCouponsAdapter extends BaseRecyclerViewAdapter<TicketListResu
 
         try {
             Date nowdate = new Date(System.currentTimeMillis());
-            long time1 = Long.parseLong(end_time)*1000;
-            Date d1 = new Date(time1);
-            long time2 = Long.parseLong(start_time)*1000;
-            Date d2 = new Date(time2);
-            if (nowdate.before(d1) && nowdate.after(d2)) {
+            long endMillis = Long.parseLong(end_time)*1000;
+            Date endDate = new Date(endMillis);
+            long startMillis = Long.parseLong(start_time)*1000;
+            Date startDate = new Date(startMillis);
+            if (nowdate.before(endDate) && nowdate.after(startDate)) {
                 return true;
             }
         }catch (Exception e){

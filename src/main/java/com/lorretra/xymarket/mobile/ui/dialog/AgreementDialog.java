@@ -71,10 +71,10 @@ public class AgreementDialog extends Dialog {
         spanString1.setSpan(new JumpClickableSpan(context,"《用户协议及隐私政策》", url1,WebViewActivity.class), 0, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableString spanString2 = new SpannableString("《应用权限》");
-        String url2 = "《应用权限》";
+        String permissionText = "《应用权限》";
         // With five arguments, the title and text are both the bracketed label, and the fourth
         // argument is the address that is opened.
-        spanString2.setSpan(new JumpClickableSpan(context,"《应用权限》", url2, com.lorretra.xysdk.tools.Property.url("https://www.market.example/apppower.html"),WebViewActivity.class), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString2.setSpan(new JumpClickableSpan(context,"《应用权限》", permissionText, com.lorretra.xysdk.tools.Property.url("https://www.market.example/apppower.html"),WebViewActivity.class), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         SpannableStringBuilder builder = new SpannableStringBuilder(
                 context.getResources().getString(R.string.xysc_agreement1));

@@ -115,7 +115,7 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
      */
     private String link = "";
 
-    private SdkBillFragment SdkBillFragment; //账单信息(历史流水)
+    private SdkBillFragment sdkBillFragment; //账单信息(历史流水)
     private List<QrInfoBean> abouts;
     private SdkUserChangePWDFragment sdkUserChangePWDFragment;
     private SdkUserChangePhoneFragment sdkUserChangePhoneFragment;
