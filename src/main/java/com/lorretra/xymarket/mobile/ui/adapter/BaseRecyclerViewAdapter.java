@@ -194,7 +194,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
      *
      * @param isShow
      */
-    public void isShowFooter(boolean isShow) {
+    public void setShowFooter(boolean isShow) {
         showFoot = isShow;
         notifyDataSetChanged();
     }

@@ -53,7 +53,7 @@ public class MiniAppTitleAdapter extends BaseRecyclerViewAdapter<BaseUIBean> {
      * Returns the selected bean, or null when the list is null or no longer reaches
      * currentPosition, for example after the data shrinks.
      */
-    public BaseUIBean getTabName(){
+    public BaseUIBean getSelectedTab(){
         if (getLstData()!=null && getLstData().size()>currentPosition){
             return getLstData().get(currentPosition);
         }

@@ -892,7 +892,7 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
             }
             // Only the tab being shown is refreshed. Pages for other categories stay in cacheDatas
             // until their tab is tapped.
-            if (homeRecommendTitleAdapter.getTabName().getName().equals(category)) {
+            if (homeRecommendTitleAdapter.getSelectedTab().getName().equals(category)) {
                 commonMiniGameCategoryAdapter.addAll(cacheDatas.get(category), true);
                 commonMiniGameCategoryAdapter.notifyDataSetChanged();
             }
@@ -908,7 +908,7 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
         if (isLoadingData) {
             return;
         }
-        if (loadMoreSet.contains(homeRecommendTitleAdapter.getTabName().getName())) {
+        if (loadMoreSet.contains(homeRecommendTitleAdapter.getSelectedTab().getName())) {
             return;
         }
 
@@ -916,14 +916,14 @@ public class GameFragment extends BaseFragment implements BaseView.HomeGameView 
         // The start offset comes from loadTimesMap. After two pages it is 30, so this asks for
         // items 30 to 44.
         int basePosition = 0;
-        if (loadTimesMap.containsKey(homeRecommendTitleAdapter.getTabName().getName())) {
-            basePosition = loadTimesMap.get(homeRecommendTitleAdapter.getTabName().getName());
+        if (loadTimesMap.containsKey(homeRecommendTitleAdapter.getSelectedTab().getName())) {
+            basePosition = loadTimesMap.get(homeRecommendTitleAdapter.getSelectedTab().getName());
         }
         int pageCount = 15;
-        BaseUIBean tabName = homeRecommendTitleAdapter.getTabName();
-        mPresenter.fetchMiniAppDataByPage(tabName.hashCode(),
-                tabName.getName(),
-                tabName.getAction(), tabName.getCategory(), basePosition, pageCount);
+        BaseUIBean tab = homeRecommendTitleAdapter.getSelectedTab();
+        mPresenter.fetchMiniAppDataByPage(tab.hashCode(),
+                tab.getName(),
+                tab.getAction(), tab.getCategory(), basePosition, pageCount);
 
     }
 
