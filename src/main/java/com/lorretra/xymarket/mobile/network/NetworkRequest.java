@@ -70,7 +70,7 @@ public class NetworkRequest {
         try {
             // If Glide fails or the wait is interrupted, the stack trace is printed and the method
             // returns null, so callers must handle a null bitmap.
-            return (Bitmap) Glide.with(App.application).asBitmap().load(url).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
+            return Glide.with(App.application).asBitmap().load(url).into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -54,7 +54,7 @@ public class RankFragment extends BaseFragment implements BaseView.HomeRankView 
     protected void initView() {
         rcvTitle = (RecyclerView) view.findViewById(R.id.rcv_title);
         ivDownload = (ImageView) view.findViewById(R.id.iv_download);
-        titleView = (View) view.findViewById(R.id.ll_title);
+        titleView = view.findViewById(R.id.ll_title);
         rcvRank = (RecyclerView) view.findViewById(R.id.rcv_rank);
         titles = new ArrayList<>();
         mPresenter = new HomeRankPresenterImpl(this);
@@ -76,7 +76,7 @@ public class RankFragment extends BaseFragment implements BaseView.HomeRankView 
      * are fetched.
      */
     private void loadRank(){
-        String title = titles.get((int) titleNavigateAdapter.getCurrentIndex());
+        String title = titles.get(titleNavigateAdapter.getCurrentIndex());
         for (CommonRankAdapter adapter : commonRankAdapterList) {
             if (adapter.getName().equals(title)){
                 mPresenter.fetchRankData(adapter.getName(),
