@@ -221,10 +221,9 @@ public class PackageUtils {
     public static void openApp(Context context, String packageName) {
         // A null name returns silently. A package without a launcher activity does nothing.
         // NEW_TASK is required because context need not be an Activity.
-        String packageNames = packageName;
         if (packageName == null) return;
         PackageManager manager = context.getPackageManager();
-        Intent openApkIntent = manager.getLaunchIntentForPackage(packageNames);
+        Intent openApkIntent = manager.getLaunchIntentForPackage(packageName);
 
         if (openApkIntent != null) {
             openApkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

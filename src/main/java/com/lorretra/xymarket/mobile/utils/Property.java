@@ -73,8 +73,7 @@ public class Property {
     public static String getChannel() {
 
         try {
-            String channel = ChannelUtil.getChannel(App.application);
-            return channel;
+            return ChannelUtil.getChannel(App.application);
         } catch (Exception e) {
             e.printStackTrace();
         }
