@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     AgreementDialog agreementDialog;
     private List<Fragment> fragmentList;
     /**
-     * The presenter receives this handler at line 234 and posts to it. Each handled message
+     * The presenter receives this handler in initView and posts to it. Each handled message
      * carries a String in obj, and codes not listed here are ignored. A Handler made with no
      * arguments uses the looper of the thread that builds it, here the activity's.
      */

@@ -243,8 +243,8 @@ public class CommonCouponsAdapter extends BaseRecyclerViewAdapter<TicketListResu
         @Override
         protected void setData(final TicketListResult.TicketBean data, final int position, List<Object> payloads) {
                 String  nameString =  data.getName();
-                // Only the text before the first "-" is shown. Line 287 replaces it with the gift
-                // action, which is empty for unknown actions.
+                // Only the text before the first "-" is shown. Further down, tvName is set again
+                // to getGiftAction's text, which is empty for unknown actions.
                 String names[] = nameString.split("-");
                 tvName.setText(names[0]);
             if (CouponBaseBean.CATEGORY_SPLITABLE.equals(data.getCategory())) {
