@@ -196,26 +196,26 @@ public class XyMonthlyCardTicketAdapter extends BaseRecyclerViewAdapter<MonthlyC
                 double usePrice = item.getOveramount() / 100.0;
                 DecimalFormat df = new DecimalFormat("0.##");
 
-                String a = df.format(amount);
-                String b = df.format(usePrice);
+                String reduceAmountStr = df.format(amount);
+                String overAmountStr = df.format(usePrice);
 
                 if (CouponBaseBean.CATEGORY_DISCOUNT.equals(item.getCategory())) {
                     //折扣优惠券
-                    String v = String.valueOf(item.getRate());
+                    String rateStr = String.valueOf(item.getRate());
                     // Turns the rate digits into a decimal: 5 shows "0.5折" and 85 shows "8.5折".
                     // Any digits past the second are dropped.
-                    if (v.length() == 1) {
-                        tvPrice.setText("0." + v + "折");
+                    if (rateStr.length() == 1) {
+                        tvPrice.setText("0." + rateStr + "折");
                     } else {
-                        tvPrice.setText(v.substring(0, 1) + "." + v.substring(1, 2) + "折");
+                        tvPrice.setText(rateStr.substring(0, 1) + "." + rateStr.substring(1, 2) + "折");
                     }
                     tvRule.setVisibility(View.GONE);
                 } else if (CouponBaseBean.CATEGORY_COUPON.equals(item.getCategory())) {
                     //金额优惠券
-                    tvPrice.setText(a);
+                    tvPrice.setText(reduceAmountStr);
                     // Categories other than discount and coupon clear the price and hide the rule.
                     tvRule.setVisibility(View.VISIBLE);
-                    tvRule.setText(getConditions(b));
+                    tvRule.setText(getConditions(overAmountStr));
                 } else {
                     tvPrice.setText("");
                     tvRule.setVisibility(View.GONE);
@@ -226,8 +226,8 @@ public class XyMonthlyCardTicketAdapter extends BaseRecyclerViewAdapter<MonthlyC
         }
     }
 
-    private String getConditions(String b) {
-        return "满" + b + "元可用";
+    private String getConditions(String overAmount) {
+        return "满" + overAmount + "元可用";
     }
 
     /**

@@ -211,15 +211,15 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
     }
 
 
-    public static GiftAndTicketFragment newGiftInstance(FragmentActivity context, String giftName, String giftId, String gameName, String date, String strContent2, String strMethod2, String iconUrl, String appId, String giftCode, boolean isDownloaded, String openModule) {
+    public static GiftAndTicketFragment newGiftInstance(FragmentActivity context, String giftName, String giftId, String gameName, String date, String content, String method, String iconUrl, String appId, String giftCode, boolean isDownloaded, String openModule) {
         Bundle bundle = new Bundle();
         bundle.putString(GIFT_NAME, giftName);
         bundle.putString(APP_ID,appId);
         bundle.putString(GIFT_ID, giftId);
         bundle.putString(GIFT_GAME_NAME, gameName);
         bundle.putString(GIFT_DATE, date);
-        bundle.putString(GIFT_CONTENT, strContent2);
-        bundle.putString(GIFT_METHOD, strMethod2);
+        bundle.putString(GIFT_CONTENT, content);
+        bundle.putString(GIFT_METHOD, method);
         bundle.putString(GAME_ICON_URL, iconUrl);
         bundle.putString(GIFT_CODE, giftCode);
         bundle.putBoolean(IS_DOWNLOADED, isDownloaded);
@@ -235,15 +235,15 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
      * Same as the overload above, plus white mode. It must be set before show so that initData
      * sees it.
      */
-    public static GiftAndTicketFragment newGiftInstance(FragmentActivity context, String giftName, String giftId, String gameName, String date, String strContent2, String strMethod2, String iconUrl, String appId, String giftCode, boolean isDownloaded, String openModule, boolean isWhite) {
+    public static GiftAndTicketFragment newGiftInstance(FragmentActivity context, String giftName, String giftId, String gameName, String date, String content, String method, String iconUrl, String appId, String giftCode, boolean isDownloaded, String openModule, boolean isWhite) {
         Bundle bundle = new Bundle();
         bundle.putString(GIFT_NAME, giftName);
         bundle.putString(APP_ID,appId);
         bundle.putString(GIFT_ID, giftId);
         bundle.putString(GIFT_GAME_NAME, gameName);
         bundle.putString(GIFT_DATE, date);
-        bundle.putString(GIFT_CONTENT, strContent2);
-        bundle.putString(GIFT_METHOD, strMethod2);
+        bundle.putString(GIFT_CONTENT, content);
+        bundle.putString(GIFT_METHOD, method);
         bundle.putString(GAME_ICON_URL, iconUrl);
         bundle.putString(GIFT_CODE, giftCode);
         bundle.putBoolean(IS_DOWNLOADED, isDownloaded);

@@ -74,9 +74,9 @@ public class OrderFragment extends PageFragment implements IPayListener,
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1989:
-                    String wechatInfo = (String) msg.obj;
-                    Intent reqWebIntent = OperationUtils.getH5ChargeWebIntent(mContext, wechatInfo, XYSDKConfig.Chargeid);
-                    startActivityForResult(reqWebIntent, 1);
+                    String h5Charge = (String) msg.obj;
+                    Intent h5ChargeIntent = OperationUtils.getH5ChargeWebIntent(mContext, h5Charge, XYSDKConfig.Chargeid);
+                    startActivityForResult(h5ChargeIntent, 1);
                     break;
                 case XYSDKInterface.QR_PAY_STRING: // PaymentTask.doQrPay reports the code so
                 case 2000:
@@ -88,17 +88,17 @@ public class OrderFragment extends PageFragment implements IPayListener,
                     payConstantQRFragment.setListener(OrderFragment.this);
                     break;
                 case 2002:
-                    String reqInfo = (String) msg.obj;
-                    Intent req2Intent = OperationUtils.getPingPPIntent(mContext, reqInfo);
-                    startActivityForResult(req2Intent, 1);
+                    String charge = (String) msg.obj;
+                    Intent pingPPIntent = OperationUtils.getPingPPIntent(mContext, charge);
+                    startActivityForResult(pingPPIntent, 1);
                     break;
                 case 2029:
-                    String h5Info = (String) msg.obj;
+                    String tips = (String) msg.obj;
                     // An empty message falls back to the generic network error text.
-                    if (TextUtils.isEmpty(h5Info)) {
-                        h5Info = StringUtils.getString(mContext, "xy_tips_network_error");
+                    if (TextUtils.isEmpty(tips)) {
+                        tips = StringUtils.getString(mContext, "xy_tips_network_error");
                     }
-                    TipsUtils.showSideTips(mContext, h5Info);
+                    TipsUtils.showSideTips(mContext, tips);
                     break;
                 case 3001:
                     TipsUtils.showSideTipsById(mContext, "xy_tips_network_error");

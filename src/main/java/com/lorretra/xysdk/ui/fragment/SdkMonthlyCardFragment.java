@@ -73,8 +73,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
 
     View delta;
     MonthlyCardHomeBean currentInfo = null;
-    XyMonthlyCardTicketAdapter hAdapter;
-    XyMonthlyCardTicketAdapter vAdapter;
+    XyMonthlyCardTicketAdapter firstBenefitAdapter;
+    XyMonthlyCardTicketAdapter secondBenefitAdapter;
     XyMonthlyCardGameAdapter homeGameAdapter;
 
     boolean isVip = false;
@@ -126,8 +126,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
         // Adapters and decorations are only added when the list has no adapter yet, so a reused
         // view does not stack a second item decoration.
         if (rcvCoupon1.getAdapter() == null) {
-            hAdapter = new XyMonthlyCardTicketAdapter(getActivity(), "", false);
-            rcvCoupon1.setAdapter(hAdapter);
+            firstBenefitAdapter = new XyMonthlyCardTicketAdapter(getActivity(), "", false);
+            rcvCoupon1.setAdapter(firstBenefitAdapter);
             rcvCoupon1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             rcvCoupon1.addItemDecoration(new LinearItemDecoration(getContext(), getResources().getDimensionPixelOffset(
                     MResource.getDimenId(getContext(), "xy_new1600_common_padding_14")),
@@ -135,8 +135,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
         }
 
         if (rcvCoupon2.getAdapter() == null) {
-            vAdapter = new XyMonthlyCardTicketAdapter(getActivity(), "", true);
-            rcvCoupon2.setAdapter(vAdapter);
+            secondBenefitAdapter = new XyMonthlyCardTicketAdapter(getActivity(), "", true);
+            rcvCoupon2.setAdapter(secondBenefitAdapter);
             rcvCoupon2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             rcvCoupon2.addItemDecoration(new LinearItemDecoration(getContext(), getResources().getDimensionPixelOffset(
                     MResource.getDimenId(getContext(), "xy_new1600_common_padding_14")),
@@ -147,8 +147,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
         rcvGame.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         rcvGame.setAdapter(homeGameAdapter);
         homeGameAdapter.setListener(this);
-        hAdapter.setListener(this);
-        vAdapter.setListener(this);
+        firstBenefitAdapter.setListener(this);
+        secondBenefitAdapter.setListener(this);
 
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -255,11 +255,11 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
 
                             tvPriceDescription.setText("元/" + bean.getData().getOptions().get(0).getUnit());
 
-                            hAdapter.addAll(bean.getData().getFirstBenefit().getTickets(), true);
-                            vAdapter.addAll(bean.getData().getSecondBenefit().getTickets(), true);
+                            firstBenefitAdapter.addAll(bean.getData().getFirstBenefit().getTickets(), true);
+                            secondBenefitAdapter.addAll(bean.getData().getSecondBenefit().getTickets(), true);
                             homeGameAdapter.addAll(bean.getData().getApps(), true);
 
-                            vAdapter.setStartDate(bean.getData().getSecondBenefit().getStartdate());
+                            secondBenefitAdapter.setStartDate(bean.getData().getSecondBenefit().getStartdate());
 
                             if (bean.getData().getSecondBenefit().getStartdate() != 0) {
                                 tvCountDown.setVisibility(View.VISIBLE);
@@ -302,8 +302,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
 
                                     tvPriceAction.setText(" 立即续费");
                                     isVip = true;
-                                    vAdapter.setVip(true);
-                                    hAdapter.setVip(true);
+                                    secondBenefitAdapter.setVip(true);
+                                    firstBenefitAdapter.setVip(true);
                                     long endTime = Long.parseLong(bean.getData().getEndtime()) * 1000;
 
                                     // Renewal is locked once the membership already runs more than
@@ -320,8 +320,8 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
                                     }
                                 } else {
                                     isVip = false;
-                                    vAdapter.setVip(false);
-                                    hAdapter.setVip(false);
+                                    secondBenefitAdapter.setVip(false);
+                                    firstBenefitAdapter.setVip(false);
                                     tvPriceAction.setText("立即开通");
                                 }
 

@@ -234,12 +234,12 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
         int rowCount = (int) Math.ceil((XYSDKAccountData.lstPriceInfo.size() + 1) / (double) 2);
         gridLayout.setRowCount(rowCount);
         int count = 0;
-        for (RebateResultBean.RechargePriceInfo i : XYSDKAccountData.lstPriceInfo) {
+        for (RebateResultBean.RechargePriceInfo priceInfo : XYSDKAccountData.lstPriceInfo) {
             PayPriceItemView item = null;
-            if (i.getType().equals("default")) {
+            if (priceInfo.getType().equals("default")) {
                 item = (PayPriceItemView) LayoutInflater.from(getContext()).inflate(MResource.getLayId
                         (getContext(), "xy_recharge_item_type_default"), gridLayout, false);
-            } else if (i.getType().equals("firstpaid")) {
+            } else if (priceInfo.getType().equals("firstpaid")) {
                 item = (PayPriceItemView) LayoutInflater.from(getContext()).inflate(MResource.getLayId(getContext(), "xy_recharge_item_type_first_pay"), gridLayout, false);
             }
             if (item != null) {
@@ -264,7 +264,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                 item.setListener(SdkUserPayFragment.this);
 
                 // showmoney is in cents; e.g. 600 is shown as 6.0.
-                item.setPrice((float) i.getShowmoney() / 100);
+                item.setPrice((float) priceInfo.getShowmoney() / 100);
                 item.setFirstPaid(isFirstPaid);
                 payItems.add(item);
                 gridLayout.addView(item, params);
@@ -692,10 +692,10 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
         }
     }
 
-    public static String getStandString(double str) {
+    public static String getStandString(double value) {
         // Prints at most two decimals and drops trailing zeros; e.g. 5.0 gives "5" and 5.5 gives
         // "5.5".
-        return new DecimalFormat("0.##").format(str);
+        return new DecimalFormat("0.##").format(value);
     }
 
     public static double convertRate2DecimalBeMinus(double num) {
@@ -829,11 +829,11 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
 
             // Stage bounds are in cents and the first stage with min <= amount < max wins. Only
             // the normal rebate mode uses stages; e.g. 100 yuan is checked as 10000.
-            for (RebateResultBean.Stage i : XYSDKAccountData.lstRebateStage) {
-                maxMoney = Math.max(maxMoney, i.getMaxmoney());
-                maxRebate = Math.max(maxRebate, i.getRebateratio());
-                if (amount * 100 >= i.getMinmoney() && amount * 100 < i.getMaxmoney()) {
-                    return i.getRebateratio();
+            for (RebateResultBean.Stage stage : XYSDKAccountData.lstRebateStage) {
+                maxMoney = Math.max(maxMoney, stage.getMaxmoney());
+                maxRebate = Math.max(maxRebate, stage.getRebateratio());
+                if (amount * 100 >= stage.getMinmoney() && amount * 100 < stage.getMaxmoney()) {
+                    return stage.getRebateratio();
                 }
             }
 
@@ -901,7 +901,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
     }
 
     public interface ActionClickListener {
-        void actionClick(int actionId, int obj);
+        void actionClick(int position, int payType);
     }
 
     private void clearPayMsg() {

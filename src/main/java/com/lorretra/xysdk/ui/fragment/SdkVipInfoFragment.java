@@ -163,11 +163,6 @@ public class SdkVipInfoFragment extends PageFragment {
                 .setPivotY(Pivot.Y.CENTER)
                 .build());
 
-        List<ViewConstant.VIP_INFO> lstTest = new LinkedList<>();
-        for (ViewConstant.VIP_INFO info : ViewConstant.VIP_INFO.values()) {
-            lstTest.add(info);
-        }
-
         rcv.addOnItemChangedListener(new DiscreteScrollView.OnItemChangedListener<RecyclerView.ViewHolder>() {
             @Override
             public void onCurrentItemChanged(RecyclerView.ViewHolder viewHolder, int pos) {
@@ -220,21 +215,21 @@ public class SdkVipInfoFragment extends PageFragment {
         tagAdapter.setCurrentInfo(currentInfo);
 
         // 合并周券与月券
-        List<LevelListResultBean.TicketInfo> lstTest = new LinkedList<>();
+        List<LevelListResultBean.TicketInfo> lstTickets = new LinkedList<>();
 
         for (LevelListResultBean.TicketInfo ticketInfo : currentInfo.getWeek_tickets()) {
             ticketInfo.setType(0);
-            lstTest.add(ticketInfo);
+            lstTickets.add(ticketInfo);
         }
 
         for (LevelListResultBean.TicketInfo ticketInfo : currentInfo.getMonth_tickets()) {
             ticketInfo.setType(1);
-            lstTest.add(ticketInfo);
+            lstTickets.add(ticketInfo);
         }
 
-        vipCouponsAdapter.addAll(lstTest, true);
+        vipCouponsAdapter.addAll(lstTickets, true);
 
-        if (lstTest.isEmpty()) {
+        if (lstTickets.isEmpty()) {
             rcvCoupons.setVisibility(View.GONE);
         } else {
             rcvCoupons.setVisibility(View.VISIBLE);

@@ -239,30 +239,30 @@ public class XyVipItemDialogFragment extends BaseDialogFragment {
                 ivIcon.setImageDrawable(getContext().getResources().getDrawable(MResource.getDrawableId(getContext(), "xy_ic_item_vip_payback")));
                 tvTitle.setText("累充返现 VIP" + getShowLevel());
                 rlDetail.setVisibility(View.VISIBLE);
-                StringBuilder sb5 = new StringBuilder();
+                StringBuilder paybackRule = new StringBuilder();
                 if (info != null) {
-                    sb5.append("VIP" + info.getLevel() + "及以上会员专享，");
+                    paybackRule.append("VIP" + info.getLevel() + "及以上会员专享，");
                 }
-                sb5 .append("每周累计充值金额达标后，根据充值金额水平返还相应的积分（注：积分可以兑换逍遥币）");
-                tvDetailTitle.setText(sb5.toString());
+                paybackRule .append("每周累计充值金额达标后，根据充值金额水平返还相应的积分（注：积分可以兑换逍遥币）");
+                tvDetailTitle.setText(paybackRule.toString());
                 break;
             case TYPE_GIFTS:
                 tvTitle.setText("专属礼包 VIP" + getShowLevel());
-                String text2 = "每月自动发放，根据VIP等级发放多张不同金额的专属代金券礼包，VIP等级越高，优惠力度越大";
+                String giftsRule = "每月自动发放，根据VIP等级发放多张不同金额的专属代金券礼包，VIP等级越高，优惠力度越大";
                 if (getShowLevel() == 0) {
                     ivIcon.setVisibility(View.GONE);
                     tvContent.setText("VIP0 不享受专属礼包权益");
-                    tvDetailTitle.setText(text2);
+                    tvDetailTitle.setText(giftsRule);
                     rlDetail.setVisibility(View.VISIBLE);
                 } else {
                     // The same rule as the coupon case applies here: the raw vipLevel is compared
                     // with the end level, and the monthly ticket text is appended only below it.
                     if (vipLevel < vipData.getEndLevel()) {
-                        text2 = "每月自动发放，根据VIP等级发放多张不同金额的专属代金券礼包，VIP等级越高，优惠力度越大,"
+                        giftsRule = "每月自动发放，根据VIP等级发放多张不同金额的专属代金券礼包，VIP等级越高，优惠力度越大,"
                                 + levelGroupInfo.getTicket_month();
                     }
                     rlDetail.setVisibility(View.VISIBLE);
-                    tvDetailTitle.setText(text2);
+                    tvDetailTitle.setText(giftsRule);
                     rlIcon.setVisibility(View.GONE);
                     couponsAdapter = new XyUserVipCouponsAdapter(levelGroupInfo.getMonth_tickets(), 0);
                     rcvCoupons.setLayoutManager(new GridLayoutManager(getContext(), 2));

@@ -61,13 +61,13 @@ public class AgreementDialog extends BaseAlertDialog {
                 dismiss();
             }
         });
-        String str = tvProtocol.getText().toString();
-        SpannableString str2 = new SpannableString(str);
+        String protocolText = tvProtocol.getText().toString();
+        SpannableString protocolSpan = new SpannableString(protocolText);
         // The phrase must occur in the layout text, because indexOf returns -1 otherwise and
         // setSpan rejects a negative start. The end adds 10, the phrase's length including both
         // brackets.
-        int xy_login_sdk_agreement = str.indexOf("《逍遥安卓服务协议》");
-        str2.setSpan(new ClickableSpan() {
+        int agreementStart = protocolText.indexOf("《逍遥安卓服务协议》");
+        protocolSpan.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 OperationUtils.openXYProtocolWeb(ctx,"login");
@@ -79,10 +79,10 @@ public class AgreementDialog extends BaseAlertDialog {
                 ds.setColor(getContext().getResources().getColor(MResource.getColorID(getContext(), "xy_pay_item_green")));
                 ds.setUnderlineText(false);
             }
-        }, xy_login_sdk_agreement, xy_login_sdk_agreement + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, agreementStart, agreementStart + 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the TextView does not pass touches on to the ClickableSpan.
         tvProtocol.setMovementMethod(LinkMovementMethod.getInstance());
-        tvProtocol.setText(str2);
+        tvProtocol.setText(protocolSpan);
         btnSure.setText(loginTxt);
     }
 
