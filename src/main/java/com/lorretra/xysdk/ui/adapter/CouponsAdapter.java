@@ -192,8 +192,8 @@ public class CouponsAdapter extends BaseListAdapter<CouponBaseBean> {
             } else if (CouponBaseBean.CATEGORY_COUPON.equals(couponBaseBean.getCategory())) {
                 // Amounts are in hundredths: reduceamount 1050 shows "10.5" and overamount 5000
                 // shows "满50可用". "0.##" drops trailing zeros, so 1000 shows "10".
-                double reduceAmount = couponBaseBean.getReduceamount() / (double) 100;
-                double overAmount = couponBaseBean.getOveramount() / (double) 100;
+                double reduceAmount = couponBaseBean.getReduceamount() / 100.0;
+                double overAmount = couponBaseBean.getOveramount() / 100.0;
                 DecimalFormat decimalFormat = new DecimalFormat("0.##");
                 String reduceAmountStr = decimalFormat.format(reduceAmount);
                 String overAmountStr = decimalFormat.format(overAmount);

@@ -118,7 +118,7 @@ public class MemberExchangeFragment extends PageFragment {
                 // value / pointsRatio, so with a ratio of 100 typing 250 shows the amount for 2.5.
                 if (s.length() != 0 && Integer.parseInt(s.toString()) >= MIN_VALUE) {
                     xybValue.setText(StringUtils.getUnsignedAmount(Integer.parseInt(s.toString())
-                            / Double.parseDouble(String.valueOf(XYSDKAccountData.pointsRatio))));
+                            / (double) XYSDKAccountData.pointsRatio));
                     ensureBtn.setEnabled(true);
                 } else {
                     xybValue.setText("0.00");

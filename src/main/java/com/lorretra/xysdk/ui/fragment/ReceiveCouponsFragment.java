@@ -84,7 +84,7 @@ public class ReceiveCouponsFragment extends AutoClosePageFragment {
         // One or two keep the layout's own height.
         if (lstData.size() > 2) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) llContent.getLayoutParams();
-            params.height = (int) getResources().getDimensionPixelOffset(MResource.getDimenId(mContext, "xy_fra_receive_coupons_height"));
+            params.height = getResources().getDimensionPixelOffset(MResource.getDimenId(mContext, "xy_fra_receive_coupons_height"));
         }
     }
 

@@ -135,7 +135,7 @@ public class SdkUserCouponsFragment extends PageFragment{
                     int pos = couponsAdapter.getPosition();
                     // A negative position means nothing is selected, and null is passed. The
                     // screen is closed either way.
-                    listener.onCouponSelect(pos < 0 ? null : (CouponBaseBean) couponsAdapter.getLstData().get(pos));
+                    listener.onCouponSelect(pos < 0 ? null : couponsAdapter.getLstData().get(pos));
                 }
                 getActivity().onBackPressed();
             }

@@ -231,7 +231,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
         // One cell more than the price list because the custom-amount input item is always
         // appended last; e.g. 5 prices + 1 input = 6 cells gives 3 rows, and 4 + 1 = 5 cells gives
         // ceil(2.5) = 3 rows.
-        int rowCount = (int) Math.ceil((XYSDKAccountData.lstPriceInfo.size() + 1) / (double) 2);
+        int rowCount = (int) Math.ceil((XYSDKAccountData.lstPriceInfo.size() + 1) / 2.0);
         gridLayout.setRowCount(rowCount);
         int count = 0;
         for (RebateResultBean.RechargePriceInfo priceInfo : XYSDKAccountData.lstPriceInfo) {

@@ -81,7 +81,7 @@ public class SdkUserPointsFragment extends PageFragment {
                 }else{
                     // The coin amount shown is the points divided by the configured points ratio,
                     // e.g. 250 points at a ratio of 100 shows 2.5.
-                    tvXyb.setText(StringUtils.getUnsignedAmount((double) Integer.parseInt(charSequence.toString())/Double.parseDouble(String.valueOf(XYSDKAccountData.pointsRatio))));
+                    tvXyb.setText(StringUtils.getUnsignedAmount((double) Integer.parseInt(charSequence.toString())/XYSDKAccountData.pointsRatio));
                     tvEnsure.setEnabled(true);
                 }
             }
