@@ -509,8 +509,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
     public static double convertRate2Decimal(double rate) {
         if (rate == 0) return 0;
         BigDecimal b = new BigDecimal(StringUtils.getUnsignedAmount(rate));
-        double d = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return d;
+        return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     private void onShowCouponList() {

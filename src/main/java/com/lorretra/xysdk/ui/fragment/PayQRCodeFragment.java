@@ -141,9 +141,7 @@ public class PayQRCodeFragment extends BaseDialogFragment implements PayResultTh
         int paddingInPixels = getContext().getResources().getDimensionPixelSize(padding);
 
 
-        // QR code dimension
-        int dimension = paddingInPixels;
-        Bitmap bitmap = CreateQR.createQRCode(strCode, dimension, 2);
+        Bitmap bitmap = CreateQR.createQRCode(strCode, paddingInPixels, 2);
         qrCodeImage.setImageBitmap(bitmap);
         if (2000 == type) {
             title.setText("支付宝扫码支付");
@@ -275,8 +273,7 @@ public class PayQRCodeFragment extends BaseDialogFragment implements PayResultTh
         // Generate new QR code
         int padding = MResource.getDimenId(getContext(), "xy_new1600_common_padding_212");
         int paddingInPixels = getContext().getResources().getDimensionPixelSize(padding);
-        int dimension = paddingInPixels;
-        Bitmap bitmap = CreateQR.createQRCode(strCode, dimension,2);
+        Bitmap bitmap = CreateQR.createQRCode(strCode, paddingInPixels,2);
         qrCodeImage.setImageBitmap(bitmap);
     }
 

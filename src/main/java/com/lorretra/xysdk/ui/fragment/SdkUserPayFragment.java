@@ -402,7 +402,6 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                     if (currentPrice == null) {
                         return;
                     }
-                    String payChannelType = XYSDKAccountData.userLevel;
                     // The price is truncated to whole yuan before the cents conversion below; e.g.
                     // 6.5 becomes 6, then 600.
                     int amount = (int) currentPrice.getPrice();
