@@ -5,9 +5,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -582,8 +584,7 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                                                     enableBtnAndTips(TextUtils.isEmpty(msg) ? error : msg);
                                                     return;
                                                 }
-                                                // 8 is View.GONE.
-                                                captchaImage.setVisibility(8);
+                                                captchaImage.setVisibility(View.GONE);
                                                 etCode.setText(response.getCode());
                                                 etCode.setEnabled(false);
                                                 btn.setText(StringUtils.getString(getContext(), "xy_btn_copy_gift_code"));
@@ -750,9 +751,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // 16 is SOFT_INPUT_ADJUST_RESIZE: the dialog window resizes when the keyboard opens.
+            // The dialog window resizes when the keyboard opens.
             // getDialog() is null when the fragment is not shown as a dialog.
-            dialog.getWindow().setSoftInputMode(16);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
 
@@ -792,9 +793,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
      */
     public static SpannableStringBuilder getSpannableColorString(int color, String text, int start, int length, Context context) {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE: text inserted at either edge of the range does
+        // Text inserted at either edge of the range does
         // not take the color.
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, color)), start, start + length, 33);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, color)), start, start + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return builder;
     }
 
