@@ -120,23 +120,23 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
                     backBtn.performClick();
                     break;
                 // 网页支付
-                case 1989:
+                case XYSDKInterface.PINGPP_GET_H5_CHANGEID:
                     payStatus = 203;
                     Intent privateIntent = OperationUtils.getH5PayWebIntent(mContext, (String) msg.obj, XYSDKConfig.payType);
                     startActivityForResult(privateIntent, 1);
                     break;
                 // 优惠券暂不可用
-                case 3030:
+                case XYSDKInterface.DISCOUNT_TICKET_ERROR:
                     payStatus = 205;
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_coupons_disable_try_later");
                     break;
                 // 扫码支付
-                case 22001:
+                case XYSDKInterface.QR_PAY_STRING:
                     payStatus = 203;
                     PayQRCodeFragment.newInstance(getActivity(), msg.what, (String) msg.obj, XYSDKConfig.Chargeid).setListener(NewPayFragment.this);
                     break;
                 // 拉起支付插件
-                case 2002:
+                case XYSDKInterface.PINGPP_PAYMENT_DONE:
                     payStatus = 203;
                     Intent pingPPIntent = OperationUtils.getPingPPIntent(getContext(), (String) msg.obj);
                     // When the payload is JSON with a non-empty "from", only a toast is shown and
@@ -161,17 +161,17 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
                     startActivityForResult(pingPPIntent, 1);
                     break;
                 // 支付成功
-                case 2003:
+                case XYSDKInterface.XYPAY_SUCCESS:
                     onSuccess();
                     break;
-                case 2029:
+                case XYSDKInterface.PINGPP_PAYMENT_LIMIT:
                     payStatus = 205;
                     String errorMsg = (String) msg.obj;
                     TipsUtils.showCenterTips(mContext, TextUtils.isEmpty(errorMsg)
                             ? StringUtils.getString(mContext, "xy_tips_network_error") : errorMsg);
                     break;
                 // 查询支付结果
-                case 2030:
+                case XYSDKInterface.GET_CUSTOM_PAY_RESULT:
                     String orderNo = "";
                     try {
                         orderNo = new JSONObject(String.valueOf(msg.obj)).getString("orderno");
@@ -204,7 +204,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
                     });
                     payResultThread.start();
                     break;
-                case 2031:
+                case XYSDKInterface.GET_PAY_RESULT:
                     String oldOrderNo = "";
                     try {
                         oldOrderNo = new JSONObject(String.valueOf(msg.obj)).getString("orderno");
@@ -217,7 +217,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
                     appid = XYSDKConfig.paymentInfo == null ? XYSDKConfig.gameParamInfo.getAppid()
                             : TextUtils.isEmpty(XYSDKConfig.paymentInfo.getCustomAppId())
                             ? XYSDKConfig.gameParamInfo.getAppid() : XYSDKConfig.paymentInfo.getCustomAppId();
-                    // Differs from case 2030 only in the last PayResultThread argument.
+                    // Differs from case GET_CUSTOM_PAY_RESULT only in the last PayResultThread argument.
                     PayResultThread oldPayResultThread = new PayResultThread(oldOrderNo,
                             appid,
                             XYSDKConfig.paymentInfo.getSecret(),
@@ -235,15 +235,15 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
                     });
                     oldPayResultThread.start();
                     break;
-                case 3003:
+                case XYSDKInterface.XYPAY_OTHER_FAIL:
                     payStatus = 205;
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_pay_error_please_try_again");
                     break;
-                case 3002:
+                case XYSDKInterface.XYPAY_AUDIT_FAIL:
                     payStatus = 205;
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_pay_error_please_contact_service");
                     break;
-                case 3001:
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     payStatus = 205;
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_network_error");
                     break;

@@ -73,26 +73,26 @@ public class OrderFragment extends PageFragment implements IPayListener,
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1989:
+                case XYSDKInterface.PINGPP_GET_H5_CHANGEID:
                     String h5Charge = (String) msg.obj;
                     Intent h5ChargeIntent = OperationUtils.getH5ChargeWebIntent(mContext, h5Charge, XYSDKConfig.Chargeid);
                     startActivityForResult(h5ChargeIntent, 1);
                     break;
                 case XYSDKInterface.QR_PAY_STRING: // PaymentTask.doQrPay reports the code so
-                case 2000:
-                // 2000 and 2001 share one path; msg.what is passed on so PayQRCodeFragment can
+                case XYSDKInterface.PINGPP_GET_ALI_QR_STRING:
+                // The Ali and WeChat QR codes share one path; msg.what is passed on so PayQRCodeFragment can
                 // tell them apart, and this page is its listener so onSuccess fires from there.
-                case 2001: // 扫码支付
+                case XYSDKInterface.PINGPP_GET_WECHAT_QR_STRING: // 扫码支付
                     String url = (String) msg.obj;
                     PayQRCodeFragment payConstantQRFragment = PayQRCodeFragment.newInstance(getActivity(), msg.what, url, XYSDKConfig.Chargeid);
                     payConstantQRFragment.setListener(OrderFragment.this);
                     break;
-                case 2002:
+                case XYSDKInterface.PINGPP_PAYMENT_DONE:
                     String charge = (String) msg.obj;
                     Intent pingPPIntent = OperationUtils.getPingPPIntent(mContext, charge);
                     startActivityForResult(pingPPIntent, 1);
                     break;
-                case 2029:
+                case XYSDKInterface.PINGPP_PAYMENT_LIMIT:
                     String tips = (String) msg.obj;
                     // An empty message falls back to the generic network error text.
                     if (TextUtils.isEmpty(tips)) {
@@ -100,10 +100,10 @@ public class OrderFragment extends PageFragment implements IPayListener,
                     }
                     TipsUtils.showSideTips(mContext, tips);
                     break;
-                case 3001:
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     TipsUtils.showSideTipsById(mContext, "xy_tips_network_error");
                     break;
-                case 3030:
+                case XYSDKInterface.DISCOUNT_TICKET_ERROR:
                     TipsUtils.showSideTipsById(mContext, "xy_tips_coupons_disable_try_later");
                     break;
                 case -18:

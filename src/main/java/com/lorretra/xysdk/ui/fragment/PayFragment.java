@@ -663,8 +663,8 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
         public void handleMessage(Message msg) {
             loadingView.dismiss();
             switch (msg.what) {
-                case 2000:
-                case 2001: {
+                case XYSDKInterface.PINGPP_GET_ALI_QR_STRING:
+                case XYSDKInterface.PINGPP_GET_WECHAT_QR_STRING: {
                     payStatus = 203;
                     String paymentURL = (String) msg.obj;
                     PayQRCodeFragment.newInstance(getActivity(), msg.what, paymentURL, XYSDKConfig.Chargeid)
@@ -672,7 +672,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
                 }
                 break;
 
-                case 2002: {
+                case XYSDKInterface.PINGPP_PAYMENT_DONE: {
                     payStatus = 203;
                     Intent intent = OperationUtils.getPingPPIntent(getContext(), (String) msg.obj);
                     try {
@@ -693,12 +693,12 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
                 }
                 break;
 
-                case 2003: {
+                case XYSDKInterface.XYPAY_SUCCESS: {
                     onSuccess();
                 }
                 break;
 
-                case 2029:
+                case XYSDKInterface.PINGPP_PAYMENT_LIMIT:
                       {
                     payStatus = 205;
                     String returnString = (String) msg.obj;
@@ -711,17 +711,17 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
                        break;
                    }
 
-                case 3001:
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL:
                     payStatus = 205;
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_network_error");
                     break;
 
-                case 3002:
+                case XYSDKInterface.XYPAY_AUDIT_FAIL:
                     payStatus = 205;
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_pay_error_please_contact_service");
                     break;
 
-                case 3003:
+                case XYSDKInterface.XYPAY_OTHER_FAIL:
                     payStatus = 205;
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_pay_error_please_try_again");
                     break;
@@ -731,13 +731,13 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_unauthenticated_never_pay");
                     break;
 
-                case 1989:
+                case XYSDKInterface.PINGPP_GET_H5_CHANGEID:
                     payStatus = 203;
                     Intent intent = OperationUtils.getH5ChargeWebIntent(mContext, (String) msg.obj, XYSDKConfig.Chargeid);
                     startActivityForResult(intent, 1);
                     break;
 
-                case 3030:
+                case XYSDKInterface.DISCOUNT_TICKET_ERROR:
                     payStatus = 205;
                     TipsUtils.showCenterTipsById(mContext, "xy_tips_coupons_disable_try_later");
                     break;
@@ -745,7 +745,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
                 case CLOSE_STATUS:
                     backBtn.performClick();
                     break;
-                case 2030: {
+                case XYSDKInterface.GET_CUSTOM_PAY_RESULT: {
                     // 根据订单号轮询支付结果
                     String mRequestPaymentOrderNo = "" ;
                     JSONObject ordernoJson = null;

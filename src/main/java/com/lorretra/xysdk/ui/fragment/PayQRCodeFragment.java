@@ -143,10 +143,10 @@ public class PayQRCodeFragment extends BaseDialogFragment implements PayResultTh
 
         Bitmap bitmap = CreateQR.createQRCode(strCode, paddingInPixels, 2);
         qrCodeImage.setImageBitmap(bitmap);
-        if (2000 == type) {
+        if (XYSDKInterface.PINGPP_GET_ALI_QR_STRING == type) {
             title.setText("支付宝扫码支付");
             appIconImage.setBackgroundResource(MResource.getDrawableId(getContext(), "xy_ic_pay_ali"));
-        } else if (2001 == type) {
+        } else if (XYSDKInterface.PINGPP_GET_WECHAT_QR_STRING == type) {
             title.setText("微信扫码支付");
             appIconImage.setBackgroundResource(MResource.getDrawableId(getContext(), "xy_ic_pay_wechat"));
         }

@@ -119,18 +119,18 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                     TipsUtils.showSideTipsById(getContext(), "xy_tips_unauthenticated_never_pay");
                     break;
                 }
-                case 3030: {
+                case XYSDKInterface.DISCOUNT_TICKET_ERROR: {
                     TipsUtils.showSideTipsById(getContext(), "xy_tips_coupons_disable_try_later");
                     break;
                 }
-                case 3001: {
+                case XYSDKInterface.INTERNET_CONNECTION_FAIL: {
                     TipsUtils.showSideTipsById(getContext(), "xy_tips_network_error");
                     break;
 
                 }
                 // msg.obj carries the tip text; when it is missing or empty, the network error
                 // text is shown instead.
-                case 2029: {
+                case XYSDKInterface.PINGPP_PAYMENT_LIMIT: {
                     String tips = (String) msg.obj;
                     if (TextUtils.isEmpty(tips)) {
                         tips = StringUtils.getString(getContext(), "xy_tips_network_error");
@@ -140,7 +140,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                 }
                 // msg.obj is passed on as the charge data for the Ping++ intent, and the result
                 // returns through onActivityResult with code 1.
-                case 2002: {
+                case XYSDKInterface.PINGPP_PAYMENT_DONE: {
                     // 启动Ping++支付
                     final Intent intent = OperationUtils.getPingPPIntent(getContext(), (String) msg
                             .obj);
@@ -149,7 +149,7 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                 }
                 // msg.obj and XYSDKConfig.Chargeid build the H5 charge page intent, which also
                 // reports back with request code 1.
-                case 1989: {
+                case XYSDKInterface.PINGPP_GET_H5_CHANGEID: {
                     // 启动H5充值页面
                     Intent intent = OperationUtils.getH5ChargeWebIntent(getContext(), (String) msg
                             .obj, XYSDKConfig.Chargeid);
