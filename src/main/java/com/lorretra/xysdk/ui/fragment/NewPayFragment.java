@@ -1023,7 +1023,7 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
                 String role = XYSDKConfig.paymentInfo.getRoleName();
                 String product = XYSDKConfig.paymentInfo.getProductName().equals("逍遥币充值")
                         ? XYSDKConfig.paymentInfo.getProductBody() : XYSDKConfig.paymentInfo.getProductName();
-                payResultFragment = NewPayResultFragment.newInstance(1, checkItem.getPayMode(), cost, roleName, productName, role, product);
+                payResultFragment = NewPayResultFragment.newInstance(NewPayResultFragment.TYPE_PAY, checkItem.getPayMode(), cost, roleName, productName, role, product);
                 payResultFragment.setIndex(getIndex() + 1);
                 payResultFragment.setFragmentChangeListener(fragmentListener);
             }

@@ -385,7 +385,7 @@ public class OrderFragment extends PageFragment implements IPayListener,
             if (payResultFragment == null) {
                 String rechargeValue = StringUtils
                         .getUnsignedAmount(rechargeAmount);
-                payResultFragment = PayResultFragment.newInstance(0,
+                payResultFragment = PayResultFragment.newInstance(PayResultFragment.TYPE_RECHARGE,
                         rechargeValue, StringUtils.getString(mContext, "xy_recharge_product"),
                         StringUtils.getString(mContext, "xy_to_the_account"),
                         rechargeValue + StringUtils.getString(mContext, "xy_xyb_count"),

@@ -642,7 +642,7 @@ public class PayFragment extends PageFragment implements CouponsFragment.ICoupon
     private void onShowPayResultFragment() {
         if (fragmentListener != null) {
             if (payResultFragment == null) {
-                payResultFragment = PayResultFragment.newInstance(1,
+                payResultFragment = PayResultFragment.newInstance(PayResultFragment.TYPE_PAY,
                         StringUtils.getUnsignedAmount(XYSDKConfig.paymentInfo.getAmount() / 100.0),
                         StringUtils.getString(mContext, "xy_role_name"),
                         StringUtils.getString(mContext, "xy_product_name"),
