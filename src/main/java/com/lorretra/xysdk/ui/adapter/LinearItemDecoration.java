@@ -27,20 +27,20 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
         final int pos = parent.getChildAdapterPosition(view);
         final int count = parent.getAdapter().getItemCount();
 
-        // 1 is RecyclerView's vertical orientation value. Each item gets half the space above and
+        // VERTICAL: each item gets half the space above and
         // below, and the last item gets double below: space 10 gives 5/5, and the last item gets
         // 5/20.
-        if (1 == mOrientation) {
+        if (RecyclerView.VERTICAL == mOrientation) {
             outRect.top = mSpace / 2;
             outRect.bottom = mSpace / 2;
             if (pos == count - 1) {
                 outRect.bottom = mSpace * 2;
             }
         } else {
-            // Other orientations space every item except the last, and orientation 0 spaces on the
+            // Other orientations space every item except the last, and HORIZONTAL spaces on the
             // right only. marginBottomZero applies only in this branch.
             if (pos != count - 1) {
-                if (mOrientation == 0) {
+                if (mOrientation == RecyclerView.HORIZONTAL) {
                     outRect.right = mSpace;
                 } else {
                     outRect.top = mSpace / 2;

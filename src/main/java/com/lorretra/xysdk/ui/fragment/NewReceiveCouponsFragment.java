@@ -127,7 +127,7 @@ public class NewReceiveCouponsFragment extends AutoClosePageFragment {
         recyclerView.setLayoutManager(linearLayoutManager);
 
 
-        LinearItemDecoration itemDecoration = new LinearItemDecoration(getContext(), getResources().getDimensionPixelOffset(MResource.getDimenId(getContext(), "xy_new1600_common_padding_12")), 1);
+        LinearItemDecoration itemDecoration = new LinearItemDecoration(getContext(), getResources().getDimensionPixelOffset(MResource.getDimenId(getContext(), "xy_new1600_common_padding_12")), LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         adapter.addAll(lstData, true);

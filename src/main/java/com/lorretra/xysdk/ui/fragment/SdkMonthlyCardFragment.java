@@ -131,7 +131,7 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
             rcvCoupon1.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             rcvCoupon1.addItemDecoration(new LinearItemDecoration(getContext(), getResources().getDimensionPixelOffset(
                     MResource.getDimenId(getContext(), "xy_new1600_common_padding_14")),
-                    1, true));
+                    LinearLayoutManager.VERTICAL, true));
         }
 
         if (rcvCoupon2.getAdapter() == null) {
@@ -140,7 +140,7 @@ public class SdkMonthlyCardFragment extends PageFragment implements XyMonthlyCar
             rcvCoupon2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             rcvCoupon2.addItemDecoration(new LinearItemDecoration(getContext(), getResources().getDimensionPixelOffset(
                     MResource.getDimenId(getContext(), "xy_new1600_common_padding_14")),
-                    1, true));
+                    LinearLayoutManager.VERTICAL, true));
         }
 
         homeGameAdapter = new XyMonthlyCardGameAdapter(getActivity(), "", true);

@@ -64,7 +64,7 @@ public class SdkUserPointsBillFragment extends PageFragment {
             adapter = new RcvPointsAdapter(getContext());
             rcvCoupons.setAdapter(adapter);
             rcvCoupons.setLayoutManager(new LinearLayoutManager(getContext()));
-            rcvCoupons.addItemDecoration(new LinearItemDecoration(getContext(), getResources().getDimensionPixelSize(MResource.getDimenId(getContext(), "xy_new1600_common_padding_10")), 1));
+            rcvCoupons.addItemDecoration(new LinearItemDecoration(getContext(), getResources().getDimensionPixelSize(MResource.getDimenId(getContext(), "xy_new1600_common_padding_10")), LinearLayoutManager.VERTICAL));
         }
         tvTitle.setText(getResources().getString(MResource.getStringID(getContext(),"xy_integral_detail")));
 
