@@ -184,7 +184,7 @@ public class SdkUserCancelAccountFragment extends PageFragment {
                             case -4://验证失败
                                 TipsUtils.showCenterTipsById(getContext(), "xy_tips_password_error");
                                 break;
-                            case -8://验证码错误
+                            case XYSDKConfig.SMS_ERR://验证码错误
                                 TipsUtils.showSmsError(getContext());
                                 break;
                             case -19://不允许注销账号

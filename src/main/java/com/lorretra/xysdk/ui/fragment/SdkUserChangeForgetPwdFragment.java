@@ -185,7 +185,7 @@ public class SdkUserChangeForgetPwdFragment extends PageFragment {
                             case -3:
                                 TipsUtils.showCenterTipsById(getContext(), "xy_tips_register_error");
                                 break;
-                            case -8://  短信验证码不正确
+                            case XYSDKConfig.SMS_ERR://  短信验证码不正确
                                 TipsUtils.showSmsError(getContext());
                                 break;
                             default:

@@ -231,7 +231,7 @@ public class SdkUserChangePhoneFragment extends PageFragment {
                                     listener.onChangeSuccess();
                                 }
                                 break;
-                            case -8:
+                            case XYSDKConfig.SMS_ERR:
                                 TipsUtils.showSmsError(getContext());
                                 break;
                             case -11:

@@ -190,10 +190,10 @@ public class BindPhoneDialog extends BaseAlertDialog {
                                     listener.onChangeSuccess();
                                 }
                                 break;
-                            case -8:
+                            case XYSDKConfig.SMS_ERR:
                                 TipsUtils.showSmsError(getContext());
                                 break;
-                            case -2:
+                            case XYSDKConfig.ALREADY_EXISTS:
                                 TipsUtils.showPhoneHasBeenBind(getContext());
                                 break;
 

@@ -193,7 +193,7 @@ public class CancelAccountDialog extends BaseAlertDialog {
                             case -4:
                                 TipsUtils.showCenterTipsById(getContext(), "xy_tips_password_error");
                                 break;
-                            case -8:
+                            case XYSDKConfig.SMS_ERR:
                                 TipsUtils.showSmsError(getContext());
                                 break;
                             case -19:

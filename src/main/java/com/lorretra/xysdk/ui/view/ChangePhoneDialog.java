@@ -254,7 +254,7 @@ public class ChangePhoneDialog extends BaseAlertDialog {
                             case -11: //手机号已被绑定
                                 TipsUtils.showPhoneHasBeenBind(getContext());
                                 break;
-                            case -8: //验证码错误
+                            case XYSDKConfig.SMS_ERR: //验证码错误
                                 TipsUtils.showSmsError(getContext());
                                 break;
                             case 0: //绑定成功

@@ -250,7 +250,7 @@ public class RetrievePasswordDialog extends BaseAlertDialog {
                                         TipsUtils.showCenterTipsById(getContext(),
                                                 "xy_tips_register_error");
                                         break;
-                                    case -8:
+                                    case XYSDKConfig.SMS_ERR:
                                         TipsUtils.showSmsError(getContext());
                                         break;
 
