@@ -1,5 +1,6 @@
 package com.lorretra.xysdk.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -138,8 +139,8 @@ public class ActivityRechargeFragment extends AutoClosePageFragment {
         webView.getLayoutParams().width = imageViewWidth;
         webView.getLayoutParams().height = imageViewHeight;
 
-        // Colour 0 is fully transparent, so areas the page does not paint show what lies beneath.
-        webView.setBackgroundColor(0);
+        // Transparent, so areas the page does not paint show what lies beneath.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setAnimation(AnimationUtils.loadAnimation(mContext, MResource.getAnimId(mContext, "xy_fade_in")));
         WebSettings webSettings = webView.getSettings();
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

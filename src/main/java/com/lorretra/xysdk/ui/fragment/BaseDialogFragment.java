@@ -1,6 +1,7 @@
 package com.lorretra.xysdk.ui.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         dialog.setCanceledOnTouchOutside(false);
 
         // 透明背景
-        dialog.getWindow().setBackgroundDrawable( new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT));
 
         dialog.getWindow().getDecorView().setSystemUiVisibility(260);
         return dialog;
