@@ -24,6 +24,7 @@ import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.SdkCenterActivity;
 import com.lorretra.xysdk.tools.MResource;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,22 @@ public class OldCentrePagesTest {
         XYSDK.showUserView(activity);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         centre = Robolectric.buildActivity(SdkCenterActivity.class, intent).setup().get();
+    }
+
+    /**
+     * The centre's own requests (rebate, level) are answered and handled while it is open: the main looper is run until
+     * nothing has come for half a second, so no late answer lands in the next test's start.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < 500) {
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
     }
 
     private View view(String id) {
