@@ -1,7 +1,9 @@
 package com.lorretra.xymarket.mobile.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorretra.xymarket.mobile.App;
@@ -109,6 +111,26 @@ public class OpUtils {
         intent.putExtra("activity_url", url);
         intent.putExtra("INFO", baseAppBean);
         context.startActivity(intent);
+    }
+
+    /**
+     * Whether url has the scheme and host of the page a web view was opened with. Links to other
+     * sites open in the browser instead, away from the web view's JS interface.
+     */
+    public static boolean isSameSite(String pageUrl, String url){
+        if(TextUtils.isEmpty(pageUrl) || TextUtils.isEmpty(url)) return false;
+        Uri page = Uri.parse(pageUrl);
+        Uri link = Uri.parse(url);
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(link.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(link.getScheme());
+    }
+
+    public static void openInBrowser(Context context, String url){
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // 没有能打开该链接的应用
+        }
     }
 
 }

@@ -79,6 +79,13 @@ public class MarketWebAndAdsTest {
         return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
+    /** The page's web view after a link to url is followed. */
+    private static String follow(Activity page, String url) {
+        WebView web = page.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        return loaded(page);
+    }
+
     @Test
     public void aWebPageShowsItsUrlUnderItsTitle() {
         OpUtils.openWebView(host, base + "pages/summer.html", "活动详情");
@@ -102,6 +109,10 @@ public class MarketWebAndAdsTest {
         bridge.handleEventClick("{\"type\":\"activity\",\"activityUrl\":\"" + base + "pages/sign-in.html\"}");
         assertEquals(base + "pages/sign-in.html", shadowOf(page).getNextStartedActivity().getStringExtra("activity_url"));
         assertEquals("", bridge.getUserInfo());
+        // links of the page's own site load in the page; other sites open in the browser, away from the bridge
+        assertEquals(base + "pages/sign-in.html", follow(page, base + "pages/sign-in.html"));
+        assertEquals(base + "pages/sign-in.html", follow(page, "https://elsewhere.example/page.html"));
+        assertEquals("https://elsewhere.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
         bridge.closePage();
         assertTrue(page.isFinishing());
     }
@@ -119,6 +130,8 @@ public class MarketWebAndAdsTest {
         WebLuckDrawActivity.Function bridge = (WebLuckDrawActivity.Function)
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getJavascriptInterface("function");
         assertEquals("", bridge.getUserInfo());
+        assertEquals(base + "pages/draw.html", follow(page, "https://elsewhere.example/page.html"));
+        assertEquals("https://elsewhere.example/page.html", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -119,6 +119,10 @@ public class CommonWebViewActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!OpUtils.isSameSite(CommonWebViewActivity.this.url, url)) {
+                    OpUtils.openInBrowser(CommonWebViewActivity.this, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
@@ -127,6 +131,10 @@ public class CommonWebViewActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 // 返回 true 表示由我们处理该 URL，返回 false 表示由 WebView 处理
                 String url = request.getUrl().toString();
+                if (!OpUtils.isSameSite(CommonWebViewActivity.this.url, url)) {
+                    OpUtils.openInBrowser(CommonWebViewActivity.this, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }

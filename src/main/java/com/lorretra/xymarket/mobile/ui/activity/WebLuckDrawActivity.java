@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.mobile.data.bean.BaseAppBean;
 import com.lorretra.xymarket.mobile.download.DownloadManager;
+import com.lorretra.xymarket.mobile.utils.OpUtils;
 import com.lorretra.xymarket.mobile.utils.PackageUtils;
 import com.lorretra.xysdk.bean.DrawTaskBean;
 import com.lorretra.xysdk.config.XYSDKInterface;
@@ -53,6 +54,10 @@ public class WebLuckDrawActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (!OpUtils.isSameSite(lastUrl, url)) {
+                    OpUtils.openInBrowser(WebLuckDrawActivity.this, url);
+                    return true;
+                }
                 view.loadUrl(url);
                 return true;
             }
