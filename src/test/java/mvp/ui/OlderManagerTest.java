@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.activities.ManagerActivity;
 import com.lorretra.xymarket.activities.XYInstallDoneActivity;
+import com.lorretra.xymarket.adapters.DownloadAdapter;
 import com.lorretra.xymarket.dialogs.DownloadTipDialog;
 import com.lorretra.xymarket.downloader.DownloadTask;
 import com.lorretra.xymarket.mobile.MarketTests;
@@ -83,7 +84,10 @@ public class OlderManagerTest {
         assertEquals("待安装(1)", text(manager.findViewById(R.id.tv_show)));
         assertEquals("剑影江湖", text(row(manager, 0), R.id.tv_app_name));
 
-        // delete asks first
+        // delete asks first, and declining keeps the download
+        click(row(manager, 0).findViewById(R.id.rl_delete));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertEquals(DownloadTask.STATUS_FINISHED, XYDownloadHelper.getDownloadMgr().getAllDownloadTask().get(0).getStatus());
         click(row(manager, 0).findViewById(R.id.rl_delete));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals(View.VISIBLE, manager.findViewById(R.id.ll_no_task).getVisibility());
@@ -138,6 +142,24 @@ public class OlderManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_continue).performClick();
         assertEquals("等待中", text(row, R.id.tv_app_control));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theOlderDownloadListPausesAndResumesItsTaskInTheDownloader() throws Exception {
+        DownloadTask task = task("剑影江湖", "files/none.apk");
+        await(() -> task.getStatus() == DownloadTask.STATUS_ERROR);
+        task.setStatus(DownloadTask.STATUS_RUNNING);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadAdapter adapter = new DownloadAdapter(RuntimeEnvironment.getApplication(), new java.util.ArrayList<>(java.util.Arrays.asList(task)));
+        View row = adapter.getView(0, null, null);
+        assertEquals("下载中", text(row, R.id.tv_app_status));
+        click(row.findViewById(R.id.ll_app_control));
+        assertEquals(DownloadTask.STATUS_PAUSED, task.getStatus());
+        assertEquals("继续", text(row, R.id.tv_app_control));
+        click(row.findViewById(R.id.ll_app_control));
+        assertFalse(task.getStatus() == DownloadTask.STATUS_PAUSED);
     }
 
     @Test

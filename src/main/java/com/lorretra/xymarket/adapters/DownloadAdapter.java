@@ -113,6 +113,7 @@ public class DownloadAdapter extends BaseAdapter {
                     if(NetworkUtil.isWifiConnected(mContext)){
                         //发统计
                         XYStatistics.downloadStatistics(mContext,"dlmanage",""+pos,task1.getName(),task1.getPackageName(),task1.getId(), task1.getFrom(),"6","","",task1.getUrl());
+                        XYDownloadHelper.getDownloadMgr().resumeDownload(task1, XYDownloadHelper.getDownloadMgr().getDownloadListenerForTask(task1));
 
                         // The waiting look also makes the control unclickable until a later bind
                         // changes the status.
@@ -123,6 +124,7 @@ public class DownloadAdapter extends BaseAdapter {
                             public void taskContinue() {
                                 //发统计
                                 XYStatistics.downloadStatistics(mContext,"dlmanage",""+pos,task1.getName(),task1.getPackageName(),task1.getId(), task1.getFrom(),"6","","",task1.getUrl());
+                                XYDownloadHelper.getDownloadMgr().resumeDownload(task1, XYDownloadHelper.getDownloadMgr().getDownloadListenerForTask(task1));
 
                                 showPedding(holder1);
                             }
@@ -133,9 +135,8 @@ public class DownloadAdapter extends BaseAdapter {
                 } else if (holder1.tv_app_control.getText().equals(mContext.getResources().getString(R.string.pause))) {
                     //发统计
                     XYStatistics.downloadStatistics(mContext,"dlmanage",""+pos,task1.getName(),task1.getPackageName(),task1.getId(), task1.getFrom(),"5","","",task1.getUrl());
+                    XYDownloadHelper.getDownloadMgr().pauseDownload(task1, XYDownloadHelper.getDownloadMgr().getDownloadListenerForTask(task1));
 
-                    // This change is local to the row. The next bind sets the look again from the
-                    // task status.
                     holder1.tv_app_status.setText("已暂停");
                     holder1.tv_app_control.setText(R.string.resume);
                     showResume(holder1);
@@ -150,12 +151,12 @@ public class DownloadAdapter extends BaseAdapter {
         // The look is set from the status on every bind, which replaces any label a click set
         // earlier.
         int status = task.getStatus();
-        // 1: waiting, 2: downloading, 16: finished, anything else: paused
-        if(status==1){
+        // pending: waiting, running: downloading, finished, anything else: paused
+        if(status==DownloadTask.STATUS_PENDING){
             showPedding(holder);
-        }else if(status ==2){
+        }else if(status ==DownloadTask.STATUS_RUNNING){
             showPause(holder);
-        }else if(status ==16){
+        }else if(status ==DownloadTask.STATUS_FINISHED){
             showInstall(holder);
         }else {
             showResume(holder);

@@ -193,9 +193,10 @@ public class DownloadFragment extends XYBaseFragment implements View.OnClickList
     }
 
     private void deletePos(int pos) {
-        // Removed first so the view updates at once; the removed task still feeds the statistics,
-        // and pos is its index before removal.
+        // Removed first so the view updates at once; the removed task is then cancelled and still
+        // feeds the statistics, and pos is its index before removal.
         DownloadTask task = list.remove(pos);
+        XYDownloadHelper.getDownloadMgr().cancelDownload(task, XYDownloadHelper.getDownloadMgr().getDownloadListenerForTask(task));
         adapter.notifyDataSetChanged();
         reInitView();
         String mPercent = task.getDownloadTotalSize() <= 0 ? "0" : "" + (int) ((task.getDownloadFinishedSize() * 100) / (task.getDownloadTotalSize()));
@@ -309,9 +310,8 @@ public class DownloadFragment extends XYBaseFragment implements View.OnClickList
                 public void onClick(View view) {
                     //取消当前任务的下载
                     XYStatistics.clickStatistics(mContext, module, "1", task.getName(), "", task.getId(), "",  "" + position);
-                    // Cancels first, then passes the bind-time position to the fragment for the
-                    // confirmation dialog.
-                    XYDownloadHelper.getDownloadMgr().cancelDownload(task, new XYManagerListener(mContext, holder));
+                    // Passes the bind-time position to the fragment; the task is cancelled once the
+                    // confirmation dialog is confirmed.
                     if (callback != null) callback.callback(position);
                 }
             });
