@@ -32,6 +32,7 @@ public class InstalledAppAdapter extends BaseRecyclerViewAdapter<InstalledApkInf
 
     public InstalledAppAdapter(Context context, List<InstalledApkInfo> data, String module) {
         super(context, data);
+        setModule(module);
     }
 
 

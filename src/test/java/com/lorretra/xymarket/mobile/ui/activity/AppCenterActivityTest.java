@@ -17,6 +17,7 @@ import com.lorretra.xymarket.R;
 import com.lorretra.xymarket.mobile.MarketTests;
 import com.lorretra.xymarket.mobile.database.bean.DownloadTask;
 import com.lorretra.xymarket.mobile.download.DownloadManager;
+import com.lorretra.xymarket.mobile.ui.adapter.InstalledAppAdapter;
 import com.lorretra.xysdk.StandIn;
 
 import org.junit.Test;
@@ -82,6 +83,8 @@ public class AppCenterActivityTest {
         RecyclerView updates = center.findViewById(R.id.rcv_update);
         MarketTests.await(() -> updates.getAdapter() != null && updates.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, updates.getAdapter().getItemCount());
+        // the update rows' download buttons are tagged with the centre's module
+        assertEquals("AppCenterActivity", ((InstalledAppAdapter) updates.getAdapter()).getModule());
 
         center.findViewById(R.id.tv_download).performClick();
         row(downloads, R.id.iv_remove).performClick();
