@@ -32,6 +32,7 @@ import com.lorretra.xymarket.mobile.ui.dialog.AlertDialog;
 import com.lorretra.xymarket.mobile.ui.dialog.UpdateDialog;
 import com.lorretra.xymarket.mobile.ui.fragment.SettingFragment;
 import com.lorretra.xysdk.StandIn;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.tools.AccountManage;
@@ -387,6 +388,29 @@ public class MainActivityTest {
         app.findViewById(R.id.iv_setting).performClick();
         idle(100);
         assertTrue(app.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SettingFragment));
+    }
+
+    @Test
+    public void theUserCentresEntriesOpenWhenItsAccountInfoCannotBeRead() throws Exception {
+        String name = "player" + System.nanoTime() % 100000;
+        MainActivity app = loggedIn(name);
+        // the account info's answer is no JSON from now on (a web page)
+        String accountInfo = XYSDKConfig.getXYAccountInfoURL;
+        XYSDKConfig.getXYAccountInfoURL = StandIn.use().baseUrl() + "pages/summer.html";
+        XYSDKAccountData.updateAccountFlag = true;
+        try {
+            // the settings button as on a user centre made while signed in, then a login's refresh
+            View setting = app.findViewById(R.id.iv_setting);
+            setting.setOnClickListener(null);
+            ((com.lorretra.xymarket.mobile.ui.fragment.UserCenterFragment) app.getSupportFragmentManager()
+                    .findFragmentByTag(com.lorretra.xymarket.mobile.ui.fragment.UserCenterFragment.class.getName())).onLogin();
+            until(setting::hasOnClickListeners);
+            setting.performClick();
+            idle(100);
+            assertTrue(app.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof SettingFragment));
+        } finally {
+            XYSDKConfig.getXYAccountInfoURL = accountInfo;
+        }
     }
 
     @Test

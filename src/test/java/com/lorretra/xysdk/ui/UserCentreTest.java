@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.StandIn;
 import com.lorretra.xysdk.XYSDK;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
@@ -219,6 +220,22 @@ public class UserCentreTest {
             assertEquals(points.equals("300") ? 0 : 3, await(answers));
         }
         assertEquals(50, com.lorretra.xysdk.config.XYSDKAccountData.points);
+    }
+
+    @Test
+    public void theCentresEntriesOpenWhenItsAccountInfoCannotBeRead() throws Exception {
+        // the account info's answer is no JSON (a web page)
+        String accountInfo = XYSDKConfig.getXYAccountInfoURL;
+        XYSDKConfig.getXYAccountInfoURL = StandIn.use().baseUrl() + "pages/summer.html";
+        XYSDKAccountData.updateAccountFlag = true;
+        try {
+            XYSDK.showUserView(game, (String) null);
+            FragmentActivity centre = started(com.lorretra.xysdk.activity.SdkUserCenterActivity.class);
+            View vip = centre.findViewById(MResource.getWidgetId(centre, "ll_vip"));
+            until(() -> vip.hasOnClickListeners() ? vip : null);
+        } finally {
+            XYSDKConfig.getXYAccountInfoURL = accountInfo;
+        }
     }
 
     @Test

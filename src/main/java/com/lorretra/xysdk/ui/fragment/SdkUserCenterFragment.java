@@ -117,6 +117,10 @@ public class SdkUserCenterFragment extends PageFragment {
      */
     private Handler handler = new Handler();
 
+    // Set while initData runs again after the account info request failed, so the entries are
+    // set up without that info.
+    private boolean accountInfoFailed = false;
+
     @Override
     protected int layoutId() {
         return MResource.getLayId(mContext, "xy_fragment_sdk_user_center");
@@ -210,10 +214,9 @@ public class SdkUserCenterFragment extends PageFragment {
         }
 
         // When account data is stale and the user is logged in, everything below is deferred: the
-        // fetch callback calls initData() again and this method returns here. The re-entry stops
-        // only once needUpdateAccount() reports false, so the rest of the setup never runs on
-        // stale account data.
-        if (XYSDKAccountData.needUpdateAccount() && XYSDKConfig.isLogin) {
+        // fetch callback calls initData() again and this method returns here. After a failure
+        // other than status 4, that second pass sets up the rest without the account data.
+        if (XYSDKAccountData.needUpdateAccount() && XYSDKConfig.isLogin && !accountInfoFailed) {
             XYSDKInterface.getAccountInfo(new BaseRequestListener<AccountResultBean>() {
                 @Override
                 public void onSuccess(AccountResultBean response) {
@@ -229,8 +232,8 @@ public class SdkUserCenterFragment extends PageFragment {
                 @Override
                 public void onFailure(int status, String errorMsg) {
                     // Status 4 logs the account out through the SDK-wide activity. Any other
-                    // failure only shows a toast, and that branch is skipped when the fragment is
-                    // no longer attached.
+                    // failure shows a toast and sets up the rest, and that branch is skipped when
+                    // the fragment is no longer attached.
                     if (4 == status) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -244,6 +247,9 @@ public class SdkUserCenterFragment extends PageFragment {
                                 @Override
                                 public void run() {
                                     XYToast.XYToast(getActivity(), "网络请求失败");
+                                    accountInfoFailed = true;
+                                    initData();
+                                    accountInfoFailed = false;
                                 }
                             });
                         }

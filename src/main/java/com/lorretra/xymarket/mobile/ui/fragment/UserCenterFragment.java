@@ -129,6 +129,10 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
     private boolean refreshEnable = false;
     private Handler handler = new Handler();
 
+    // Set while initData runs again after the account info request failed, so the entries are
+    // set up without that info.
+    private boolean accountInfoFailed = false;
+
     List<InstalledApkInfo> allInfo = new LinkedList<>();
     List<InstalledApkInfo> updateInfo = new LinkedList<>();
 
@@ -477,9 +481,9 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
 
         }
         //如果需要更新账号的话, 这里则需要每次去获取账号信息
-        if (XYSDKAccountData.needUpdateAccount() && XYSDKConfig.isLogin) {
-            // On success, initData runs again on the UI thread. That second pass reaches the setup
-            // below.
+        if (XYSDKAccountData.needUpdateAccount() && XYSDKConfig.isLogin && !accountInfoFailed) {
+            // On success, and after a failure other than code 4, initData runs again on the UI
+            // thread. That second pass reaches the setup below.
             XYSDKInterface.getAccountInfo(new BaseRequestListener<AccountResultBean>() {
                 @Override
                 public void onSuccess(AccountResultBean bean) {
@@ -497,8 +501,8 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
 
                 @Override
                 public void onFailure(int code, String error) {
-                    // Code 4 logs the account out. Any other failure only shows a tip, and only
-                    // while the fragment is still attached to an activity.
+                    // Code 4 logs the account out. Any other failure shows a tip and sets up the
+                    // entries, only while the fragment is still attached to an activity.
                     if (4 == code) {
                         //错误码4时登出账号
                         handler.post(new Runnable() {
@@ -513,6 +517,9 @@ public class UserCenterFragment extends PageFragment implements BaseView.AppCent
                                 @Override
                                 public void run() {
                                     TipsUtils.showCenterTips(getActivity(), "网络请求失败");
+                                    accountInfoFailed = true;
+                                    initData();
+                                    accountInfoFailed = false;
                                 }
                             });
                         }
