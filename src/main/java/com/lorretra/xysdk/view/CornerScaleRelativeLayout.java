@@ -52,14 +52,14 @@ public class CornerScaleRelativeLayout extends RelativeLayout {
     boolean reverseView=false;
 
     /**
-     * These flags only feed the corner boxes built in onLayout, so a change shows after the next
-     * layout pass.
+     * These flags only feed the corner boxes built in onLayout, so a change asks for a layout pass.
      */
     public void setExcludeRadius(boolean excludeTopLeftRadius, boolean excludeTopRightRadius, boolean excludeBottomLeftRadius, boolean excludeBottomRightRadius){
         this.excludeTopLeftRadius=excludeTopLeftRadius;
         this.excludeTopRightRadius=excludeTopRightRadius;
         this.excludeBottomLeftRadius=excludeBottomLeftRadius;
         this.excludeBottomRightRadius=excludeBottomRightRadius;
+        requestLayout();
         invalidate();
     }
     /**

@@ -48,6 +48,8 @@ public class CornerScaleTextView extends TextView {
         this.excludeTopRightRadius=excludeTopRightRadius;
         this.excludeBottomLeftRadius=excludeBottomLeftRadius;
         this.excludeBottomRightRadius=excludeBottomRightRadius;
+        // The corner boxes are built in onLayout, so a layout pass runs before the redraw.
+        requestLayout();
         invalidate();
     }
     public void setBg(int colorId){

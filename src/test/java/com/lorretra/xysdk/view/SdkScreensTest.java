@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -93,5 +95,17 @@ public class SdkScreensTest {
         assertFalse("the float window is cancelled", FloatWindowManager.isWindowShowing());
         Robolectric.buildService(HeartbeatService.class, new Intent(HeartbeatService.HEART_ACTION_FINISH)).create()
                 .startCommand(0, 2);
+    }
+
+    @Test
+    public void aCornerTagIsRedrawnWithTheCornersItIsGivenLater() {
+        CornerScaleTextView tag = new CornerScaleTextView(activity);
+        tag.setText("首充");
+        activity.setContentView(tag);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(5f, tag.leftTopOval.width(), 0.01f);
+        tag.setExcludeRadius(true, false, false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0f, tag.leftTopOval.width(), 0.01f);
     }
 }
