@@ -432,6 +432,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                         public void onSuccess(final TicketResult response) {
                             // The callback may arrive off the UI thread, so every view update is
                             // posted through runOnUiThread.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     String error = StringUtils.getString(getContext(), "xy_tips_captcha_error");
@@ -456,6 +459,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                         }
 
                         public void onFailure(int rc, final String s) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     btn.setClickable(true);
@@ -490,6 +496,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                     // the typed captcha.
                     XYSDKInterface.requestAllGiftCode(gameId, etCode.getText().toString(), GiftAndTicketFragment.this.session, GiftAndTicketFragment.this.gameForm, appid, new BaseRequestListener<GiftResultCode.CodeBean>() {
                         public void onSuccess(final GiftResultCode.CodeBean response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     String error = StringUtils.getString(getContext(), "xy_tips_captcha_error");
@@ -512,6 +521,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                         }
 
                         public void onFailure(int rc, final String s) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
                                     btn.setClickable(true);
@@ -671,6 +683,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                         btn.setClickable(false);
                         XYSDKInterface.requestTicket(ticketId, appid, new BaseRequestListener<TicketResult>() {
                             public void onSuccess(final TicketResult response) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         TipsUtils.showCenterTips(getContext(), response.getMsg());
@@ -686,6 +701,9 @@ public class GiftAndTicketFragment extends BaseDialogFragment {
                             }
 
                             public void onFailure(int rc, final String s) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                         btn.setClickable(true);
