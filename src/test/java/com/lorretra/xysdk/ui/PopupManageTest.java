@@ -20,6 +20,9 @@ import com.lorretra.xymarket.mobile.ui.activity.SdkFunctionActivity;
 import com.lorretra.xysdk.Flow;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.PopupManageActivity;
+import com.lorretra.xysdk.config.XYSDKAccountData;
+import com.lorretra.xysdk.tools.AccountManage;
+import com.lorretra.xysdk.tools.PopupManage;
 import com.lorretra.xysdk.view.LoginDialog;
 
 import org.junit.Test;
@@ -36,10 +39,12 @@ import java.util.List;
 @Config(qualifiers = "w780dp-h360dp-land-xhdpi")
 public class PopupManageTest {
 
-    @Test
-    public void loginShowsTheLevelUpThenTheReceivedCoupons() throws Exception {
-        List<String> events = new ArrayList<>();
-        Activity game = Flow.game(events);
+    /** A new phone account logged in on game, up to the popups' screen being started. */
+    private static String logIn(Activity game, List<String> events) throws Exception {
+        // PopupManage asks for the popups once a process: each test starts as a fresh one
+        java.lang.reflect.Field popups = PopupManage.class.getDeclaredField("popupManage");
+        popups.setAccessible(true);
+        popups.set(null, null);
         XYSDK.showLoginView(game);
         shadowOf(game).getNextStartedActivity();
         String phone = Flow.phone();
@@ -51,7 +56,14 @@ public class PopupManageTest {
         type(login, "et_password", "secret1");
         click(login, "btn_login");
         until(() -> events.contains("login:200:" + phone) && shadowOf(game).peekNextStartedActivity() != null);
+        return phone;
+    }
 
+    @Test
+    public void loginShowsTheLevelUpThenTheReceivedCoupons() throws Exception {
+        List<String> events = new ArrayList<>();
+        Activity game = Flow.game(events);
+        logIn(game, events);
         PopupManageActivity popup = next(game, PopupManageActivity.class);
         until(() -> view(popup, "tv_level") != null && ((TextView) view(popup, "tv_level")).length() > 0);
         assertEquals("恭喜你升级至 VIP 3", ((TextView) view(popup, "tv_level")).getText().toString());
@@ -76,5 +88,18 @@ public class PopupManageTest {
         SdkFunctionActivity coupons = next(popup, SdkFunctionActivity.class);
         until(() -> ((RecyclerView) view(coupons, "rcv_coupons")).getAdapter() != null
                 && ((RecyclerView) view(coupons, "rcv_coupons")).getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void aLevelUpWhoseLevelInfoCannotBeHadMakesWayForTheCoupons() throws Exception {
+        List<String> events = new ArrayList<>();
+        Activity game = Flow.game(events);
+        String phone = logIn(game, events);
+        // the stand-in refuses the level info from now on (the saved password no longer matches)
+        AccountManage.setAccountOrder(phone, "wrong");
+        XYSDKAccountData.previlegeRebateProportion = -1;
+        PopupManageActivity popup = next(game, PopupManageActivity.class);
+        until(() -> view(popup, "tv_title") != null);
+        assertEquals("恭喜你！获得3张优惠券", ((TextView) view(popup, "tv_title")).getText().toString());
     }
 }

@@ -89,7 +89,8 @@ public class LevelUpFragment extends AutoClosePageFragment {
     @Override
     protected void initData() {
         // If the cached level info is stale, it is fetched first and initData runs again on the UI
-        // thread. The rest of setup runs only after a successful fetch.
+        // thread. The rest of setup runs only after a successful fetch; after a failed one the page
+        // hides as it does when its countdown ends.
         if(XYSDKAccountData.needUpdateLevelInfo()){
             XYSDKInterface.getLevelInfo(new BaseRequestListener() {
                 @Override
@@ -111,6 +112,15 @@ public class LevelUpFragment extends AutoClosePageFragment {
                 @Override
                 public void onFailure(int errorCode, String errorMsg) {
                     super.onFailure(errorCode, errorMsg);
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onTimerFinish();
+                            }
+                        });
+                    }
                 }
             });
             return;
