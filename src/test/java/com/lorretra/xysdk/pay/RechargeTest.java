@@ -131,7 +131,9 @@ public class RechargeTest {
         view(page, "xysdk_linear2").performClick();
         assertEquals("100.00个", Screens.text(view(page, "xysdk_recharge_coin")));
         view(page, "xysdk_pay_next").performClick();
-        Game.awaitThat(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        // the float menu's start of the top-up page is on record too: wait for the start after it
+        Game.awaitThat(() -> shadowOf(page).peekNextStartedActivityForResult() != null
+                && !RechargeActivity.class.getName().equals(shadowOf(page).peekNextStartedActivityForResult().intent.getComponent().getClassName()));
         Intent ping = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(PaymentActivity.class.getName(), ping.getComponent().getClassName());
         PaymentActivity pingpp = Robolectric.buildActivity(PaymentActivity.class, ping).setup().get();

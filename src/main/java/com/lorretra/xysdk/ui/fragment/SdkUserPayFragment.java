@@ -494,6 +494,10 @@ public class SdkUserPayFragment extends PageFragment implements PayPriceItemView
                                 XYSDKConfig.activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // The answer can come after the page has been left.
+                                        if (!isAdded()) {
+                                            return;
+                                        }
                                         // The int cast drops any fraction of the rate; e.g. 5.5 is
                                         // shown as 5.
                                         int vcoin = (int) getRebateRate();
