@@ -25,6 +25,7 @@ import com.lorretra.xysdk.PaymentInfo;
 import com.lorretra.xysdk.StandIn;
 import com.lorretra.xysdk.XYSDK;
 import com.lorretra.xysdk.activity.SdkUserCenterActivity;
+import com.lorretra.xysdk.config.XYSDKAccountData;
 import com.lorretra.xysdk.config.XYSDKConfig;
 import com.lorretra.xysdk.config.XYSDKInterface;
 import com.lorretra.xysdk.listener.BaseRequestListener;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -144,6 +146,21 @@ public class PayTest {
         String modes = Screens.text(view("grid_layout"));
         assertEquals("XY币支付|扫码支付|支付宝|微信支付", modes);
         assertTrue("a phone starts on WeChat", view("btn_pay").isEnabled());
+    }
+
+    @Test
+    public void aPayPageWhoseAccountCannotBeReadSaysSo() throws Exception {
+        // the account info's answer is no JSON (a web page), so no price can be asked for
+        String accountInfo = XYSDKConfig.getXYAccountInfoURL;
+        XYSDKConfig.getXYAccountInfoURL = StandIn.use().baseUrl() + "pages/summer.html";
+        XYSDKAccountData.updateAccountFlag = true;
+        try {
+            XYSDK.showPayView(activity, gems(600), null);
+            controller = Robolectric.buildActivity(SdkUserCenterActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            Game.awaitThat(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            XYSDKConfig.getXYAccountInfoURL = accountInfo;
+        }
     }
 
     @Test

@@ -447,6 +447,10 @@ public class NewPayFragment extends PageFragment implements CouponsFragment.ICou
                     XYSDKConfig.activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Without the account no price is asked for, so the player is told why.
+                            if (NewPayFragment.this.isAdded()) {
+                                Toast.makeText(getContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     });
                 }
