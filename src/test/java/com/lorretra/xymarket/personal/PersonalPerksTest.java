@@ -4,6 +4,7 @@ import static com.lorretra.xysdk.Flow.shown;
 import static com.lorretra.xysdk.Flow.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,10 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+
+import com.lorretra.xysdk.StandIn;
+import com.lorretra.xysdk.view.common.DownloadInfo;
+import stub.StandInData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -251,6 +256,52 @@ public class PersonalPerksTest {
         tasks.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.standin.starsea")));
         until(() -> grid.getChildAt(0).findViewById(R.id.xysdk_download_complete).getVisibility() == View.VISIBLE);
         assertEquals(400, standInPoints());
+    }
+
+    @Test
+    public void aScrolledTaskListShowsEachDownloadOnItsOwnRow() throws Exception {
+        com.google.gson.JsonArray offered = StandInData.of(StandIn.use()).getAsJsonObject("olderPerks").getAsJsonArray("downloadGames");
+        com.google.gson.JsonArray given = offered.deepCopy();
+        for (int id = 1003; id <= 1010; id++) {
+            offered.add(String.valueOf(id));
+        }
+        try {
+            signIn();
+            new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+            DownloadAPKActivity tasks = Robolectric.buildActivity(DownloadAPKActivity.class,
+                    new Intent(host, DownloadAPKActivity.class)).setup().get();
+            GridView grid = tasks.findViewById(R.id.xysdk_download_list);
+            until(() -> grid.getCount() == 10 && grid.getChildCount() > 0 && !ShadowDialog.getLatestDialog().isShowing());
+            assertTrue("rows out of sight", grid.getLastVisiblePosition() < 9);
+            // the first row's view goes to a row further down; then the first task downloads
+            for (int step = 0; step < 10; step++) {
+                grid.scrollListBy(grid.getHeight() / 3);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            DownloadInfo first = (DownloadInfo) grid.getItemAtPosition(0);
+            File apk = new File(Environment.getExternalStorageDirectory(), "Download/星海远征-market.apk");
+            tasks.downloadFile(first.getDownloadURL(), "星海远征-market");
+            long size;
+            try (java.io.InputStream whole = new java.net.URL(first.getDownloadURL()).openStream()) {
+                size = whole.readAllBytes().length;
+            }
+            until(() -> apk.length() == size);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertEquals(View.GONE, grid.getChildAt(i).findViewById(R.id.xysdk_install_btn).getVisibility());
+            }
+            // back at the top, the first row shows its own task, downloaded
+            for (int step = 0; step < 10; step++) {
+                grid.scrollListBy(-grid.getHeight() / 3);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("星海远征", ((TextView) grid.getChildAt(0).findViewById(R.id.xysdk_download_title)).getText().toString());
+            assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.xysdk_install_btn).getVisibility());
+        } finally {
+            StandInData.of(StandIn.use()).getAsJsonObject("olderPerks").add("downloadGames", given);
+        }
     }
 
     @Test

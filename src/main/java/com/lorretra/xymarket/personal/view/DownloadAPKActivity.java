@@ -101,19 +101,24 @@ public class DownloadAPKActivity extends XYBaseActivity {
 			case XYSDKDOWNCHANGEPROGRESS: {
 				String downloadURL = (String) msg.obj;
 				int rate = msg.arg1;
-				if (vhc.get(downloadURL).xysdk_line_up.getVisibility() == View.VISIBLE) {
+				// A task whose row has no view now (its view shows another task) is set up from its
+				// file when it is shown again; only its install still starts here.
+				boolean shown = vhc.get(downloadURL) != null;
+				if (shown && vhc.get(downloadURL).xysdk_line_up.getVisibility() == View.VISIBLE) {
 					vhc.get(downloadURL).xysdk_line_up.setVisibility(View.GONE);
 				}
-				if (vhc.get(downloadURL).xysdk_downloading.getVisibility() == View.VISIBLE) {
+				if (shown && vhc.get(downloadURL).xysdk_downloading.getVisibility() == View.VISIBLE) {
 					vhc.get(downloadURL).xysdk_downloading.setProgress(rate);
-				} else {
+				} else if (shown) {
 					vhc.get(downloadURL).xysdk_downloading.setProgress(rate);
 					vhc.get(downloadURL).xysdk_downloading.setVisibility(View.VISIBLE);
 					vhc.get(downloadURL).xysdk_install_btn.setVisibility(View.GONE);
 				}
 				if (rate == 100) {
-					vhc.get(downloadURL).xysdk_downloading.setVisibility(View.GONE);
-					vhc.get(downloadURL).xysdk_installing_btn.setVisibility(View.VISIBLE);
+					if (shown) {
+						vhc.get(downloadURL).xysdk_downloading.setVisibility(View.GONE);
+						vhc.get(downloadURL).xysdk_installing_btn.setVisibility(View.VISIBLE);
+					}
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).getDownloadURL().equals(downloadURL)) {
 							if(FunctionHelper.getLorretraGles().equals("1")){
@@ -127,7 +132,7 @@ public class DownloadAPKActivity extends XYBaseActivity {
 										silentInstall.install(downloadTitle+"-"+downloadFrom);
 									}
 								}).start();
-							}else{
+							}else if (shown) {
 								vhc.get(downloadURL).xysdk_installing_btn.setVisibility(View.GONE);
 								vhc.get(downloadURL).xysdk_install_btn.setVisibility(View.VISIBLE);
 							}
@@ -148,6 +153,9 @@ public class DownloadAPKActivity extends XYBaseActivity {
 						if (apkFile != null)
 							FunctionHelper.deleteFile(apkFile);
 						rewardForDownload(list.get(i).getDownloadCategoryName(),packageName);
+						if (vhc.get(list.get(i).getDownloadURL()) == null) {
+							break;
+						}
 						vhc.get(list.get(i).getDownloadURL()).xysdk_installing_btn.setVisibility(View.GONE);
 						vhc.get(list.get(i).getDownloadURL()).xysdk_downloading.setVisibility(View.GONE);
 						vhc.get(list.get(i).getDownloadURL()).xysdk_install_btn.setVisibility(View.GONE);
@@ -160,6 +168,9 @@ public class DownloadAPKActivity extends XYBaseActivity {
 			case XYSDKDOWNLOADERROR: { //下载发生故障
 				String downloadURL = (String) msg.obj;
 				Toast.makeText(DownloadAPKActivity.this,"下载失败",Toast.LENGTH_SHORT).show();
+				if (vhc.get(downloadURL) == null) {
+					return;
+				}
 				vhc.get(downloadURL).xysdk_download_btn.setVisibility(View.VISIBLE);
 				vhc.get(downloadURL).xysdk_line_up.setVisibility(View.GONE);
 				vhc.get(downloadURL).xysdk_installing_btn.setVisibility(View.GONE);
@@ -350,7 +361,9 @@ public class DownloadAPKActivity extends XYBaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			if (position == 0 && pos_count > 0 && position != parent.getChildCount()) {
+			// A repeated call for the first row while the grid holds rows (its measuring, or a scroll
+			// back to the top) keeps a view that shows that row already.
+			if (position == 0 && pos_count > 0 && position != parent.getChildCount() && vhc.get(list.get(0).getDownloadURL()) == holder) {
 				return convertView;
 			}
 			pos_count++;
@@ -359,7 +372,13 @@ public class DownloadAPKActivity extends XYBaseActivity {
 			String times = list.get(position).getDownloadPoints() + "积分/" + list.get(position).getDownloadExperience() + "经验";
 			final String downFilePath=Environment.getExternalStorageDirectory() + "/Download/" + list.get(position).getDownloadTitle() + "-" + list.get(position).getDownloadFrom() + ".apk";
 			final File file = new File(downFilePath);
-			vhc.put(list.get(position).getDownloadURL(), holder);
+			// The view that shows a task on screen gets its download updates; a copy the grid measures
+			// meanwhile does not take them.
+			vhc.values().remove(holder);
+			ViewHolder onScreen = vhc.get(list.get(position).getDownloadURL());
+			if (onScreen == null || !onScreen.xysdk_download_title.isShown()) {
+				vhc.put(list.get(position).getDownloadURL(), holder);
+			}
 			holder.xysdk_download_times.setText(times);
 			holder.xysdk_download_description.setText(list.get(position).getDownloadDescription());
 
