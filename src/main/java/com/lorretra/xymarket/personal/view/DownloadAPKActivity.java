@@ -104,15 +104,17 @@ public class DownloadAPKActivity extends XYBaseActivity {
 				// A task whose row has no view now (its view shows another task) is set up from its
 				// file when it is shown again; only its install still starts here.
 				boolean shown = vhc.get(downloadURL) != null;
-				if (shown && vhc.get(downloadURL).xysdk_line_up.getVisibility() == View.VISIBLE) {
-					vhc.get(downloadURL).xysdk_line_up.setVisibility(View.GONE);
-				}
-				if (shown && vhc.get(downloadURL).xysdk_downloading.getVisibility() == View.VISIBLE) {
-					vhc.get(downloadURL).xysdk_downloading.setProgress(rate);
-				} else if (shown) {
-					vhc.get(downloadURL).xysdk_downloading.setProgress(rate);
-					vhc.get(downloadURL).xysdk_downloading.setVisibility(View.VISIBLE);
-					vhc.get(downloadURL).xysdk_install_btn.setVisibility(View.GONE);
+				if (shown) {
+					if (vhc.get(downloadURL).xysdk_line_up.getVisibility() == View.VISIBLE) {
+						vhc.get(downloadURL).xysdk_line_up.setVisibility(View.GONE);
+					}
+					if (vhc.get(downloadURL).xysdk_downloading.getVisibility() == View.VISIBLE) {
+						vhc.get(downloadURL).xysdk_downloading.setProgress(rate);
+					} else {
+						vhc.get(downloadURL).xysdk_downloading.setProgress(rate);
+						vhc.get(downloadURL).xysdk_downloading.setVisibility(View.VISIBLE);
+						vhc.get(downloadURL).xysdk_install_btn.setVisibility(View.GONE);
+					}
 				}
 				if (rate == 100) {
 					if (shown) {
